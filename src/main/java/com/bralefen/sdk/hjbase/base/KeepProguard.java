@@ -1,0 +1,4 @@
+package com.bralefen.sdk.hjbase.base;
+
+public interface KeepProguard {
+}

@@ -1,0 +1,6 @@
+package com.bralefen.sdk.hjbase.env;
+
+import com.bralefen.sdk.hjbase.base.KeepProguard;
+
+public interface PartnerCallback extends KeepProguard {
+}

@@ -1,0 +1,6 @@
+package com.bralefen.sdk.hjbase.env;
+
+public interface PartnerNotifyCallback<T> extends PartnerCallback {
+
+    void onNotify(T data);
+}

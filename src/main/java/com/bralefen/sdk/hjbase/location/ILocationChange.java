@@ -1,0 +1,5 @@
+package com.bralefen.sdk.hjbase.location;
+
+public interface ILocationChange {
+    public void onChange();
+}

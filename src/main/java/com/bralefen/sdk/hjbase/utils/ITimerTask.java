@@ -1,0 +1,7 @@
+package com.bralefen.sdk.hjbase.utils;
+
+public interface ITimerTask {
+
+    void timerTaskRun();
+
+}

@@ -1,0 +1,20 @@
+package com.bralefen.sdk.hjbase.utils;
+
+import java.lang.ref.WeakReference;
+import java.util.TimerTask;
+
+public class WeakTimerTask extends TimerTask {
+
+    WeakReference<ITimerTask> timerTaskImp;
+
+    public WeakTimerTask(ITimerTask impl) {
+        super();
+        timerTaskImp = new WeakReference<ITimerTask>(impl);
+    }
+
+    public void run() {
+        if(timerTaskImp !=null && timerTaskImp.get()!=null) {
+            timerTaskImp.get().timerTaskRun();
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.bralefen.sdk.hjdata.bean;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+final class FeedInfoCreator implements Parcelable.Creator {
+    public FeedInfo parseFrom(Parcel parcel) {
+        FeedInfo bean = new FeedInfo(parcel);
+        return bean;
+    }
+    @Override
+    public Object createFromParcel(Parcel parcel) {
+        return parseFrom(parcel);
+    }
+    public FeedInfo[] allocateArray(int size) {
+        return new FeedInfo[size];
+    }
+    @Override
+    public Object[] newArray(int size) {
+        return allocateArray(size);
+    }
+}

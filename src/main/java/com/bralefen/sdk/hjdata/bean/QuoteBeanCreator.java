@@ -1,0 +1,22 @@
+package com.bralefen.sdk.hjdata.bean;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+final class QuoteBeanCreator implements Parcelable.Creator {
+    public QuoteBean parseFrom(Parcel parcel) {
+        QuoteBean bean = new QuoteBean(parcel);
+        return bean;
+    }
+    @Override
+    public Object createFromParcel(Parcel parcel) {
+        return parseFrom(parcel);
+    }
+    public QuoteBean[] allocateArray(int size) {
+        return new QuoteBean[size];
+    }
+    @Override
+    public Object[] newArray(int size) {
+        return allocateArray(size);
+    }
+}

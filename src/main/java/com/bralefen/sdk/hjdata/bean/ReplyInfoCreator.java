@@ -1,0 +1,22 @@
+package com.bralefen.sdk.hjdata.bean;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+final class ReplyInfoCreator implements Parcelable.Creator {
+    public ReplyInfo parseFrom(Parcel parcel) {
+        ReplyInfo bean = new ReplyInfo(parcel);
+        return bean;
+    }
+    @Override
+    public Object createFromParcel(Parcel parcel) {
+        return parseFrom(parcel);
+    }
+    public ReplyInfo[] allocateArray(int size) {
+        return new ReplyInfo[size];
+    }
+    @Override
+    public Object[] newArray(int size) {
+        return allocateArray(size);
+    }
+}

@@ -1,0 +1,73 @@
+package com.bralefen.sdk.hjpay.bean;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public class ChargeInfo implements Parcelable {
+    public String uid;
+    public String ts_id;
+    public String sn;
+    public String amount;
+    public String price_rmb;
+    public int source;
+    public int status;
+    public int type;
+
+    @Override
+    public String toString() {
+        return "ChargeInfo{" +
+                "uid='" + uid + '\'' +
+                ", ts_id='" + ts_id + '\'' +
+                ", sn='" + sn + '\'' +
+                ", amount='" + amount + '\'' +
+                ", price_rmb='" + price_rmb + '\'' +
+                ", source=" + source +
+                ", status=" + status +
+                ", type=" + type +
+                '}';
+    }
+
+
+    public long getAmountValue() {
+        long value = 0;
+        try {
+            value = Long.parseLong(amount);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return value;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(this.uid);
+        dest.writeString(this.ts_id);
+        dest.writeString(this.sn);
+        dest.writeString(this.amount);
+        dest.writeString(this.price_rmb);
+        dest.writeInt(this.source);
+        dest.writeInt(this.status);
+        dest.writeInt(this.type);
+    }
+
+    public ChargeInfo() {
+    }
+
+    protected ChargeInfo(Parcel in) {
+        this.uid = in.readString();
+        this.ts_id = in.readString();
+        this.sn = in.readString();
+        this.amount = in.readString();
+        this.price_rmb = in.readString();
+        this.source = in.readInt();
+        this.status = in.readInt();
+        this.type = in.readInt();
+    }
+
+    public static final Parcelable.Creator<ChargeInfo> CREATOR = new ChargeInfoCreator();
+}

@@ -1,0 +1,43 @@
+package com.bralefen.sdk.imchat.push.bean;
+
+/**
+ * Push消息载体
+ */
+public class PushPayload {
+
+    /**
+     * 推送类型
+     */
+    public int code;
+
+    /**
+     * 推送消息标题
+     */
+    public String title;
+
+    /**
+     * 推送消息内容
+     */
+    public String body;
+
+    /**
+     * 推送URL
+     */
+    public String url;
+
+    /**
+     * 推送附加参数
+     */
+    public Object extra;
+
+    /**
+     * Push未读数量
+     */
+    public int count;
+
+    /**
+     * push转发标记
+     */
+    public int flags = 0;
+
+}

@@ -1,0 +1,21 @@
+package com.bralefen.sdk.live;
+
+public class LiveConfig {
+
+    public static final String TAG = "live";
+
+    /**
+     * 硬编是否开启
+     */
+    public static boolean hardwareCodingEnable = true;
+    public static boolean debugEnabled = false;
+    public static boolean autoPlayEnabled = true;
+    public static boolean supportMeiyanFeature = false;
+    public static boolean supportFaceuFeature = false;
+    public static String tagName = "";
+
+    /**
+     * 是否开启极速开播feature, 默认不开启
+     */
+    public static boolean fastLive = false;
+}

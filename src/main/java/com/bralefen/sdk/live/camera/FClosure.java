@@ -1,0 +1,3 @@
+package com.bralefen.sdk.live.camera;
+
+class FClosure {}

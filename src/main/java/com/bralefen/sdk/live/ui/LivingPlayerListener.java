@@ -1,0 +1,77 @@
+package com.bralefen.sdk.live.ui;
+
+import android.graphics.SurfaceTexture;
+
+import com.bralefen.sdk.base.utils.ToastUtils;
+import com.bralefen.sdk.hjbase.eventbus.EventAgentWrapper;
+import com.bralefen.sdk.hjdata.bean.AuthorBean;
+import com.bralefen.sdk.hjdata.bean.FeedInfo;
+import com.bralefen.sdk.hjdata.bean.FocusInfo;
+import com.bralefen.sdk.live.LiveConfig;
+import com.bralefen.sdk.live.R;
+import com.bralefen.sdk.live.data.LiveInfo;
+import com.bralefen.sdk.live.prepare.NoOpPreviewListener;
+import com.bralefen.sdk.liveinteract.secretlive.bean.SecretLiveBean;
+
+class LivingPlayerListener extends NoOpPreviewListener {
+
+    final LivingFragment fragment;
+
+    LivingPlayerListener(LivingFragment livingFragment) {
+        fragment = livingFragment;
+    }
+
+    @Override
+    public void onStop() {
+        ToastUtils.showShort(fragment.getActivity(), R.string.hj_ui_live_error_camera_not_support);
+        fragment.getActivity().finish();
+    }
+
+    @Override
+    public void onPreviewUpdated(boolean addCallback, SurfaceTexture surfaceTexture, int cameraId, int frameRate) {
+        if (addCallback) {
+            fragment.livePlayer.startLive();
+        }
+    }
+
+    @Override
+    public void onLiveEnded() {
+        if (!fragment.isAdded()) {
+            return;
+        }
+        LiveInfo liveInfo = fragment.livePlayer.getLiveData();
+        final FocusInfo focusInfo = new FocusInfo();
+        focusInfo.feed = new FeedInfo();
+        focusInfo.feed.duration = liveInfo.duration;
+        focusInfo.feed.relateid = liveInfo.liveId;
+        focusInfo.author = AuthorBean.createFromUser();
+        try {
+            focusInfo.author.balance = Long.valueOf(liveInfo.income);
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
+        SecretLiveBean secretLiveBean = fragment.livePlayer.getSecretLive();
+        int type = secretLiveBean != null ? secretLiveBean.type : 0;
+        EventAgentWrapper.Live.onLiveLiveTimeEvent(fragment.getActivity(), focusInfo.author.uid,
+                focusInfo.feed.relateid, LiveConfig.debugEnabled, type, focusInfo.feed.duration);
+        if (fragment.livingCallback != null) {
+            fragment.livingCallback.onFinish(focusInfo);
+        }
+    }
+
+    @Override
+    public void onLiveStarted(String room, String key, String screen) {
+        if (fragment.isAdded()) {
+            if (fragment.livingCallback != null) {
+                fragment.livingCallback.onCallbackInfo(room, key, screen);
+            }
+        }
+    }
+
+    @Override
+    public void onStateChanged(int state) {
+        if (fragment.interactFragment != null) {
+            fragment.interactFragment.sendPraiseRequest(state);
+        }
+    }
+}

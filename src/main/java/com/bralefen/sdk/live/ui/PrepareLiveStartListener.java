@@ -1,0 +1,56 @@
+package com.bralefen.sdk.live.ui;
+
+import android.content.Intent;
+
+import com.bralefen.sdk.base.utils.LogUtils;
+import com.bralefen.sdk.hjbase.env.SDKCore;
+import com.bralefen.sdk.live.LiveConfig;
+import com.bralefen.sdk.live.data.LiveParams;
+
+class PrepareLiveStartListener implements DataListener {
+
+    final PrepareLiveActivity activity;
+
+    PrepareLiveStartListener(PrepareLiveActivity prepareLiveActivity) {
+        activity = prepareLiveActivity;
+    }
+
+    @Override
+    public void onDataLoaded(LiveParams liveParams) {
+        String mode;
+        Intent intent = new Intent();
+        if (SDKCore.getInstance().isGlassesMode) {
+            activity.configureHwEncoding();
+            if (LiveConfig.debugEnabled) {
+                mode = "glass_hardware";
+                intent.setClass(activity, HDGlassLiveActivity.class);
+            } else {
+                mode = "glass_soft";
+                intent.setClass(activity, GlassLiveActivity.class);
+            }
+        } else {
+            activity.configureHwEncoding();
+            if (LiveConfig.debugEnabled) {
+                mode = "hardware";
+                intent.setClass(activity, HDLiveActivity.class);
+            } else {
+                mode = "soft";
+                intent.setClass(activity, LiveActivity.class);
+            }
+        }
+        intent.putExtra("CONTENTS", liveParams.cover);
+        intent.putExtra("IS_CAN_RECORD", liveParams.mirror);
+        intent.putExtra("SN", liveParams.title);
+        intent.putExtra("USIGN", liveParams.extra);
+        intent.putExtra("SESSION_ID", liveParams.bitrate);
+        intent.putExtra("IS_CAN_LOCATION", liveParams.flashOn);
+        intent.putExtra("LOC", liveParams.watermark);
+        intent.putExtra("TID", liveParams.frameRate);
+        intent.putExtra("IS_FRONT_CAMERA", liveParams.portrait);
+        intent.putExtra("SECRET", liveParams.secretLive);
+        LogUtils.f("live", "start live, mode=" + mode + ", content=" + liveParams.cover +
+                ", sn=" + liveParams.title + ", secret=" + liveParams.secretLive.type);
+        activity.startActivity(intent);
+        activity.finish();
+    }
+}

@@ -1,0 +1,61 @@
+package com.bralefen.sdk.live.ui;
+
+import android.view.View;
+
+import com.bralefen.sdk.base.utils.ToastUtils;
+import com.bralefen.sdk.live.LiveConfig;
+import com.bralefen.sdk.live.R;
+import com.bralefen.sdk.live.support.BeautySupport;
+
+class ToolbarClickListener implements View.OnClickListener {
+
+    final InteractFragment owner;
+
+    ToolbarClickListener(InteractFragment interactFragment) {
+        owner = interactFragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == R.id.show_hide_switch) {
+            owner.onClickHideComment();
+            if (owner.activityLabelView != null) {
+                owner.activityLabelView.setVisiableShow(owner.isShowComment);
+            }
+        } else if (id == R.id.btn_flash_top) {
+            if (null != owner.liveController) {
+                if (owner.liveController.isSerialValid()) {
+                    return;
+                }
+                boolean flashOn = owner.liveController.isFrontCamera();
+                owner.flashButton.setBackgroundResource(flashOn ? R.drawable.hj_ui_btn_live_flash_top_op_selector : R.drawable.hj_ui_btn_live_flash_top_selector);
+            }
+        } else if (id == R.id.btn_switch_top) {
+            if (null != owner.liveController) {
+                if (!owner.liveController.isStarted()) {
+                    ToastUtils.showShort(owner.getActivity().getApplicationContext(),
+                            owner.getResources().getString(R.string.hj_ui_live_error_camera_no_front));
+                    return;
+                }
+                owner.liveController.onPreviewStarted();
+                owner.flashButton.setBackgroundResource(R.drawable.hj_ui_btn_live_flash_top_selector);
+                if (owner.liveController.isSerialValid()) {
+                    owner.flashButton.setVisibility(View.GONE);
+                } else {
+                    owner.flashButton.setVisibility(View.VISIBLE);
+                }
+            }
+        } else if (id == R.id.btn_beauty_top) {
+            if (!LiveConfig.debugEnabled || !LiveConfig.supportMeiyanFeature) {
+                return;
+            }
+            BeautySupport.prepare(owner.getActivity(), new LiveInteractFragmentClosure2x1(this));
+        } else if (id == R.id.btn_faceu_top) {
+            if (!LiveConfig.debugEnabled || !LiveConfig.supportFaceuFeature) {
+                return;
+            }
+            BeautySupport.prepare(owner.getActivity(), new LiveInteractFragmentClosure2x2(this));
+        }
+    }
+}

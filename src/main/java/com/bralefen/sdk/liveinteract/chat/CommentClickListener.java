@@ -1,0 +1,26 @@
+package com.bralefen.sdk.liveinteract.chat;
+
+import android.view.View;
+
+import com.bralefen.sdk.imchat.push.bean.ChatBean;
+
+/**
+ *
+ * 评论Adapter2 Item 监听器
+ */
+class CommentClickListener implements View.OnClickListener {
+
+    final CommentAdapter2 adapter;
+
+    CommentClickListener(CommentAdapter2 adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void onClick(View v) {
+        ChatBean bean = (ChatBean) v.getTag();
+        if (adapter.chatListener != null && bean != null) {
+            adapter.chatListener.onItemClick(bean);
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package com.bralefen.sdk.liveinteract.fly;
+
+import com.bralefen.sdk.base.utils.LogUtils;
+import com.bralefen.sdk.hjbase.network.HttpError;
+import com.bralefen.sdk.hjbase.network.Request.JsonRequestListener;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+class FlyCommentResponseListener implements JsonRequestListener {
+    final FlyCommentManager owner;
+
+    FlyCommentResponseListener(FlyCommentManager flycommentmanager) {
+        owner = flycommentmanager;
+    }
+
+    @Override
+    public void onResponse(Object obj) {
+        JSONObject jsonobject;
+        jsonobject = (JSONObject) obj;
+        parseFlyList(jsonobject);
+    }
+
+    public void parseFlyList(JSONObject jsonobject) {
+        LogUtils.d("FlyCommentManager", "getFlyList:onResponse:response:", jsonobject);
+        JSONObject jsonResponse = jsonobject.optJSONObject("data");
+        if (!jsonResponse.has("flyscreen_list")) {
+            return;
+        }
+        JSONArray jsonArray = jsonResponse.optJSONArray("flyscreen_list");
+        if (jsonArray.length() <= 0) {
+            return;
+        }
+        JSONObject jsonObject = jsonArray.optJSONObject(0);
+        owner.flyId = jsonObject.optString("flyid");
+        owner.amount = jsonObject.optInt("amount");
+        owner.isReady = true;
+        LogUtils.d("FlyCommentManager", "getFlyList:onResponse:flyid:", owner.flyId,
+                "amount:", Integer.valueOf(owner.amount), "isFlyReady:", Boolean.valueOf(owner.isReady));
+    }
+
+    @Override
+    public void onFailure(HttpError httperror, int i, String s) {
+        LogUtils.d("FlyCommentManager", "getFlyList:onFailure:errno:", Integer.valueOf(i),
+                "errmsg:", s);
+    }
+}

@@ -1,0 +1,21 @@
+package com.bralefen.sdk.liveinteract.fragment;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.bralefen.sdk.hjdata.bean.AuthorBean;
+import com.bralefen.sdk.liveinteract.ui.AuthorListAdapter;
+
+class ItemClickListener implements AdapterView.OnItemClickListener {
+    final BaseInteractFragment fragment;
+
+    ItemClickListener(BaseInteractFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
+        AuthorBean authorbean = ((AuthorListAdapter.ViewHolder) view.getTag()).authorBean;
+        fragment.showUserInfoDialog(authorbean);
+    }
+}

@@ -1,0 +1,5 @@
+package com.bralefen.sdk.liveinteract.fragment;
+
+public interface LiveInteractListener {
+    void onInvokeClose();
+}

@@ -1,0 +1,20 @@
+package com.bralefen.sdk.liveinteract.gift.animation;
+
+import android.animation.ValueAnimator;
+
+class PlaneExitUpdateListener implements ValueAnimator.AnimatorUpdateListener {
+    final PlaneGiftAnimation plane;
+
+    PlaneExitUpdateListener(PlaneGiftAnimation animation) {
+        this.plane = animation;
+    }
+
+    @Override
+    public void onAnimationUpdate(ValueAnimator animation) {
+        float value = (Float) animation.getAnimatedValue();
+        if (plane.titleView != null) {
+            plane.titleView.setX(value);
+            plane.titleView.setY(plane.titleMarginTop);
+        }
+    }
+}

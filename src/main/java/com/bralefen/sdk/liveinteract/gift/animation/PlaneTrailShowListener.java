@@ -1,0 +1,20 @@
+package com.bralefen.sdk.liveinteract.gift.animation;
+
+import android.animation.Animator;
+import android.view.View;
+
+import com.bralefen.sdk.liveinteract.gift.animation.evaluator.AnimatorAdapter;
+
+class PlaneTrailShowListener extends AnimatorAdapter {
+    final FlowerEffect effect;
+
+    PlaneTrailShowListener(FlowerEffect animation) {
+        this.effect = animation;
+    }
+
+    @Override
+    public void onAnimationStart(Animator animation) {
+        effect.flowerImage.setVisibility(View.VISIBLE);
+        effect.arrowImage.setVisibility(View.VISIBLE);
+    }
+}

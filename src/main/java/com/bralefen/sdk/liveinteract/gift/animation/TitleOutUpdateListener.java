@@ -1,0 +1,20 @@
+package com.bralefen.sdk.liveinteract.gift.animation;
+
+import android.animation.ValueAnimator;
+
+class TitleOutUpdateListener implements ValueAnimator.AnimatorUpdateListener {
+    final XiongcheGiftAnimation owner;
+
+    TitleOutUpdateListener(XiongcheGiftAnimation owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onAnimationUpdate(ValueAnimator animator) {
+        float titlePosX = (Float) animator.getAnimatedValue();
+        if (owner.titleView != null) {
+            owner.titleView.setX(titlePosX);
+            owner.titleView.setY(owner.titleMarginTop);
+        }
+    }
+}

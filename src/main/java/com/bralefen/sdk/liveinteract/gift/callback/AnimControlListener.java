@@ -1,0 +1,7 @@
+package com.bralefen.sdk.liveinteract.gift.callback;
+
+public interface AnimControlListener {
+    void onPlay();
+
+    void onStop();
+}

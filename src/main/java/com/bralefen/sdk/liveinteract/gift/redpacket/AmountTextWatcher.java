@@ -1,0 +1,46 @@
+package com.bralefen.sdk.liveinteract.gift.redpacket;
+
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+
+class AmountTextWatcher implements TextWatcher {
+    final GroupRedPacketFrament fragment;
+
+    AmountTextWatcher(GroupRedPacketFrament fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+    }
+
+    @Override
+    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        String content = charSequence.toString();
+        while (true) {
+            if (content.startsWith("0") && content.length() > 1) {
+                content = content.substring(1, content.length());
+            } else {
+                break;
+            }
+        }
+        if (TextUtils.isEmpty(content) || TextUtils.isEmpty(fragment.packetNumEdit.getText().toString())) {
+            fragment.accountLayout.setSelected(false);
+        } else {
+            Long mAmount = Long.parseLong(content);
+            Long minAmountNeeded = Long.parseLong(fragment.packetNumEdit.getText().toString());
+            if (mAmount < minAmountNeeded) {
+                fragment.accountLayout.setSelected(true);
+            } else {
+                fragment.accountLayout.setSelected(false);
+            }
+        }
+    }
+
+    @Override
+    public void afterTextChanged(Editable editable) {
+
+    }
+}

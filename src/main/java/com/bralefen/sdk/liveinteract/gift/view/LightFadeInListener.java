@@ -1,0 +1,26 @@
+package com.bralefen.sdk.liveinteract.gift.view;
+
+import android.animation.Animator;
+import android.view.View;
+
+import com.bralefen.sdk.liveinteract.gift.animation.evaluator.AnimatorAdapter;
+
+class LightFadeInListener extends AnimatorAdapter {
+
+    final TuhaoEnterView owner;
+
+    LightFadeInListener(TuhaoEnterView owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onAnimationStart(Animator animation) {
+        owner.lightView.setX(-50);
+        owner.lightView.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animation) {
+        owner.lightView.setVisibility(View.INVISIBLE);
+    }
+}

@@ -1,0 +1,71 @@
+package com.bralefen.sdk.liveplay.detail;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.bralefen.sdk.hjdata.bean.ReplyBean;
+import com.bralefen.sdk.liveplay.R;
+import com.bralefen.sdk.liveplay.login.LoginHelper;
+
+class ReplyMessageHandler extends Handler {
+    final DetailBaseActivity activity;
+    ReplyMessageHandler(DetailBaseActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
+            // 发送按钮点击响应
+            case 101:
+                String comment = (String) msg.obj;
+                activity.replySendInfo.content = comment;
+
+                LoginHelper.login(activity, new SendReplyCallback(this));
+                break;
+
+            case 104:
+                if(activity.editFragment != null) {
+                    activity.editFragment.showEditBar(true);
+                }
+                break;
+
+            // 记录表情面板是否展开
+            case 114:
+                if(activity.editFragment != null) {
+                    activity.facePanelShown = activity.editFragment.isShowFacePanel();
+                }
+                break;
+
+            // 回复某条评论
+            case 10001:
+                activity.replySendInfo.qid = ((ReplyBean) msg.obj).rid;
+                activity.replySendInfo.quoteName = ((ReplyBean) msg.obj).user.getVerifiedName();
+                activity.replySendInfo.quoteContent = ((ReplyBean) msg.obj).content;
+
+                activity.editFragment.setEditTextHintText(activity.getString(R.string.hj_ui_liveplay_comment_reply_at,
+                        ((ReplyBean) msg.obj).user.getVerifiedName()));
+
+                activity.editFragment.showEditBar(true, 0, 0);
+                activity.editFragment.showSystemInputMethodImmediately();
+                break;
+
+            // 删除某条评论
+            case 10002:
+                activity.showDeleteDialog((ReplyBean) msg.obj);
+                break;
+
+            // 滚动到评论区并弹出输入框
+            case 157:
+                activity.commentList.setSelection(2);
+                if (activity.editFragment != null) {
+                    activity.editFragment.showEditBar(true, 0, 0);
+                    activity.editFragment.showSystemInputMethodImmediately();
+                }
+                break;
+
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,24 @@
+/*
+ * Click listener for one topic tag; on click it removes every "#" from the topic, so "#abc#"
+ * becomes "abc", before calling the header's onTopicClick.
+ */
+package com.bralefen.sdk.liveplay.detail.view;
+
+import android.view.View;
+
+class TopicClickListener2 implements View.OnClickListener {
+
+    final DetailVideoHeader header;
+
+    final String topic;
+
+    TopicClickListener2(DetailVideoHeader header, String topic) {
+        this.header = header;
+        this.topic = topic;
+    }
+
+    @Override
+    public void onClick(View view) {
+        header.onTopicClick(topic.replaceAll("#", ""));
+    }
+}

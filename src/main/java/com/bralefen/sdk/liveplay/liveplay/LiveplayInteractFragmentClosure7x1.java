@@ -1,0 +1,24 @@
+package com.bralefen.sdk.liveplay.liveplay;
+
+import com.bralefen.sdk.hjbase.plugin.PluginProxy;
+
+class LiveplayInteractFragmentClosure7x1 implements PluginProxy.Callback {
+    LiveplayInteractFragmentClosure7x1(RecordClickCallback recordclickcallback) {
+        wrapper = recordclickcallback;
+    }
+
+    @Override
+    public void onCancel() {
+    }
+
+    @Override
+    public void onContinue() {
+        if (wrapper.fragment.isAdded()) {
+            LiveplayInteractFragment.access$4200(wrapper.fragment, wrapper.fragment.mRootView);
+            wrapper.fragment.refreshMuteState();
+            return;
+        }
+    }
+
+    final RecordClickCallback wrapper;
+}

@@ -1,0 +1,5 @@
+package com.bralefen.sdk.liveplay.liveplay;
+
+public interface PlayFinishListener {
+    void onPlayFinsh();
+}

@@ -1,0 +1,18 @@
+package com.bralefen.sdk.liveplay.liveplay;
+
+import com.bralefen.sdk.hjbase.plugin.PluginProxy;
+import com.bralefen.sdk.liveplay.login.LoginHelper;
+
+class RecordClickCallback implements LoginHelper.LoginCallback {
+		RecordClickCallback(LivePlayInteractFragment f){
+			fragment = f;
+		}
+		final LivePlayInteractFragment fragment;
+        @Override
+        public void onLoginSuccess() {
+            if(!fragment.isAdded()){
+                return;
+            }
+            PluginProxy.proxy(fragment.getActivity(), 3, new LiveplayInteractFragmentClosure7x1(this));
+        }
+    }

@@ -1,0 +1,80 @@
+package com.bralefen.sdk.liveplay.player;
+
+import com.bralefen.sdk.base.thread.ThreadUtils;
+import com.bralefen.sdk.base.utils.LogUtils;
+import com.bralefen.sdk.hjbase.thread.ThreadHelper;
+import com.qihoo.livecloud.OnLiveCloudCallback;
+
+import java.nio.ByteBuffer;
+
+class PlayCallback implements OnLiveCloudCallback {
+    final BasePlayManager manager;
+
+    PlayCallback(BasePlayManager manager) {
+        this.manager = manager;
+    }
+    @Override
+    public void onPrepared() {
+        LogUtils.f("liveplay", "LivePlayManager onPrepared");
+        if (manager.player != null) {
+            manager.player.start(manager.seekPosition);
+        }
+    }
+
+    @Override
+    public void onBufferingUpdate(int i, int i1) {
+
+    }
+
+    @Override
+    public void onProgressChange(int position, int duration) {
+        manager.dispatcher.notifyProgressChange(position, duration);
+    }
+
+    @Override
+    public void onSeekComplete() {
+        LogUtils.f("liveplay", "LivePlayManager onSeekComplete");
+    }
+
+    @Override
+    public void onCompletion() {
+        LogUtils.f("liveplay", "LivePlayManager onCompletion");
+        manager.dispatcher.notifyCompletion();
+    }
+
+    @Override
+    public void onSizeChanged(final int width, final int height) {
+        manager.dispatcher.notifySizeChanged(width, height);
+        ThreadHelper.runOnUiThread(new SizeChangedRunnable(this, width, height));
+    }
+
+    @Override
+    public void onInfo(int what, long extra) {
+        LogUtils.d("liveplay", "LivePlayManager onInfo what=" + what + ", extra=" + extra);
+        // 104: first frame rendered
+        if (what != 104) {
+            return;
+        }
+        ThreadUtils.runOnUiThread(new RenderRunnable(this));
+    }
+
+    @Override
+    public void onError(int what, long extra) {
+        LogUtils.f("liveplay", "LivePlayManager onError what=" + what + ", extra=" + extra);
+    }
+
+    @Override
+    public void onDvRenderCb(int i, long l, long l1) {
+
+    }
+
+    @Override
+    public void onUserDefineData(byte[] bytes) {
+
+    }
+
+    @Override
+    public void onCapMsg(int i, int i1, int i2, int i3, ByteBuffer byteBuffer, long l) {
+
+    }
+}

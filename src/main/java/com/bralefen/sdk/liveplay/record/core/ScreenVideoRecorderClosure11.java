@@ -1,0 +1,36 @@
+package com.bralefen.sdk.liveplay.record.core;
+
+import android.graphics.Bitmap;
+
+import com.bralefen.sdk.hjbase.utils.JobWorker;
+
+import java.io.FileOutputStream;
+
+class ScreenVideoRecorderClosure11 extends JobWorker.Task<Void> {
+    final RecordManager recorder;
+    final Bitmap sourceBitmap;
+
+
+    ScreenVideoRecorderClosure11(RecordManager manager, boolean runOnCaller, Bitmap bitmap) {
+        super(runOnCaller);
+        recorder = manager;
+        sourceBitmap = bitmap;
+    }
+
+    @Override
+    public Void doInBackground() {
+        Bitmap bitmap = Bitmap.createBitmap(sourceBitmap, recorder.cropOrigin.x, recorder.cropOrigin.y, recorder.videoWidth, recorder.videoHeight, null, false);
+        FileOutputStream out = null;
+        try {
+            out = new FileOutputStream(recorder.snapshotPath);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            RecordManager.access$4900(recorder, out);
+        }
+        return null;
+    }
+
+
+}

@@ -1,0 +1,28 @@
+package com.bralefen.sdk.liveplay.record.core;
+
+import com.bralefen.sdk.hjbase.base.BaseBean;
+import com.bralefen.sdk.hjbase.network.HttpError;
+import com.bralefen.sdk.hjbase.network.Request.ModelRequestListener;
+
+class SetCoverListener implements ModelRequestListener {
+
+    final UploadVideoHelper helper;
+
+    SetCoverListener(UploadVideoHelper helper) {
+        this.helper = helper;
+    }
+
+    @Override
+    public void onResponse(Object data) {
+        handleResponse((BaseBean) data);
+    }
+
+    public void handleResponse(BaseBean baseBean) {
+        helper.onStepResult(UploadVideoHelper.UPLOAD_PUBLISH, helper.videoId);
+    }
+
+    @Override
+    public void onFailure(HttpError error, int errorNo, String errorMsg) {
+        helper.onStepResult(UploadVideoHelper.UPLOAD_PUBLISH, null);
+    }
+}

@@ -1,0 +1,18 @@
+package com.bralefen.sdk.liveplay.record.core;
+
+class StopRecordTask implements Runnable {
+
+    final RecordManager manager;
+
+    StopRecordTask(RecordManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public void run() {
+        RecordManager.log("real stop record now ......");
+        if (manager.encoder != null) {
+            manager.encoder.stop();
+        }
+    }
+}

@@ -1,0 +1,67 @@
+package com.bralefen.sdk.liveplay.record.uploadS3;
+
+import android.text.TextUtils;
+
+import com.bralefen.sdk.base.utils.LogUtils;
+import com.bralefen.sdk.hjbase.network.HttpError;
+import com.bralefen.sdk.hjbase.network.HttpListener;
+import com.bralefen.sdk.liveplay.record.uploadS3.bean.ObjectRequestResult;
+
+import java.io.File;
+
+/**
+ * Http 请求结果回调
+ */
+class FileUploadListener implements HttpListener {
+
+    final UploadS3Manager manager;
+    final UploadS3Manager.UploadListener callback;
+    final String type; //上传类型
+    final File file; //文件
+    final int index;
+    final String fileName;
+    final String tag;
+
+    FileUploadListener(UploadS3Manager manager, UploadS3Manager.UploadListener callback, String type, File file, int index, String fileName, String tag) {
+        this.manager = manager;
+        this.callback = callback;
+        this.type = type;
+        this.file = file;
+        this.index = index;
+        this.fileName = fileName;
+        this.tag = tag;
+    }
+
+    @Override
+    public void onResponse(Object arg) {
+        String resp = (String) arg;
+        handleResponse(resp);
+    }
+
+    public void handleResponse(String resp) {
+        LogUtils.d("UploadS3Manager", "resp = " + resp.toString());
+        if (!TextUtils.isEmpty(resp)) {
+            //成功
+           ObjectRequestResult result = ObjectRequestResult.fromJson(resp);
+            ChunkCallback chunkCallback = new ChunkCallback(this, result);
+            UploadS3Manager.uploadBlocks(manager,type, file, tag, result, chunkCallback);
+        }
+    }
+
+    @Override
+    public void onFailure(HttpError error) {
+        //文件id申请失败了，统计上报
+        UploadS3Manager.reportStats(manager,type, file.length(), 0, 1, index, 3);
+        //请求下一个上传主机
+        manager.hostIndex++;
+        if (manager.hostIndex < manager.hosts.size()) {
+            //重新申请
+            UploadS3Manager.requestObjectUpload(manager, type, file, fileName, index, callback);
+        } else {
+            //返回请求主机失败
+            if (callback != null) {
+                callback.onFailure(error, 2);
+            }
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.bralefen.sdk.liveplay.record.view;
+
+import android.view.View;
+
+import com.bralefen.sdk.hjbase.eventbus.EventAgentWrapper;
+
+class ClearScreenClickListener implements View.OnClickListener {
+    final LiveRecordView view;
+
+    ClearScreenClickListener(LiveRecordView recordView) {
+        this.view = recordView;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (view.recordListener == null) {
+            return;
+        }
+        boolean value = !view.recordListener.isCleanScreen();
+        view.setCleanBtnBackground(value);
+        view.recordListener.setCleanScreen(value);
+        EventAgentWrapper.onPlayRecordClearScreenClick(view.getContext(),
+                view.roomId, view.originAuthor, String.valueOf(value));
+    }
+}

@@ -1,0 +1,30 @@
+package com.bralefen.sdk.liveplay.record.view;
+
+import com.bralefen.sdk.liveplay.record.core.RecordManager;
+import com.bralefen.views.CustomDialog;
+
+class LiveRecordViewClosure13 extends CustomDialog.OnClickListener {
+    final LiveRecordView view;
+
+    LiveRecordViewClosure13(LiveRecordView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void onCLickOk() {
+        this.view.abandoned = true;
+        this.view.cancelAndHide();
+    }
+
+    @Override
+    public void onClickCancel() {
+        this.view.abandoned = true;
+        RecordManager.getInstance().clearRecord();
+        this.view.cancelAndHide();
+    }
+
+    @Override
+    public void onBackPressed() {
+        this.view.cancelAndHide();
+    }
+}

@@ -1,0 +1,22 @@
+package com.bralefen.sdk.liveplay.record.view;
+
+import com.bralefen.sdk.liveplay.record.core.RecordManager;
+
+class RecordStateCallback extends RecordManager.RecordListener {
+    final LiveRecordView view;
+
+    RecordStateCallback(LiveRecordView recordView) {
+        this.view = recordView;
+    }
+
+    @Override
+    public void onRecordFinished(RecordManager.RecordResult result) {
+        LiveRecordView.access$4200(view, result);
+    }
+
+    @Override
+    public void onRecordStarted() {
+        view.recordStartMillis = System.currentTimeMillis();
+        view.startProgressAnimation();
+    }
+}

@@ -1,0 +1,21 @@
+package com.bralefen.sdk.shell;
+
+import com.bralefen.sdk.login.LoginListener;
+import com.bralefen.sdk.user.UserHttpManager;
+
+final class HJSDKFavoriteClosure implements LoginListener {
+  final String relateId;
+
+  HJSDKFavoriteClosure(String relateId) {
+    this.relateId = relateId;
+  }
+
+  @Override
+  public void onLoginResult(int resultCode) {
+    if (resultCode != 0) {
+      HJSDK.Favorite.handleFavoriteError(12, resultCode, HJSDK.getErrorMsg(resultCode));
+      return;
+    }
+    UserHttpManager.getInstance().addFavorite(this.relateId, null);
+  }
+}

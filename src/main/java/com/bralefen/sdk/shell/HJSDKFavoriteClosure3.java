@@ -1,0 +1,21 @@
+package com.bralefen.sdk.shell;
+
+import com.bralefen.sdk.login.LoginListener;
+import com.bralefen.sdk.user.UserHttpManager;
+
+final class HJSDKFavoriteClosure3 implements LoginListener {
+  final String uid;
+
+  HJSDKFavoriteClosure3(String uid) {
+    this.uid = uid;
+  }
+
+  @Override
+  public void onLoginResult(int resultCode) {
+    if (resultCode != 0) {
+      HJSDK.Favorite.handleFavoriteError(4, resultCode, HJSDK.getErrorMsg(resultCode));
+      return;
+    }
+    UserHttpManager.getInstance().followCancel(this.uid, null);
+  }
+}

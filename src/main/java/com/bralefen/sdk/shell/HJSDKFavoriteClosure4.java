@@ -1,0 +1,23 @@
+package com.bralefen.sdk.shell;
+
+import com.bralefen.sdk.login.LoginListener;
+import com.bralefen.sdk.user.UserHttpManager;
+
+final class HJSDKFavoriteClosure4 implements LoginListener {
+  final String uid;
+  final String reason;
+
+  HJSDKFavoriteClosure4(String uid, String reason) {
+    this.uid = uid;
+    this.reason = reason;
+  }
+
+  @Override
+  public void onLoginResult(int resultCode) {
+    if (resultCode != 0) {
+      HJSDK.Favorite.handleFavoriteError(9, resultCode, HJSDK.getErrorMsg(resultCode));
+      return;
+    }
+    UserHttpManager.getInstance().reportUser(this.uid, this.reason, null);
+  }
+}

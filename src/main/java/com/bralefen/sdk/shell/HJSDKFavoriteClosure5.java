@@ -1,0 +1,23 @@
+package com.bralefen.sdk.shell;
+
+import com.bralefen.sdk.login.LoginListener;
+import com.bralefen.sdk.user.UserHttpManager;
+
+final class HJSDKFavoriteClosure5 implements LoginListener {
+  final String relateid;
+  final String reason;
+
+  HJSDKFavoriteClosure5(String relateid, String reason) {
+    this.relateid = relateid;
+    this.reason = reason;
+  }
+
+  @Override
+  public void onLoginResult(int resultCode) {
+    if (resultCode != 0) {
+      HJSDK.Favorite.handleFavoriteError(10, resultCode, HJSDK.getErrorMsg(resultCode));
+      return;
+    }
+    UserHttpManager.getInstance().reportFeed(this.relateid, this.reason, null);
+  }
+}

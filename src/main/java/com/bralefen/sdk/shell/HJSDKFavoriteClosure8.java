@@ -1,0 +1,21 @@
+package com.bralefen.sdk.shell;
+
+import com.bralefen.sdk.login.LoginListener;
+import com.bralefen.sdk.user.blacklist.BlackManager;
+
+final class HJSDKFavoriteClosure8 implements LoginListener {
+  final String uid;
+
+  HJSDKFavoriteClosure8(String uid) {
+    this.uid = uid;
+  }
+
+  @Override
+  public void onLoginResult(int resultCode) {
+    if (resultCode != 0) {
+      HJSDK.Favorite.handleFavoriteError(28, resultCode, HJSDK.getErrorMsg(resultCode));
+      return;
+    }
+    BlackManager.getInstance().blackUser(this.uid, false);
+  }
+}

@@ -1,0 +1,21 @@
+package com.bralefen.sdk.shell;
+
+import com.bralefen.sdk.login.LoginListener;
+import com.bralefen.sdk.user.blacklist.BlackManager;
+
+final class HJSDKFavoriteClosure9 implements LoginListener {
+  final String uid;
+
+  HJSDKFavoriteClosure9(String uid) {
+    this.uid = uid;
+  }
+
+  @Override
+  public void onLoginResult(int resultCode) {
+    if (resultCode != 0) {
+      HJSDK.Favorite.handleFavoriteError(29, resultCode, HJSDK.getErrorMsg(resultCode));
+      return;
+    }
+    BlackManager.getInstance().blackCancelUser(this.uid, false);
+  }
+}

@@ -1,0 +1,33 @@
+package com.bralefen.sdk.shell;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.bralefen.views.NetWorkWarn;
+
+final class HJSDKLiveClosure2 implements NetWorkWarn.ContinueListener {
+  final Context context;
+  final String latitude;
+  final String longitude;
+
+  HJSDKLiveClosure2(Context context, String latitude, String longitude) {
+    this.context = context;
+    this.latitude = latitude;
+    this.longitude = longitude;
+  }
+
+  @Override
+  public void onCancel() {
+  }
+
+  @Override
+  public void onContinue() {
+    Intent intent = new Intent();
+    intent.setClassName(this.context, "com.bralefen.sdk.live.ui.PrepareLiveActivity");
+    // FLAG_ACTIVITY_NEW_TASK
+    intent.setFlags(268435456);
+    intent.putExtra("latitude", this.latitude);
+    intent.putExtra("longitude", this.longitude);
+    this.context.startActivity(intent);
+  }
+}

@@ -1,0 +1,28 @@
+package com.bralefen.sdk.shell;
+
+import android.app.Activity;
+
+import com.bralefen.sdk.base.R;
+import com.bralefen.sdk.hjbase.plugin.PluginProxy;
+import com.bralefen.views.NetWorkWarn;
+
+final class HJSDKLivePlayClosure4 implements PluginProxy.Callback {
+  final Activity context;
+  final String relateId;
+
+  HJSDKLivePlayClosure4(Activity context, String relateId) {
+    this.context = context;
+    this.relateId = relateId;
+  }
+
+  @Override
+  public void onCancel() {
+  }
+
+  @Override
+  public void onContinue() {
+    if (this.context.isFinishing())
+      return;
+    new NetWorkWarn(this.context, R.string.hj_ui_traffic_opt, R.string.hj_ui_traffic_ok, new DetailVideoContinueListener(this));
+  }
+}

@@ -1,0 +1,23 @@
+package com.bralefen.sdk.shell;
+
+import com.bralefen.sdk.hjbase.env.PartnerResultCallback;
+import com.bralefen.sdk.login.LoginListener;
+
+final class HJSDKLoginClosure implements LoginListener {
+  final PartnerResultCallback callback;
+
+  HJSDKLoginClosure(PartnerResultCallback callback) {
+    this.callback = callback;
+  }
+
+  @Override
+  public void onLoginResult(int resultCode) {
+    if (resultCode == 0) {
+      if (this.callback != null)
+        this.callback.onSuccess(Boolean.valueOf(true));
+      return;
+    }
+    if (this.callback != null)
+      this.callback.onFailure(resultCode, HJSDK.getErrorMsg(resultCode));
+  }
+}

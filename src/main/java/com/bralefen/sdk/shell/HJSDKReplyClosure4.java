@@ -1,0 +1,28 @@
+package com.bralefen.sdk.shell;
+
+import com.bralefen.sdk.hjbase.env.PartnerResultCallback;
+import com.bralefen.sdk.hjbase.network.HttpError;
+import com.bralefen.sdk.hjbase.network.Request.ModelRequestListener;
+import com.bralefen.sdk.hjdata.bean.ReplyBean;
+
+final class HJSDKReplyClosure4 implements ModelRequestListener<ReplyBean> {
+    final PartnerResultCallback callback;
+
+    HJSDKReplyClosure4(PartnerResultCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onResponse(ReplyBean data) {
+        if (callback != null) {
+            callback.onSuccess(data);
+        }
+    }
+
+    @Override
+    public void onFailure(HttpError error, int errno, String msg) {
+        if (callback != null) {
+            callback.onFailure(errno, msg);
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.bralefen.sdk.shell;
+
+import com.bralefen.sdk.hjbase.env.PartnerResultCallback;
+import com.bralefen.sdk.hjbase.network.HttpError;
+import com.bralefen.sdk.hjbase.network.Request.ModelRequestListener;
+import com.bralefen.sdk.hjdata.bean.FocusInfo;
+
+final class HJSDKSquareClosure9 implements ModelRequestListener<FocusInfo> {
+    final PartnerResultCallback callback;
+
+    HJSDKSquareClosure9(PartnerResultCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onResponse(FocusInfo data) {
+        if (callback != null) {
+            callback.onSuccess(data);
+        }
+    }
+
+    @Override
+    public void onFailure(HttpError error, int errno, String msg) {
+        if (callback != null) {
+            callback.onFailure(errno, msg);
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.bralefen.sdk.shell;
+
+import com.bralefen.sdk.hjbase.plugin.PluginProxy;
+
+class StartLiveCallback implements PluginProxy.Callback {
+  final HJSDKLiveClosure closure;
+
+  StartLiveCallback(HJSDKLiveClosure closure) {
+    this.closure = closure;
+  }
+
+  @Override
+  public void onCancel() {
+  }
+
+  @Override
+  public void onContinue() {
+    if (closure.context.isFinishing())
+      return;
+    HJSDK.Live.doStartLive(closure.context, closure.latitude, closure.longitude);
+  }
+}

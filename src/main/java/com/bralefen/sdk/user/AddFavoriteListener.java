@@ -1,0 +1,37 @@
+package com.bralefen.sdk.user;
+
+import com.bralefen.sdk.hjbase.base.BaseBean;
+import com.bralefen.sdk.hjbase.eventbus.EventBusManager;
+import com.bralefen.sdk.hjbase.network.HttpError;
+import com.bralefen.sdk.hjbase.network.Request.ModelRequestListener;
+import com.bralefen.sdk.user.bean.UserBean;
+
+class AddFavoriteListener implements ModelRequestListener {
+    final UserHttpManager httpManager;
+    final String relateId;
+    AddFavoriteListener(UserHttpManager manager, String rid){
+        httpManager = manager;
+        relateId = rid;
+    }
+
+    @Override
+    public void onResponse(Object object) {
+        BaseBean response = (BaseBean)object;
+        onAddFavoriteResponse(response);
+    }
+
+    public void onAddFavoriteResponse(BaseBean response){
+        UserBean userBean = new UserBean(UserState.ADDFAVORITE);
+        userBean.mRelateId = relateId;
+        EventBusManager.post(userBean);
+    }
+
+    @Override
+    public void onFailure(HttpError httpError, int errno, String msg) {
+        httpManager.checkTokenInvalid(errno);
+        UserBean userBean = new UserBean(UserState.ADDFAVORITE);
+        userBean.mRelateId = relateId;
+        userBean.errno = errno;
+        EventBusManager.post(userBean);
+    }
+}

@@ -1,0 +1,43 @@
+package com.bralefen.sdk.user;
+
+import com.bralefen.sdk.hjbase.base.BaseBean;
+import com.bralefen.sdk.hjbase.eventbus.EventBusManager;
+import com.bralefen.sdk.hjbase.network.HttpError;
+import com.bralefen.sdk.hjbase.network.Request.ModelRequestListener;
+import com.bralefen.sdk.hjbase.utils.UserUtils;
+import com.bralefen.sdk.user.bean.UserBean;
+
+class VerifiedStatusCallback implements ModelRequestListener {
+    final UserHttpManager manager;
+
+    VerifiedStatusCallback(UserHttpManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public void onResponse(Object object) {
+        BaseBean data = (BaseBean) object;
+        onVerifiedStatusSuccess(data);
+    }
+
+
+    public void onVerifiedStatusSuccess(BaseBean data) {
+        if (data == null) {
+            return;
+        }
+        UserUtils.setUserVerifiedResultStatus(5);
+        UserBean userBean = new UserBean(25);
+        userBean.errno = data.errno;
+        EventBusManager.post(userBean);
+    }
+
+    @Override
+    public void onFailure(HttpError error, int errno, String errmsg) {
+        manager.checkTokenInvalid(errno);
+        String msg = manager.getErrorMessage(errno,errmsg);
+        UserBean userBean = new UserBean(25);
+        userBean.errno = errno;
+        userBean.errmsg = msg;
+        EventBusManager.post(userBean);
+    }
+}

@@ -1,0 +1,22 @@
+package com.bralefen.sdk.user.login;
+
+import com.bralefen.sdk.login.LoginListener;
+
+final class LoginResultListener implements LoginListener {
+
+    final com.bralefen.sdk.user.login.LoginHelper.LoginCallback callback;
+
+    LoginResultListener(com.bralefen.sdk.user.login.LoginHelper.LoginCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onLoginResult(int resultCode) {
+        // 0 means the login succeeded
+        if (resultCode == 0) {
+            if (callback != null) {
+                callback.onLoginSuccess();
+            }
+        }
+    }
+}

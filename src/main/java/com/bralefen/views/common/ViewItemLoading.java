@@ -1,0 +1,52 @@
+package com.bralefen.views.common;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import com.bralefen.sdk.base.R;
+import com.bralefen.sdk.base.utils.a;
+
+public class ViewItemLoading extends RelativeLayout{
+	public ViewItemLoading(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		initView(context, 0);
+	}
+
+	public ViewItemLoading(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		initView(context, 0);
+	}
+
+	public ViewItemLoading(Context context) {
+		super(context);
+		initView(context, 0);
+	}
+	
+	public ViewItemLoading(Context context, int height){
+		super(context);
+		initView(context, 0);
+	}
+
+
+	private void initView(Context context, int height){
+		
+		setBackgroundResource(android.R.color.transparent);
+		
+		if(isInEditMode()){
+			return;
+		}
+		DisplayMetrics dm = context.getResources().getDisplayMetrics();
+		if(height == 0){
+			int v1 = (int) (a.a() + 48 * dm.density * 2);
+			height = dm.heightPixels - v1;
+		}
+		
+		LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, height);
+		ViewGroup v = (ViewGroup)View.inflate(context, R.layout.hj_ui_common_loading_view, null);
+		addView(v, layoutParams);
+	}
+}

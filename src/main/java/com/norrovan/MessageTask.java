@@ -1,0 +1,5 @@
+package com.norrovan;
+
+public interface MessageTask {
+	public int execute();
+}

@@ -1,0 +1,5 @@
+package com.tellevio;
+
+public interface PipelineConfig {
+	public void onFinished(String basePath);
+}
