@@ -54,6 +54,7 @@ public class UserModel implements Serializable {
         public  String invite;
 
         public boolean isThirdLogin;
+        public int attention;
 
         @Override
         public BodyBean clone() {

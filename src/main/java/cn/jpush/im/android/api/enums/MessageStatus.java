@@ -1,0 +1,5 @@
+package cn.jpush.im.android.api.enums;
+
+public enum MessageStatus {
+    created, send_going, send_fail, send_success, receive_success
+}

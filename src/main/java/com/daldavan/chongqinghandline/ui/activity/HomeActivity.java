@@ -1,0 +1,100 @@
+package com.daldavan.chongqinghandline.ui.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import com.daldavan.chongqinghandline.R;
+import com.daldavan.chongqinghandline.interfaces.BaseHandlerInterface;
+import com.daldavan.chongqinghandline.ui.fragment.BaseHandlerFragment;
+import com.daldavan.chongqinghandline.ui.fragment.DiscloseFragment;
+import com.daldavan.chongqinghandline.ui.fragment.FreeFragment;
+import com.daldavan.chongqinghandline.ui.fragment.HomeFragment;
+import com.daldavan.chongqinghandline.utils.imgcrop.AppConstant;
+
+import java.io.File;
+
+/**
+ * The main screen: a bottom bar switching between the news, free-activity and disclose pages.
+ * Back presses, cropped pictures and picture results go to the page shown.
+ */
+public class HomeActivity extends BaseActivity implements BaseHandlerInterface {
+
+    /**
+     * The plate the disclose page preselects; set by InformationActivity, reset by DiscloseFragment.
+     */
+    public static int typeId = -1;
+
+    private static final int[] TAB_IDS = {R.id.tab_home, R.id.tab_free, R.id.tab_disclose};
+    private final BaseHandlerFragment[] pages = {new HomeFragment(), new FreeFragment(), new DiscloseFragment()};
+    private BaseHandlerFragment selectedFragment;
+    private int shownTab = -1;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initAction(-1, getString(R.string.app_name));
+        addToBase(LayoutInflater.from(this).inflate(R.layout.activity_home, null));
+        for (int id : TAB_IDS) {
+            findViewById(id).setOnClickListener(this);
+        }
+        showTab(0);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (typeId > -1) {
+            showTab(2);
+        }
+    }
+
+    private void showTab(int index) {
+        if (index == shownTab && index != 2) {
+            return;
+        }
+        shownTab = index;
+        for (int i = 0; i < TAB_IDS.length; i++) {
+            ((TextView) findViewById(TAB_IDS[i])).setTextColor(i == index ? 0xFFD32F2F : 0xFF333333);
+        }
+        getSupportFragmentManager().beginTransaction().replace(R.id.home_content, pages[index]).commitAllowingStateLoss();
+    }
+
+    @Override
+    public void setSelectedFragment(BaseHandlerFragment fragment) {
+        selectedFragment = fragment;
+    }
+
+    @Override
+    public void refreshPic(File f) {
+        if (selectedFragment != null) {
+            selectedFragment.refreshPic(f);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Codes 0 to 2 come from the picture choosers and the cropper the pages start on this activity.
+        if (selectedFragment != null && requestCode >= 0 && requestCode <= AppConstant.INTENT_CROP) {
+            selectedFragment.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        for (int i = 0; i < TAB_IDS.length; i++) {
+            if (v.getId() == TAB_IDS[i]) {
+                showTab(i);
+                return;
+            }
+        }
+        if (v.getId() == R.id.ivActionLeft && selectedFragment != null && selectedFragment.onBackPressed()) {
+            return;
+        }
+        super.onClick(v);
+    }
+}
