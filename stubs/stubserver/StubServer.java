@@ -66,6 +66,8 @@ public class StubServer {
         HANDLERS.put("setInvite", StubServer::setInvite);
         HANDLERS.put("getList", StubServer::getList);
         HANDLERS.put("getPicList", StubServer::getPicList);
+        ContentApi.register(HANDLERS);
+        AccountApi.register(HANDLERS);
     }
 
     private static HttpServer server;
@@ -128,6 +130,8 @@ public class StubServer {
         for (List<JsonObject> list : newsByType.values()) {
             Collections.sort(list, Comparator.comparingLong((JsonObject o) -> o.get("newsCTime").getAsLong()).reversed());
         }
+        ContentApi.reset(Paths.get(path).getParent());
+        AccountApi.reset(Paths.get(path).getParent());
     }
 
     private static void serve(HttpExchange ex) throws IOException {
