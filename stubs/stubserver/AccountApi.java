@@ -1,4 +1,4 @@
-// Part of the backend replacement (StubServer): the endpoints of accounts, profiles, follows and the service screens.
+// Part of the backend replacement (StubServer): the endpoints of login, register, password, WeChat/Weibo sign-in and the user profiles.
 package stubserver;
 
 import java.nio.file.Path;

@@ -66,8 +66,11 @@ public class StubServer {
         HANDLERS.put("setInvite", StubServer::setInvite);
         HANDLERS.put("getList", StubServer::getList);
         HANDLERS.put("getPicList", StubServer::getPicList);
-        ContentApi.register(HANDLERS);
+        NewsApi.register(HANDLERS);
+        FreeApi.register(HANDLERS);
+        DetailApi.register(HANDLERS);
         AccountApi.register(HANDLERS);
+        ServiceApi.register(HANDLERS);
     }
 
     private static HttpServer server;
@@ -130,8 +133,11 @@ public class StubServer {
         for (List<JsonObject> list : newsByType.values()) {
             Collections.sort(list, Comparator.comparingLong((JsonObject o) -> o.get("newsCTime").getAsLong()).reversed());
         }
-        ContentApi.reset(Paths.get(path).getParent());
+        NewsApi.reset(Paths.get(path).getParent());
+        FreeApi.reset(Paths.get(path).getParent());
+        DetailApi.reset(Paths.get(path).getParent());
         AccountApi.reset(Paths.get(path).getParent());
+        ServiceApi.reset(Paths.get(path).getParent());
     }
 
     private static void serve(HttpExchange ex) throws IOException {

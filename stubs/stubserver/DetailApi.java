@@ -1,12 +1,12 @@
-// Part of the backend replacement (StubServer): the endpoints of the content screens (details, comments, collections, search, free activities, disclose, information boards).
+// Part of the backend replacement (StubServer): the endpoints of the news detail page, comments, collections, the information boards, web pages and the luck cards.
 package stubserver;
 
 import java.nio.file.Path;
 import java.util.Map;
 
-final class ContentApi {
+final class DetailApi {
 
-    private ContentApi() {
+    private DetailApi() {
     }
 
     static void register(Map<String, StubServer.Handler> handlers) {
