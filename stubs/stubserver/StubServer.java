@@ -138,6 +138,8 @@ public class StubServer {
         DetailApi.reset(Paths.get(path).getParent());
         AccountApi.reset(Paths.get(path).getParent());
         ServiceApi.reset(Paths.get(path).getParent());
+        SdkApi.reset(Paths.get(path).getParent());
+        StatsApi.reset(Paths.get(path).getParent());
     }
 
     private static void serve(HttpExchange ex) throws IOException {
@@ -147,6 +149,24 @@ public class StubServer {
         int status = 200;
         try {
             byte[] reqBytes = readAll(ex.getRequestBody());
+            if (StatsApi.HOSTS.contains(uri.getHost())) {
+                status = StatsApi.serve(ex, uri, reqBytes);
+                return;
+            }
+            if (SdkApi.HOST.equals(uri.getHost())) {
+                synchronized (StubServer.class) {
+                    SdkApi.serve(ex, uri, reqBytes);
+                }
+                return;
+            }
+            byte[] uploaded;
+            synchronized (StubServer.class) {
+                uploaded = AccountApi.uploads.get(uri.toString());
+            }
+            if (uploaded != null) {
+                send(ex, 200, "image/" + name.substring(name.lastIndexOf('.') + 1), uploaded);
+                return;
+            }
             if (name.endsWith(".png")) {
                 send(ex, 200, "image/png", picture(name + "?" + uri.getQuery(), uri.getQuery()));
                 return;
@@ -399,7 +419,7 @@ public class StubServer {
         JsonObject pics = data.has("pics") ? data.getAsJsonObject("pics") : new JsonObject();
         String typeId = str(body, "typeId", "0");
         JsonObject out = new JsonObject();
-        out.add("pics", pics.has(typeId) ? pics.get(typeId) : new JsonArray());
+        out.add("pics", pics.has(typeId) ? pics.get(typeId) : DetailApi.banners(typeId));
         return out;
     }
 }

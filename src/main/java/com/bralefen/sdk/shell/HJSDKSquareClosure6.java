@@ -21,7 +21,7 @@ final class HJSDKSquareClosure6 implements LoginListener {
     public void onLoginResult(int loginResultCode) {
         LogUtils.d("HJSDK", "watchLive:onLoginResult:loginResultCode:" + loginResultCode);
         if (loginResultCode == 0) {
-            FeedHttpManager.getInstance().getFocusFeeds(offset, modelRequestListener);
+            FeedHttpManager.getInstance().getFocusList(offset, modelRequestListener);
         } else {
             if (callback != null) {
                 callback.onFailure(loginResultCode, HJSDK.getErrorMsg(loginResultCode));

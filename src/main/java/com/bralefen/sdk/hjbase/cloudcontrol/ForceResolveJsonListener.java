@@ -7,7 +7,7 @@ import com.bralefen.sdk.hjbase.base.BaseBean;
 import com.bralefen.sdk.hjbase.network.HttpError;
 import com.bralefen.sdk.hjbase.network.Request.ModelRequestListener;
 
-class ForceResolveJsonListener implements ModelRequestListener {
+class ForceResolveJsonListener implements ModelRequestListener<BaseBean> {
 
 
     final ControlManager manager;
@@ -20,7 +20,7 @@ class ForceResolveJsonListener implements ModelRequestListener {
     }
 
     @Override
-    public void onResponse(Object bean) {
+    public void onResponse(BaseBean bean) {
         handleResponse((BaseBean) bean);
     }
 

@@ -7,7 +7,7 @@ import com.bralefen.sdk.hjbase.base.BaseBean;
 import com.bralefen.sdk.hjbase.network.HttpError;
 import com.bralefen.sdk.hjbase.network.Request.ModelRequestListener;
 
-class ResolveJsonListener implements ModelRequestListener {
+class ResolveJsonListener implements ModelRequestListener<BaseBean> {
 
 
     final ControlManager manager;
@@ -20,7 +20,7 @@ class ResolveJsonListener implements ModelRequestListener {
     }
 
     @Override
-    public void onResponse(Object bean) {
+    public void onResponse(BaseBean bean) {
         handleResponse((BaseBean) bean);
     }
 

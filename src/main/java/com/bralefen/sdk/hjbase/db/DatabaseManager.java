@@ -3,7 +3,7 @@ package com.bralefen.sdk.hjbase.db;
 import com.bralefen.sdk.base.db.ProgressTimerTask;
 import com.bralefen.sdk.base.db.exception.DbException;
 import com.bralefen.sdk.base.db.sqlite.Selector;
-import com.bralefen.sdk.base.db.sqlite.WhereBuilder;
+import com.bralefen.sdk.base.db.condition.WhereBuilder;
 import com.bralefen.sdk.base.utils.AppConfig;
 
 import java.util.List;

@@ -218,7 +218,8 @@ public class ChannelAdminActivity extends BaseActivity implements AdapterView.On
                 return;
             }
             // The first three personal channels are fixed and cannot be moved out.
-            if (position < 3) return;
+            // Fixed: isMove is cleared here too; left set, it made every later tap be ignored.
+            if (position < 3) { isMove = false; return; }
             // A bitmap snapshot of the tapped cell is what flies; the real cell stays until the
             // adapter removes it.
             final ImageView moveUserImageView = getView(view);

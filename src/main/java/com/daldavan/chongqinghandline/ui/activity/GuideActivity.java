@@ -205,11 +205,15 @@ public class GuideActivity extends BaseActivity {
                 break;
             case R.id.btn_reset:
                 //将频道重置到默认状态（默认勾选前三个）
+                // Fixed: the ticked list that btnDone sends is reset with the flags; it used to
+                // keep the channels ticked before the reset, so unticked ones were sent.
+                adapter.getCheckedChannels().clear();
                 for (int i = 0; i < adapter.getDataList().size(); i++) {
                     Channel bean = adapter.getDataList().get(i);
                     // Index 0, 1 and 2 get 1 (selected) and every later channel gets 0, then the
                     // grid is redrawn from the changed beans.
                     bean.setSelected(i < 3 ? 1 : 0);
+                    if (i < 3) adapter.getCheckedChannels().add(bean);
                 }
                 adapter.notifyDataSetChanged();
                 break;

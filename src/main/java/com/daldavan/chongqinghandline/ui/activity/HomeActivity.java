@@ -13,12 +13,14 @@ import com.daldavan.chongqinghandline.ui.fragment.BaseHandlerFragment;
 import com.daldavan.chongqinghandline.ui.fragment.DiscloseFragment;
 import com.daldavan.chongqinghandline.ui.fragment.FreeFragment;
 import com.daldavan.chongqinghandline.ui.fragment.HomeFragment;
+import com.daldavan.chongqinghandline.ui.fragment.HomeRowsFragment;
 import com.daldavan.chongqinghandline.utils.imgcrop.AppConstant;
 
 import java.io.File;
 
 /**
- * The main screen: a bottom bar switching between the news, free-activity and disclose pages.
+ * The main screen: a bottom bar switching between the news, free-activity, disclose, services and
+ * mine pages (the last two are lists of rows opening the service and user screens).
  * Back presses, cropped pictures and picture results go to the page shown.
  */
 public class HomeActivity extends BaseActivity implements BaseHandlerInterface {
@@ -28,8 +30,9 @@ public class HomeActivity extends BaseActivity implements BaseHandlerInterface {
      */
     public static int typeId = -1;
 
-    private static final int[] TAB_IDS = {R.id.tab_home, R.id.tab_free, R.id.tab_disclose};
-    private final BaseHandlerFragment[] pages = {new HomeFragment(), new FreeFragment(), new DiscloseFragment()};
+    private static final int[] TAB_IDS = {R.id.tab_home, R.id.tab_free, R.id.tab_disclose, R.id.tab_services, R.id.tab_mine};
+    private final BaseHandlerFragment[] pages = {new HomeFragment(), new FreeFragment(), new DiscloseFragment(),
+            HomeRowsFragment.of(R.layout.home_services), HomeRowsFragment.of(R.layout.home_mine)};
     private BaseHandlerFragment selectedFragment;
     private int shownTab = -1;
 
@@ -81,6 +84,15 @@ public class HomeActivity extends BaseActivity implements BaseHandlerInterface {
         // Codes 0 to 2 come from the picture choosers and the cropper the pages start on this activity.
         if (selectedFragment != null && requestCode >= 0 && requestCode <= AppConstant.INTENT_CROP) {
             selectedFragment.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The disclose page asks for the camera on this activity (ActivityCompat): the answer goes to the page shown.
+        if (selectedFragment != null && (requestCode & 0xffff0000) == 0) {
+            selectedFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 

@@ -334,7 +334,7 @@ public class LiveListActivity extends BaseActivity implements PushCallback,Expan
     }
 
     private void goToWeb(FocusInfo info) {
-        ActivityH5Inner.a(this, "http://www.bralefen.com/", info.author.getFirstRowDes());
+        ActivityH5Inner.launch(this, "http://www.bralefen.com/", info.author.getFirstRowDes());
     }
 
     @Override

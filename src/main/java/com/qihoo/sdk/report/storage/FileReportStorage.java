@@ -237,7 +237,7 @@ public class FileReportStorage implements ReportStorage {
 			} catch (JSONException e) {
 				// A JSON failure here is reported, and the package is still written below,
 				// possibly without the new record.
-				int feedbackLevel = GlobalConfig.getFeedback(context);
+				long feedbackLevel = GlobalConfig.getFeedback(context);
 				if (ReportUtils.isBitSet(feedbackLevel, 2))
 					QHStatAgent.onError(context, ReportUtils.stackTraceToString(e), "dcsdk");
 				ReportUtils.logError("QHFile", "", e);
@@ -248,7 +248,7 @@ public class FileReportStorage implements ReportStorage {
 		} catch (Exception e) {
 			// The error goes to QHStatAgent.onError only when bit 2 of the feedback level is set;
 			// it is always logged.
-			int feedbackLevel = GlobalConfig.getFeedback(context);
+			long feedbackLevel = GlobalConfig.getFeedback(context);
 			if (ReportUtils.isBitSet(feedbackLevel, 2))
 				QHStatAgent.onError(context, ReportUtils.stackTraceToString(e), "dcsdk");
 			ReportUtils.logError("QHFile", "", e);
@@ -277,7 +277,7 @@ public class FileReportStorage implements ReportStorage {
 			JsonUtil.appendToArray(jsonFile, actionType, data);
 			writeReportData(filePath, appkey, jsonFile);
 		} catch (Exception e) {
-			int feedbackLevel = GlobalConfig.getFeedback(context);
+			long feedbackLevel = GlobalConfig.getFeedback(context);
 			if (ReportUtils.isBitSet(feedbackLevel, 2))
 				QHStatAgent.onError(context, ReportUtils.stackTraceToString(e), "dcsdk");
 			ReportUtils.logError("QHFile", "", e);
@@ -632,7 +632,7 @@ public class FileReportStorage implements ReportStorage {
 			writeToFile(filePath, newRecord);
 
 		} catch (Exception e) {
-			int feedbackLevel = GlobalConfig.getFeedback(context);
+			long feedbackLevel = GlobalConfig.getFeedback(context);
 			if (ReportUtils.isBitSet(feedbackLevel, 2))
 				QHStatAgent.onError(context, ReportUtils.stackTraceToString(e), "dcsdk");
 			ReportUtils.logError("QHFile", "", e);
@@ -851,7 +851,7 @@ public class FileReportStorage implements ReportStorage {
 						// The raw record is reused unless normalization changed the JSON, in which
 						// case it is compressed again.
 						if(normalized){
-							data = ReportUtils.toBytes(ReportUtils.compressToString(srcJson.toString()));
+							data = ReportUtils.stringToUtf8Bytes(ReportUtils.compressToString(srcJson.toString()));
 						}
 						targetFile.appendBytes(data);
 						// A small unmerged record becomes the package that later records fold
@@ -976,7 +976,7 @@ public class FileReportStorage implements ReportStorage {
 			}
 		} catch (Exception e) {
 			try {
-				int feedbackLevel = GlobalConfig.getFeedback(GlobalConfig.getAppContext());
+				long feedbackLevel = GlobalConfig.getFeedback(GlobalConfig.getAppContext());
 				if (ReportUtils.isBitSet(feedbackLevel, 2))
 					QHStatAgent.onError(GlobalConfig.getAppContext(), ReportUtils.stackTraceToString(e), "dcsdk");
 			}catch(Exception e1){}
@@ -1012,7 +1012,7 @@ public class FileReportStorage implements ReportStorage {
 			}
 		} catch (Exception e) {
 			try {
-				int feedbackLevel = GlobalConfig.getFeedback(GlobalConfig.getAppContext());
+				long feedbackLevel = GlobalConfig.getFeedback(GlobalConfig.getAppContext());
 				if (ReportUtils.isBitSet(feedbackLevel, 2))
 					QHStatAgent.onError(GlobalConfig.getAppContext(), ReportUtils.stackTraceToString(e), "dcsdk");
 			}catch(Exception e1){}
@@ -1121,7 +1121,7 @@ public class FileReportStorage implements ReportStorage {
 				ReportUtils.logError("QHFile", "", e);
 			}
 		} catch (Exception e) {
-			int feedbackLevel = GlobalConfig.getFeedback(context);
+			long feedbackLevel = GlobalConfig.getFeedback(context);
 			if (ReportUtils.isBitSet(feedbackLevel, 2))
 				QHStatAgent.onError(context, ReportUtils.stackTraceToString(e), "dcsdk");
 			ReportUtils.logError("QHFile", "", e);
@@ -1254,7 +1254,7 @@ public class FileReportStorage implements ReportStorage {
 				writeReportData(path, appkey, dataJson);
 			}
 		} catch (Exception e) {
-			int feedbackLevel = GlobalConfig.getFeedback(context);
+			long feedbackLevel = GlobalConfig.getFeedback(context);
 			if (ReportUtils.isBitSet(feedbackLevel, 2))
 				QHStatAgent.onError(context, ReportUtils.stackTraceToString(e), "dcsdk");
 			ReportUtils.logError("QHFile", "", e);
@@ -1282,7 +1282,7 @@ public class FileReportStorage implements ReportStorage {
 				}
 			}
 		} catch (Exception e) {
-			int feedbackLevel = GlobalConfig.getFeedback(context);
+			long feedbackLevel = GlobalConfig.getFeedback(context);
 			if (ReportUtils.isBitSet(feedbackLevel, 2))
 				QHStatAgent.onError(context, ReportUtils.stackTraceToString(e), "dcsdk");
 			ReportUtils.logError("QHFile", "", e);

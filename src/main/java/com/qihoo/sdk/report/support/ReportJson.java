@@ -45,7 +45,7 @@ public class ReportJson {
      * 创建上传上清单大小的json
      */
     public static JSONObject fileSizeJson(Context context,long fileLength) {
-        JSONObject jsonObjectH = HeaderBuilder.build(context, Util.getAppKey(context), false);
+        JSONObject jsonObjectH = HeaderBuilder.createHeader(context, Util.getAppKey(context), false);
         JSONObject jsonObject = new JSONObject();
         try {
             JsonUtil.put(jsonObjectH, "fs", fileLength);

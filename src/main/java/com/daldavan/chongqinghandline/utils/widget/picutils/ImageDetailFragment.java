@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.daldavan.chongqinghandline.utils.PekingImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
@@ -45,6 +46,7 @@ public class ImageDetailFragment extends Fragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        ImageLoader.getInstance().displayImage(imageUrl, imageView);
+        // kept on disk: PicturePreviewActivity saves the picture from the disk cache
+        ImageLoader.getInstance().displayImage(imageUrl, imageView, PekingImageLoader.getImageOptions(0));
     }
 }

@@ -1,0 +1,36 @@
+package com.bralefen.sdk.hjbase.utils;
+
+import android.content.Context;
+import android.media.ExifInterface;
+
+public class GlobalFunctions {
+
+    /**
+     * 状态栏高度(px), 取不到时为0
+     */
+    public static int getStatusBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
+
+    /**
+     * 图片文件EXIF里的旋转角度: 0, 90, 180 或 270
+     */
+    public static int getExifOrientation(String filepath) {
+        try {
+            switch (new ExifInterface(filepath).getAttributeInt(ExifInterface.TAG_ORIENTATION,
+                    ExifInterface.ORIENTATION_NORMAL)) {
+                case ExifInterface.ORIENTATION_ROTATE_90:
+                    return 90;
+                case ExifInterface.ORIENTATION_ROTATE_180:
+                    return 180;
+                case ExifInterface.ORIENTATION_ROTATE_270:
+                    return 270;
+                default:
+                    return 0;
+            }
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+}

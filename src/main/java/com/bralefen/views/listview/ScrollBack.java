@@ -1,0 +1,14 @@
+package com.bralefen.views.listview;
+
+/**
+ * 释放后滚动的种类
+ */
+public enum ScrollBack {
+	RESET,
+	HEADER_READY_TO_REFRESH,
+	HEADER_REFRESH_TO_REFRESH,
+	HEADER_NORMAL_TO_HIDDEN,
+	HEADER_REFRESH_TO_HIDDEN,
+	HEADER_NORMAL_TO_REFRESH,
+	FOOTER_CALL_BACK
+}
