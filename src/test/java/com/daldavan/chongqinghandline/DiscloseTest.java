@@ -12,12 +12,15 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.daldavan.chongqinghandline.ui.activity.FindFriendActivity;
+import com.daldavan.chongqinghandline.utils.PrefController;
+import com.daldavan.chongqinghandline.utils.widget.wheel.AbstractWheel;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -27,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -38,6 +43,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -55,7 +61,12 @@ public class DiscloseTest {
     public void setUp() throws Exception {
         startServer();
         phone("860000000000302", PERMISSIONS);
-        com.daldavan.chongqinghandline.utils.PrefController.clearAccount();
+        PrefController.clearAccount();
+        // the phone's storage as on a device: mounted, DCIM and the other public folders under the external storage
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        // FileProvider keeps the roots it first saw for the process; each test here has its own folders
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         // the phone's gallery app can crop pictures
         ComponentName cropper = new ComponentName("com.example.gallery", "com.example.gallery.CropActivity");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(cropper);
@@ -152,7 +163,7 @@ public class DiscloseTest {
         // 败家直播's wheel: the third sub-plate
         home.findViewById(R.id.rbOne).performClick();
         Dialog wheel = ShadowDialog.getLatestDialog();
-        ((com.daldavan.chongqinghandline.utils.widget.wheel.AbstractWheel) wheel.findViewById(R.id.wvWheel)).setCurrentItem(2);
+        ((AbstractWheel) wheel.findViewById(R.id.wvWheel)).setCurrentItem(2);
         wheel.findViewById(R.id.tvWheelConfrim).performClick();
         TextView plate = (TextView) home.findViewById(R.id.tvPlate);
         assertTrue(pumpUntil(() -> plate.getText().toString().equals("【凑单】"), 2000));

@@ -1,6 +1,7 @@
 package com.bralefen.sdk.hjbase.utils;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.media.ExifInterface;
 
 public class GlobalFunctions {
@@ -32,5 +33,12 @@ public class GlobalFunctions {
         } catch (Exception e) {
             return 0;
         }
+    }
+
+    /**
+     * 细体字体(系统 sans-serif-light), 取不到时为null
+     */
+    public static Typeface getLightTypeface() {
+        return Typeface.create("sans-serif-light", Typeface.NORMAL);
     }
 }

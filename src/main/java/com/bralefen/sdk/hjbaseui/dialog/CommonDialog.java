@@ -2,6 +2,7 @@ package com.bralefen.sdk.hjbaseui.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Bundle;
 import android.view.Gravity;
 import android.view.WindowManager;
 
@@ -14,7 +15,15 @@ public class CommonDialog extends Dialog {
 
     public CommonDialog(Context context) {
         super(context, R.style.hj_ui_dialog_common_style);
-        initDialogAttrs(context);
+    }
+
+    /**
+     * 子类在构造时 setContentView，浮动窗口此时会被重设为 WRAP_CONTENT，所以窗口属性在创建时设置
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initDialogAttrs(getContext());
     }
 
     /**
