@@ -5,6 +5,11 @@
 // a form body, or a plain JSON body (SecurityPost requests; the SDK's cipher is a pass-through here). The
 // caller is the `userid` every SDK request carries. Error codes: 1001 a parameter is missing, 1004 not
 // the author, 1506 no such feed (the SDK's "deleted" code), 1507 no such reply.
+// Also the SDK's set-up calls: cloud control (asked modules' {value, expire}, the start cover with every
+// answer), resource and plugin configs (url, md5 of the file served from FILE_HOST, plugin rate and
+// library list), location (the nearest known district within 60 km, else 1601) and task.exeTask (exp
+// kept per user, level from the thresholds, next start per task; 1801 no such task, 1802 too early).
+// The downloadable files are zips made at load from the data's entry sizes (fixed bytes, fixed times).
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -13,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.math.BigInteger;
@@ -30,8 +36,11 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.Set;
 import java.util.function.Predicate;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import static stubserver.StubServer.num;
 import static stubserver.StubServer.str;
@@ -39,6 +48,7 @@ import static stubserver.StubServer.str;
 final class SdkApi {
 
     static final String HOST = "api.open.liveapp.example";
+    static final String FILE_HOST = "dl.liveapp.example";
 
     interface Method {
         JsonElement handle(Map<String, String> p) throws StubServer.ApiError;
@@ -63,6 +73,11 @@ final class SdkApi {
         METHODS.put("reply.deleteReply", SdkApi::deleteReply);
         METHODS.put("reply.reportReply", SdkApi::reportReply);
         METHODS.put("common.getShareInfo", SdkApi::getShareInfo);
+        METHODS.put("common.cloudControl", SdkApi::cloudControl);
+        METHODS.put("common.resourceConfig", SdkApi::resourceConfig);
+        METHODS.put("common.pluginConfig", SdkApi::pluginConfig);
+        METHODS.put("common.location", SdkApi::location);
+        METHODS.put("task.exeTask", SdkApi::exeTask);
     }
 
     static final Map<String, JsonObject> users = new LinkedHashMap<>();
@@ -73,6 +88,16 @@ final class SdkApi {
     static final Map<String, Set<String>> follows = new HashMap<>();
     private static JsonObject share;
     private static long lastRid;
+    private static JsonObject cloud;
+    private static JsonArray resources;
+    private static JsonArray plugins;
+    private static JsonArray districts;
+    private static JsonObject tasks;
+    private static JsonArray levels;
+    /** Files on FILE_HOST by path. */
+    static final Map<String, byte[]> files = new HashMap<>();
+    static final Map<String, Long> exp = new HashMap<>();
+    static final Map<String, Long> nextStart = new HashMap<>(); // "uid:taskid" -> seconds
 
     private SdkApi() {
     }
@@ -111,6 +136,64 @@ final class SdkApi {
             follows.put(e.getKey(), set);
         }
         share = data.getAsJsonObject("share");
+        cloud = data.getAsJsonObject("cloud");
+        resources = data.getAsJsonArray("resources");
+        plugins = data.getAsJsonArray("plugins");
+        districts = data.getAsJsonArray("districts");
+        tasks = data.getAsJsonObject("tasks");
+        levels = data.getAsJsonArray("levels");
+        files.clear();
+        exp.clear();
+        nextStart.clear();
+        for (JsonElement e : resources) {
+            JsonObject r = e.getAsJsonObject();
+            files.put(resourcePath(r), zip(resourcePath(r), r.getAsJsonObject("zip")));
+        }
+        for (JsonElement e : plugins) {
+            JsonObject r = e.getAsJsonObject();
+            files.put(pluginPath(r), zip(pluginPath(r), r.getAsJsonObject("zip")));
+        }
+    }
+
+    private static String resourcePath(JsonObject r) {
+        return "/resource/" + str(r, "category", "") + "/" + str(r, "version", "") + "/" + str(r, "file", "");
+    }
+
+    private static String pluginPath(JsonObject r) {
+        return "/plugin/" + str(r, "name", "") + "/" + str(r, "version", "") + "/" + str(r, "name", "") + ".zip";
+    }
+
+    // A zip of the named entries, each of the given size in bytes that depend only on path and name.
+    private static byte[] zip(String path, JsonObject entries) {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(bytes)) {
+            for (Map.Entry<String, JsonElement> e : entries.entrySet()) {
+                ZipEntry entry = new ZipEntry(e.getKey());
+                entry.setTime(1700000000000L);
+                out.putNextEntry(entry);
+                byte[] content = new byte[e.getValue().getAsInt()];
+                new Random((path + "/" + e.getKey()).hashCode()).nextBytes(content);
+                out.write(content);
+                out.closeEntry();
+            }
+        } catch (IOException ex) {
+            throw new UncheckedIOException(ex);
+        }
+        return bytes.toByteArray();
+    }
+
+    /** Answers one download from FILE_HOST; the caller holds StubServer's lock. */
+    static int serveFile(HttpExchange ex, URI uri) throws IOException {
+        byte[] body = files.get(uri.getPath());
+        int status = body == null ? 404 : 200;
+        if (body == null) {
+            body = ("no file " + uri.getPath()).getBytes(StandardCharsets.UTF_8);
+        }
+        ex.getResponseHeaders().set("Content-Type", status == 200 ? "application/zip" : "text/plain");
+        ex.sendResponseHeaders(status, body.length);
+        ex.getResponseBody().write(body);
+        ex.getResponseBody().close();
+        return status;
     }
 
     /** Answers one request to HOST; the caller holds StubServer's lock. */
@@ -170,8 +253,12 @@ final class SdkApi {
     }
 
     private static String md5(String text) {
+        return md5(text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String md5(byte[] bytes) {
         try {
-            byte[] d = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            byte[] d = MessageDigest.getInstance("MD5").digest(bytes);
             return String.format("%032x", new BigInteger(1, d));
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
@@ -410,6 +497,123 @@ final class SdkApi {
         out.addProperty("content", str(texts, "content", ""));
         out.addProperty("url", "http://h.live-share.example/l/index?liveid=" + relateId + "&author=" + str(f, "author", ""));
         out.add("image", f.getAsJsonObject("feed").get("image"));
+        return out;
+    }
+
+    private static JsonObject download(String path) {
+        JsonObject out = new JsonObject();
+        out.addProperty("url", "http://" + FILE_HOST + path);
+        out.addProperty("md5", md5(files.get(path)));
+        return out;
+    }
+
+    private static JsonElement cloudControl(Map<String, String> p) throws StubServer.ApiError {
+        JsonObject out = new JsonObject();
+        for (String key : need(p, "module").split(",")) {
+            if (cloud.has(key.trim()) && !"cover".equals(key.trim())) {
+                out.add(key.trim(), cloud.get(key.trim()));
+            }
+        }
+        if (cloud.has("cover")) {
+            out.add("cover", cloud.get("cover"));
+        }
+        return out;
+    }
+
+    // "<category>_<file>_<version>": {file, url, md5}
+    private static JsonElement resourceConfig(Map<String, String> p) {
+        JsonObject out = new JsonObject();
+        for (JsonElement e : resources) {
+            JsonObject r = e.getAsJsonObject();
+            JsonObject item = download(resourcePath(r));
+            item.addProperty("file", str(r, "file", ""));
+            out.add(str(r, "category", "") + "_" + str(r, "file", "") + "_" + str(r, "version", ""), item);
+        }
+        return out;
+    }
+
+    // "<plugin>_<plugin_version>": {url, md5, rate, files}; nothing for a version the server doesn't have.
+    private static JsonElement pluginConfig(Map<String, String> p) throws StubServer.ApiError {
+        String name = need(p, "plugin");
+        String version = need(p, "plugin_version");
+        JsonObject out = new JsonObject();
+        for (JsonElement e : plugins) {
+            JsonObject r = e.getAsJsonObject();
+            if (name.equals(str(r, "name", "")) && version.equals(str(r, "version", ""))) {
+                JsonObject item = download(pluginPath(r));
+                item.add("rate", r.get("rate"));
+                item.add("files", r.get("files"));
+                out.add(name + "_" + version, item);
+            }
+        }
+        return out;
+    }
+
+    private static JsonElement location(Map<String, String> p) throws StubServer.ApiError {
+        double lng;
+        double lat;
+        try {
+            lng = Double.parseDouble(need(p, "lng"));
+            lat = Double.parseDouble(need(p, "lat"));
+        } catch (NumberFormatException e) {
+            throw new StubServer.ApiError(1001, "参数错误lng/lat");
+        }
+        JsonObject best = null;
+        double bestKm = 60;
+        for (JsonElement e : districts) {
+            JsonObject d = e.getAsJsonObject();
+            double dx = (d.get("lng").getAsDouble() - lng) * 111.32 * Math.cos(Math.toRadians(lat));
+            double dy = (d.get("lat").getAsDouble() - lat) * 110.57;
+            double km = Math.sqrt(dx * dx + dy * dy);
+            if (km < bestKm) {
+                bestKm = km;
+                best = d;
+            }
+        }
+        if (best == null) {
+            throw new StubServer.ApiError(1601, "无法获取位置信息");
+        }
+        JsonObject out = new JsonObject();
+        for (String key : new String[]{"province", "city", "district", "location"}) {
+            out.addProperty(key, str(best, key, ""));
+        }
+        String province = str(best, "province", "");
+        out.addProperty("address", (province.equals(str(best, "city", "")) ? "" : province) + str(best, "city", "")
+                + str(best, "district", "") + str(best, "location", ""));
+        return out;
+    }
+
+    private static JsonElement exeTask(Map<String, String> p) throws StubServer.ApiError {
+        String uid = need(p, "uid");
+        if (!uid.equals(p.get("userid"))) {
+            throw new StubServer.ApiError(1004, "只能执行自己的任务");
+        }
+        need(p, "ticket");
+        String taskId = need(p, "taskid");
+        if (!tasks.has(taskId)) {
+            throw new StubServer.ApiError(1801, "任务不存在");
+        }
+        JsonObject task = tasks.getAsJsonObject(taskId);
+        long now = System.currentTimeMillis() / 1000;
+        if (now < nextStart.getOrDefault(uid + ":" + taskId, 0L)) {
+            throw new StubServer.ApiError(1802, "任务未到执行时间");
+        }
+        long amount = num(task, "exp", 0);
+        long total = exp.merge(uid, amount, Long::sum);
+        long next = now + num(task, "interval", 0);
+        nextStart.put(uid + ":" + taskId, next);
+        int level = 0;
+        for (JsonElement threshold : levels) {
+            if (total >= threshold.getAsLong()) {
+                level++;
+            }
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("uid", uid);
+        out.addProperty("amount", amount);
+        out.addProperty("level", level);
+        out.addProperty("exp", total);
+        out.addProperty("starttime", next);
         return out;
     }
 }

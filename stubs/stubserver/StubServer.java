@@ -140,6 +140,7 @@ public class StubServer {
         ServiceApi.reset(Paths.get(path).getParent());
         SdkApi.reset(Paths.get(path).getParent());
         StatsApi.reset(Paths.get(path).getParent());
+        ImApi.reset();
     }
 
     private static void serve(HttpExchange ex) throws IOException {
@@ -151,6 +152,18 @@ public class StubServer {
             byte[] reqBytes = readAll(ex.getRequestBody());
             if (StatsApi.HOSTS.contains(uri.getHost())) {
                 status = StatsApi.serve(ex, uri, reqBytes);
+                return;
+            }
+            if (SdkApi.FILE_HOST.equals(uri.getHost())) {
+                synchronized (StubServer.class) {
+                    status = SdkApi.serveFile(ex, uri);
+                }
+                return;
+            }
+            if (ImApi.HOST.equals(uri.getHost())) {
+                synchronized (StubServer.class) {
+                    ImApi.serve(ex, uri, reqBytes);
+                }
                 return;
             }
             if (SdkApi.HOST.equals(uri.getHost())) {

@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.Context;
 
 import com.daldavan.chongqinghandline.receiver.NotificationClickEventReceiver;
+import com.daldavan.chongqinghandline.utils.GsonUtil;
+import com.daldavan.chongqinghandline.utils.PrefController;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
@@ -12,9 +14,15 @@ import com.sina.weibo.sdk.auth.AuthInfo;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.jpush.im.android.api.JMessageClient;
+import cn.jpush.im.android.api.event.ContactNotifyEvent;
+
 /**
  * The app's process-wide state: the application context, the image loader, the share and sign-in
- * clients, and the IM notification receiver.
+ * clients, and the IM client with its notification receiver and friend-request list.
  */
 public class PekingApplication extends Application {
 
@@ -38,7 +46,28 @@ public class PekingApplication extends Application {
         iwxapi.registerApp(WX_APP_ID);
         weibo = new AuthInfo(this, WEIBO_APP_KEY, WEIBO_REDIRECT_URL, WEIBO_SCOPE);
         weiboShare = WeiboShareSDK.createWeiboAPI(this, WEIBO_APP_KEY);
+        JMessageClient.init(this);
+        JMessageClient.registerEventReceiver(this);
         new NotificationClickEventReceiver(this);
+    }
+
+    /**
+     * A friend request for the signed-in account: its sender joins the account's new-friend list
+     * (PrefController.USER_IM_FRIEND, which ContactsActivity lists) and the unread count grows.
+     */
+    public void onEvent(ContactNotifyEvent event) {
+        if (event.getType() != ContactNotifyEvent.Type.invite_received || PrefController.getAccount() == null) {
+            return;
+        }
+        String userId = PrefController.getAccount().getBody().userId;
+        List<String> users = GsonUtil.GsonToList(PrefController.loadParam(PrefController.USER_IM_FRIEND, userId), String.class);
+        users = users == null ? new ArrayList<String>() : users;
+        if (!users.contains(event.getFromUsername())) {
+            users.add(event.getFromUsername());
+            PrefController.storageParam(PrefController.USER_IM_FRIEND, userId, GsonUtil.GsonString(users));
+        }
+        String unread = userId + PrefController.UNREAD_NEW_FRIEND_EVENT_NUMBER;
+        PrefController.storageParam("config", unread, PrefController.loadIntParam("config", unread) + 1);
     }
 
     public static Context getPekingAppContext() {

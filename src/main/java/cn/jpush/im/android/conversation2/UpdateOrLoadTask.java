@@ -24,6 +24,6 @@ final class UpdateOrLoadTask implements AsyncCallback {
         if ((Boolean) task.getResult()) {
             return UserTable.updateUserAsync(user, option1, option2, option3, option4);
         }
-        return UserTable.insertUser(user).continueWith(new PositiveCountCheck(this));
+        return UserTable.insertUserAsync(user).continueWith(new PositiveCountCheck(this));
     }
 }

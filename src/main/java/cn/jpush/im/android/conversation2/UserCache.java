@@ -253,7 +253,7 @@ public final class UserCache {
         for (Map.Entry<String, Object> entry : fields.entrySet()) {
             values.put(entry.getKey(), String.valueOf(entry.getValue()));
         }
-        UserTable.updateUserValues(values, userId);
+        UserTable.updateUserById(values, userId);
         UserEntity user = getCachedUser(userId);
         if (user != null) {
             user.setAddress((String) fields.get(UserInfo.Field.address.toString()));
@@ -268,7 +268,7 @@ public final class UserCache {
     public static boolean updateStatus(long userId, int status) {
         ContentValues values = new ContentValues();
         values.put(columnNames[0], Integer.valueOf(status));
-        UserTable.updateUserValues(values, userId);
+        UserTable.updateUserById(values, userId);
         UserEntity user = getCachedUser(userId);
         if (user != null) {
             user.setStatus(status);
@@ -280,7 +280,7 @@ public final class UserCache {
         String genderValue = String.valueOf(gender.ordinal());
         ContentValues values = new ContentValues();
         values.put(columnNames[2], genderValue);
-        UserTable.updateUserValues(values, userId);
+        UserTable.updateUserById(values, userId);
         UserEntity user = getCachedUser(userId);
         if (user != null) {
             user.setGender(gender);
@@ -291,7 +291,7 @@ public final class UserCache {
     public static boolean updateNickname(long userId, String nickname) {
         ContentValues values = new ContentValues();
         values.put(columnNames[1], nickname);
-        UserTable.updateUserValues(values, userId);
+        UserTable.updateUserById(values, userId);
         UserEntity user = getCachedUser(userId);
         if (user != null) {
             user.setNickname(nickname);
@@ -302,7 +302,7 @@ public final class UserCache {
     public static boolean updateNoDisturb(long userId, boolean enabled) {
         ContentValues values = new ContentValues();
         values.put(columnNames[8], Integer.valueOf(enabled ? 1 : 0));
-        UserTable.updateUserValues(values, userId);
+        UserTable.updateUserById(values, userId);
         UserEntity user = getCachedUser(userId);
         if (user != null) {
             user.setNoDisturb(enabled ? 1 : 0);
@@ -351,7 +351,7 @@ public final class UserCache {
     }
 
     public static long getUserIdByName(String userName, String appKey) {
-        return UserTable.getUserIdByKey(userName, appKey);
+        return UserTable.getuserIdByKey(userName, appKey);
     }
 
     public static List<UserInfo> getAllUsers() {
@@ -361,7 +361,7 @@ public final class UserCache {
     public static boolean updateNoteName(long userId, String noteName) {
         ContentValues values = new ContentValues();
         values.put(columnNames[16], noteName);
-        UserTable.updateUserValues(values, userId);
+        UserTable.updateUserById(values, userId);
         UserEntity user = getCachedUser(userId);
         if (user != null) {
             user.setNotename(noteName);
@@ -372,7 +372,7 @@ public final class UserCache {
     public static boolean updateBlocked(long userId, boolean blocked) {
         ContentValues values = new ContentValues();
         values.put(columnNames[4], Integer.valueOf(blocked ? 1 : 0));
-        UserTable.updateUserValues(values, userId);
+        UserTable.updateUserById(values, userId);
         UserEntity user = getCachedUser(userId);
         if (user != null) {
             user.setBlocked(blocked ? 1 : 0);
@@ -413,7 +413,7 @@ public final class UserCache {
     public static boolean updateNoteText(long userId, String noteText) {
         ContentValues values = new ContentValues();
         values.put(columnNames[12], noteText);
-        UserTable.updateUserValues(values, userId);
+        UserTable.updateUserById(values, userId);
         UserEntity user = getCachedUser(userId);
         if (user != null) {
             user.setNoteText(noteText);
@@ -424,7 +424,7 @@ public final class UserCache {
     public static boolean updateExempt(long userId, boolean exempt) {
         ContentValues values = new ContentValues();
         values.put(columnNames[10], Integer.valueOf(exempt ? 1 : 0));
-        UserTable.updateUserValues(values, userId);
+        UserTable.updateUserById(values, userId);
         UserEntity user = getCachedUser(userId);
         if (user != null) {
             user.setExempt(exempt);
@@ -459,7 +459,7 @@ public final class UserCache {
     public static boolean updateSignature(long userId, String signature) {
         ContentValues values = new ContentValues();
         values.put(columnNames[13], signature);
-        UserTable.updateUserValues(values, userId);
+        UserTable.updateUserById(values, userId);
         UserEntity user = getCachedUser(userId);
         if (user != null) {
             user.setSignature(signature);
@@ -490,7 +490,7 @@ public final class UserCache {
     public static boolean updateAlias(long userId, String alias) {
         ContentValues values = new ContentValues();
         values.put(columnNames[5], alias);
-        UserTable.updateUserValues(values, userId);
+        UserTable.updateUserById(values, userId);
         UserEntity user = getCachedUser(userId);
         if (user != null) {
             user.setAlias(alias);
@@ -509,7 +509,7 @@ public final class UserCache {
     public static boolean updateRegion(long userId, String region) {
         ContentValues values = new ContentValues();
         values.put(columnNames[14], region);
-        UserTable.updateUserValues(values, userId);
+        UserTable.updateUserById(values, userId);
         UserEntity user = getCachedUser(userId);
         if (user != null) {
             user.setRegion(region);
@@ -520,7 +520,7 @@ public final class UserCache {
     public static boolean updateAddress(long userId, String address) {
         ContentValues values = new ContentValues();
         values.put(columnNames[3], address);
-        UserTable.updateUserValues(values, userId);
+        UserTable.updateUserById(values, userId);
         UserEntity user = getCachedUser(userId);
         if (user != null) {
             user.setAddress(address);
@@ -539,7 +539,7 @@ public final class UserCache {
     public static boolean updateCustomField(long userId, String value) {
         ContentValues values = new ContentValues();
         values.put(columnNames[9], value);
-        UserTable.updateUserValues(values, userId);
+        UserTable.updateUserById(values, userId);
         UserEntity user = getCachedUser(userId);
         if (user != null) {
             user.setCustomField(value);

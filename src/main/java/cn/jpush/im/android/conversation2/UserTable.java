@@ -692,7 +692,7 @@ public final class UserTable {
         return queryIntWhere(UserTable.decodedStrings[21], new String[]{String.valueOf(userId)}, UserTable.decodedStrings[15]);
     }
 
-    private static List<UserInfo> readUserList(Cursor cursor) {
+    static List<UserInfo> readUserList(Cursor cursor) {
         List<UserInfo> users = new ArrayList<>();
 
         if (cursor != null && cursor.getCount() > 0) {

@@ -498,7 +498,7 @@ public final class ConversationDao {
                     if (GroupNoticeStore.hasNotice(gid)) {
                         InternalContent content = GroupNoticeStore.getNoticeContent(gid);
                         long createTime = GroupNoticeStore.getNoticeTime(gid) * 1000L;
-                        InternalMessage savedMsg = cv.saveReceivedMessage(
+                        InternalMessage savedMsg = (InternalMessage) cv.saveReceivedMessage(
                                 content,
                                 "",
                                 STRINGS[44],

@@ -14,9 +14,9 @@ import cn.jpush.im.android.api.event.MessageEvent;
 import cn.jpush.im.android.api.model.Message;
 import cn.jpush.im.android.api.options.MessageSendingOptions;
 import cn.jpush.im.android.eventbus.EventBus;
-import cn.jpush.im.android.internal.ConversationImpl;
-import cn.jpush.im.android.internal.InternalMessage;
-import cn.jpush.im.android.manager.ConversationManager;
+import cn.jpush.im.android.conversation.ConversationImpl;
+import cn.jpush.im.android.conversation.InternalMessage;
+import cn.jpush.im.android.conversation2.ConversationManager;
 import cn.jpush.im.android.protocol.im.push.PushMessage;
 
 import com.google.gson.jpush.JsonElement;
@@ -261,7 +261,7 @@ public final class MessageBuilder {
                 if (msgEntity != null) {
                     ConversationImpl conv = getConversation(msgEntity);
                     if (conv != null) {
-                        message = conv.addMessage(msgEntity,
+                        message = conv.saveMessageWithUnread(msgEntity,
                                 msgEntity.getContentType() == ContentType.custom ? 0 : 1);
                         message.setTargetInfo(conv.getTargetInfo());
                     } else {
@@ -405,7 +405,7 @@ public final class MessageBuilder {
     }
 
     public static List<InternalMessage> processMessageList(long loopCountTemp,
-                                                           List<PushMessage> messagePushes, Collection<Long> readMids, Collection<Long> revokeMids) {
+                                                           List<? extends PushMessage> messagePushes, Collection<Long> readMids, Collection<Long> revokeMids) {
         long myUid = UserSession.getUid();
 
         int unreadCount = 0;
@@ -472,7 +472,7 @@ public final class MessageBuilder {
             // 排序history list，按照消息时间升序排列
             Collections.sort(msgList, new CreateTimeComparator());
 
-            msgList = conv.processMessages(loopCountTemp, msgList, readMids, revokeMids, recentMessage,
+            msgList = conv.roamMessages(loopCountTemp, msgList, readMids, revokeMids, recentMessage,
                     unreadCount);
             return msgList;
 
@@ -498,9 +498,9 @@ public final class MessageBuilder {
             return null;
         }
         if (type == ConversationType.single) {
-            conversation.setName(msg.getFromName());
+            conversation.setDisplayName(msg.getFromName());
         } else {
-            conversation.setName(targetName);
+            conversation.setDisplayName(targetName);
         }
 
         return conversation;

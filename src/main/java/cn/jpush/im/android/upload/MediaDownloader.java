@@ -201,7 +201,7 @@ public class MediaDownloader {
 
 			final double percent = bytesReceived / (double) totalSize;
 
-			final ProgressUpdateCallback progressCallback = CallbackRegistry.getProgressCallback(
+			final ProgressUpdateCallback progressCallback = CallbackRegistry.getProgressCallbackByKey(
 					message.getTargetID(), message.getTargetAppKey(), message.getId());
 			if (progressCallback != null) {
 				Executor executor = progressCallback.isRunInUIThread() ?

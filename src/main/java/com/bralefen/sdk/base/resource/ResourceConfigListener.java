@@ -13,7 +13,7 @@ import org.json.JSONObject;
 final class ResourceConfigListener implements JsonRequestListener {
 
     @Override
-    public void onResponse(Object response) {
+    public void onResponse(JSONObject response) {
         saveConfig((JSONObject) response);
     }
 

@@ -3,15 +3,14 @@ package com.bralefen.sdk.base.utils;
 import android.content.Context;
 import android.util.TypedValue;
 
-import com.daldavan.chongqinghandline.utils.PekingPopupUtil;
-
 public class DensityUtil {
 
     /**
-     * dp 转 px(像素), 四舍五入为整数
+     * dp 转 px(像素), 四舍五入为整数（与宿主 PekingPopupUtil.dip2px 同一算法）
      */
     public static int dip2px(Context context, float dpValue) {
-        return PekingPopupUtil.dip2px(context, dpValue);
+        float scale = context.getResources().getDisplayMetrics().density;
+        return (int) (dpValue * scale + 0.5f);
     }
 
     /**

@@ -240,5 +240,7 @@ public interface IControlManager extends KeepProguard {
             WATCH_RECORD_SCREEN_VIDEO_CONFIG,
     };
 
+    void initCloudControl();
 
+    void getConfig(String... key_list);
 }

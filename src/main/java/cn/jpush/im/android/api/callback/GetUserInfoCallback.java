@@ -8,6 +8,11 @@ public abstract class GetUserInfoCallback extends BasicCallback {
 
     @Override
     public void gotResult(int responseCode, String responseMessage) {
-        gotResult(responseCode, responseMessage, null);
+        gotResult(responseCode, responseMessage, (UserInfo) null);
+    }
+
+    @Override
+    protected void gotResult(int responseCode, String responseMessage, Object... extras) {
+        gotResult(responseCode, responseMessage, extras.length > 0 ? (UserInfo) extras[0] : null);
     }
 }

@@ -10,6 +10,12 @@ public abstract class GetUserInfoListCallback extends BasicCallback {
 
     @Override
     public void gotResult(int responseCode, String responseMessage) {
-        gotResult(responseCode, responseMessage, null);
+        gotResult(responseCode, responseMessage, (List<UserInfo>) null);
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    protected void gotResult(int responseCode, String responseMessage, Object... extras) {
+        gotResult(responseCode, responseMessage, extras.length > 0 ? (List<UserInfo>) extras[0] : null);
     }
 }

@@ -8,6 +8,10 @@ import cn.jpush.im.android.api.enums.ContentType;
 public class CustomContent extends MessageContent {
     private final Map<String, Object> values = new HashMap<String, Object>();
 
+    public void setAllValues(Map<? extends String, ? extends String> keyValues) {
+        values.putAll(keyValues);
+    }
+
     public Number getNumberValue(String key) {
         Object value = values.get(key);
         return value instanceof Number ? (Number) value : null;

@@ -1,13 +1,16 @@
 package cn.jpush.im.android.api.content;
 
+import java.io.File;
+import java.io.FileNotFoundException;
+
 import cn.jpush.im.android.api.enums.ContentType;
 
-public class VoiceContent extends MessageContent {
-    private String localPath;
+public class VoiceContent extends MediaContent {
     private int duration;
 
-    public String getLocalPath() {
-        return localPath;
+    public VoiceContent(File file, int duration) throws FileNotFoundException {
+        super(file);
+        this.duration = duration;
     }
 
     public int getDuration() {

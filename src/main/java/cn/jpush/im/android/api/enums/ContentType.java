@@ -1,5 +1,5 @@
 package cn.jpush.im.android.api.enums;
 
 public enum ContentType {
-    text, image, voice, custom, eventNotification
+    text, image, voice, location, video, file, custom, eventNotification, prompt, unknown
 }

@@ -7,16 +7,30 @@ public class ContactNotifyEvent {
 
     private final Type type;
     private final String fromUsername;
+    private final String fromUserAppKey;
     private final String reason;
 
-    public ContactNotifyEvent(Type type, String fromUsername, String reason) {
+    public ContactNotifyEvent(Type type, String fromUsername, String fromUserAppKey, String reason) {
         this.type = type;
         this.fromUsername = fromUsername;
+        this.fromUserAppKey = fromUserAppKey;
         this.reason = reason;
     }
 
     public Type getType() {
         return type;
+    }
+
+    public String getFromUsername() {
+        return fromUsername;
+    }
+
+    public String getfromUserAppKey() {
+        return fromUserAppKey;
+    }
+
+    public String getReason() {
+        return reason;
     }
 
     @Override

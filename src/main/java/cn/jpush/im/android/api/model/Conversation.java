@@ -1,121 +1,132 @@
 package cn.jpush.im.android.api.model;
 
-import android.text.TextUtils;
-
-import java.util.ArrayList;
+import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.List;
+import java.util.Map;
 
-import cn.jpush.im.android.api.JMessageClient;
+import cn.jiguang.api.JCoreInterface;
 import cn.jpush.im.android.api.content.MessageContent;
-import cn.jpush.im.android.api.content.TextContent;
+import cn.jpush.im.android.api.enums.ContentType;
 import cn.jpush.im.android.api.enums.ConversationType;
-import cn.jpush.im.android.api.enums.MessageDirect;
-import cn.jpush.im.android.api.enums.MessageStatus;
+import cn.jpush.im.android.api.exceptions.JMFileSizeExceedException;
+import cn.jpush.im.android.conversation2.ConversationManager;
+import cn.jpush.im.android.messaging.ConfigUtil;
+import cn.jpush.im.api.BasicCallback;
 
-/** A conversation kept in this process: its messages, oldest first, and its unread count. */
-public class Conversation {
-    private static int lastMessageId;
+/** A chat with one user or a group, kept in the client's store (ConversationImpl). */
+public abstract class Conversation {
+    protected String id;
+    protected ConversationType type;
+    protected String targetId;
+    protected String title;
+    protected File avatar;
+    protected Object targetInfo;
+    protected int unReadMsgCnt;
+    protected long lastMsgDate;
+    protected ContentType latestType;
+    protected String latestText;
+    protected Message latestMessage;
 
-    private final ConversationType type;
-    private final String targetId;
-    private final Object targetInfo;
-    private final List<Message> messages = new ArrayList<Message>();
-    private int unReadMsgCnt;
-
-    private Conversation(ConversationType type, String targetId, Object targetInfo) {
-        this.type = type;
-        this.targetId = targetId;
-        this.targetInfo = targetInfo;
+    public static Conversation createSingleConversation(String userName) {
+        return createSingleConversation(userName, null);
     }
 
-    public static synchronized Conversation createSingleConversation(String userName) {
-        if (TextUtils.isEmpty(userName)) {
+    public static Conversation createSingleConversation(String userName, String appKey) {
+        if (!ConfigUtil.checkState("createSingleConversation", null)) {
             return null;
         }
-        Conversation conv = JMessageClient.getSingleConversation(userName);
-        if (conv == null) {
-            conv = new Conversation(ConversationType.single, userName, new UserInfo(userName));
-            JMessageClient.addConversation(conv);
-        }
-        return conv;
+        return ConversationManager.getInstance().getOrCreateConversation(ConversationType.single, userName,
+                appKey == null ? JCoreInterface.getAppKey() : appKey, null, ConfigUtil.currentTime());
+    }
+
+    public String getId() {
+        return id;
     }
 
     public ConversationType getType() {
         return type;
     }
 
-    public String getTargetId() {
-        return targetId;
-    }
-
-    public Object getTargetInfo() {
-        return targetInfo;
-    }
-
     public String getTitle() {
-        if (targetInfo instanceof UserInfo) {
-            String nickname = ((UserInfo) targetInfo).getNickname();
-            return TextUtils.isEmpty(nickname) ? targetId : nickname;
-        }
-        return targetId;
+        return title;
     }
 
-    /** Returns null when no user is logged in, as a message needs its sender. */
-    public Message createSendMessage(MessageContent content) {
-        if (content == null || JMessageClient.getMyInfo() == null) {
-            return null;
-        }
-        Message message;
-        synchronized (Conversation.class) {
-            message = new Message(++lastMessageId, this, JMessageClient.getMyInfo().getAppKey(), content,
-                    MessageDirect.send, MessageStatus.created);
-        }
-        synchronized (this) {
-            messages.add(message);
-        }
-        return message;
+    public File getAvatarFile() {
+        return avatar;
     }
 
-    public synchronized Message getLatestMessage() {
-        return messages.isEmpty() ? null : messages.get(messages.size() - 1);
-    }
-
-    public String getLatestText() {
-        Message latest = getLatestMessage();
-        if (latest != null && latest.getContent() instanceof TextContent) {
-            return ((TextContent) latest.getContent()).getText();
-        }
-        return "";
-    }
-
-    public long getLastMsgDate() {
-        Message latest = getLatestMessage();
-        return latest == null ? 0 : latest.getCreateTime();
-    }
-
-    /** Up to limit messages, skipping the offset newest ones, newest first. */
-    public synchronized List<Message> getMessagesFromNewest(int offset, int limit) {
-        List<Message> result = new ArrayList<Message>();
-        for (int i = messages.size() - 1 - offset; i >= 0 && result.size() < limit; i--) {
-            result.add(messages.get(i));
-        }
-        return result;
-    }
-
-    public synchronized int getUnReadMsgCnt() {
+    public int getUnReadMsgCnt() {
         return unReadMsgCnt;
     }
 
-    public synchronized boolean setUnReadMessageCnt(int count) {
-        if (count < 0) {
-            return false;
-        }
-        unReadMsgCnt = count;
-        return true;
-    }
+    public abstract Message createLocationMessage(double latitude, double longitude, int scale, String address);
 
-    public synchronized boolean resetUnreadCount() {
-        unReadMsgCnt = 0;
-        return true;
-    }
+    public abstract Message createSendCustomMessage(Map<? extends String, ? extends String> keyValues);
+
+    public abstract Message createSendCustomMessage(Map<? extends String, ? extends String> keyValues, String fromUserName);
+
+    public abstract Message createSendFileMessage(File file, String fileName) throws FileNotFoundException, JMFileSizeExceedException;
+
+    public abstract Message createSendFileMessage(File file, String fileName, String fromUserName) throws FileNotFoundException, JMFileSizeExceedException;
+
+    public abstract Message createSendImageMessage(File file) throws FileNotFoundException;
+
+    public abstract Message createSendImageMessage(File file, String fromUserName) throws FileNotFoundException;
+
+    public abstract Message createSendMessage(MessageContent content);
+
+    public abstract Message createSendMessage(MessageContent content, String fromUserName);
+
+    public abstract Message createSendMessage(MessageContent content, List<UserInfo> atList, String fromUserName);
+
+    public abstract Message createSendMessageAtAllMember(MessageContent content, String fromUserName);
+
+    public abstract Message createSendTextMessage(String text);
+
+    public abstract Message createSendTextMessage(String text, String fromUserName);
+
+    public abstract Message createSendVoiceMessage(File file, int duration) throws FileNotFoundException;
+
+    public abstract Message createSendVoiceMessage(File file, int duration, String fromUserName) throws FileNotFoundException;
+
+    public abstract boolean deleteAllMessage();
+
+    public abstract boolean deleteMessage(int id);
+
+    public abstract List<Message> getAllMessage();
+
+    public abstract long getLastMsgDate();
+
+    public abstract Message getLatestMessage();
+
+    public abstract String getLatestText();
+
+    public abstract ContentType getLatestType();
+
+    public abstract Message getMessage(int id);
+
+    public abstract List<Message> getMessagesFromNewest(int offset, int limit);
+
+    public abstract List<Message> getMessagesFromOldest(int offset, int limit);
+
+    public abstract String getTargetAppKey();
+
+    public abstract String getTargetId();
+
+    public abstract Object getTargetInfo();
+
+    public abstract boolean resetUnreadCount();
+
+    public abstract void retractMessage(Message message, BasicCallback callback);
+
+    public abstract boolean setUnReadMessageCnt(int count);
+
+    public abstract boolean updateMessageExtra(Message message, String key, Boolean value);
+
+    public abstract boolean updateMessageExtra(Message message, String key, Number value);
+
+    public abstract boolean updateMessageExtra(Message message, String key, String value);
+
+    public abstract boolean updateMessageExtras(Message message, Map<String, String> extras);
 }

@@ -1,5 +1,7 @@
 package cn.jpush.im.android.api.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import cn.jpush.im.android.api.content.MessageContent;
 import cn.jpush.im.android.api.enums.ContentType;
 import cn.jpush.im.android.api.enums.ConversationType;
@@ -7,33 +9,49 @@ import cn.jpush.im.android.api.enums.MessageDirect;
 import cn.jpush.im.android.api.enums.MessageStatus;
 import cn.jpush.im.api.BasicCallback;
 
-public class Message {
-    private final int id;
-    private final ConversationType targetType;
-    private final String targetID;
-    private final Object targetInfo;
-    private final String fromAppKey;
-    private final MessageContent content;
-    private final MessageDirect direct;
-    private final long createTime;
-    private volatile MessageStatus status;
-    private transient BasicCallback onSendCompleteCallback;
+/**
+ * A message in a conversation. The serialized fields are the message body the server carries
+ * (ver, target_*, from_*, create_time, content_type, content); the rest is kept by the client.
+ */
+public abstract class Message {
+    @SerializedName("ver")
+    protected Integer version = 1;
+    @SerializedName("target_type")
+    protected ConversationType targetType;
+    @SerializedName("target_id")
+    protected String targetID;
+    @SerializedName("target_appkey")
+    protected String targetAppKey;
+    @SerializedName("target_name")
+    protected String targetName;
+    @SerializedName("from_id")
+    protected String fromID;
+    @SerializedName("from_appkey")
+    protected String fromAppKey;
+    @SerializedName("from_name")
+    protected String fromName;
+    @SerializedName("create_time")
+    protected long createTime;
+    @SerializedName("content_type")
+    protected String contentTypeName;
+    @SerializedName("content")
+    protected com.google.gson.JsonElement contentJson;
 
-    Message(int id, Conversation conv, String fromAppKey, MessageContent content, MessageDirect direct,
-            MessageStatus status) {
-        this.id = id;
-        this.targetType = conv.getType();
-        this.targetID = conv.getTargetId();
-        this.targetInfo = conv.getTargetInfo();
-        this.fromAppKey = fromAppKey;
-        this.content = content;
-        this.direct = direct;
-        this.status = status;
-        this.createTime = System.currentTimeMillis();
-    }
+    protected transient int _id;
+    protected transient Long serverMessageId = 0L;
+    protected transient MessageDirect direct;
+    protected transient volatile MessageStatus status = MessageStatus.created;
+    protected transient ContentType contentType;
+    protected transient MessageContent content;
+    protected transient Object targetInfo;
+    protected transient BasicCallback onSendCompleteCallback;
 
     public int getId() {
-        return id;
+        return _id;
+    }
+
+    public Long getServerMessageId() {
+        return serverMessageId;
     }
 
     public ConversationType getTargetType() {
@@ -44,12 +62,24 @@ public class Message {
         return targetID;
     }
 
+    public String getTargetAppKey() {
+        return targetAppKey;
+    }
+
     public Object getTargetInfo() {
         return targetInfo;
     }
 
+    public String getFromID() {
+        return fromID;
+    }
+
     public String getFromAppKey() {
         return fromAppKey;
+    }
+
+    public String getFromName() {
+        return fromName;
     }
 
     public MessageContent getContent() {
@@ -57,7 +87,7 @@ public class Message {
     }
 
     public ContentType getContentType() {
-        return content.getContentType();
+        return contentType;
     }
 
     public MessageDirect getDirect() {
@@ -72,10 +102,6 @@ public class Message {
         return status;
     }
 
-    public void setStatus(MessageStatus status) {
-        this.status = status;
-    }
-
     public BasicCallback getOnSendCompleteCallback() {
         return onSendCompleteCallback;
     }
@@ -83,4 +109,6 @@ public class Message {
     public void setOnSendCompleteCallback(BasicCallback callback) {
         this.onSendCompleteCallback = callback;
     }
+
+    public abstract UserInfo getFromUser();
 }

@@ -1,34 +1,45 @@
 package cn.jpush.im.android.api.model;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 
 import java.io.File;
 
 import cn.jpush.im.api.BasicCallback;
 
-public class UserInfo {
+/** A user as the IM server describes them; UserEntity is the SDK's own kind. */
+public abstract class UserInfo {
     public enum Gender {
-        male, female, unknown
+        unknown, male, female;
+
+        public static Gender get(Integer ordinal) {
+            return ordinal == null || ordinal < 0 || ordinal >= values().length ? unknown : values()[ordinal];
+        }
     }
 
     public enum Field {
-        nickname, birthday, signature, gender, region, all
+        nickname, birthday, signature, gender, region, address, all
     }
 
-    private final String userName;
-    private String appKey = "";
-    private String nickname;
-    private String signature;
-    private String region;
-    private Gender gender = Gender.unknown;
-    private long birthday;
-    private String avatarPath;
-    private boolean friend;
+    protected long userID;
+    protected String userName;
+    protected String appKey;
+    protected String nickname;
+    protected String noteName;
+    protected String noteText;
+    protected String signature;
+    protected Gender gender = Gender.unknown;
+    protected String region;
+    protected String address;
+    protected long birthday;
+    protected String avatarPath;
+    protected int star;
+    protected int blacklist;
+    protected int noDisturb;
+    protected int mTime;
+    protected boolean friend;
 
-    UserInfo(String userName) {
-        this.userName = userName;
+    public long getUserID() {
+        return userID;
     }
 
     public String getUserName() {
@@ -47,40 +58,65 @@ public class UserInfo {
         this.nickname = nickname;
     }
 
+    public String getNotename() {
+        return noteName;
+    }
+
+    public String getNoteText() {
+        return noteText;
+    }
+
     public String getSignature() {
         return signature;
     }
 
-    public void setRegion(String region) {
-        this.region = region;
+    public void setSignature(String signature) {
+        this.signature = signature;
+    }
+
+    public Gender getGender() {
+        return gender;
     }
 
     public void setGender(Gender gender) {
         this.gender = gender;
     }
 
+    public String getRegion() {
+        return region;
+    }
+
+    public void setRegion(String region) {
+        this.region = region;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public long getBirthday() {
+        return birthday;
+    }
+
     public void setBirthday(long birthday) {
         this.birthday = birthday;
     }
 
-    public File getAvatarFile() {
-        return TextUtils.isEmpty(avatarPath) ? null : new File(avatarPath);
+    public int getNoDisturb() {
+        return noDisturb;
+    }
+
+    public int getmTime() {
+        return mTime;
     }
 
     public boolean isFriend() {
         return friend;
     }
 
-    /** The friend list is kept by the IM server, which is not connected. */
-    public void removeFromFriendList(final BasicCallback callback) {
-        if (callback == null) {
-            return;
-        }
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                callback.gotResult(871310, "IM server is not connected");
-            }
-        });
+    public File getAvatarFile() {
+        return TextUtils.isEmpty(avatarPath) ? null : new File(avatarPath);
     }
+
+    public abstract void removeFromFriendList(BasicCallback callback);
 }

@@ -100,6 +100,11 @@ final class AsyncCursor implements Cursor {
     }
 
 	@Override
+    public final void setExtras(Bundle extras) {
+	cursor.setExtras(extras);
+    }
+
+	@Override
     public final float getFloat(int columnIndex) {
 	return cursor.getFloat(columnIndex);
     }

@@ -379,8 +379,8 @@ public class PluginHelper {
             return false;
         }
 
-        for (String name : names) {
-            int index = myNames.indexOf(name);
+        for (String name : myNames) {
+            int index = names.indexOf(name);
             if (index < 0) {
                 return false;
             }

@@ -1,0 +1,7 @@
+package cn.jpush.im.android.network.protocol.content;
+
+import com.google.protobuf.jpush.GeneratedMessageLite;
+
+/** Payload of IM command 43; its fields are not known. */
+public final class Command43Body extends GeneratedMessageLite {
+}

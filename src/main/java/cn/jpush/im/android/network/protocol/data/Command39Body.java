@@ -1,0 +1,7 @@
+package cn.jpush.im.android.network.protocol.data;
+
+import com.google.protobuf.jpush.GeneratedMessageLite;
+
+/** Payload of IM command 39; its fields are not known. */
+public final class Command39Body extends GeneratedMessageLite {
+}

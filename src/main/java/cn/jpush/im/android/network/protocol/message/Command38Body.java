@@ -1,0 +1,7 @@
+package cn.jpush.im.android.network.protocol.message;
+
+import com.google.protobuf.jpush.GeneratedMessageLite;
+
+/** Payload of IM command 38; its fields are not known. */
+public final class Command38Body extends GeneratedMessageLite {
+}
