@@ -3,6 +3,9 @@ package com.qihoo.sdk.report;
 import android.app.Activity;
 import android.app.Application;
 
+import com.bralefen.base.BaseActivity;
+import com.bralefen.sdk.hjbase.eventbus.EventAgentWrapper;
+
 import com.google.gson.JsonObject;
 import com.qihoo.sdk.report.support.ReportUtils;
 
@@ -14,9 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.util.HashMap;
 import java.util.List;
 
 import stubserver.StatsApi;
@@ -44,25 +47,19 @@ public class QHStatAgentTest {
     }
 
     /**
-     * An SDK screen's lifecycle, as BaseActivity and a screen make it through EventAgentWrapper
-     * (onResume + onPageStart, an onEvent with values, onPause + onPageEnd), after a login's
-     * setUserId: stored; kept while the stats server can't be reached, then sent
-     * and removed.
+     * An SDK screen's lifecycle through the SDK's BaseActivity and EventAgentWrapper (onResume +
+     * onPageStart, a praise event, onPause + onPageEnd), after a login's setUserId: stored; kept
+     * while the stats server can't be reached, then sent and removed.
      */
     @Test
     public void screenEventIsStoredKeptOnFailureAndRemovedOnceSent() throws Exception {
         proxy(StatsTestSupport.deadPort());
-        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-        String page = screen.getClass().getName();
-        HashMap<String, String> map = new HashMap<String, String>();
-        map.put("liveid", "42");
-
+        ActivityController<BaseActivity> controller = Robolectric.buildActivity(BaseActivity.class);
+        Activity screen = controller.get();
         QHStatAgent.setUserId(screen.getApplicationContext(), "1001");
-        QHStatAgent.onResume(screen);
-        QHStatAgent.onPageStart(screen, page);
-        QHStatAgent.onEvent(screen, "living_click_praise", map);
-        QHStatAgent.onPause(screen);
-        QHStatAgent.onPageEnd(screen, page);
+        controller.setup();
+        EventAgentWrapper.onLivingClickPraiseEvent(screen, "42");
+        controller.pause();
         drain();
 
         ReportUtils.flushPendingData(screen);
