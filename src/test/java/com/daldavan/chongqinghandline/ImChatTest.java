@@ -1,7 +1,6 @@
 package com.daldavan.chongqinghandline;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -27,7 +26,10 @@ import cn.jpush.im.android.api.ContactManager;
 import cn.jpush.im.android.api.JMessageClient;
 import cn.jpush.im.android.api.callback.GetUserInfoCallback;
 import cn.jpush.im.android.api.callback.GetUserInfoListCallback;
+import cn.jpush.im.android.api.callback.DownloadCompletionCallback;
+import cn.jpush.im.android.api.content.MessageContent;
 import cn.jpush.im.android.api.content.TextContent;
+import cn.jpush.im.android.api.enums.ContentType;
 import cn.jpush.im.android.api.enums.ConversationType;
 import cn.jpush.im.android.api.enums.MessageDirect;
 import cn.jpush.im.android.api.event.NotificationClickEvent;
@@ -36,8 +38,11 @@ import cn.jpush.im.android.api.model.UserInfo;
 import cn.jpush.im.android.conversation.ConversationImpl;
 import cn.jpush.im.android.conversation.InternalMessage;
 import cn.jpush.im.android.eventbus.EventBus;
-import de.greenrobot.event.SubscriberExceptionEvent;
+import cn.jpush.im.android.tasks.GetUserInfoTask;
+import cn.jpush.im.android.tasks.RequestTask;
+import cn.jpush.im.android.upload.MediaDownloader;
 import cn.jpush.im.api.BasicCallback;
+import de.greenrobot.event.SubscriberExceptionEvent;
 import stubserver.AccountApi;
 import stubserver.ImApi;
 
@@ -50,9 +55,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** The IM from the app's screens, against the IM server replacement (stubserver.ImApi). */
 @RunWith(RobolectricTestRunner.class)
 public class ImChatTest {
+    private Thread.UncaughtExceptionHandler defaultHandler;
 
     @Before
     public void setUp() {
+        defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         startServer();
         resetAccounts();
         ImApi.reset();
@@ -67,6 +74,7 @@ public class ImChatTest {
         PrefController.clearAccount();
         System.clearProperty("jmessage.server");
         resetAccounts();
+        Thread.setDefaultUncaughtExceptionHandler(defaultHandler);
     }
 
     /** The app's login, then the IM's (which registers the IM user first when it has to). */
@@ -158,8 +166,19 @@ public class ImChatTest {
         assertTrue(ImApi.users.get("cqtt2001").friends.contains("cqtt2002"));
 
         // each one's friend list now holds the other
-        ListView friends = (ListView) openContacts(home).findViewById(R.id.lv_contact_friend);
+        Activity contacts2 = openContacts(home);
+        ListView friends = (ListView) contacts2.findViewById(R.id.lv_contact_friend);
         assertTrue(pumpUntil(() -> rows(friends).toString().contains("江小鱼"), 5000));
+
+        // deleting him: the server ends the friendship; the app then deletes their conversation,
+        // which stops at the conversation store's blank table name
+        friends.getOnItemLongClickListener().onItemLongClick(friends, null, 1, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvGetPhoto).performClick();
+        IllegalStateException blankTable = assertThrows(IllegalStateException.class,
+                () -> pumpUntil(() -> false, 5000));
+        assertEquals("Invalid tables", blankTable.getMessage());
+        assertFalse(ImApi.users.get("cqtt2001").friends.contains("cqtt2002"));
+        assertFalse(ImApi.users.get("cqtt2002").friends.contains("cqtt2001"));
     }
 
     /** What event receivers threw, as the event bus reports it. */
@@ -185,9 +204,18 @@ public class ImChatTest {
         return e;
     }
 
-    /** The stack frame where the error arose, as Class.method. */
+    /**
+     * Where the error arose, as Class.method; a class whose initialisation failed before is named
+     * by the NoClassDefFoundError the JVM gives for it from then on.
+     */
     static String origin(Throwable e) {
-        StackTraceElement top = rootCause(e).getStackTrace()[0];
+        Throwable root = rootCause(e);
+        String failedBefore = "Could not initialize class ";
+        if (root instanceof NoClassDefFoundError && root.getMessage().startsWith(failedBefore)) {
+            String name = root.getMessage().substring(failedBefore.length());
+            return name.substring(name.lastIndexOf('.') + 1) + ".<clinit>";
+        }
+        StackTraceElement top = root.getStackTrace()[0];
         return top.getClassName().substring(top.getClassName().lastIndexOf('.') + 1) + "." + top.getMethodName();
     }
 
@@ -249,5 +277,92 @@ public class ImChatTest {
         });
         assertEquals(0, (int) answer(listed));
         assertEquals("MessageNotifier.<clinit>", origin(answer(background)));
+    }
+
+    static BasicCallback recorded(List<Integer> into) {
+        return new BasicCallback() {
+            @Override
+            public void gotResult(int code, String desc) {
+                into.add(code);
+            }
+        };
+    }
+
+    static int code(java.util.function.Consumer<BasicCallback> call) {
+        List<Integer> into = new ArrayList<>();
+        call.accept(recorded(into));
+        return answer(into);
+    }
+
+    @Test
+    public void theImServerAndTheClientAnswerWithTheirCodes() throws Exception {
+        System.clearProperty("jmessage.server");
+        assertEquals(871310, code(cb -> JMessageClient.register("cqtt9", "pw", cb)));
+        System.setProperty("jmessage.server", "http://im.example/v1/");
+        assertEquals(871300, code(cb -> ContactManager.sendInvitationRequest("cqtt9", null, "", cb)));
+
+        assertEquals(0, code(cb -> JMessageClient.register("cqtt9", "pw", cb)));
+        assertEquals(898001, code(cb -> JMessageClient.register("cqtt9", "other", cb)));
+        assertEquals(0, code(cb -> JMessageClient.register("cqtt7", "pw7", cb)));
+        assertEquals(801003, code(cb -> JMessageClient.login("cqtt8", "pw", cb)));
+        assertEquals(801004, code(cb -> JMessageClient.login("cqtt9", "wrong", cb)));
+        assertNull(JMessageClient.getMyInfo());
+        assertEquals(0, code(cb -> JMessageClient.login("cqtt9", "pw", cb)));
+        assertEquals("cqtt9", JMessageClient.getMyInfo().getUserName());
+
+        assertEquals(898002, code(cb -> ContactManager.sendInvitationRequest("cqtt8", null, "", cb)));
+        assertEquals(805003, code(cb -> ContactManager.acceptInvitation("cqtt7", null, cb)));
+        // a message to a user the server doesn't know is refused
+        assertEquals(898002, code(cb -> new RequestTask("send", cb).put("target", "cqtt8").put("body", "{}").execute()));
+        assertTrue(ImApi.messages.isEmpty());
+    }
+
+    @Test
+    public void theStoreStopsAtItsBlankStringTables() throws Exception {
+        Activity home = toHome();
+        logInBoth(home, "13800001111", "qing2024", "cqtt2001");
+        List<Throwable> background = backgroundErrors();
+
+        // a user fetched for a conversation is saved through UserCache, whose table doesn't decode
+        new GetUserInfoTask("cqtt2001", null, null, true, false).execute();
+        assertEquals("UserCache.<clinit>", origin(answer(background)));
+        background.clear();
+
+        // an avatar is uploaded by UpyunUploader, whose table doesn't decode either
+        java.io.File avatar = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "avatar.png");
+        java.nio.file.Files.write(avatar.toPath(), new byte[]{1, 2, 3});
+        JMessageClient.updateUserAvatar(avatar, recorded(new ArrayList<>()));
+        assertEquals("UpyunUploader.<clinit>", origin(answer(background)));
+
+        // a received picture: MediaDownloader knows no media scheme (they are blank strings)
+        List<Integer> downloaded = new ArrayList<>();
+        InternalMessage picture = new InternalMessage(MessageDirect.receive, MessageContent.fromJson(
+                new com.google.gson.jpush.JsonElement(com.google.gson.JsonParser.parseString("{\"media_id\":\"qiniu://image/a1\"}")),
+                ContentType.image), "cqtt2002", null, "山城小雨", "cqtt2002", null, null, ConversationType.single, null);
+        new MediaDownloader().downloadImage(picture, new DownloadCompletionCallback() {
+            @Override
+            public void onComplete(int code, String desc, java.io.File file) {
+                downloaded.add(code);
+            }
+        }, false);
+        assertEquals(871101, (int) answer(downloaded));
+
+        // a store file of an older version is migrated by DbMigrator, whose SQL is blank
+        PrefController.clearAccount();
+        android.database.sqlite.SQLiteDatabase old = RuntimeEnvironment.getApplication().openOrCreateDatabase("jmessage.db", 0, null);
+        old.setVersion(4);
+        old.close();
+        logInBoth(home, "13800001111", "qing2024", "cqtt2001");
+        Throwable migration = assertThrows(android.database.sqlite.SQLiteException.class, JMessageClient::getConversationList);
+        assertTrue(migration.getMessage().startsWith("not an error"));
+        assertTrue(java.util.Arrays.toString(migration.getStackTrace()).contains("DbMigrator.upgrade"));
+
+        // and the rest of the store and messaging classes stop the same way when first used
+        for (String type : new String[]{"conversation2.UserTable", "conversation2.BatchSaveTask", "common.MessageNotifier",
+                "messaging.MessageBuilder", "messaging.CallbackRegistry", "task.BaseTask", "task.RequestPacket",
+                "helpers.cache.bitmap.BitmapLruCache"}) {
+            Throwable init = assertThrows(Throwable.class, () -> Class.forName("cn.jpush.im.android." + type));
+            assertEquals(type.substring(type.lastIndexOf('.') + 1) + ".<clinit>", origin(init));
+        }
     }
 }

@@ -21,24 +21,24 @@ class ChargePackListListener implements ModelRequestListener<ChargePackBean> {
     public void onPackListResponse(ChargePackBean packBean) {
         LogUtils.d("PaymentHelper", "getChargePackList:onResponse:packBean:", packBean);
         if (packBean != null && packBean.errno == 0) {
-            if (helper.paymentListener == null) {
+            if (helper.callback == null) {
                 return;
             }
-            helper.paymentListener.onChargePackLoaded(packBean);
+            helper.callback.onChargePackLoaded(packBean);
             return;
         }
-        if (helper.paymentListener == null) {
+        if (helper.callback == null) {
             return;
         }
-        helper.paymentListener.onChargePackFailed();
+        helper.callback.onChargePackFailed();
     }
 
     @Override
     public void onFailure(HttpError error, int code, String msg) {
         LogUtils.d("PaymentHelper", "getChargePackList:onFailure:errno:", code, ", msg:", msg);
-        if (helper.paymentListener == null) {
+        if (helper.callback == null) {
             return;
         }
-        helper.paymentListener.onChargePackFailed();
+        helper.callback.onChargePackFailed();
     }
 }

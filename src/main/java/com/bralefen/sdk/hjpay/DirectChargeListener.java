@@ -18,7 +18,7 @@ class DirectChargeListener implements ModelRequestListener<BaseBean> {
     @Override
     public void onResponse(BaseBean response) {
         LogUtils.d("PaymentHelper", "doPartnerCharge:onResponse:response:", response, "response.data:", response.data);
-        PaymentHelper.handleChargeResult(response, source, paymentHelper.listener);
+        PaymentHelper.handleChargeResult(response, source, paymentHelper.callback);
     }
 
     @Override
@@ -27,6 +27,6 @@ class DirectChargeListener implements ModelRequestListener<BaseBean> {
         if (errno == 2202) {
             paymentHelper.notifyPartnerPayment(amount);
         }
-        if (paymentHelper.listener != null) paymentHelper.listener.onError(errno, msg);
+        if (paymentHelper.callback != null) paymentHelper.callback.onError(errno, msg);
     }
 }

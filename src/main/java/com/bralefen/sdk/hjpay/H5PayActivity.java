@@ -27,7 +27,7 @@ public class H5PayActivity extends ActivityH5Inner
 
   boolean wxPayStarted = false;
 
-  private void postPayResult(boolean success)
+  void postPayResult(boolean success)
   {
     LogUtils.d("H5PayActivity", "onPayFinish:success:", Boolean.valueOf(success));
     H5ChargeEvent event = new H5ChargeEvent();
@@ -79,6 +79,8 @@ public class H5PayActivity extends ActivityH5Inner
 
   class H5PayWebViewClient extends ActivityH5Inner.WebClient
   {
+    final H5PayActivity activity = H5PayActivity.this;
+
     public H5PayWebViewClient(WebViewEx webViewEx)
     {
       super(webViewEx);

@@ -52,12 +52,12 @@ public class H5PaymentActivity extends ActivityH5Inner
       this.progressDialog = new ProgressDialog(this);
       this.progressDialog.show();
       this.progressDialog.setText(getString(R.string.hj_ui_payment_result_checking));
-      this.walletRequester.requestWallet(new H5PaymentChargeListener(this, result));
+      WalletRequester.requestWallet(new H5PaymentChargeListener(this, result));
       return;
     }
     this.progressDialog.show();
     this.progressDialog.setText(getString(R.string.hj_ui_payment_result_checking));
-    this.walletRequester.requestWallet(new H5PaymentChargeListener(this, result));
+    WalletRequester.requestWallet(new H5PaymentChargeListener(this, result));
   }
 
   @Override

@@ -39,8 +39,8 @@ class PartnerChargeListener implements ModelRequestListener<BaseBean> {
         if (response.errno == 0 && !TextUtils.isEmpty(session_key)) {
             paymentHelper.doPartnerCharge(amount, source, channel, dcsn, session_key);
         } else {
-            if (paymentHelper.listener != null) {
-                paymentHelper.listener.onError(-1, StringUtils.getString(R.string.hj_ui_payment_request_charge_info_failed));
+            if (paymentHelper.callback != null) {
+                paymentHelper.callback.onError(-1, StringUtils.getString(R.string.hj_ui_payment_request_charge_info_failed));
             }
         }
     }
@@ -48,6 +48,6 @@ class PartnerChargeListener implements ModelRequestListener<BaseBean> {
     @Override
     public void onFailure(com.bralefen.sdk.hjbase.network.HttpError error, int errno, String msg) {
         LogUtils.d("PaymentHelper", "payPartnerChargePack:onFailure,error:", errno, ", msg:", msg);
-        if (paymentHelper.listener != null) paymentHelper.listener.onError(errno, msg);
+        if (paymentHelper.callback != null) paymentHelper.callback.onError(errno, msg);
     }
 }

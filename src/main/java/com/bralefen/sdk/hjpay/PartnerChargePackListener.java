@@ -19,7 +19,7 @@ class PartnerChargePackListener implements ModelRequestListener<BaseBean> {
     @Override
     public void onResponse(BaseBean response) {
         LogUtils.d("PaymentHelper", "doPartnerChargePack:onResponse:response:", response, "response.data:", response.data);
-        PaymentHelper.handleChargeResult(response, source, paymentHelper.listener);
+        PaymentHelper.handleChargeResult(response, source, paymentHelper.callback);
     }
 
     @Override
@@ -34,6 +34,6 @@ class PartnerChargePackListener implements ModelRequestListener<BaseBean> {
             }
             paymentHelper.notifyPartnerPayment(rmb);
         }
-        if (paymentHelper.listener != null) paymentHelper.listener.onError(errno, msg);
+        if (paymentHelper.callback != null) paymentHelper.callback.onError(errno, msg);
     }
 }

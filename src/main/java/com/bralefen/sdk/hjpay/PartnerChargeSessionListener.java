@@ -46,8 +46,8 @@ class PartnerChargeSessionListener implements ModelRequestListener<BaseBean> {
             helper.doPartnerChargePack(chargePackItem, payIndex, deviceSn, sessionKey);
             return;
         }
-        if (helper.paymentListener != null) {
-            helper.paymentListener.onChargeError(-1,
+        if (helper.callback != null) {
+            helper.callback.onError(-1,
                     StringUtils.getString(R.string.hj_ui_payment_request_charge_info_failed));
         }
     }
@@ -55,8 +55,8 @@ class PartnerChargeSessionListener implements ModelRequestListener<BaseBean> {
     @Override
     public void onFailure(HttpError error, int code, String msg) {
         LogUtils.d("PaymentHelper", "payPartnerChargePack:onFailure,error:", code, ", msg:", msg);
-        if (helper.paymentListener != null) {
-            helper.paymentListener.onChargeError(code, msg);
+        if (helper.callback != null) {
+            helper.callback.onError(code, msg);
         }
     }
 }

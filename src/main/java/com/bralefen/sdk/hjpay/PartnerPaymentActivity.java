@@ -34,7 +34,7 @@ public class PartnerPaymentActivity extends PaymentBaseActivity
   protected void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    this.presenter.bind(this);
+    this.presenter.setPaymentCallback(this);
   }
 
   private void updateRate(List<ChargePackItem> packList)
@@ -60,7 +60,7 @@ public class PartnerPaymentActivity extends PaymentBaseActivity
   {
     if (this.presenter == null)
       return;
-    String dcsn = PaymentHelper.generateDcsn();
+    String dcsn = PaymentHelper.generateRequestId();
     showLoading();
     this.presenter.payPartnerCharge(this.customChargeView.getChargeValue(), this.chargeType, (int)this.customChargeView.getBeanCount(), dcsn);
   }
@@ -101,7 +101,7 @@ public class PartnerPaymentActivity extends PaymentBaseActivity
   }
 
   @Override
-  public void onChargeInfoSuccess(PartnerChargeDataBean chargeBean, int type)
+  public void onChargeDataLoaded(PartnerChargeDataBean chargeBean, int type)
   {
     if (isFinishing())
       return;
@@ -154,7 +154,7 @@ public class PartnerPaymentActivity extends PaymentBaseActivity
   {
     if (this.presenter == null)
       return;
-    String dcsn = PaymentHelper.generateDcsn();
+    String dcsn = PaymentHelper.generateRequestId();
     showLoading();
     this.presenter.payPartnerChargePack(this.selectedPackView.getValue(), this.chargeType, dcsn);
   }
@@ -170,11 +170,11 @@ public class PartnerPaymentActivity extends PaymentBaseActivity
   {
     if ((this.destroyed) || (this.presenter == null))
       return;
-    this.presenter.startCharge();
+    this.presenter.getWallet();
   }
 
 @Override
-public void onChargeSucceeded() {
+public void onPartnerPaymentSucceeded() {
 	if (destroyed)
 		return;
 	try {

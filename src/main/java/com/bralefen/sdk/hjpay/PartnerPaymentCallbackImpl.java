@@ -27,7 +27,7 @@ class PartnerPaymentCallbackImpl implements PartnerResultCallback {
             if (helper.callback == null) {
                 return;
             }
-            helper.callback.onPartnerPaymentSucceeded();
+            helper.paymentCallback.onPartnerPaymentSucceeded();
         }
     }
 

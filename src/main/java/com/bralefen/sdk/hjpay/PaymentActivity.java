@@ -100,9 +100,9 @@ public class PaymentActivity extends PaymentBaseActivity
     if (this.presenter == null)
       return;
     showLoading();
-    String dcsn = PaymentHelper.generateDcsn();
+    String dcsn = PaymentHelper.generateRequestId();
     LogUtils.d("hj-payment", "payCharge:curDcsn:" + dcsn);
-    this.presenter.payCharge(this.customChargeView.getChargeValue(), getChannelCode(), dcsn);
+    this.presenter.payH5Charge(this.customChargeView.getChargeValue(), getChannelCode(), dcsn);
   }
 
   @Override
@@ -215,12 +215,12 @@ public class PaymentActivity extends PaymentBaseActivity
   }
 
   @Override
-  public void onChargeInfoSuccess(PartnerChargeDataBean chargeBean, int type)
+  public void onChargeDataLoaded(PartnerChargeDataBean chargeBean, int type)
   {
   }
 
   @Override
-  public void onH5ChargeInfoSuccess(H5ChargeResult result, int type)
+  public void onH5ChargeResult(H5ChargeResult result, int type)
   {
     if (isFinishing())
       return;
@@ -275,9 +275,9 @@ public class PaymentActivity extends PaymentBaseActivity
     if (this.presenter == null)
       return;
     showLoading();
-    String dcsn = PaymentHelper.generateDcsn();
+    String dcsn = PaymentHelper.generateRequestId();
     LogUtils.d("hj-payment", "payChargePack:curDcsn:" + dcsn);
-    this.presenter.payChargePack(this.selectedPackView.getValue(), getChannelCode(), dcsn);
+    this.presenter.payH5ChargePack(this.selectedPackView.getValue(), getChannelCode(), dcsn);
   }
 
   @Override
@@ -285,6 +285,6 @@ public class PaymentActivity extends PaymentBaseActivity
   {
     if ((this.destroyed) || (this.presenter == null))
       return;
-    this.presenter.startCharge();
+    this.presenter.getWallet();
   }
 }

@@ -56,7 +56,7 @@ public abstract class PaymentBaseActivity extends BaseFragmentActivity
     protected AtomicBoolean paymentDone = new AtomicBoolean(false);
     protected AtomicInteger pollCount = new AtomicInteger(0);
     protected boolean payPending = false;
-    private View.OnClickListener submitClickListener = new PaymentSubmitClickListener(this);
+    private View.OnClickListener submitClickListener = new ChargeButtonClickListener(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -118,7 +118,7 @@ public abstract class PaymentBaseActivity extends BaseFragmentActivity
     protected abstract void onPaymentResultReceived();
 
     @Override
-    public void onChargeError(int errorCode, String msg) {
+    public void onError(int errorCode, String msg) {
         if (isFinishing()) {
             return;
         }
@@ -138,7 +138,7 @@ public abstract class PaymentBaseActivity extends BaseFragmentActivity
     }
 
     @Override
-    public void onBalanceUpdated(long balance) {
+    public void onBalanceLoaded(long balance) {
         if (isFinishing()) {
             return;
         }
@@ -181,7 +181,7 @@ public abstract class PaymentBaseActivity extends BaseFragmentActivity
     }
 
     @Override
-    public void onPollRetry() {
+    public void onWalletFailed() {
         if (isFinishing()) {
             return;
         }
@@ -208,7 +208,7 @@ public abstract class PaymentBaseActivity extends BaseFragmentActivity
             failureDialog.setTitleText(getString(R.string.hj_ui_payment_result_failure_title));
             failureDialog.setContentText(getString(R.string.hj_ui_payment_result_failure_content));
             failureDialog.setCanceledOnTouchOutside(false);
-            failureDialog.setListener(new PaymentFailureDialogListener(this));
+            failureDialog.setListener(new PaymentDialogListener(this));
             failureDialog.show();
         } else if (!failureDialog.isShowing()) {
             failureDialog.show();

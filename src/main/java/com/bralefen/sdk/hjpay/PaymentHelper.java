@@ -23,7 +23,7 @@ import java.util.Map;
 public class PaymentHelper extends PartnerPaymentBase {
 
     String paymentKey;
-    PaymentCallback callback;
+    PaymentCallback paymentCallback;
 
     public PaymentHelper() {
         super(null);
@@ -91,7 +91,7 @@ public class PaymentHelper extends PartnerPaymentBase {
                              String device_sn, String session_key) {
         LogUtils.d("PaymentHelper", "doPartnerChargePack:chargePackItem:", chargePackItem,
                 "type:", payIndex, "dcsn:", device_sn, "session_key:", session_key);
-        PartnerChargePackResultListener resultListener = new PartnerChargePackResultListener(
+        PartnerChargePackListener resultListener = new PartnerChargePackListener(
                 this, payIndex, chargePackItem);
 
         Map<String, String> parameters = new HashMap<>();
@@ -121,7 +121,7 @@ public class PaymentHelper extends PartnerPaymentBase {
     protected void payPartnerCharge(double chargeValue, int payIndex, int amount, String device_sn) {
         LogUtils.d("PaymentHelper", "payPartnerCharge:rmb:", chargeValue, "type:", payIndex,
                 "dcsn:", device_sn, "amount:", amount);
-        PartnerChargeAmountSessionListener sessionListener = new PartnerChargeAmountSessionListener(
+        PartnerChargeListener sessionListener = new PartnerChargeListener(
                 this, chargeValue, payIndex, amount, device_sn);
 
         Map<String, String> parameters = new HashMap<>();
@@ -138,7 +138,7 @@ public class PaymentHelper extends PartnerPaymentBase {
     final void doPartnerCharge(double chargeValue, int payIndex, int amount, String device_sn,
                                String session_key) {
         LogUtils.d("PaymentHelper", "doPartnerCharge:amount:", amount);
-        PartnerChargeResultListener resultListener = new PartnerChargeResultListener(
+        DirectChargeListener resultListener = new DirectChargeListener(
                 this, payIndex, chargeValue);
 
         Map<String, String> parameters = new HashMap<>();
@@ -165,17 +165,17 @@ public class PaymentHelper extends PartnerPaymentBase {
             if (listener == null) {
                 return;
             }
-            listener.onChargeDataReceived(dataBean, payIndex);
+            listener.onChargeDataLoaded(dataBean, payIndex);
             return;
         }
         if (listener == null) {
             return;
         }
-        listener.onChargeError(chargeBean.errno, "");
+        listener.onError(chargeBean.errno, "");
     }
 
     public void setPaymentCallback(PaymentCallback callback) {
-        this.callback = callback;
+        this.paymentCallback = callback;
     }
 
     public interface PaymentCallback {

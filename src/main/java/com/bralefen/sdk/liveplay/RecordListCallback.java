@@ -5,7 +5,7 @@ import com.bralefen.sdk.hjbase.network.HttpError;
 import com.bralefen.sdk.hjbase.network.Request.ModelRequestListener;
 import com.bralefen.sdk.liveplay.record.bean.MomentBean;
 
-final class RecordListCallback implements ModelRequestListener {
+final class RecordListCallback implements ModelRequestListener<MomentBean> {
     final PartnerResultCallback callback;
 
     RecordListCallback(PartnerResultCallback callback) {
@@ -13,7 +13,7 @@ final class RecordListCallback implements ModelRequestListener {
     }
 
     @Override
-    public void onResponse(Object response) {
+    public void onResponse(MomentBean response) {
         deliverList((MomentBean) response);
     }
 

@@ -161,6 +161,18 @@ public class UserEntity extends UserInfo {
         RequestTask.removeFriend(this, callback);
     }
 
+    /** The same user: same user name and app key. */
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof UserEntity && TextUtils.equals(userName, ((UserEntity) other).userName)
+                && TextUtils.equals(appKey, ((UserEntity) other).appKey);
+    }
+
+    @Override
+    public int hashCode() {
+        return String.valueOf(userName).hashCode();
+    }
+
     @Override
     public String toString() {
         return "UserEntity{userName=" + userName + ", nickname=" + nickname + ", friend=" + friend + "}";

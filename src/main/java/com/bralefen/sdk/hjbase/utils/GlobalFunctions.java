@@ -41,4 +41,25 @@ public class GlobalFunctions {
     public static Typeface getLightTypeface() {
         return Typeface.create("sans-serif-light", Typeface.NORMAL);
     }
+
+    /**
+     * 粗斜体字体(系统 sans-serif-black), 取不到时为null
+     */
+    public static Typeface getBlackItalicTypeface() {
+        return Typeface.create("sans-serif-black", Typeface.ITALIC);
+    }
+
+    /**
+     * 礼物连击数字体(系统 sans-serif-condensed 粗斜体)
+     */
+    public static Typeface getGlobalLevelNumber() {
+        return Typeface.create("sans-serif-condensed", Typeface.BOLD_ITALIC);
+    }
+
+    /**
+     * 红包金额数字体(系统 sans-serif-condensed 粗体)
+     */
+    public static Typeface getGlobalRedPackageNumber() {
+        return Typeface.create("sans-serif-condensed", Typeface.BOLD);
+    }
 }

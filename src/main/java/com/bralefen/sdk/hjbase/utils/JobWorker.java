@@ -17,6 +17,11 @@ public class JobWorker implements KeepProguard {
         ThreadHolder.executor.submit(task);
     }
 
+    public static void submit(Runnable job) {
+    	if(ThreadHolder.executor.isShutdown()) return;
+        ThreadHolder.executor.submit(job);
+    }
+
     public static void shutdown() {
         ThreadHolder.executor.shutdown();
     }

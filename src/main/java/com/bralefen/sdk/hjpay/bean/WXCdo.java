@@ -42,7 +42,7 @@ public class WXCdo implements Parcelable {
         this.channel_type = in.readString();
     }
 
-    public static final Parcelable.Creator<WXCdo> CREATOR = new WXCdoCreator();
+    public static final Parcelable.Creator<WXCdo> CREATOR = new WxChargeInfoCreator();
 
     public boolean isIPay() {
         return TYPE_IPAY.equals(channel_type);

@@ -12,8 +12,8 @@ final class WxChargeInfoCreator implements Parcelable.Creator {
         return readFromParcel(parcel);
     }
 
-    public WxChargeInfo readFromParcel(Parcel parcel) {
-        return new WxChargeInfo(parcel);
+    public WXCdo readFromParcel(Parcel parcel) {
+        return new WXCdo(parcel);
     }
 
     @Override
@@ -21,7 +21,7 @@ final class WxChargeInfoCreator implements Parcelable.Creator {
         return createArray(size);
     }
 
-    public WxChargeInfo[] createArray(int pos) {
-        return new WxChargeInfo[pos];
+    public WXCdo[] createArray(int pos) {
+        return new WXCdo[pos];
     }
 }

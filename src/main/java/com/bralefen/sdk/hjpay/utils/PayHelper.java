@@ -46,7 +46,7 @@ public class PayHelper {
     }
 
     private static void startBralefenPayment(Context context) {
-        BralefenH5PaymentActivity.a(context);
+        BralefenH5PaymentActivity.launchRecharge(context);
     }
 
     private static void startPartnerPayment(Context context) {

@@ -271,8 +271,8 @@ public abstract class LivingManager implements IHandler, ITimerTask {
         request.addPostParameter("point", longitude + "," + latitude);
         request.addPostParameter("network",
                 NetworkUtils.getNetWorkTypeToString(context.getApplicationContext()));
-        request.addPostParameter("width", String.valueOf(cameraController.getPreviewSize().c));
-        request.addPostParameter("height", String.valueOf(cameraController.getPreviewSize().d));
+        request.addPostParameter("width", String.valueOf(cameraController.getPreviewSize().codecWidth));
+        request.addPostParameter("height", String.valueOf(cameraController.getPreviewSize().codecHeight));
 
         request.addPostParameter("province", Location.getLocationProvince());
         request.addPostParameter("city", Location.getLocationCity());

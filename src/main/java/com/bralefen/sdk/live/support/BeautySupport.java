@@ -10,7 +10,7 @@ import com.bralefen.sdk.base.utils.LogUtils;
 import com.bralefen.sdk.hjbase.base.KeepProguard;
 import com.bralefen.sdk.hjbase.plugin.PluginProxy;
 import com.bralefen.sdk.hjbase.utils.HJDirUtils;
-import com.bralefen.sdk.live.effect.BeautyModelManager;
+import com.bralefen.sdk.live.stream.BeautyModelManager;
 import com.qihoo.faceapi.QhFaceApi;
 
 public class BeautySupport {
@@ -68,16 +68,16 @@ public class BeautySupport {
     
     static void checkResources(final Activity activity, final Callback callback) {
 
-        if (BeautyModelManager.isModelLoaded()) {
+        if (BeautyModelManager.isModelReady()) {
             callback.onContinue();
             return;
         }
 
-        if (BeautyModelManager.isModelInstalled()) {
+        if (BeautyModelManager.hasModelZip()) {
             String version = ResourceHelper.getResourceVersion(CATEGORY, MODEL_FILE_NAME);
             if (!ResourceHelper.isResourceVersionValid(version, MODEL_VERSION)) {
                 LogUtils.d("resource", "version update, file=" + MODEL_FILE_NAME + ", version=" + MODEL_VERSION);
-                BeautyModelManager.deleteModel();
+                BeautyModelManager.clearModel();
             } else {
                 callback.onContinue();
                 return;
@@ -89,7 +89,7 @@ public class BeautySupport {
         DownloadProxy.proxy(activity, config != null ? config.url : null, config != null ? HJDirUtils.getResourceDir() + config.file : null, config != null ? config.md5 : null, new DownloadProxy.Callback() {
             @Override
             public int onHandle(Context context, String url, String path) {
-                boolean result = BeautyModelManager.installModel(path);
+                boolean result = BeautyModelManager.unzipModel(path);
                 if (result) {
                     ResourceHelper.setResourceVersion(config.category, config.file, config.version);
                 }

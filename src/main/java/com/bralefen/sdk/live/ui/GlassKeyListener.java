@@ -15,7 +15,7 @@ class GlassKeyListener implements DialogInterface.OnKeyListener {
         if (keyCode == 27 || keyCode == 66) {
             int action = event.getAction();
             if (action == 0) {
-                activity.mLivingFragment.stopLive();
+                activity.mLivingFragment.onCameraNotSupported();
                 dialog.dismiss();
                 return true;
             }

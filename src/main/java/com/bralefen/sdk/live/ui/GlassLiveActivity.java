@@ -23,7 +23,7 @@ public class GlassLiveActivity extends LiveActivity {
         dialog.setOnClickListener(new CustomDialog.OnClickListener() {
             @Override
             public void onCLickOk() {
-                mLivingFragment.stopLive();
+                mLivingFragment.onCameraNotSupported();
                 dialog.dismiss();
             }
 

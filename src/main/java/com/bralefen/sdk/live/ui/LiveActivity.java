@@ -41,7 +41,7 @@ public class LiveActivity extends BaseFragmentActivity implements
                 .replace(R.id.fg_root, mLivingFragment).commit();
 
         mInteractFragment = new InteractFragment();
-        mInteractFragment.setLivingFragment(mLivingFragment);
+        mInteractFragment.setLiveController(mLivingFragment);
         mInteractFragment.addListener(new LiveInteractCloseListener(this));
         mLivingFragment.setInteractFragment(mInteractFragment);
 
@@ -78,7 +78,7 @@ public class LiveActivity extends BaseFragmentActivity implements
                 .setOnClickListener(new CustomDialog.OnClickListener() {
                     @Override
                     public void onCLickOk() {
-                        mLivingFragment.stopLive();
+                        mLivingFragment.onCameraNotSupported();
                     }
 
                     @Override

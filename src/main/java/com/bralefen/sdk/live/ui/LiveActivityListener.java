@@ -17,14 +17,14 @@ class LiveActivityListener implements LivingListener {
     public void onFinish(FocusInfo info) {
         if (activity.mInteractFragment != null) {
             info.feed.praises = activity.mInteractFragment.getPraiseNum();
-            info.feed.watches = activity.mInteractFragment.onPrepared();
+            info.feed.watches = activity.mInteractFragment.getWatches();
         }
 
         Intent intent = new Intent();
         intent.putExtra("info", info);
 
         if (activity.mInteractFragment != null) {
-            intent.putExtra("income", activity.mInteractFragment.onCompletion());
+            intent.putExtra("income", activity.mInteractFragment.getTotalIncome());
         }
 
         activity.doLivingFinish(intent);

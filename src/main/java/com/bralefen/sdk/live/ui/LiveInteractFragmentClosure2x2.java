@@ -5,9 +5,9 @@ import com.bralefen.sdk.live.support.BeautySupport;
 class LiveInteractFragmentClosure2x2
   implements BeautySupport.Callback
 {
-  final LiveInteractFragmentClosure2 closure;
+  final ToolbarClickListener closure;
 
-  LiveInteractFragmentClosure2x2(LiveInteractFragmentClosure2 closure)
+  LiveInteractFragmentClosure2x2(ToolbarClickListener closure)
   {
     this.closure = closure;
   }
@@ -20,10 +20,10 @@ class LiveInteractFragmentClosure2x2
   @Override
   public void onContinue()
   {
-    if (!closure.fragment.isAdded())
+    if (!closure.owner.isAdded())
       return;
-    if (closure.fragment.liveController != null)
-      closure.fragment.liveController.setMirror(true);
-    closure.fragment.onFaceuReady();
+    if (closure.owner.liveController != null)
+      closure.owner.liveController.setMirror(true);
+    closure.owner.showFaceuDialog();
   }
 }

@@ -13,7 +13,7 @@ import com.bralefen.sdk.base.utils.ToastUtils;
 import com.bralefen.sdk.hjbase.utils.PreferenceManager;
 import com.bralefen.sdk.live.LiveConfig;
 import com.bralefen.sdk.live.R;
-import com.bralefen.sdk.live.engine.BeautyModelManager;
+import com.bralefen.sdk.live.stream.BeautyModelManager;
 import com.bralefen.sdk.network.NetworkChangeListener;
 import com.bralefen.sdk.network.NetworkMonitor;
 
@@ -69,7 +69,7 @@ public class PrepareLiveActivity extends BaseFragmentActivity implements Network
         prepareFragment.setListener(new PrepareLiveStartListener(this));
         getSupportFragmentManager().beginTransaction().replace(R.id.fg_root, prepareFragment).commit();
 
-        BeautyModelManager.init();
+        BeautyModelManager.prepareModel();
 
         NetworkMonitor.getInstance().addNetworkChangeListener(this);
     }

@@ -30,7 +30,7 @@ import com.bralefen.sdk.hjbase.utils.Utils;
 import com.bralefen.sdk.live.LiveConfig;
 import com.bralefen.sdk.live.R;
 import com.bralefen.sdk.live.data.PrepareLivingBean;
-import com.bralefen.sdk.live.data.StartLiveParams;
+import com.bralefen.sdk.live.data.LiveParams;
 import com.bralefen.sdk.live.prepare.PrepareLiveManager;
 import com.bralefen.sdk.live.prepare.PreviewCallback;
 import com.bralefen.sdk.liveinteract.secretlive.SecretLiveChooseDialog;
@@ -292,21 +292,21 @@ public class PrepareLiveFragment extends Fragment implements View.OnClickListene
             }
 
             if (listener != null) {
-                StartLiveParams params = new StartLiveParams();
-                params.title =  titleInput.getText().toString().trim();
-                params.ready = true;
-                params.controllerTitle = liveController.getTitle();
-                params.capacity = liveController.getCapacity();
-                params.locationEnabled = locationEnabled;
-                params.location = locationEnabled ? Location.getLocation() : getString(R.string.hj_ui_live_location_default);
-                params.description = liveController.getDescription();
+                LiveParams params = new LiveParams();
+                params.cover =  titleInput.getText().toString().trim();
+                params.mirror = true;
+                params.title = liveController.getTitle();
+                params.bitrate = liveController.getCapacity();
+                params.flashOn = locationEnabled;
+                params.watermark = locationEnabled ? Location.getLocation() : getString(R.string.hj_ui_live_location_default);
+                params.extra = liveController.getDescription();
 
                 if (prepareBean != null && prepareBean.getTopicId() != 0) {
-                    params.topicId = prepareBean.getTopicId();
+                    params.frameRate = prepareBean.getTopicId();
                 } else {
-                    params.topicId = 0;
+                    params.frameRate = 0;
                 }
-                params.previewing = liveController.isPreviewing();
+                params.portrait = liveController.isPreviewing();
                 params.secretLive = secretLive;// 直播相关配置
                 listener.onDataLoaded(params);
                 KickUserListManager.getInstance().clear();

@@ -27,6 +27,18 @@ public class EmojiItem implements Serializable {
         return text;
     }
 
+    public static EmojiItem fromKey(String key) {
+        return of(key);
+    }
+
+    public static EmojiItem fromText(String text) {
+        return ofText(text);
+    }
+
+    public String getEmoji() {
+        return getText();
+    }
+
     @Override
     public boolean equals(Object o) {
         return o instanceof EmojiItem && text.equals(((EmojiItem) o).text);

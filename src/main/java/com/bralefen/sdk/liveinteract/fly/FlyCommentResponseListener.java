@@ -15,7 +15,7 @@ class FlyCommentResponseListener implements JsonRequestListener {
     }
 
     @Override
-    public void onResponse(Object obj) {
+    public void onResponse(JSONObject obj) {
         JSONObject jsonobject;
         jsonobject = (JSONObject) obj;
         parseFlyList(jsonobject);

@@ -28,6 +28,10 @@ public class FlyManager implements FlyView.FlyItemProvider {
         }
     }
 
+    public void showFlyComment(ChatBean bean) {
+        onChatArrived(bean);
+    }
+
     public void onChatArrived(ChatBean bean) {
         if (bean == null) {
             return;

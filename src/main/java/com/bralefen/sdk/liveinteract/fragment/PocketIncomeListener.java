@@ -16,7 +16,7 @@ class PocketIncomeListener implements JsonRequestListener {
     PocketIncomeListener(BaseInteractFragment fragment) {
         this.fragment = fragment;
     }
-    public void onResponse(Object obj) {
+    public void onResponse(JSONObject obj) {
         handlePocketResponse((JSONObject) obj);
     }
 

@@ -46,6 +46,10 @@ public class GiftAnimManager implements BigGiftAnimListener {
         enabled.set(true);
     }
 
+    public void showGiftAnim(ChatBean msg) {
+        dispatchGift(msg);
+    }
+
     public synchronized void dispatchGift(ChatBean msg) {
         if (!enabled.get()) {
             return;

@@ -18,7 +18,7 @@ class BuyResultListener implements JsonRequestListener {
     }
 
     @Override
-    public void onResponse(Object response) {
+    public void onResponse(JSONObject response) {
         handleBuyResult((JSONObject) response);
     }
 

@@ -19,7 +19,7 @@ class WatchCheckListener implements JsonRequestListener {
     }
 
     @Override
-    public void onResponse(Object response) {
+    public void onResponse(JSONObject response) {
         handleWatchCheck((JSONObject) response);
     }
 

@@ -16,8 +16,8 @@ class SayClickCallback implements LoginHelper.LoginCallback {
     public void onLoginSuccess() {
         if(!this.manager.isActivityGone()) {
             this.manager.hiddenDialog();
-            if(this.manager.sayListener != null && !TextUtils.isEmpty(this.manager.sayTarget)) {
-                this.manager.sayListener.onClickToSay(this.manager.sayTarget);
+            if(this.manager.toSayListener != null && !TextUtils.isEmpty(this.manager.userId)) {
+                this.manager.toSayListener.onClickToSay(this.manager.userId);
             }
 
         }

@@ -13,7 +13,7 @@ import com.bralefen.sdk.liveplay.R;
  * Handles the result of sending a comment. On success the new reply is added to the
  * list; on failure the typed text is restored and a toast explains the error.
  */
-class CommentSendListener implements ModelRequestListener {
+class CommentSendListener implements ModelRequestListener<ReplyBean> {
 
     final DetailBaseActivity activity;
 
@@ -22,7 +22,7 @@ class CommentSendListener implements ModelRequestListener {
     }
 
     @Override
-    public void onResponse(final Object b) {
+    public void onResponse(final ReplyBean b) {
         ReplyBean mReplyBean = (ReplyBean)b;
         handleSendResult(mReplyBean);
     }
@@ -60,7 +60,7 @@ class CommentSendListener implements ModelRequestListener {
             activity.replyInfo.add(reply);
             activity.commentAdapter.setReplies(activity.replyInfo.replies);
             activity.replySendInfo.clear();
-            DetailBaseActivity.access$7000(activity);
+            activity.refreshReplyAdapter();
             activity.commentList.setFootTextViewText(activity.getString(R.string.hj_ui_liveplay_comment_no_more));
         }
     }

@@ -7,7 +7,7 @@ import com.bralefen.sdk.hjbase.network.Request.ModelRequestListener;
 import com.bralefen.sdk.hjdata.bean.ReplyBean;
 import com.bralefen.sdk.liveplay.R;
 
-class DeleteReplyListener implements ModelRequestListener {
+class DeleteReplyListener implements ModelRequestListener<BaseBean> {
     final DetailBaseActivity activity;
     final ReplyBean bean;
     DeleteReplyListener(DetailBaseActivity activity, ReplyBean bean) {
@@ -16,7 +16,7 @@ class DeleteReplyListener implements ModelRequestListener {
     }
 
     @Override
-    public void onResponse(Object element) {
+    public void onResponse(BaseBean element) {
         onDeleteSucceeded((BaseBean) element);
     }
 

@@ -11,7 +11,7 @@ import com.bralefen.sdk.hjbase.network.Request.ModelRequest;
 import com.bralefen.sdk.hjbase.utils.UserUtils;
 import com.bralefen.sdk.liveplay.R;
 import com.bralefen.sdk.liveplay.detail.view.DetailHeaderView;
-import com.bralefen.sdk.liveplay.detail.view.DetailVideoView;
+import com.bralefen.sdk.liveplay.detail.view.DetailVideoHeader;
 import com.bralefen.sdk.liveplay.record.core.BaseProc;
 
 public class DetailVideoActivity extends DetailBaseActivity {
@@ -34,7 +34,7 @@ public class DetailVideoActivity extends DetailBaseActivity {
 
     @Override
     protected DetailHeaderView createHeaderView(Context context, Handler handler) {
-        return new DetailVideoView(context, handler);
+        return new DetailVideoHeader(context, handler);
     }
 
     @Override
@@ -62,34 +62,34 @@ public class DetailVideoActivity extends DetailBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        DetailVideoView detailVideoView = (DetailVideoView) headerView;
-        if (detailVideoView.isPaused()) {
-            detailVideoView.play();
+        DetailVideoHeader detailVideoView = (DetailVideoHeader) headerView;
+        if (detailVideoView.isPlaybackPaused()) {
+            detailVideoView.startPlayback();
         }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        DetailVideoView detailVideoView = (DetailVideoView) headerView;
+        DetailVideoHeader detailVideoView = (DetailVideoHeader) headerView;
         if (detailVideoView != null) {
-            detailVideoView.release();
+            detailVideoView.stopPlayback();
         }
         BaseProc.uninit();
         EventAgentWrapper.Record.onRecordWatchTimeEvent(this, UserUtils.getUserId(), relateId, System.currentTimeMillis() - enterTime);
     }
 
     public void startVideo() {
-        DetailVideoView videoView = (DetailVideoView) headerView;
+        DetailVideoHeader videoView = (DetailVideoHeader) headerView;
         if (videoView != null) {
-            videoView.play();
+            videoView.startPlayback();
         }
     }
 
     public void pauseVideo() {
-        DetailVideoView detailVideoView = (DetailVideoView) headerView;
+        DetailVideoHeader detailVideoView = (DetailVideoHeader) headerView;
         if (detailVideoView != null) {
-            detailVideoView.pause();
+            detailVideoView.pausePlayback();
         }
     }
 

@@ -11,7 +11,7 @@ import com.bralefen.sdk.liveplay.R;
 /**
  * The FocusInfoListener is a {@link ModelRequestListener} for the request of the FocusInfo.
  */
-class FocusInfoListener implements ModelRequestListener {
+class FocusInfoListener implements ModelRequestListener<FocusInfo> {
 
     final DetailBaseActivity activity;
     final boolean isRefresh;
@@ -22,7 +22,7 @@ class FocusInfoListener implements ModelRequestListener {
     }
 
     @Override
-    public void onResponse(final Object b) {
+    public void onResponse(final FocusInfo b) {
         FocusInfo mFocusInfo = (FocusInfo)b;
         handleFocusInfo(mFocusInfo);
     }

@@ -13,7 +13,7 @@ import com.bralefen.sdk.liveplay.R;
  * see
  * {@link com.bralefen.sdk.liveplay.detail.DetailBaseActivity#loadReplies(String, boolean)}
  */
-class ReplyListListener implements ModelRequestListener {
+class ReplyListListener implements ModelRequestListener<ReplyInfo> {
 
     final DetailBaseActivity activity;
     final boolean isRefresh;
@@ -24,7 +24,7 @@ class ReplyListListener implements ModelRequestListener {
     }
 
     @Override
-    public void onResponse(final Object b) {
+    public void onResponse(final ReplyInfo b) {
         ReplyInfo mReplyInfo = (ReplyInfo)b;
         handleReplyInfo(mReplyInfo);
     }
@@ -69,15 +69,15 @@ class ReplyListListener implements ModelRequestListener {
                 if (replyInfo.total == 0) {
                     activity.commentList.setFootTextViewText(activity.getString(R.string.hj_ui_liveplay_comment_guide));
                     activity.commentList.setFooterRefreshNoMore(true);
-                    DetailBaseActivity.access$6900(activity);
-                    DetailBaseActivity.access$7000(activity);
+                    activity.scrollToReply();
+                    activity.refreshReplyAdapter();
                     return;
                 }
             } else {
                 activity.requesting = false;
                 activity.replyInfo.addAll(isRefresh, replyInfo);
             }
-            DetailBaseActivity.access$7000(activity);
+            activity.refreshReplyAdapter();
 
             if (replyInfo.more) {
                 activity.commentList.setFooterRefreshNoMore(false);
@@ -92,6 +92,6 @@ class ReplyListListener implements ModelRequestListener {
             }
         }
 
-        DetailBaseActivity.access$6900(activity);
+        activity.scrollToReply();
     }
 }

@@ -3,12 +3,12 @@ package com.bralefen.sdk.liveplay.liveplay;
 import com.bralefen.sdk.liveplay.player.LivePlayManager;
 import com.bralefen.sdk.liveplay.record.core.RecordManager;
 
-class LiveCloudRecordCallback extends RecordManager.RecordCallback {
+class LiveCloudRecordCallback extends RecordManager.StateListener {
 
         final LivePlayInteractFragment fragment;
 
         @Override
-        public void onStartRecord() {
+        public void onStart() {
             RecordManager.log("LiveCloudPlayer startRecordAAC");
             if(LivePlayManager.getInstance().getPlayer() != null) {
                 LivePlayManager.getInstance().getPlayer().startRecordAAC();
@@ -17,7 +17,7 @@ class LiveCloudRecordCallback extends RecordManager.RecordCallback {
         }
 
         @Override
-        public void onStopRecord() {
+        public void onStop() {
             RecordManager.log("LiveCloudPlayer stopRecordAAC");
             if(LivePlayManager.getInstance().getPlayer() != null) {
                 LivePlayManager.getInstance().getPlayer().stopRecordAAC();

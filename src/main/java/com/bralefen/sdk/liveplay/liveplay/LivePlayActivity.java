@@ -67,7 +67,7 @@ public class LivePlayActivity extends PlayBaseActivity implements PlayFinishList
         if (isFinishing()) {
             return;
         }
-        LivePlayManager.renderStart().reset();
+        LivePlayManager.getInstance().reset();
         if (!param.getBoolean("is_privacy", false)) {
             startLive(param);
         } else {
@@ -91,15 +91,15 @@ public class LivePlayActivity extends PlayBaseActivity implements PlayFinishList
         playFragment.returnToBackground();
 
         if (mInteractFragment == null) {
-            mInteractFragment = new LiveplayInteractFragment();
+            mInteractFragment = new LivePlayInteractFragment();
             mInteractFragment.setInfo(param);
             mInteractFragment.addListener(this);
             if (viewPager != null) {
-                ((LiveplayInteractFragment) mInteractFragment).setScrollController(viewPager);
+                ((LivePlayInteractFragment) mInteractFragment).setScrollController(viewPager);
             }
-            ((LiveplayInteractFragment) mInteractFragment).setPlayFinishListener(this);
+            ((LivePlayInteractFragment) mInteractFragment).setPlayFinishListener(this);
             getSupportFragmentManager().beginTransaction().replace(R.id.fg_liveinteract, mInteractFragment).commit();
-            LivePlayManager.renderStart().addInteractFragment((LiveplayInteractFragment) mInteractFragment);
+            LivePlayManager.getInstance().addListener((LivePlayInteractFragment) mInteractFragment);
         } else {
             mInteractFragment.setInfo(param);
         }
@@ -108,11 +108,11 @@ public class LivePlayActivity extends PlayBaseActivity implements PlayFinishList
 
     @Override
     public void onBackPressed() {
-        if (LivePlayManager.renderStart().isFullScreen() && mInteractFragment != null && mInteractFragment.isAdded()) {
+        if (LivePlayManager.getInstance().isNeedRotate() && mInteractFragment != null && mInteractFragment.isAdded()) {
             mInteractFragment.switchFullScreen(false);
             return;
         }
-        LivePlayManager.renderStart().stopPlay();
+        LivePlayManager.getInstance().stop();
         super.onBackPressed();
     }
 
@@ -120,9 +120,9 @@ public class LivePlayActivity extends PlayBaseActivity implements PlayFinishList
     @Override
     protected void onDestroy() {
         LogUtils.d("liveplay", "LivePlayActivity onDestroy");
-        LivePlayManager.renderStart().removeInteractFragment((LiveplayInteractFragment) mInteractFragment);
+        LivePlayManager.getInstance().removeListener((LivePlayInteractFragment) mInteractFragment);
 
-        LivePlayManager.renderStart().reset();
+        LivePlayManager.getInstance().reset();
         super.onDestroy();
     }
 

@@ -10,15 +10,15 @@ public class LivePlayFragment extends PlayBaseFragment {
     public void startPlayback(LiveCloudPlayView view) {
         LogUtils.d("liveplay", "LivePlayFragment startPlay this=" + this + ", param=" +
                 args);
-        LivePlayManager.renderStart().addPlayFragment(this);
-        LivePlayManager.renderStart().startPlay(getActivity(), args, view);
+        LivePlayManager.getInstance().addListener(this);
+        LivePlayManager.getInstance().startPlay(getActivity(), args, view);
     }
 
     @Override
     public boolean shouldKeepPlaying() {
         LogUtils.d("liveplay", "LivePlayFragment stopPlay this=" + this);
-        LivePlayManager.renderStart().stopPlay();
-        LivePlayManager.renderStart().removePlayFragment(this);
+        LivePlayManager.getInstance().stop();
+        LivePlayManager.getInstance().removeListener(this);
         return true;
     }
 }

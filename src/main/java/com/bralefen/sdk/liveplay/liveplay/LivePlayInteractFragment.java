@@ -160,10 +160,10 @@ public class LivePlayInteractFragment extends BaseInteractFragment implements Pl
         }
         //初始化RecordManager录屏逻辑
         RecordManager.getInstance().init(getActivity(), LoginHelper.getUserNickname(), LoginHelper.getUserId())
-                .setCallback(new LiveCloudRecordCallback(this));
+                .addStateListener(new LiveCloudRecordCallback(this));
         //初始化视频与用户信息
         if(mAuthorBean != null) {
-            RecordManager.getInstance().setAuthor(mAuthorBean.getVerifiedName(), mAuthorBean.getUid());
+            RecordManager.getInstance().setLabels(mAuthorBean.getVerifiedName(), mAuthorBean.getUid());
         }
         //上层录屏回调(非UI库)
         recordActionCallback = HJLivePlaySDK.Record.getRecordActionCallback();
@@ -176,14 +176,14 @@ public class LivePlayInteractFragment extends BaseInteractFragment implements Pl
         recordView.setVisibility(View.GONE);
     }
     private void releaseRecord() {
-        RecordManager.getInstance().release();
+        RecordManager.getInstance().destroy();
         recordView = null;//释放录屏控件
     }
     private boolean onCommentClick() {
         //SDK接口是否显示录屏
         boolean show = HJLivePlaySDK.Record.isShowRecord();
         //是否支持录屏
-        boolean support = RecordManager.isRecordSupported();
+        boolean support = RecordManager.isSupported();
         //服务器控制是否显示云录屏
         boolean cloud_open = PreferenceManager.getWatchRecordScreenVideoOpen();
         boolean inBlackList = PreferenceManager.isInWatchRecordScreenVideoBlackList();
@@ -211,7 +211,7 @@ public class LivePlayInteractFragment extends BaseInteractFragment implements Pl
     public void onStop() {
         super.onStop();
         if(recordEnabled && recordView != null){//云录屏开启
-            RecordManager.getInstance().stopRecord(2, getString(R.string.hj_ui_liveplay_record_background));
+            RecordManager.getInstance().finish(2, getString(R.string.hj_ui_liveplay_record_background));
             recordView.setActivityStop(true);
         }
     }
@@ -311,10 +311,10 @@ public class LivePlayInteractFragment extends BaseInteractFragment implements Pl
                 recordVideoButton.setVisibility(View.VISIBLE);//录屏视频按钮
             }
             if (mAuthorBean != null) {
-                RecordManager.getInstance().setAuthor(mAuthorBean.getVerifiedName(), mAuthorBean.getUid());//录屏视频昵称
+                RecordManager.getInstance().setLabels(mAuthorBean.getVerifiedName(), mAuthorBean.getUid());//录屏视频昵称
             }
             if (info.type == 1 && info.feed.isPause()) {//直播暂停时
-                RecordManager.getInstance().reportFailure(2, getString(R.string.hj_ui_liveplay_record_failed_system));
+                RecordManager.getInstance().abandon(2, getString(R.string.hj_ui_liveplay_record_failed_system));
             }
         }
 
@@ -491,13 +491,13 @@ public class LivePlayInteractFragment extends BaseInteractFragment implements Pl
         switch (bean.type) {
             case 33: //暂停
                 if(recordEnabled) {
-                    RecordManager.getInstance().reportFailure(2, getString(R.string.hj_ui_liveplay_record_failed_system));
+                    RecordManager.getInstance().abandon(2, getString(R.string.hj_ui_liveplay_record_failed_system));
                 }
                 break;
             case 3: //关闭
                 showFinishView(true, mAuthorBean, watches);
                 if(recordEnabled) {
-                    RecordManager.getInstance().stopRecord(2, "", 1);
+                    RecordManager.getInstance().finish(2, "", 1);
                     if(recordView != null && recordView.isRecordVisible()){
                         recordView.cancelAndHide();
                     }
@@ -568,8 +568,8 @@ public class LivePlayInteractFragment extends BaseInteractFragment implements Pl
     }
 
     private void sendPraiseRequest(int type){
-        PraiseCallback callback = new PraiseCallback(this);
-        LivePlayManager.getInstance().requestPraise(callback, type);
+        SmallVideoCoverListener callback = new SmallVideoCoverListener(this);
+        LivePlayManager.getInstance().takeSnapshot(callback, type);
     }
     @Override
     public void followedChanged(boolean followed) {
@@ -608,7 +608,7 @@ public class LivePlayInteractFragment extends BaseInteractFragment implements Pl
     @Override
     public void switchFullScreen(boolean isFullScreen) {
         super.switchFullScreen(isFullScreen);
-        LivePlayManager.getInstance().setFullScreen(isFullScreen);
+        LivePlayManager.getInstance().setNeedRotate(isFullScreen);
     }
 
     public void setScrollController(ScrollController scrollController){

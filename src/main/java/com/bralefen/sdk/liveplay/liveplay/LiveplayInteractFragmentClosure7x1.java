@@ -14,7 +14,7 @@ class LiveplayInteractFragmentClosure7x1 implements PluginProxy.Callback {
     @Override
     public void onContinue() {
         if (wrapper.fragment.isAdded()) {
-            LiveplayInteractFragment.access$4200(wrapper.fragment, wrapper.fragment.mRootView);
+            LivePlayInteractFragment.access$4200(wrapper.fragment, wrapper.fragment.mRootView);
             wrapper.fragment.refreshMuteState();
             return;
         }

@@ -19,7 +19,7 @@ public class MomentApi {
      * @param relateId  视频 id
      */
     public static void requestMomentCount(ModelRequestListener<Integer> listener, String relateId) {
-        ModelRequest<Integer> request = new ModelRequest<>(HttpConstant.FEED.MOMENT_COUNT, new MomentCountListener(listener));
+        ModelRequest<?> request = new ModelRequest<>(HttpConstant.FEED.MOMENT_COUNT, new MomentCountListener(listener));
         request.addGetParameter("relateid", relateId);
         HttpClient.addRequest(request);
     }

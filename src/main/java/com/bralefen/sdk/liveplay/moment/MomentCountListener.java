@@ -7,7 +7,7 @@ import com.bralefen.sdk.hjbase.network.Request.ModelRequestListener;
 
 import org.json.JSONObject;
 
-final class MomentCountListener implements ModelRequestListener {
+final class MomentCountListener implements ModelRequestListener<BaseBean> {
 
     final ModelRequestListener delegate;
 
@@ -17,7 +17,7 @@ final class MomentCountListener implements ModelRequestListener {
 
     @SuppressWarnings("unchecked")
     @Override
-    public void onResponse(Object data) {
+    public void onResponse(BaseBean data) {
         parseCount((BaseBean) data);
     }
 

@@ -8,7 +8,7 @@ import com.bralefen.sdk.hjbase.network.Request.ModelRequestListener;
 import com.bralefen.sdk.hjbase.thread.ThreadHelper;
 import com.bralefen.sdk.hjdata.bean.FocusInfo;
 
-class ReplayQueryListener implements ModelRequestListener {
+class ReplayQueryListener implements ModelRequestListener<FocusInfo> {
 
     final ReplayManager manager;
     final String relateId;
@@ -20,7 +20,7 @@ class ReplayQueryListener implements ModelRequestListener {
 
     @SuppressWarnings("unchecked")
     @Override
-    public void onResponse(Object data) {
+    public void onResponse(FocusInfo data) {
         handleResponse((FocusInfo) data);
     }
 

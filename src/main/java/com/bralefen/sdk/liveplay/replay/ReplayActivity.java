@@ -39,7 +39,7 @@ public class ReplayActivity extends PlayBaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (ReplayManager.getInstance().isFullScreen() && mInteractFragment != null && mInteractFragment.isAdded()) {
+        if (ReplayManager.getInstance().isNeedRotate() && mInteractFragment != null && mInteractFragment.isAdded()) {
             mInteractFragment.switchFullScreen(false);
         } else {
             super.onBackPressed();
@@ -56,7 +56,7 @@ public class ReplayActivity extends PlayBaseActivity {
         mInteractFragment.setInfo(param);
         mInteractFragment.addListener(this);
         ((ReplayInteractFragment) mInteractFragment)
-                .setReplayListener(ReplayManager.getInstance());
+                .setPlayController(ReplayManager.getInstance());
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.fg_liveinteract, mInteractFragment).commit();
 
@@ -66,7 +66,7 @@ public class ReplayActivity extends PlayBaseActivity {
     @Override
     protected void onDestroy() {
         if (mInteractFragment != null) {
-            ((ReplayInteractFragment) mInteractFragment).setReplayListener(null);
+            ((ReplayInteractFragment) mInteractFragment).setPlayController(null);
         }
         ReplayManager.getInstance().removeListener(((ReplayInteractFragment) mInteractFragment));
         ReplayManager.getInstance().reset();

@@ -176,7 +176,7 @@ public class ReplayInteractFragment extends BaseInteractFragment implements
   }
 
   @Override
-  protected void showComment(boolean visible) {
+  public void showComment(boolean visible) {
     super.showComment(visible);
     mUserLayout.setVisibility(View.INVISIBLE);
   }

@@ -16,7 +16,7 @@ import com.bralefen.sdk.imchat.face.faceview.FaceImageSpan;
 import com.bralefen.sdk.imchat.face.model.EmojiCategory;
 import com.bralefen.sdk.imchat.face.model.EmojiItem;
 import com.bralefen.sdk.imchat.face.model.EmojiPage;
-import com.bralefen.sdk.imchat.face.model.EmojiPage2;
+import com.bralefen.sdk.imchat.face.model.EmojiGridPage;
 import com.bralefen.sdk.imchat.utils.DisplayUtils;
 
 import java.io.BufferedReader;
@@ -209,7 +209,7 @@ public class EmojiManager {
                     emoType = Integer.parseInt(text[1]);
                     String iconPath = text[2];
                     iconPath = iconPath.substring(0, iconPath.lastIndexOf("."));
-                    pageInfo.iconResId = context
+                    pageInfo.iconRes = context
                             .getApplicationContext()
                             .getResources()
                             .getIdentifier(iconPath, "drawable",
@@ -221,7 +221,7 @@ public class EmojiManager {
                     emoType = Integer.parseInt(text[1]);
                     String iconPath = text[2];
                     iconPath = iconPath.substring(0, iconPath.lastIndexOf("."));
-                    pageInfo.iconResId = context
+                    pageInfo.iconRes = context
                             .getApplicationContext()
                             .getResources()
                             .getIdentifier(iconPath, "drawable",
@@ -314,7 +314,7 @@ public class EmojiManager {
 
             EmojiCategory categoryInfo = new EmojiCategory();
             for (int j = 0; j < pages_count; j++) {
-                EmojiPage2 pageInfo2 = new EmojiPage2();
+                EmojiGridPage pageInfo2 = new EmojiGridPage();
                 pageInfo2.rowCount = emoType;
                 pageInfo2.flag = isGift ? 1 : 0;
                 pageInfo2.items = getPageEmojis(j, items, rows, emoType, isGift);
@@ -336,13 +336,13 @@ public class EmojiManager {
                 if (emojiPages.get(i) == null || emojiPages.get(i).pages == null) {
                     continue;
                 }
-                pageInfo.startIndex += emojiPages.get(i).pages.size();
+                pageInfo.startPage += emojiPages.get(i).pages.size();
             }
 
             pageInfo.type = emoType;
             pageInfo.giftType = isGift ? 1 : 0;
             pageInfo.pageCount = pages_count;
-            pageInfo.lastIndex = pageInfo.startIndex + pages_count - 1;
+            pageInfo.endPage = pageInfo.startPage + pages_count - 1;
 
             pageInfoMap.put(emoType, pageInfo);
             emojiPages.add(categoryInfo);

@@ -20,6 +20,6 @@ class GifTabClickListener implements View.OnClickListener {
                 faceView.viewPager.setCurrentItem(tab.startPage, false);
             }
         }
-        faceView.highlightTab(tab.tabIndex);
+        faceView.highlightTab(tab.type);
     }
 }

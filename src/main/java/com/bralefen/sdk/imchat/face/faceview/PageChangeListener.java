@@ -35,7 +35,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
             faceView.dotIndicator.setPage(subPosition, pageCount);
         }
 
-        faceView.highlightTab(emojiPage.tabIndex);
+        faceView.highlightTab(emojiPage.type);
     }
 
     @Override

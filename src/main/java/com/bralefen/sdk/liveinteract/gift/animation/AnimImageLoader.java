@@ -82,4 +82,12 @@ public class AnimImageLoader {
         String url = urlMap.get(key);
         ImageLoader.getInstance().displayImage(url, imageView, options);
     }
+
+    public void displayImage2(ImageView imageView, String key) {
+        displayImage(imageView, key);
+    }
+
+    public void displayImage2(ImageView imageView, String key, DisplayImageOptions options) {
+        displayImageWithOptions(imageView, key, options);
+    }
 }

@@ -17,9 +17,11 @@ public class PlaneGiftAnimation extends BaseGiftAnimation {
     private final float initialScale = 0.35f;
     ImageView planeView1;
     ImageView planeView2;
+    private final float heightScale;
 
     public PlaneGiftAnimation(float heightScale, int maxSize, int groupWidth) {
         super(EffectGiftView.EffectType.PLANE, heightScale, maxSize, groupWidth);
+        this.heightScale = heightScale;
     }
 
     @Override

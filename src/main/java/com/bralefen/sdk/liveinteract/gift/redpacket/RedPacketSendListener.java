@@ -27,7 +27,7 @@ class RedPacketSendListener implements JsonRequestListener {
 	}
 
 	@Override
-	public void onResponse(Object object) {
+	public void onResponse(JSONObject object) {
 		JSONObject json = (JSONObject) object;
 		handleResponse(json);
 	}

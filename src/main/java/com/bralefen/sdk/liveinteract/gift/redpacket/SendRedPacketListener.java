@@ -29,7 +29,7 @@ class SendRedPacketListener implements JsonRequestListener {
     }
 
     @Override
-    public void onResponse(Object obj) {
+    public void onResponse(JSONObject obj) {
         handleResponse((JSONObject) obj);
     }
 

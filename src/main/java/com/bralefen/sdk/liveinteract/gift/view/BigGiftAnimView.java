@@ -21,7 +21,6 @@ import com.bralefen.sdk.liveinteract.gift.animation.EffectGiftView.EffectType;
 import com.bralefen.sdk.liveinteract.gift.animation.evaluator.FloatArrayEvaluator;
 import com.bralefen.sdk.liveinteract.gift.callback.AnimFinishListener;
 import com.bralefen.sdk.liveinteract.gift.callback.BigGiftAnimListener;
-import com.bralefen.sdk.liveinteract.gift.callback.GiftPauseListener;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class BigGiftAnimView extends LinearLayout implements AnimFinishListener {
@@ -146,12 +145,12 @@ public class BigGiftAnimView extends LinearLayout implements AnimFinishListener 
 		this.loadNextListener = loadNextListener;
 	}
 
-	public void setPauseListener(GiftPauseListener pauseListener) {
+	public void setPauseListener(com.bralefen.sdk.liveinteract.gift.callback.BigGiftPauseListener pauseListener) {
 		this.pauseListener = pauseListener;
 	}
 
 	BigGiftAnimListener loadNextListener;
-	GiftPauseListener pauseListener;
+	com.bralefen.sdk.liveinteract.gift.callback.BigGiftPauseListener pauseListener;
 
 	public boolean playGift(ChatBean chatBean) {
 		if (!idle) {

@@ -197,6 +197,10 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, Gi
         }
     }
 
+    public boolean isShowing() {
+        return isPanelVisible();
+    }
+
     public boolean isPanelVisible() {
         return getVisibility() == View.VISIBLE;
     }
@@ -209,7 +213,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, Gi
     }
 
     // Splits the gift list into pages of ten
-    private void updateGiftPages(List<GiftBean> data) {
+    void updateGiftPages(List<GiftBean> data) {
         int slot;
         if (data.size() == 0) {
             for (int pageIndex = 0; pageIndex < this.giftPages.size(); pageIndex++) {

@@ -85,6 +85,10 @@ public class NoticeAnimView extends RelativeLayout {
         emptyHotView = findViewById(R.id.view_empty_hot);
     }
 
+    public void showNotice(ChatBean chatBean, boolean sendByMe) {
+        enqueueNotice(chatBean, sendByMe);
+    }
+
     public void enqueueNotice(ChatBean chatBean, final boolean sendByMe) {//显示跑道
         LogUtils.d("NoticeAnimView", "giftEnter:chatBean:", chatBean, "mySend:", sendByMe, "isShow:", showing);
         if(chatBean == null || !showing) return;

@@ -4,7 +4,7 @@ import com.bralefen.sdk.hjbase.base.BaseBean;
 import com.bralefen.sdk.hjbase.network.HttpError;
 import com.bralefen.sdk.hjbase.network.Request.ModelRequestListener;
 
-class DeleteFeedListener implements ModelRequestListener {
+class DeleteFeedListener implements ModelRequestListener<BaseBean> {
 
     final FeedMoreMenu owner;
 
@@ -13,7 +13,7 @@ class DeleteFeedListener implements ModelRequestListener {
     }
 
     @Override
-    public void onResponse(Object result) {
+    public void onResponse(BaseBean result) {
         handleResult((BaseBean) result);
     }
 

@@ -12,10 +12,10 @@ import com.bralefen.sdk.liveplay.record.play.BralefenPlayView;
  */
 class DetailHeaderVideoViewClosure6 implements BralefenPlayView.OnPlayStateListener {
 
-    final VideoPlayController owner;
+    final DetailVideoHeader owner;
     final String path;
 
-    DetailHeaderVideoViewClosure6(VideoPlayController controller, String path) {
+    DetailHeaderVideoViewClosure6(DetailVideoHeader controller, String path) {
         owner = controller;
         this.path = path;
     }
@@ -33,7 +33,7 @@ class DetailHeaderVideoViewClosure6 implements BralefenPlayView.OnPlayStateListe
 
     @Override
     public void onPlayCompelete() {
-        if (!owner.playing) { // only continue while playback is still active
+        if (!owner.attached) { // only continue while playback is still active
             return;
         }
         new Handler(Looper.getMainLooper()).postDelayed(new PlayCompleteRunnable(this),

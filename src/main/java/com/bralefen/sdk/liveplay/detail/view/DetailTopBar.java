@@ -158,7 +158,7 @@ public class DetailTopBar extends RelativeLayout implements View.OnClickListener
         if (shareMenu == null) {
             shareMenu = new SharePopup();
         }
-        shareMenu.setRelateId(focusInfo.feed.relateid);
+        shareMenu.configureReport(focusInfo.feed.relateid);
         shareMenu.show(anchor.getContext(), anchor);
     }
 

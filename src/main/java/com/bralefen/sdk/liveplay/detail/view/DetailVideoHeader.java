@@ -34,7 +34,7 @@ import android.widget.TextView;
 import com.bralefen.sdk.hjbase.network.HttpClient;
 import com.bralefen.sdk.hjbase.utils.DisplayUtils;
 import com.bralefen.sdk.hjbase.utils.HJDirUtils;
-import com.bralefen.sdk.hjbase.utils.SecurityUtils;
+import com.bralefen.sdk.base.utils.Md5Utils;
 import com.bralefen.sdk.hjbase.utils.Utils;
 import com.bralefen.sdk.hjdata.bean.AuthorBean;
 import com.bralefen.sdk.hjdata.bean.FocusInfo;
@@ -318,7 +318,7 @@ public class DetailVideoHeader extends DetailHeaderView {
         }
         player.setLayoutParams(params);
         // Videos are cached under the MD5 of their URL; play the cached copy or download it once
-        String file = SecurityUtils.encryptMD5(url) + ".mp4";
+        String file = Md5Utils.md5(url) + ".mp4";
         videoPath = HJDirUtils.getVideoDir() + file;
         File localFile = new File(videoPath);
         if (localFile.exists()) {
@@ -348,7 +348,7 @@ public class DetailVideoHeader extends DetailHeaderView {
         coverImage.setVisibility(GONE);
         loadingView.setVisibility(GONE);
         player.open(path);
-        player.setOnPlayStateListener(new DetailHeaderVideoView$6(this, path));
+        player.setOnPlayStateListener(new DetailHeaderVideoViewClosure6(this, path));
     }
 
     /**

@@ -45,7 +45,7 @@ public class PictureHeaderView extends DetailHeaderView {
 
 	private PictureListAdapter pictureAdapter;
 	
-	private ImageMenu popupMenu;
+	private SavePopupMenu popupMenu;
 
 	private ImageView deleteIcon;
 
@@ -165,10 +165,10 @@ public class PictureHeaderView extends DetailHeaderView {
 			return;
 		}
 		if (popupMenu == null) {
-			popupMenu = new ImageMenu();
+			popupMenu = new SavePopupMenu();
 		}
 		
-		popupMenu.setImageUrl(url);
+		popupMenu.setImagePath(url);
 		popupMenu.show(view.getContext(), view);
 	}
 

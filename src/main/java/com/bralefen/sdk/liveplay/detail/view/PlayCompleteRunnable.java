@@ -1,21 +1,21 @@
 /*
- * Runnable that, when run, calls player.open with playerListener.a on the object in
- * playerListener.b, only while that object's attached flag is true.
+ * Runnable that, when run, calls player.open with playerListener.path on the object in
+ * playerListener.owner, only while that object's attached flag is true.
  */
 package com.bralefen.sdk.liveplay.detail.view;
 
 class PlayCompleteRunnable implements Runnable {
 
-    final DetailHeaderVideoView$6 playerListener;
+    final DetailHeaderVideoViewClosure6 playerListener;
 
-    PlayCompleteRunnable(DetailHeaderVideoView$6 playerListener) {
+    PlayCompleteRunnable(DetailHeaderVideoViewClosure6 playerListener) {
         this.playerListener = playerListener;
     }
 
     @Override
     public void run() {
-        if (playerListener.b.attached) {
-            playerListener.b.player.open(playerListener.a);
+        if (playerListener.owner.attached) {
+            playerListener.owner.player.open(playerListener.path);
         }
     }
 }

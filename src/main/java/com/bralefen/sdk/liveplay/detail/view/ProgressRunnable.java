@@ -1,17 +1,17 @@
 /*
  * Runnable carrying a max and a progress value captured at construction; when run it sets both on
- * the progressView reached through playerListener.b, max first.
+ * the progressView reached through playerListener.owner, max first.
  */
 package com.bralefen.sdk.liveplay.detail.view;
 
 class ProgressRunnable implements Runnable {
 
-    final DetailHeaderVideoView$6 playerListener;
+    final DetailHeaderVideoViewClosure6 playerListener;
 
     final int max;
     final int progress;
 
-    ProgressRunnable(DetailHeaderVideoView$6 playerListener, int max, int progress) {
+    ProgressRunnable(DetailHeaderVideoViewClosure6 playerListener, int max, int progress) {
         this.playerListener = playerListener;
         this.max = max;
         this.progress = progress;
@@ -19,7 +19,7 @@ class ProgressRunnable implements Runnable {
 
     @Override
     public void run() {
-        playerListener.b.progressView.setMAX(max);
-        playerListener.b.progressView.setProgress(progress);
+        playerListener.owner.progressView.setMAX(max);
+        playerListener.owner.progressView.setProgress(progress);
     }
 }

@@ -8,7 +8,7 @@ import com.bralefen.sdk.hjbase.network.Request.ModelRequestListener;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class PublishListener implements ModelRequestListener {
+class PublishListener implements ModelRequestListener<BaseBean> {
 
     final UploadVideoHelper helper;
 
@@ -17,7 +17,7 @@ class PublishListener implements ModelRequestListener {
     }
 
     @Override
-    public void onResponse(Object data) {
+    public void onResponse(BaseBean data) {
         handleResponse((BaseBean) data);
     }
 

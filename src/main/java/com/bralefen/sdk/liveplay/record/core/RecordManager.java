@@ -798,7 +798,7 @@ public class RecordManager implements CtrlCallback {
         releaseCodecListeners();
         releaseVirtualDisplay();
         stopProjection();
-        handler.post(new StopTask(this));
+        handler.post(new StopRecordTask(this));
     }
 
     /**
@@ -825,7 +825,7 @@ public class RecordManager implements CtrlCallback {
     private void notifyResult(final RecordResult result) {
         if (activity == null || activity.isFinishing())
             return;
-        activity.runOnUiThread(new ResultNotifier(this, result));
+        activity.runOnUiThread(new ResultTask(this, result));
     }
 
     /**
@@ -1145,7 +1145,7 @@ public class RecordManager implements CtrlCallback {
         @Override
         public void onStop() {
             log("stopping projection.");
-            handler.post(new ProjectionStopTask(this));
+            handler.post(new ProjectionCleanupTask(this));
         }
     }
 

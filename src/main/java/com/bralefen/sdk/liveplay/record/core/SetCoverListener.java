@@ -4,7 +4,7 @@ import com.bralefen.sdk.hjbase.base.BaseBean;
 import com.bralefen.sdk.hjbase.network.HttpError;
 import com.bralefen.sdk.hjbase.network.Request.ModelRequestListener;
 
-class SetCoverListener implements ModelRequestListener {
+class SetCoverListener implements ModelRequestListener<BaseBean> {
 
     final UploadVideoHelper helper;
 
@@ -13,7 +13,7 @@ class SetCoverListener implements ModelRequestListener {
     }
 
     @Override
-    public void onResponse(Object data) {
+    public void onResponse(BaseBean data) {
         handleResponse((BaseBean) data);
     }
 

@@ -53,7 +53,7 @@ class BlockUploadThread extends Thread {
             LogUtils.f("UploadS3Manager", fileName + "分片上传失败了");
         } else {
             //分片上传都成功了
-            UploadS3Manager.putObject(manager, fileName, result.commit_url, session, callback);
+            manager.putObject(fileName, result.commit_url, session, callback);
         }
     }
 }

@@ -27,13 +27,13 @@ class ChunkWorkerThread extends Thread {
             return;
         }
 
-        BlockHead curChunk = UploadS3Manager.uploadBlock(uploader.manager, uploader.file,
+        BlockHead curChunk = uploader.manager.uploadBlock(uploader.file,
                 uploader.type, index, uploader.result, session, uploader.callback);
         if (curChunk != null) {
             //第一次上传成功返回了blockHead,再根据blockHead里面的信息再传
             boolean[] loopEndFlag = {curChunk.lastBlock};
             while (!loopEndFlag[0]) {
-                curChunk = UploadS3Manager.uploadBlock(uploader.manager, uploader.file, uploader.type, index, uploader.result, session, uploader.callback);
+                curChunk = uploader.manager.uploadBlock(uploader.file, uploader.type, index, uploader.result, session, uploader.callback);
 
                 if (curChunk == null) {
                     //手里的马上没粮草了，撤回本国

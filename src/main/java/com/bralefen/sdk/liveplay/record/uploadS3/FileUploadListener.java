@@ -44,19 +44,19 @@ class FileUploadListener implements HttpListener {
             //成功
            ObjectRequestResult result = ObjectRequestResult.fromJson(resp);
             ChunkCallback chunkCallback = new ChunkCallback(this, result);
-            UploadS3Manager.uploadBlocks(manager,type, file, tag, result, chunkCallback);
+            manager.uploadBlocks(type, file, tag, result, chunkCallback);
         }
     }
 
     @Override
     public void onFailure(HttpError error) {
         //文件id申请失败了，统计上报
-        UploadS3Manager.reportStats(manager,type, file.length(), 0, 1, index, 3);
+        manager.reportStats(type, file.length(), 0, 1, index, 3);
         //请求下一个上传主机
         manager.hostIndex++;
         if (manager.hostIndex < manager.hosts.size()) {
             //重新申请
-            UploadS3Manager.requestObjectUpload(manager, type, file, fileName, index, callback);
+            manager.requestObjectUpload(type, file, fileName, index, callback);
         } else {
             //返回请求主机失败
             if (callback != null) {

@@ -27,7 +27,7 @@ class TokenCallback implements JsonRequestListener {
     }
 
     @Override
-    public void onResponse(Object obj) {
+    public void onResponse(JSONObject obj) {
         handleTokenData((JSONObject) obj);
     }
 

@@ -15,7 +15,7 @@ import com.bralefen.sdk.hjbase.utils.PreferenceManager;
 import com.bralefen.sdk.liveplay.login.LoginHelper;
 import com.bralefen.sdk.liveplay.record.uploadS3.bean.BlockHead;
 import com.bralefen.sdk.liveplay.record.uploadS3.bean.ObjectRequestResult;
-import com.bralefen.sdk.liveplay.record.uploadS3.util.BlockHasher;
+import com.bralefen.sdk.liveplay.record.uploadS3.util.Sha1Util;
 import com.bralefen.sdk.liveplay.record.uploadS3.util.FileHasher;
 import com.qihoo.livecloud.tools.Stats;
 
@@ -198,7 +198,7 @@ public class UploadS3Manager {
         if (TextUtils.isEmpty(host)) {
             return;
         }
-        String sha1 = FileHasher.hash(file);
+        String sha1 = FileHasher.computeHash(file);
         long fileSize = file.length();
         reportStats(rid, fileSize, 0, 0, type, 1);
         FileUploadListener requestListener = new FileUploadListener(this, uploadListener, rid, file, type, token, sha1);
@@ -223,8 +223,8 @@ public class UploadS3Manager {
         for (int retry = 0; retry < 3; retry++) {
             try {
                 RandomAccessFile randomAccessFile = new RandomAccessFile(file, "r");
-                long blockId = requestResult.block_heads.get(i).blockId;
-                long blockEnd = requestResult.block_heads.get(i).begin;
+                long blockId = requestResult.block_heads.get(i).begin;
+                long blockEnd = requestResult.block_heads.get(i).end;
                 String block_upload_url = requestResult.block_heads.get(i).nextBlockUrl;
                 block_upload_url = withExtraParams(block_upload_url);
                 long fileLength = randomAccessFile.length();
@@ -237,7 +237,7 @@ public class UploadS3Manager {
                 byte[] bytes = new byte[(int) (blockEnd - blockId + 1)];
                 randomAccessFile.read(bytes);
                 RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), bytes);
-                String bhash = BlockHasher.hash(bytes);
+                String bhash = Sha1Util.sha1(bytes);
                 RequestBody body = new MultipartBody.Builder().addFormDataPart("bhash", bhash).addFormDataPart("file", "block", requestBody).setType(MediaType.parse("multipart/form-data")).build();
                 Response response = HttpClient.addRequestSync(new Request.Builder().url(block_upload_url).post(body).build());
 
@@ -247,9 +247,9 @@ public class UploadS3Manager {
                 responseBody = response.body();
                 String json = responseBody.string();
                 head = BlockHead.fromJson(json);
-                requestResult.block_heads.get(i).blockId = head.begin;
-                requestResult.block_heads.get(i).begin = head.end;
-                requestResult.block_heads.get(i).tid = head.blockId;
+                requestResult.block_heads.get(i).blockId = head.blockId;
+                requestResult.block_heads.get(i).begin = head.begin;
+                requestResult.block_heads.get(i).end = head.end;
                 requestResult.block_heads.get(i).nextBlockUrl = head.nextBlockUrl;
                 requestResult.block_heads.get(i).lastBlock = head.lastBlock;
                 requestResult.finish_num++;
@@ -283,7 +283,7 @@ public class UploadS3Manager {
     }
 
     final void requestCdnUrl(String bucket, String objectName, UploadTask task, UploadListener listener) {
-        CdnUrlCallback cdnUrlCallback = new CdnUrlCallback(this, bucket, task, listener, objectName);
+        UrlListener cdnUrlCallback = new UrlListener(this, bucket, task, listener, objectName);
         ModelRequest request = new ModelRequest<>("https://api.live.example/api/?sdk_module=live&sdk_method=s3upload.getCdnUrl", cdnUrlCallback);
         request.addGetParameter("bucket", bucket);
         request.addGetParameter("filename", objectName);

@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * 1. 获取上传结果及CDN地址
  *
  */
-class UrlListener implements ModelRequestListener {
+class UrlListener implements ModelRequestListener<BaseBean> {
 
     final UploadS3Manager manager;
     final String type; //上传类型
@@ -31,7 +31,7 @@ class UrlListener implements ModelRequestListener {
     }
 
     @Override
-    public void onResponse(Object arg) {
+    public void onResponse(BaseBean arg) {
         BaseBean resp = (BaseBean) arg;
         handleUrlResponse(resp);
     }

@@ -26,7 +26,7 @@ class VideoTokenCallback implements JsonRequestListener {
     }
 
     @Override
-    public void onResponse(Object obj) {
+    public void onResponse(JSONObject obj) {
         handleTokenData((JSONObject) obj);
     }
 

@@ -16,9 +16,9 @@ class ClearScreenClickListener implements View.OnClickListener {
         if (view.recordListener == null) {
             return;
         }
-        boolean value = !view.recordListener.isCleanScreen();
+        boolean value = !view.recordListener.isCleanScreenSelected();
         view.setCleanBtnBackground(value);
-        view.recordListener.setCleanScreen(value);
+        view.recordListener.onRecordStateChanged(value);
         EventAgentWrapper.onPlayRecordClearScreenClick(view.getContext(),
                 view.roomId, view.originAuthor, String.valueOf(value));
     }

@@ -256,11 +256,11 @@ public class LiveRecordView extends RelativeLayout implements View.OnClickListen
             progressLayout.getLocationOnScreen(loc2);
             int offset = DensityUtil.dip2px(getContext(), 65);
             boolean result = RecordManager.getInstance()
-                    .setFrameRate(PreferenceManager.getWatchRecordScreenVideoFrameRate())
-                    .setOutputDir(videoDir)
-                    .setCaptureArea(loc[0], loc[1], width, height - offset, Math.min(width, PreferenceManager.getWatchRecordScreenVideoWidth()))
-                    .setCallback(new RecordStateCallback(this))
-                    .startRecord();
+                    .setFps(PreferenceManager.getWatchRecordScreenVideoFrameRate())
+                    .setCaptureDir(videoDir)
+                    .setRegion(loc[0], loc[1], width, height - offset, Math.min(width, PreferenceManager.getWatchRecordScreenVideoWidth()))
+                    .setRecordListener(new RecordStateCallback(this))
+                    .start();
             
             if (!result) {
                 stopRecordVideo(true, false, 1);
@@ -308,11 +308,11 @@ public class LiveRecordView extends RelativeLayout implements View.OnClickListen
                 removeCallbacks(hideTipTask);
                 postDelayed(hideTipTask, 3000);
             }
-            RecordManager.getInstance().abandonRecord(abandonType);
+            RecordManager.getInstance().abandon(abandonType);
         } else {
             pendingUpload = true;
             uploadFailed = false;
-            RecordManager.getInstance().stopRecord(true);
+            RecordManager.getInstance().stopCapture(true);
             if (!abandoned) {
                 showUploadingState();
                 resetRecordState();
@@ -326,12 +326,12 @@ public class LiveRecordView extends RelativeLayout implements View.OnClickListen
 		recordProgress.putProgressList((int) recordDuration);
 		stopButton.setVisibility(VISIBLE);
 		startButton.setVisibility(INVISIBLE);
-		RecordManager.getInstance().abandonRecord(3);//重拍
+		RecordManager.getInstance().abandon(3);//重拍
 	}
 
 	private void onRecordStopped(RecordResult result) {
-		int flag = result.getStatus();
-		LogUtils.f(LOG_TAG, "onRecordStopped status=" + flag + ", flag=" + result.getFlag()
+		int flag = result.getCode();
+		LogUtils.f(LOG_TAG, "onRecordStopped status=" + flag + ", flag=" + result.getExtra()
                 + ", duration=" + result.getDuration() + ", msg=" + result.getMessage());
 
         if (flag == 2
@@ -340,7 +340,7 @@ public class LiveRecordView extends RelativeLayout implements View.OnClickListen
                 ToastUtils.showShort(recordContext, result.getMessage());
             }
             if (result.getDuration() >= minVideoTime) {
-                startUpload(result.getVideoPath(), result.getCoverPath());
+                startUpload(result.getPath(), result.getCoverPath());
             } else {
                 restoreIdleLayout();
             }
@@ -349,9 +349,9 @@ public class LiveRecordView extends RelativeLayout implements View.OnClickListen
                 || flag == -3) {
             if (result.getDuration() >= minVideoTime) {
                 if (abandoned) {
-                    showGiveUpDialog(result.getVideoPath(), result.getCoverPath());
+                    showGiveUpDialog(result.getPath(), result.getCoverPath());
                 } else {
-                    startUpload(result.getVideoPath(), result.getCoverPath());
+                    startUpload(result.getPath(), result.getCoverPath());
                 }
             } else {
                 restoreIdleLayout();
@@ -447,7 +447,7 @@ public class LiveRecordView extends RelativeLayout implements View.OnClickListen
             onBackgroundClick();
         } else if (id == R.id.record_upload_layout) {
             if (videoUploader != null) {
-                videoUploader.retryUpload();
+                videoUploader.startUpload();
             }
             uploadFailed = false;
             pendingUpload = true;
@@ -756,12 +756,12 @@ public class LiveRecordView extends RelativeLayout implements View.OnClickListen
                     saveRequested.set(false);
                     RecordData data = (RecordData) msg.obj;
                     if (videoUploader != null) {
-                        data.setContentId(videoUploader.getContentId());
-                        data.setVideoUrl(videoUploader.getVideoUrl());
+                        data.setContentId(videoUploader.getVideoId());
+                        data.setVideoUrl(videoUploader.getUploadedVideoUrl());
                         data.setCoverUrl(videoUploader.getCoverUrl());
                     }
-                    data.setWidth(RecordManager.getInstance().getVideoWidth());
-                    data.setHeight(RecordManager.getInstance().getVideoHeight());
+                    data.setWidth(RecordManager.getInstance().getOutputWidth());
+                    data.setHeight(RecordManager.getInstance().getOutputHeight());
                     
                     if (recordListener != null) {
                         recordListener.onRecordSaved(data);
@@ -789,7 +789,7 @@ public class LiveRecordView extends RelativeLayout implements View.OnClickListen
         recordData.setRecordStreamTime(streamTime);
         videoUploader = new UploadVideoHelper(new UploadVideoCallback(this, recordPath));
 		String giftTags = buildGiftTags(recordData);
-		videoUploader.setTags(giftTags).upload(recordData);
+		videoUploader.setTitle(giftTags).upload(recordData);
 		handler.sendEmptyMessage(MSG_UPLOAD_START);
 	}
 
@@ -826,7 +826,7 @@ public class LiveRecordView extends RelativeLayout implements View.OnClickListen
 		}
 		PreferenceManager.setInt("live_record_video_start_show", tipShown + 1);
 		tipPopup.showAtLocation(startButton, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, startButton.getHeight());
-		handler.postDelayed(new HideTipRunnable(this), 3000);
+		handler.postDelayed(new ViewRefreshRunnable(this), 3000);
 	}
 
 	public void dismissTipPopup() {

@@ -19,7 +19,7 @@ class LiveRecordViewClosure13 extends CustomDialog.OnClickListener {
     @Override
     public void onClickCancel() {
         this.view.abandoned = true;
-        RecordManager.getInstance().clearRecord();
+        RecordManager.getInstance().deleteOutputFiles();
         this.view.cancelAndHide();
     }
 

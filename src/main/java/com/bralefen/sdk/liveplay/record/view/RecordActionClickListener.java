@@ -11,6 +11,6 @@ class RecordActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        view.restartRecord();
+        view.restartRecordVideo();
     }
 }

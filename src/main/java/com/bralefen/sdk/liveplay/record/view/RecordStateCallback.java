@@ -10,12 +10,12 @@ class RecordStateCallback extends RecordManager.RecordListener {
     }
 
     @Override
-    public void onRecordFinished(RecordManager.RecordResult result) {
+    public void onResult(RecordManager.RecordResult result) {
         LiveRecordView.access$4200(view, result);
     }
 
     @Override
-    public void onRecordStarted() {
+    public void onStart() {
         view.recordStartMillis = System.currentTimeMillis();
         view.startProgressAnimation();
     }

@@ -8,7 +8,7 @@ import com.bralefen.sdk.hjbase.network.Request.ModelRequestListener;
 
 import org.json.JSONObject;
 
-class SmallVideoCountListener implements ModelRequestListener {
+class SmallVideoCountListener implements ModelRequestListener<BaseBean> {
     final LiveRecordView view;
 
     SmallVideoCountListener(LiveRecordView recordView) {
@@ -16,7 +16,7 @@ class SmallVideoCountListener implements ModelRequestListener {
     }
 
     @Override
-    public void onResponse(Object obj) {
+    public void onResponse(BaseBean obj) {
         handleCount((BaseBean) obj);
     }
 

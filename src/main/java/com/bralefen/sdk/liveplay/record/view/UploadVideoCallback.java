@@ -17,7 +17,7 @@ class UploadVideoCallback extends UploadVideoHelper.UploadListener {
 
     @WorkerThread
     @Override
-    public void onProgressUpdate(float progress) {
+    public void onProgress(float progress) {
         LogUtils.d("record", "mUploadVideoHelper onProgressUpdate progress=" + progress);
         Message msg = view.handler.obtainMessage(31);
         msg.arg1 = (int) (progress * 100);
@@ -26,7 +26,7 @@ class UploadVideoCallback extends UploadVideoHelper.UploadListener {
 
     @WorkerThread
     @Override
-    public void onUploadSuccess() {
+    public void onComplete() {
         LogUtils.f("record", "mUploadVideoHelper onUpLoadSuccess video=" + videoPath);
         if (view.activityStopped || (view.confirmDialog != null && view.confirmDialog.isShowing())) {
             // when the dialog is showing simply set the flag so the dialog could know the upload is done
@@ -41,13 +41,13 @@ class UploadVideoCallback extends UploadVideoHelper.UploadListener {
 
     @WorkerThread
     @Override
-    public void onPreExecute(String msg) {
+    public void onStatus(String msg) {
         LogUtils.f("record", "mUploadVideoHelper onPreExecute msg=" + msg);
     }
 
     @WorkerThread
     @Override
-    public void onUploadFailed(String msg) {
+    public void onFailure(String msg) {
         LogUtils.f("record", "mUploadVideoHelper onUploadFaild video=" + videoPath
                 + ", msg=" + msg);
         view.handler.sendEmptyMessage(33);

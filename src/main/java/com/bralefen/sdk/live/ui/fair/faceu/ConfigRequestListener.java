@@ -12,7 +12,7 @@ import org.json.JSONObject;
 final class ConfigRequestListener implements JsonRequestListener {
 
     @Override
-    public void onResponse(Object obj) {
+    public void onResponse(JSONObject obj) {
         saveConfig((JSONObject) obj);
     }
 

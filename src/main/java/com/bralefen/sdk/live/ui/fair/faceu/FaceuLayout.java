@@ -440,7 +440,7 @@ public class FaceuLayout extends RelativeLayout implements View.OnClickListener 
 				else
 					holder.secondSelectBackground.setVisibility(View.INVISIBLE);	
 
-				holder.secondIcon.setOnClickListener(new FaceuItemClickListener(this, itemIndex2));
+				holder.secondIcon.setOnClickListener(new ItemClickListener(this, itemIndex2));
 			} else {
 				holder.secondIcon.setVisibility(View.INVISIBLE);
 				holder.secondSelectBackground.setVisibility(View.INVISIBLE);

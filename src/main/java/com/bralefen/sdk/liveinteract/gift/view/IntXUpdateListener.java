@@ -1,0 +1,8 @@
+package com.bralefen.sdk.liveinteract.gift.view;
+
+// the name NoticeAnimView uses for NoticeIntXUpdateListener
+class IntXUpdateListener extends NoticeIntXUpdateListener {
+    IntXUpdateListener(NoticeAnimView noticeView) {
+        super(noticeView);
+    }
+}

@@ -1,0 +1,32 @@
+package com.bralefen.sdk.liveinteract.gift.view;
+
+import com.bralefen.sdk.hjbase.network.HttpError;
+import com.bralefen.sdk.hjbase.network.Request.ModelRequestListener;
+import com.bralefen.sdk.hjpay.wallet.WalletBalanceCache;
+import com.bralefen.sdk.hjpay.wallet.WalletBean;
+
+// the wallet answer: the panel's balance, cached for the next opening
+class WalletCallback implements ModelRequestListener<WalletBean> {
+    final GiftView giftView;
+
+    WalletCallback(GiftView giftView) {
+        this.giftView = giftView;
+    }
+
+    @Override
+    public void onResponse(WalletBean walletBean) {
+        if (walletBean == null || walletBean.account == null || giftView.isUnavailable()) {
+            return;
+        }
+        giftView.balance.set(walletBean.account.balance);
+        WalletBalanceCache.setBalance(walletBean.account.uid, walletBean.account.balance);
+        WalletBalanceCache.setIncome(walletBean.account.uid, walletBean.account.income);
+        if (giftView.balanceText != null) {
+            giftView.balanceText.setText(String.valueOf(walletBean.account.balance));
+        }
+    }
+
+    @Override
+    public void onFailure(HttpError error, int errno, String msg) {
+    }
+}
