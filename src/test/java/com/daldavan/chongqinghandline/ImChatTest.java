@@ -77,7 +77,10 @@ public class ImChatTest {
         Thread.setDefaultUncaughtExceptionHandler(defaultHandler);
     }
 
-    /** The app's login, then the IM's (which registers the IM user first when it has to). */
+    /**
+     * The app's login, then the IM's (which registers the IM user first when it has to) and the
+     * profile it sends after.
+     */
     static void logInBoth(Activity home, String mobile, String password, String imUser) {
         if (PrefController.getAccount() == null && home.findViewById(R.id.llQCYY).isShown()) {
             assertTrue(login(home, mobile, password));
@@ -86,7 +89,8 @@ public class ImChatTest {
             assertTrue(logIn(start(nextStarted(home)), mobile, password));
         }
         assertTrue(pumpUntil(() -> JMessageClient.getMyInfo() != null
-                && imUser.equals(JMessageClient.getMyInfo().getUserName()), 5000));
+                && imUser.equals(JMessageClient.getMyInfo().getUserName())
+                && ImApi.users.get(imUser).get("nickname") != null, 5000));
     }
 
     static Activity openContacts(Activity home) {
