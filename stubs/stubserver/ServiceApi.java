@@ -1,4 +1,4 @@
-// Part of the backend replacement (StubServer): the endpoints of friends and follows, settings, collections and footprints lists, feedback and addresses, the shop, almanac, plate limits and air quality.
+// Part of the backend replacement (StubServer): the endpoints of friends and follows, settings, collections and footprints lists, feedback and addresses, the shop, the luck draw, almanac, plate limits and air quality.
 package stubserver;
 
 import android.icu.util.ChineseCalendar;
@@ -39,6 +39,9 @@ public final class ServiceApi {
     public static final List<JsonObject> feedbacks = new ArrayList<>();
     /** Each owner's shipping addresses, the current one last. */
     public static final Map<String, List<JsonObject>> addresses = new HashMap<>();
+    /** The points each owner drew, in order. */
+    public static final Map<String, List<String>> draws = new HashMap<>();
+    private static final java.util.Random RANDOM = new java.util.Random();
 
     private ServiceApi() {
     }
@@ -52,6 +55,7 @@ public final class ServiceApi {
         handlers.put("addAddress", ServiceApi::addAddress);
         handlers.put("getAddress", ServiceApi::getAddress);
         handlers.put("getShopUrl", (head, body) -> object("url", data.get("shopUrl")));
+        handlers.put("getLucky", ServiceApi::getLucky);
         handlers.put("getCalendar", ServiceApi::getCalendar);
         handlers.put("getCarLimit", ServiceApi::getCarLimit);
         handlers.put("getPm25", ServiceApi::getPm25);
@@ -61,12 +65,24 @@ public final class ServiceApi {
     static void reset(Path dataDir) {
         feedbacks.clear();
         addresses.clear();
+        draws.clear();
         try {
             data = JsonParser.parseString(new String(Files.readAllBytes(dataDir.resolve("serviceapi.json")),
                     StandardCharsets.UTF_8)).getAsJsonObject();
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    // One draw from the data's points; the page to show the prize on goes with it.
+    private static JsonElement getLucky(JsonObject head, JsonObject body) {
+        JsonObject luck = data.getAsJsonObject("luck");
+        JsonArray points = luck.getAsJsonArray("points");
+        String point = points.get(RANDOM.nextInt(points.size())).getAsString();
+        draws.computeIfAbsent(owner(head), k -> new ArrayList<>()).add(point);
+        JsonObject out = object("link", luck.get("link"));
+        out.addProperty("point", point);
+        return out;
     }
 
     private static JsonObject object(String key, JsonElement value) {

@@ -145,6 +145,10 @@ public class StubServer {
 
     private static void serve(HttpExchange ex) throws IOException {
         URI uri = ex.getRequestURI();
+        if (uri.getHost() == null && ex.getRequestHeaders().getFirst("Host") != null) {
+            // through the https tunnel (TlsTunnel) a request comes in origin form
+            uri = URI.create("https://" + ex.getRequestHeaders().getFirst("Host") + uri);
+        }
         String path = uri.getPath() == null ? "" : uri.getPath();
         String name = path.substring(path.lastIndexOf('/') + 1);
         int status = 200;
@@ -158,6 +162,10 @@ public class StubServer {
                 synchronized (StubServer.class) {
                     status = SdkApi.serveFile(ex, uri);
                 }
+                return;
+            }
+            if (WeixinApi.HOST.equals(uri.getHost())) {
+                WeixinApi.serve(ex);
                 return;
             }
             if (ImApi.HOST.equals(uri.getHost())) {
@@ -238,7 +246,7 @@ public class StubServer {
         return out.toByteArray();
     }
 
-    private static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
+    static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, bytes.length);
         OutputStream out = ex.getResponseBody();

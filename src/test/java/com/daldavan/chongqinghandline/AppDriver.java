@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
+import stubserver.TlsTunnel;
 
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,12 +40,15 @@ public final class AppDriver {
     private AppDriver() {
     }
 
-    /** Starts the backend replacement and points the JVM's HTTP proxy at it. */
+    /** Starts the backend replacement and points the JVM's HTTP and HTTPS proxies at it; the build's trust store holds its certificate. */
     public static void startServer() {
         int port = StubServer.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
         System.setProperty("http.nonProxyHosts", "");
+        int tls = TlsTunnel.start(port);
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(tls));
     }
 
     /** The phone: its IMEI, and the permissions the user grants. */

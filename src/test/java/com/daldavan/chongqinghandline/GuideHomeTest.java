@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ import com.daldavan.chongqinghandline.model.CollectModel;
 import com.daldavan.chongqinghandline.model.FreeListModel;
 import com.daldavan.chongqinghandline.model.NewsModel;
 import com.daldavan.chongqinghandline.ui.activity.ActiveDetailActivity;
+import com.daldavan.chongqinghandline.ui.activity.CardPlayingActivity;
 import com.daldavan.chongqinghandline.ui.activity.ChannelAdminActivity;
 import com.daldavan.chongqinghandline.ui.activity.FindFriendActivity;
 import com.daldavan.chongqinghandline.ui.activity.GuideActivity;
@@ -37,6 +39,7 @@ import com.daldavan.chongqinghandline.ui.activity.SearchActivity;
 import com.daldavan.chongqinghandline.ui.activity.SplashActivity;
 import com.daldavan.chongqinghandline.ui.activity.WebADActivity;
 import com.daldavan.chongqinghandline.ui.activity.server.WebActivity;
+import com.daldavan.chongqinghandline.utils.PekingPopupUtil;
 import com.daldavan.chongqinghandline.utils.PrefController;
 import com.daldavan.chongqinghandline.utils.Utils;
 import com.lzy.okhttputils.callback.StringCallback;
@@ -48,6 +51,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -55,6 +59,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import stubserver.ServiceApi;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -476,5 +482,42 @@ public class GuideHomeTest {
         assertTrue(pumpUntil(() -> hours.getAdapter().getCount() > 0, 5000));
         hours.performItemClick(null, 0, 0);
         assertNull(nextStarted(home));
+    }
+
+    @Test
+    public void plusOpensTheMenuAndTheLuckCardsDrawOverHttps() {
+        ActivityController<HomeActivity> controller = laterRunToHome("860000000000107");
+        HomeActivity home = controller.get();
+        PekingPopupUtil menu = PekingPopupUtil.getMenuInstance();
+        home.findViewById(R.id.tab_menu).performClick();
+        assertTrue(menu.isShowing());
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.test3).performClick();
+        Intent board = nextStarted(home);
+        assertEquals(InformationActivity.class.getName(), board.getComponent().getClassName());
+        assertEquals(2, board.getIntExtra("type", -1));
+        advance(400);
+        assertFalse(menu.isShowing());
+
+        home.findViewById(R.id.tab_menu).performClick();
+        home.onBackPressed();
+        advance(400);
+        assertFalse(menu.isShowing());
+        assertFalse(home.isFinishing());
+
+        home.findViewById(R.id.tab_mine).performClick();
+        idle();
+        home.findViewById(R.id.mine_luck).performClick();
+        View card = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ivTwo);
+        long t = SystemClock.uptimeMillis();
+        card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        card.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertTrue(pumpUntil(() -> shadowOf(home).peekNextStartedActivity() != null, 5000));
+        Intent won = nextStarted(home);
+        assertEquals(CardPlayingActivity.class.getName(), won.getComponent().getClassName());
+        assertEquals("http://shop.example/luck.html", won.getStringExtra("url"));
+        List<String> drawn = ServiceApi.draws.values().iterator().next();
+        assertEquals(drawn.get(drawn.size() - 1), won.getStringExtra("point"));
+        menu.close();
     }
 }

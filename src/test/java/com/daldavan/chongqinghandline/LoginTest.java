@@ -268,6 +268,14 @@ public class LoginTest {
         cancelled.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
         share.onResp(cancelled);
         assertTrue(toastShown("分享已取消"));
+        // a code from WeChat: its sign-in service (a stand-in) refuses the app id left unset
+        WXEntryActivity auth = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+        SendAuth.Resp granted = new SendAuth.Resp();
+        granted.errCode = BaseResp.ErrCode.ERR_OK;
+        granted.code = "c0de";
+        auth.onResp(granted);
+        assertTrue(pumpUntil(auth::isFinishing, 5000));
+        assertTrue(toastShown("登录失败！"));
         assertNull(PrefController.getAccount());
     }
 }

@@ -14,13 +14,15 @@ import com.daldavan.chongqinghandline.ui.fragment.DiscloseFragment;
 import com.daldavan.chongqinghandline.ui.fragment.FreeFragment;
 import com.daldavan.chongqinghandline.ui.fragment.HomeFragment;
 import com.daldavan.chongqinghandline.ui.fragment.HomeRowsFragment;
+import com.daldavan.chongqinghandline.utils.PekingPopupUtil;
 import com.daldavan.chongqinghandline.utils.imgcrop.AppConstant;
 
 import java.io.File;
 
 /**
  * The main screen: a bottom bar switching between the news, free-activity, disclose, services and
- * mine pages (the last two are lists of rows opening the service and user screens).
+ * mine pages (the last two are lists of rows opening the service and user screens), and a "+" that
+ * opens the menu popup.
  * Back presses, cropped pictures and picture results go to the page shown.
  */
 public class HomeActivity extends BaseActivity implements BaseHandlerInterface {
@@ -44,7 +46,17 @@ public class HomeActivity extends BaseActivity implements BaseHandlerInterface {
         for (int id : TAB_IDS) {
             findViewById(id).setOnClickListener(this);
         }
+        findViewById(R.id.tab_menu).setOnClickListener(this);
         showTab(0);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (PekingPopupUtil.getMenuInstance().isShowing()) {
+            PekingPopupUtil.getMenuInstance().close();
+            return;
+        }
+        super.onBackPressed();
     }
 
     @Override
@@ -103,6 +115,10 @@ public class HomeActivity extends BaseActivity implements BaseHandlerInterface {
                 showTab(i);
                 return;
             }
+        }
+        if (v.getId() == R.id.tab_menu) {
+            PekingPopupUtil.getMenuInstance().showMenu(this, v);
+            return;
         }
         if (v.getId() == R.id.ivActionLeft && selectedFragment != null && selectedFragment.onBackPressed()) {
             return;

@@ -20,6 +20,7 @@ import com.daldavan.chongqinghandline.ui.activity.profile.WebShopActivity;
 import com.daldavan.chongqinghandline.ui.activity.server.AirQualityActivity;
 import com.daldavan.chongqinghandline.ui.activity.server.LimitActivity;
 import com.daldavan.chongqinghandline.ui.activity.server.LunarActivity;
+import com.daldavan.chongqinghandline.utils.PekingPopupUtil;
 import com.daldavan.chongqinghandline.utils.Utils;
 
 /**
@@ -81,6 +82,9 @@ public class HomeRowsFragment extends BaseHandlerFragment implements View.OnClic
                 own = false;
                 intent = new Intent(c, SettingActivity.class);
                 break;
+            case R.id.mine_luck:
+                PekingPopupUtil.getMenuInstance().showLuck(c, v);
+                return;
             case R.id.service_lunar:
                 own = false;
                 intent = new Intent(c, LunarActivity.class);
