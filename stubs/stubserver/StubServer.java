@@ -141,6 +141,7 @@ public class StubServer {
         SdkApi.reset(Paths.get(path).getParent());
         StatsApi.reset(Paths.get(path).getParent());
         ImApi.reset();
+        ReportApi.reset();
     }
 
     private static void serve(HttpExchange ex) throws IOException {
@@ -154,6 +155,10 @@ public class StubServer {
         int status = 200;
         try {
             byte[] reqBytes = readAll(ex.getRequestBody());
+            if (ReportApi.HOST.equals(uri.getHost())) {
+                status = ReportApi.serve(ex, uri, reqBytes);
+                return;
+            }
             if (StatsApi.HOSTS.contains(uri.getHost())) {
                 status = StatsApi.serve(ex, uri, reqBytes);
                 return;

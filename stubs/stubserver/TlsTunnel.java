@@ -27,13 +27,16 @@ public final class TlsTunnel {
     public static final String PASSWORD = "stubserver";
 
     private static ServerSocket listener;
+    /** StubServer's plain port, which changes when the server is started again. */
+    private static volatile int plainPort;
     private static SSLContext context;
 
     private TlsTunnel() {
     }
 
     /** Starts the tunnel in front of the plain server's port. */
-    public static synchronized int start(final int plainPort) {
+    public static synchronized int start(int port) {
+        plainPort = port;
         if (listener != null) {
             return listener.getLocalPort();
         }
@@ -54,7 +57,7 @@ public final class TlsTunnel {
             while (!listener.isClosed()) {
                 try {
                     final Socket client = listener.accept();
-                    Thread t = new Thread(() -> tunnel(client, plainPort), "tlstunnel");
+                    Thread t = new Thread(() -> tunnel(client), "tlstunnel");
                     t.setDaemon(true);
                     t.start();
                 } catch (IOException e) {
@@ -67,7 +70,7 @@ public final class TlsTunnel {
         return listener.getLocalPort();
     }
 
-    private static void tunnel(Socket client, int plainPort) {
+    private static void tunnel(Socket client) {
         try {
             InputStream in = client.getInputStream();
             // the CONNECT request: read up to its blank line, then say the tunnel is open

@@ -738,7 +738,7 @@ public class EnginePlayer extends PlayerBase {
         return;
     }
 
-    private void logStat(String i_stat) {
+    void logStat(String i_stat) {
         if (statEnabled == true) {
             long endTime = System.currentTimeMillis();
             Logger2.info(TAG, "stat_time: " + i_stat + " diff time " + (endTime - startTime) + " curtime " + endTime + " starttime " + startTime);

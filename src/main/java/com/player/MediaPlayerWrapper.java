@@ -18,7 +18,7 @@ class MediaPlayerWrapper extends PlayerBase implements
 		MediaPlayer.OnSeekCompleteListener, MediaPlayer.OnVideoSizeChangedListener {
 	private MediaPlayer player;
     private static final String TAG = "player";
-	private com.interf.CtrlListener listener;
+	private com.interf.PlayerEventListener listener;
 	private EventHandler handler;
 	private static final int MSG_ERROR = 100;
 	private PlayState state;
@@ -61,7 +61,7 @@ class MediaPlayerWrapper extends PlayerBase implements
 
 
 	@Override
-	public int init(com.interf.CtrlListener ctrlListener, int style, int coreType) {
+	public int init(com.interf.PlayerEventListener ctrlListener, int style, int coreType) {
 		int ret = -1;
 
 		Looper looper;

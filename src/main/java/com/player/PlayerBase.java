@@ -95,7 +95,7 @@ public class PlayerBase {
 		return null;
 	}
 
-	public int init(com.interf.CtrlListener ctrlListener,
+	public int init(com.interf.PlayerEventListener ctrlListener,
 					int style, int coreType) {
 		return 0;
 	}

@@ -64,7 +64,7 @@ public class Overlay {
 		mixShader = new Filter();
 		if (mixShader == null)
 			return -1;
-		rc = mixShader.init(1);
+		rc = mixShader.prepare(1);
 		if (rc < 0)
 			return rc;
 

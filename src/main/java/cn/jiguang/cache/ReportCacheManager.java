@@ -326,6 +326,23 @@ public class ReportCacheManager {
         }
     }
 
+    // The names PageTracker uses for readCacheFile, writeCacheFile, saveArray and trimCache.
+    public static JSONObject readJson(Context context, String fileName) {
+        return ReportCacheManager.readCacheFile(context, fileName);
+    }
+
+    public static boolean writeJson(Context context, String fileName, JSONObject json) {
+        return ReportCacheManager.writeCacheFile(context, fileName, json);
+    }
+
+    public static void report(Context context, JSONArray array) {
+        ReportCacheManager.saveArray(context, array);
+    }
+
+    public static void recordDataSize(Context context, int bodyBytes) {
+        ReportCacheManager.trimCache(context, bodyBytes);
+    }
+
     public static void saveArray(Context context, JSONArray array) {
         ReportCacheManager.saveArrayAsync(context, array, "");
     }

@@ -1556,4 +1556,78 @@ public final class DeviceInfo {
         }
         return newDeviceId;
     }
+
+    // Names the callers use for the members above.
+    public static String getAppKey(Context context) {
+        return getMetaDataValue(context);
+    }
+
+    public static String getMetaAppKey(Context context) {
+        return getMetaDataValue(context);
+    }
+
+    public static String getDeviceId(Context context) {
+        return getDeviceUniqueId(context);
+    }
+
+    public static String getDeviceKey(Context context) {
+        return getStoredId(context);
+    }
+
+    public static String getDisplayInfo(Context context) {
+        return getScreenSize(context);
+    }
+
+    public static String getHardwareName() {
+        return readHardwareSerial();
+    }
+
+    public static String hash(String s) {
+        return digestHex(s);
+    }
+
+    public static String md5(byte[] bytes) {
+        return digestHexBytes(bytes);
+    }
+
+    public static String md5(String s) {
+        return digestHexBytes(s.getBytes());
+    }
+
+    public static String md5Hex(String s) {
+        return digestHexEncoded(s);
+    }
+
+    public static int parseVersion(String versionString) {
+        return parseVersionCode(versionString);
+    }
+
+    public static void saveDeviceId(Context context, String id) {
+        saveId(context, id);
+    }
+
+    public static void sendAction(Context context, String action, Bundle extras) {
+        sendBroadcastSafely(context, action, extras);
+    }
+
+    public static void notifyError(Context context, String notification, int intExtra) {
+        showNotification(context, notification, intExtra);
+    }
+
+    public static void putString(Context context, String prefsName, String key, String value) {
+        context.getSharedPreferences(prefsName, 0).edit().putString(key, value).commit();
+    }
+
+    public static String getSystemProperty(String key, String defaultValue) {
+        return System.getProperty(key, defaultValue);
+    }
+
+    public static String getBuildProperty(String key, String defaultValue) {
+        try {
+            Method get = Class.forName("android.os.SystemProperties").getMethod("get", String.class, String.class);
+            return (String) get.invoke(null, key, defaultValue);
+        } catch (Exception e) {
+            return defaultValue;
+        }
+    }
 }

@@ -17,12 +17,13 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import java.util.ArrayList;
 import java.util.List;
 
+import cn.jpush.android.api.JPushInterface;
 import cn.jpush.im.android.api.JMessageClient;
 import cn.jpush.im.android.api.event.ContactNotifyEvent;
 
 /**
  * The app's process-wide state: the application context, the image loader, the share and sign-in
- * clients, and the IM client with its notification receiver and friend-request list.
+ * clients, the push client, and the IM client with its notification receiver and friend-request list.
  */
 public class PekingApplication extends Application {
 
@@ -46,6 +47,7 @@ public class PekingApplication extends Application {
         iwxapi.registerApp(WX_APP_ID);
         weibo = new AuthInfo(this, WEIBO_APP_KEY, WEIBO_REDIRECT_URL, WEIBO_SCOPE);
         weiboShare = WeiboShareSDK.createWeiboAPI(this, WEIBO_APP_KEY);
+        JPushInterface.init(this);
         JMessageClient.init(this);
         JMessageClient.registerEventReceiver(this);
         new NotificationClickEventReceiver(this);

@@ -61,6 +61,11 @@ public class LiveCloudPlayer {
         return false;
     }
 
+    /** 当前播放到的流时间（毫秒）；没有引擎，总是 0 */
+    public long getCurrentStreamTime() {
+        return 0;
+    }
+
     public void startRecordAAC() {
     }
 

@@ -78,6 +78,10 @@ public class StartTest {
             advance(1000);
             next = nextStarted(splash);
         }
+        if (next == null && pumpUntil(() -> shadowOf(splash).peekNextStartedActivity() != null, 5000)) {
+            // the config's answer came after the ad: home opens with it
+            next = nextStarted(splash);
+        }
         // the ad's three seconds count down before home opens
         assertTrue(shown.toString(), shown.indexOf("跳过3") < shown.indexOf("跳过2")
                 && shown.indexOf("跳过2") < shown.indexOf("跳过1"));

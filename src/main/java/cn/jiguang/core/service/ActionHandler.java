@@ -9,6 +9,7 @@ import cn.jiguang.core.Config;
 import cn.jiguang.cache.ConfigStore;
 import cn.jiguang.cache.LoginHelper;
 import cn.jiguang.cache.PushStateManager;
+import cn.jiguang.core.connection.ServiceType;
 import cn.jiguang.device.DeviceInfo;
 import cn.jiguang.device.StringUtils2;
 import cn.jiguang.extension.action.ActionTrigger;

@@ -115,7 +115,7 @@ public abstract class DatabaseHelper extends SQLiteOpenHelper {
                         getWritableDatabase();
                     } catch(SQLiteException e) {}
                     String path = context.getDatabasePath(name).getPath();
-                    readableDb = SQLiteDatabase.openDatabase(path,factory, SQLiteDatabase.OPEN_READ_ONLY);
+                    readableDb = SQLiteDatabase.openDatabase(path,factory, SQLiteDatabase.OPEN_READONLY);
                     if(readableDb.getVersion()!=version) throw new SQLiteException(new StringBuilder(strings[1]).append(readableDb.getVersion()).append(strings[0]).append(version).append(strings[2]).append(path).toString());
                     readCount = 0;
                     onOpen(readableDb);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import cn.jiguang.data.StatusInfo;
 import cn.jiguang.log.Logger2;
 
 public final class StatusDatabase extends DatabaseHelper {

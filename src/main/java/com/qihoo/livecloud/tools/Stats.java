@@ -25,4 +25,14 @@ public class Stats {
 
     public static void notifyShortvideoUpload(String info) {
     }
+
+    public static void notifyUploadData(String sid, int conType, UploadDataInfo info) {
+    }
+
+    /**
+     * 云控的上传参数（候选上传域名、重试次数、超时、并发数、分块阈值）由 native 库写入；
+     * 替身没有云控数据，control 保持未填（没有候选域名，LiveCloudUploadManager 无法开始上传）。
+     */
+    public static void getUploadControlInfo(SDKUploadControl control) {
+    }
 }

@@ -3,6 +3,10 @@ package com.bralefen.sdk.base.utils;
 import android.content.Context;
 import android.media.MediaScannerConnection;
 import android.os.Environment;
+import android.text.TextUtils;
+
+import com.bralefen.sdk.hjbase.network.HttpClient;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -87,5 +91,34 @@ public class FileUtils {
         }
         dir.mkdirs();
         return new File(dir, "picture_" + System.currentTimeMillis() + ".jpg").getAbsolutePath();
+    }
+
+    /**
+     * 把图片(本地文件, 图片缓存里的或网络上的)存到相册目录并通知图库
+     */
+    public static void saveImageFile(Context context, String imagePath) {
+        if (TextUtils.isEmpty(imagePath)) {
+            return;
+        }
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        createDir(dir.getAbsolutePath());
+        String name = imagePath.substring(imagePath.lastIndexOf('/') + 1);
+        int q = name.indexOf('?');
+        if (q >= 0) {
+            name = name.substring(0, q);
+        }
+        if (TextUtils.isEmpty(name)) {
+            name = "image_" + System.currentTimeMillis() + ".jpg";
+        }
+        String path = new File(dir, name).getAbsolutePath();
+        File local = new File(imagePath);
+        if (!local.isFile() && ImageLoader.getInstance().isInited()) {
+            local = ImageLoader.getInstance().getDiskCache().get(imagePath);
+        }
+        if (local != null && local.isFile()) {
+            new Thread(new FileCopyTask(path, local)).start();
+        } else {
+            HttpClient.addRequest(new DownloadToFileRequest(imagePath, new DownloadSaveListener(path, context), path));
+        }
     }
 }

@@ -62,4 +62,31 @@ public class GlobalFunctions {
     public static Typeface getGlobalRedPackageNumber() {
         return Typeface.create("sans-serif-condensed", Typeface.BOLD);
     }
+
+    /**
+     * 点赞心形的颜色序号(0..11, 对应 HeartIconCache): 同一用户在同一直播间始终是同一种颜色
+     */
+    public static int getHeartType(String uid, String relateId) {
+        String key = (uid == null ? "" : uid) + "_" + (relateId == null ? "" : relateId);
+        return (key.hashCode() & 0x7fffffff) % 12;
+    }
+
+    /**
+     * 去掉文本中的换行符(\r, \n)
+     */
+    public static String removeReturnChar(String text) {
+        if (text == null) {
+            return null;
+        }
+        return text.replace("\r", "").replace("\n", "");
+    }
+
+    /**
+     * 把图片存成 JPEG 文件(相机拍照), 失败时抛出 IOException
+     */
+    public static void savePic(android.graphics.Bitmap bitmap, String path) throws java.io.IOException {
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(path)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 100, out);
+        }
+    }
 }

@@ -2,6 +2,7 @@ package com.bralefen.sdk.imchat.push;
 
 import android.text.TextUtils;
 
+import com.bralefen.comm.chatroom.ChatroomHelper;
 import com.bralefen.sdk.base.utils.LogUtils;
 import com.bralefen.sdk.hjbase.utils.UserUtils;
 
@@ -15,6 +16,12 @@ public class PushHelper {
 
     private volatile boolean connected;
     private volatile String uid;
+    private static volatile ChatroomHelper chatroomHelper;
+
+    // the reader of chat-room packets; there once the channel has been set up (init or youkeInit)
+    public static ChatroomHelper getChatroomHelper() {
+        return chatroomHelper;
+    }
 
     public static synchronized PushHelper getInstance() {
         if (instance == null) {
@@ -36,6 +43,9 @@ public class PushHelper {
         }
         uid = UserUtils.getUserId();
         connected = false;
+        if (chatroomHelper == null) {
+            chatroomHelper = new ChatroomHelper();
+        }
         LogUtils.d(TAG, "init uid:" + uid);
     }
 
@@ -45,6 +55,9 @@ public class PushHelper {
     public synchronized void youkeInit() {
         uid = UserUtils.getYoukeUid();
         connected = false;
+        if (chatroomHelper == null) {
+            chatroomHelper = new ChatroomHelper();
+        }
         LogUtils.d(TAG, "youkeInit uid:" + uid);
     }
 

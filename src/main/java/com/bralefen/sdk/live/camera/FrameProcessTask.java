@@ -48,11 +48,11 @@ class FrameProcessTask implements Runnable {
         }
 
         if (!SDKCore.getInstance().isGlassesMode) {
-            LibYuv.turnAndRotation(frame, camera.previewSize.longSide, camera.previewSize.shortSide, camera.scaledBuffer, width / camera.scaleFactor, height / camera.scaleFactor, displayOrientation, 0, 1);
+            LibYuv.turnAndRotation(frame, camera.previewSize.sourceWidth, camera.previewSize.sourceHeight, camera.scaledBuffer, width / camera.scaleFactor, height / camera.scaleFactor, displayOrientation, 0, 1);
         } else {
             int w = height / camera.scaleFactor;
             int h = width / camera.scaleFactor;
-            LibYuv.turnAndRotation(frame, camera.previewSize.longSide, camera.previewSize.shortSide, camera.scaledBuffer, w, h, 90, 0, 1);
+            LibYuv.turnAndRotation(frame, camera.previewSize.sourceWidth, camera.previewSize.sourceHeight, camera.scaledBuffer, w, h, 90, 0, 1);
             byte[] temp = new byte[camera.scaledBuffer.length];
             System.arraycopy(camera.scaledBuffer, 0, temp, 0, camera.scaledBuffer.length);
             LibYuv.turnAndRotation(temp, w, h, camera.scaledBuffer, width / camera.scaleFactor, height / camera.scaleFactor, (displayOrientation + 270) % 360, 0, 1);

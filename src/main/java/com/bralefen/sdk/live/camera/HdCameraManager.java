@@ -143,7 +143,7 @@ public class HdCameraManager extends CameraManager implements Camera.PreviewCall
 
             int length = Math.max(s.width, s.height);
             int shortSide = Math.min(s.width, s.height);
-            if (length == previewSize.longSide && shortSide == previewSize.shortSide) {
+            if (length == previewSize.sourceWidth && shortSide == previewSize.sourceHeight) {
                 found = true;
                 break;
             }
@@ -160,7 +160,7 @@ public class HdCameraManager extends CameraManager implements Camera.PreviewCall
 
         applyFocusMode(state.camera, parameters);
         // Now that we found the preview size, apply it to the camera
-        parameters.setPreviewSize(previewSize.longSide, previewSize.shortSide);
+        parameters.setPreviewSize(previewSize.sourceWidth, previewSize.sourceHeight);
         parameters.setPreviewFormat(ImageFormat.NV21);
         parameters.setRecordingHint(true);
 
@@ -287,9 +287,9 @@ public class HdCameraManager extends CameraManager implements Camera.PreviewCall
 
         if (useCallbackBuffer) {
             state.camera.setPreviewCallbackWithBuffer(this);
-            state.camera.addCallbackBuffer(new byte[previewSize.shortSide * previewSize.longSide * 3 / 2]);
-            state.camera.addCallbackBuffer(new byte[previewSize.shortSide * previewSize.longSide * 3 / 2]);
-            state.camera.addCallbackBuffer(new byte[previewSize.shortSide * previewSize.longSide * 3 / 2]);
+            state.camera.addCallbackBuffer(new byte[previewSize.sourceHeight * previewSize.sourceWidth * 3 / 2]);
+            state.camera.addCallbackBuffer(new byte[previewSize.sourceHeight * previewSize.sourceWidth * 3 / 2]);
+            state.camera.addCallbackBuffer(new byte[previewSize.sourceHeight * previewSize.sourceWidth * 3 / 2]);
         } else {
             state.camera.setPreviewCallback(this);
         }
@@ -361,12 +361,12 @@ public class HdCameraManager extends CameraManager implements Camera.PreviewCall
 
             LogUtils.e("tread_exec_count", "" + pendingFrames.incrementAndGet());
 
-            int w = previewSize.longSide;
-            int h = previewSize.shortSide;
+            int w = previewSize.sourceWidth;
+            int h = previewSize.sourceHeight;
 
             if(!SDKCore.getInstance().isGlassesMode) {
-                w = previewSize.shortSide;
-                h = previewSize.longSide;
+                w = previewSize.sourceHeight;
+                h = previewSize.sourceWidth;
             }
 
             FrameProcessTask task = new FrameProcessTask(this, w, h);
@@ -398,21 +398,21 @@ public class HdCameraManager extends CameraManager implements Camera.PreviewCall
         }
 
         // calculate best scale
-        float scaleLong = (float) ps.longSide / (float) previewSize.longSide;
-        float scaleShort = (float) ps.shortSide / (float) previewSize.shortSide;
+        float scaleLong = (float) ps.longSide / (float) previewSize.sourceWidth;
+        float scaleShort = (float) ps.shortSide / (float) previewSize.sourceHeight;
         float bestScale = Math.max(scaleLong, scaleShort);
 
         if (bestScale < 1.0) {
             // we need a scale up
-            scaleLong = (float) previewSize.longSide / (float) ps.longSide;
-            scaleShort = (float) previewSize.shortSide / (float) ps.shortSide;
+            scaleLong = (float) previewSize.sourceWidth / (float) ps.longSide;
+            scaleShort = (float) previewSize.sourceHeight / (float) ps.shortSide;
             bestScale = Math.max(scaleLong, scaleShort);
 
             ps.longSide = (int) ((float) ps.longSide * bestScale);
             ps.shortSide = (int) ((float) ps.shortSide * bestScale);
         } else {
-            ps.longSide = (int) ((float) previewSize.longSide * bestScale);
-            ps.shortSide = (int) ((float) previewSize.shortSide * bestScale);
+            ps.longSide = (int) ((float) previewSize.sourceWidth * bestScale);
+            ps.shortSide = (int) ((float) previewSize.sourceHeight * bestScale);
         }
 
         LogUtils.e("debug_preview",

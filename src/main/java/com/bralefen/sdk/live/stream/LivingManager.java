@@ -55,7 +55,7 @@ public class LivingManager extends com.bralefen.sdk.live.prepare.LivingManager i
         this.surfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
         initRecorder();
         pipeline.setRecorder(recorder);
-        pipeline.setFaceTracker(filter);
+        pipeline.setFaceDetector(filter);
         LibYuv.init();
     }
 
@@ -109,7 +109,7 @@ public class LivingManager extends com.bralefen.sdk.live.prepare.LivingManager i
             netResumeLive();
             if (recorder != null && encoderManager != null) {
                 LogUtils.d("LivingManager", "onResume resumeRecorder");
-                recorder.setInput(context, 0, null, encoderManager.getInputConfig());
+                recorder.setInput(context, 0, null, encoderManager.getSettings());
                 if (HJLiveSDK.WaterMark.getCallback() != null) {
                     HJLiveSDK.WaterMark.getCallback().updateWaterMark(LiveConfig.debugEnabled, getPreviewWidth(), getPreviewHeight());
                 }
@@ -136,7 +136,7 @@ public class LivingManager extends com.bralefen.sdk.live.prepare.LivingManager i
         LibYuv.uninit();
         surfaceView.queueEvent(new ReleaseRendererTask(this));
         releaseRecorder();
-        pipeline.release();
+        pipeline.stopRecording();
         filter.release();
         stopRecording();
         return super.stopLive();
@@ -164,8 +164,8 @@ public class LivingManager extends com.bralefen.sdk.live.prepare.LivingManager i
         LogUtils.d("LivingManager", "beginLiveReplay");
         initRecorder();
         if (recorder == null) return;
-        encoderManager.setRecorder(recorder);
-        recorder.setInput(context, 0, null, encoderManager.getInputConfig());
+        encoderManager.configure(recorder);
+        recorder.setInput(context, 0, null, encoderManager.getSettings());
         if (HJLiveSDK.WaterMark.getCallback() != null)
             HJLiveSDK.WaterMark.getCallback().updateWaterMark(LiveConfig.debugEnabled, getPreviewWidth(), getPreviewHeight());
         recorder.start();
@@ -179,6 +179,10 @@ public class LivingManager extends com.bralefen.sdk.live.prepare.LivingManager i
             cameraController.getCamera().stopPreview();
         }
         setLiveState(LiveState.STOPPED);
+    }
+
+    private void setLiveState(int state) {
+        started = state != LiveState.STOPPED;
     }
 
     @Override
@@ -249,7 +253,7 @@ public class LivingManager extends com.bralefen.sdk.live.prepare.LivingManager i
     }
 
     public void setMirror(boolean mirrored) {
-        renderer.setMirror(mirrored);
+        renderer.setRecordingEnabled(mirrored);
     }
 
     /**

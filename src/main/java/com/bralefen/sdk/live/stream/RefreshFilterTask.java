@@ -9,6 +9,6 @@ class RefreshFilterTask implements Runnable {
 
     @Override
     public void run() {
-        manager.renderer.onCameraSwitched(manager.isFlashSupported());
+        manager.renderer.setRecordingEnabled(manager.isFlashSupported());
     }
 }

@@ -15,6 +15,6 @@ class SetEffectTask implements Runnable {
 
     @Override
     public void run() {
-        manager.renderer.setEffectLevel(effectKey, effectValue);
+        manager.renderer.setBeautyLevel(effectKey, effectValue);
     }
 }

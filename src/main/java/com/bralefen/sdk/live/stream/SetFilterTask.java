@@ -12,7 +12,7 @@ class SetFilterTask implements Runnable {
 
     @Override
     public void run() {
-        manager.renderer.setFilter(materialId);
+        manager.renderer.setFilterPath(materialId);
         manager.filter.setEnabled(true);
     }
 }

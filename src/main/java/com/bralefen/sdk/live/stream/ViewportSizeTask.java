@@ -12,13 +12,13 @@ class ViewportSizeTask implements Runnable {
 
     @Override
     public void run() {
-        int width = task.manager.cameraController.getPreviewSize().shortSide;
-        int height = task.manager.cameraController.getPreviewSize().longSide;
+        int width = task.manager.cameraController.getPreviewSize().sourceHeight;
+        int height = task.manager.cameraController.getPreviewSize().sourceWidth;
         if (SDKCore.getInstance().isGlassesMode) {
-            width = task.manager.cameraController.getPreviewSize().longSide;
-            height = task.manager.cameraController.getPreviewSize().shortSide;
+            width = task.manager.cameraController.getPreviewSize().sourceWidth;
+            height = task.manager.cameraController.getPreviewSize().sourceHeight;
         }
-        task.manager.renderer.setup(width, height, task.manager.smoothLevel, task.manager.whitenLevel);
-        task.manager.renderer.setFrontCamera(task.manager.cameraController.isFrontCamera());
+        task.manager.renderer.setPreviewSize(width, height, task.manager.smoothLevel, task.manager.whitenLevel);
+        task.manager.renderer.setEnabled(task.manager.cameraController.isFrontCamera());
     }
 }

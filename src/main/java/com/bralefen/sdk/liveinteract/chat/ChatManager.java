@@ -67,6 +67,16 @@ public class ChatManager {
         }
     }
 
+    // a batch of rows (the replay's comments due at the playback time)
+    public void addCommentData(List<ChatBean> beans) {
+        if (beans == null) {
+            return;
+        }
+        for (ChatBean bean : beans) {
+            addCommentData(bean);
+        }
+    }
+
     public void addNotice(String text) {
         notices.add(text);
         if (!handler.hasMessages(0)) {

@@ -24,7 +24,7 @@ class FollowClickListener implements View.OnClickListener {
                 ||bean.anchorBean==null) {
             return;
         }
-        LoginHelper.login(adapter.context,new FollowLoginCallback(this, bean));
+        LoginHelper.runWhenLoggedIn(adapter.context,new FollowLoginCallback(this, bean));
         return;
     }
 }

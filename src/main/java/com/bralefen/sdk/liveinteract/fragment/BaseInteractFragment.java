@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.view.ViewPropertyAnimator;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -288,11 +289,10 @@ public abstract class BaseInteractFragment extends Fragment implements IHandler,
 			mTuhaoEnterView = (TuhaoEnterView) rootLayout.findViewById(getTuhaoEnterId());
 			mTuhaoEnterView.setTuhaoClickListener(new TuhaoEnterView.TuhaoClickListener(){
 				@Override
-				public void onTouhaoClick() {
+				public void onTuhaoClick(AuthorBean info) {
 					onClickPresentGift();
 				}
 
-				@Override
 				public void msgAnimEnd() {
 				}
 			});
@@ -401,7 +401,7 @@ public abstract class BaseInteractFragment extends Fragment implements IHandler,
 	protected void onViewClick(View v) {
 	}
 
-	private void openRankList() {
+	void openRankList() {
 		Intent intent = new Intent(getActivity(), HostRankListFragmentsActivity.class);
 		intent.putExtra("uid", mAuthorBean.uid);
 		getActivity().startActivity(intent);
@@ -481,7 +481,7 @@ public abstract class BaseInteractFragment extends Fragment implements IHandler,
 	}
 	
 	/** 关闭界面 */
-	private void closeFragment() {
+	void closeFragment() {
 		notifyInvokeClose();
 	}
 
@@ -545,7 +545,7 @@ public abstract class BaseInteractFragment extends Fragment implements IHandler,
 			}
 		});
 	}
-    private void showUserProfile(AuthorBean authorBean){
+    void showUserProfile(AuthorBean authorBean){
         if(authorBean==null)
             return;
         if (TextUtils.isEmpty(authorBean.uid) || authorBean.uid.length() >= 20) {
@@ -571,7 +571,7 @@ public abstract class BaseInteractFragment extends Fragment implements IHandler,
 	protected void onClickPraise() {
 		initVoteSurface();
 		if (voteSurface != null) {//产生点赞动画
-			voteSurface.addHeart(HeartIconCache.getHeartBitmap(GlobalFunctions.getHeartType(UserUtils.getUserId(), mRelateId)));
+			voteSurface.addBitmap(HeartIconCache.getHeartBitmap(GlobalFunctions.getHeartType(UserUtils.getUserId(), mRelateId)));
 
 			praiseClickCount += 1;
 			if (!sentFirstPraise) {
@@ -588,17 +588,17 @@ public abstract class BaseInteractFragment extends Fragment implements IHandler,
 	}
 
 	// 点赞请求
-	private void sendPraiseRequest(int praise) {
+	void sendPraiseRequest(int praise) {
 		if (TextUtils.isEmpty(mRelateId) || praise <= 0) return;
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("liveid", mRelateId);
 		params.put("num", String.valueOf(praise));
 		String url = HttpUtils.formatUrlByMethod(HttpConstant.FEED.praiseFeed, params);
 		
-		HttpClient.addRequest(new ModelRequest<>(url, new PraiseRequestListener(this)));
+		HttpClient.addRequest(new ModelRequest<>(url, new BeanResponseListener(this)));
 	}
 
-	private void showUserProfileDialog(String uid, String name) {
+	void showUserProfileDialog(String uid, String name) {
 		if (mAuthorBean == null || TextUtils.isEmpty(mAuthorBean.uid)) return;
 
      	initDialogProfileManager();
@@ -717,7 +717,7 @@ public abstract class BaseInteractFragment extends Fragment implements IHandler,
 	}
 
     
-	private void removeUser(String uid) {
+	void removeUser(String uid) {
 		int index = indexOfUser(uid, mUserList);
 		if (index != -1) {
 			mUserList.remove(index);
@@ -774,7 +774,7 @@ public abstract class BaseInteractFragment extends Fragment implements IHandler,
 		initVoteSurface();
 		if (voteSurface == null) return;
 		for (int i = 0; i < count; ++i) {
-			voteSurface.addHeart(HeartIconCache.getHeartBitmap(GlobalFunctions.getHeartType(uid, mRelateId)));
+			voteSurface.addBitmap(HeartIconCache.getHeartBitmap(GlobalFunctions.getHeartType(uid, mRelateId)));
 		}
 	}
 
@@ -1106,6 +1106,32 @@ public abstract class BaseInteractFragment extends Fragment implements IHandler,
 		roomPusher.enterRoom(mRelateId);
 	}
 
+	// times a comment refused for not being in the chat room made the room be joined again (SendDanmuListener)
+	int unusedCounter = 0;
+
+	// LiveInfoListener: shows the anchor's follow state as the feed reported it (author.followed)
+	void checkFollowed(String uid) {
+		if (mAuthorBean != null && TextUtils.equals(mAuthorBean.uid, uid)) {
+			followedChanged(mAuthorBean.followed);
+		}
+	}
+
+	// LiveInfoListener: nothing in the code shows a stream layout or a heartbeat request of this
+	// version (no view, URL or message for them), so these two do nothing
+	void createStreamLayout(String authorUid) {
+	}
+
+	void startHeartBeatNow(String relateId, String authorUid) {
+	}
+
+	// hides the soft keyboard once a comment went out
+	void closeSoftKeyboard(View view) {
+		InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+		if (imm != null) {
+			imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+		}
+	}
+
 	protected void quitRoom() {
 		if (roomPusher != null) {
 			roomPusher.quit();
@@ -1383,7 +1409,7 @@ public abstract class BaseInteractFragment extends Fragment implements IHandler,
 		}
 	}
 	
-	private void updateIncome(long income, boolean force) {
+	void updateIncome(long income, boolean force) {
 		if (mTotalIncome < income) {
 			mTotalIncome = income;
 		}
@@ -1399,7 +1425,7 @@ public abstract class BaseInteractFragment extends Fragment implements IHandler,
 		
 		String liveInfoUrl = getLiveInfoUrl(liveId);
 
-		HttpClient.addRequest(new ModelRequest<>(liveInfoUrl, new RequestLiveData(this, liveId)));
+		HttpClient.addRequest(new ModelRequest<>(liveInfoUrl, new LiveInfoListener(this, liveId)));
 	}
 
     protected String getLiveInfoUrl(String liveId){
@@ -1416,7 +1442,7 @@ public abstract class BaseInteractFragment extends Fragment implements IHandler,
 		params.put("token", token);
 		params.put("f", AppConstants.ES_FROM);
 		String url = HttpUtils.formatUrlByMethod(HttpConstant.WALLET.getUserPocket, params);
-		SecurityPostJsonRequest request = new SecurityPostJsonRequest(url, new RequestWalletData2(this));
+		SecurityPostJsonRequest request = new SecurityPostJsonRequest(url, new PocketIncomeListener(this));
 		request.addSecurityPostParameter("userid", uid);
 		request.addSecurityPostParameter("token", UserUtils.getUserToken());
 		HttpClient.addRequest(request);

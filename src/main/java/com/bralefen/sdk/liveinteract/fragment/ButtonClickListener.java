@@ -17,9 +17,9 @@ class ButtonClickListener implements View.OnClickListener {
         if (view.getId() == R.id.btn_share) {
             fragment.onClickShare(((Activity) view.getContext()));
         } else if (view.getId() == R.id.layout_close) {
-            fragment.closeLivePlayActivity();
+            fragment.closeFragment();
         }else if(view.getId() == R.id.layout_income){
-            fragment.checkOpenPocketActivity();
+            fragment.openRankList();
         } else if(view.getId() == R.id.landspace_btn_out) {
             fragment.switchFullScreen(true);
         }else if(view.getId() == R.id.landspace_btn_in){

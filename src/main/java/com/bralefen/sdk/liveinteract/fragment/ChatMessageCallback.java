@@ -4,7 +4,7 @@ import com.bralefen.sdk.imchat.push.bean.ChatBean;
 import com.bralefen.sdk.liveinteract.chat.ChatManager;
 import com.bralefen.sdk.liveinteract.gift.grabredpackage.GrabPackageManager;
 
-class ChatMessageCallback implements ChatManager.OnItemClickListener {
+class ChatMessageCallback implements ChatManager.ChatManagerListener {
     final BaseInteractFragment fragment;
 
     ChatMessageCallback(BaseInteractFragment fragment) {
@@ -18,7 +18,7 @@ class ChatMessageCallback implements ChatManager.OnItemClickListener {
             return;
         // type 35 is a red packet message
         if(chatBean.type != 35){
-            fragment.showUserInfoDialog(chatBean.anchorBean.uid, chatBean.anchorBean.getVerifiedName());
+            fragment.showUserProfileDialog(chatBean.anchorBean.uid, chatBean.anchorBean.getVerifiedName());
         }else {
             if(fragment.giftRedPackageHelper == null){
                 fragment.giftRedPackageHelper = new GrabPackageManager(fragment.getActivity(), fragment.mRelateId);

@@ -13,7 +13,7 @@ class CounterResetTask implements Runnable {
     public void run() {
         if (fragment.praiseClickCount > 20)
             fragment.praiseClickCount = 20;
-        fragment.onPraise(fragment.praiseClickCount);
+        fragment.sendPraiseRequest(fragment.praiseClickCount);
         fragment.praiseClickCount = 0;
         ((BaseInteractFragment) (fragment)).praiseDelayScheduled = false;
     }

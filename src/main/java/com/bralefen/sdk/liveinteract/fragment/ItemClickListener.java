@@ -15,7 +15,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
-        AuthorBean authorbean = ((AuthorListAdapter.ViewHolder) view.getTag()).authorBean;
-        fragment.showUserInfoDialog(authorbean);
+        AuthorBean authorbean = ((AuthorListAdapter.AuthorViewHolder) view.getTag()).author;
+        fragment.showUserProfile(authorbean);
     }
 }

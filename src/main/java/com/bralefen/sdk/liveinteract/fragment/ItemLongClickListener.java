@@ -15,8 +15,8 @@ class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
 
     @Override
     public boolean onItemLongClick(AdapterView<?> adapterview, View view, int i, long l) {
-        AuthorBean authorbean = ((AuthorListAdapter.ViewHolder) view.getTag()).authorBean;
-        fragment.showUserInfoDialog(authorbean);
+        AuthorBean authorbean = ((AuthorListAdapter.AuthorViewHolder) view.getTag()).author;
+        fragment.showUserProfile(authorbean);
         return false;
     }
 }

@@ -10,6 +10,6 @@ class KickUserCallback implements KickUserListener{
     }
 
     public void kickSuccess(String s) {
-        fragment.notifyUser(s);
+        fragment.removeUser(s);
     }
 }

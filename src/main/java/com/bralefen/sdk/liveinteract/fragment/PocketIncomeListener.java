@@ -41,7 +41,7 @@ class PocketIncomeListener implements JsonRequestListener {
             }
 
         if(bean != null){
-            fragment.fetchIncomeSuccess(bean.getIncome(), true);
+            fragment.updateIncome(bean.getIncome(), true);
         }
     }
 

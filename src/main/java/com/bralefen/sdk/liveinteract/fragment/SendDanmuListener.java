@@ -45,7 +45,7 @@ class SendDanmuListener implements ModelRequestListener {
                             getInstance().getAmount());
         }
         fragment.mEmojiedit.controlSendEnable(true);
-        TaskManager.TaskId taskId = TaskManager.TaskId.SendDanMu;
+        int taskId = TaskManager.TaskId.SendDanMu;
         String json = "{\"roomid\":" + fragment.mRelateId + "}";
         TaskManager.getInstance().execTask(taskId, baseBean, json);
     }

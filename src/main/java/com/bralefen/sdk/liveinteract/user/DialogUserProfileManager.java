@@ -272,11 +272,11 @@ public class DialogUserProfileManager implements View.OnClickListener {
                 onUserClick(userId);
             }
         } else if (id == R.id.tv_report) {
-            LoginHelper.login(activity, new ReportLoginCallback(this));
+            LoginHelper.runWhenLoggedIn(activity, new ReportLoginCallback(this));
         } else if (id == R.id.black_tv) {
-            LoginHelper.login(activity, new BlackLoginCallback(this));
+            LoginHelper.runWhenLoggedIn(activity, new BlackLoginCallback(this));
         } else if (id == R.id.tv_say) {
-            LoginHelper.login(activity, new SayClickCallback(this));
+            LoginHelper.runWhenLoggedIn(activity, new SayClickCallback(this));
         } else if (id == R.id.silence_tv) {
             confirmSilence();
         } else if (id == R.id.kick_tv) {

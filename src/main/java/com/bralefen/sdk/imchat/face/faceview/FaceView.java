@@ -107,6 +107,25 @@ public class FaceView extends RelativeLayout implements View.OnClickListener, IH
         this.emojiSendListener = emojiSendListener;
     }
 
+    // EditFragment's form: told when the panel sends something itself (a gif goes out at once)
+    public interface EmojiOnSendListener {
+        void onSend(View v);
+    }
+
+    public void setEmojiOnSendListener(final EmojiOnSendListener listener) {
+        setEmojiOnSendListener(new EmojiActionListener() {
+            public void addEmoji(EmojiItem item) {
+            }
+
+            public void deleteEmoji(EmojiItem item) {
+            }
+
+            public void sendGif(EmojiItem item) {
+                listener.onSend(FaceView.this);
+            }
+        });
+    }
+
     public void setParams(int paramInt) {
         ViewGroup.LayoutParams lp = getLayoutParams();
         lp.width = ViewGroup.LayoutParams.MATCH_PARENT;

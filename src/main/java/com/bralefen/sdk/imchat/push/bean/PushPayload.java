@@ -40,4 +40,14 @@ public class PushPayload {
      */
     public int flags = 0;
 
+    // chat-room pushes (BusinessReceiver): action 1/2/3 connection state, 100 message, 103 joined,
+    // 201 room notice, 202 members left, 10001 join failed
+    public int action;
+    public Object content;
+    public String roomId;
+    public String sender;
+    public int memberCount;
+    public int errno;
+    public String errmsg;
+
 }

@@ -67,6 +67,9 @@ class GiftSendCallback implements JsonRequestListener {
             String repeatId = gift.isSupportRepeatSendGift() ? giftView.giftRecord.message : "";
             giftView.giftCallBack.onGiftSent(gift, repeatNum, repeatId, chatBean);
         }
+        if (giftView.onGiftCallBack != null) {
+            giftView.onGiftCallBack.onUpdate();
+        }
     }
 
     @Override

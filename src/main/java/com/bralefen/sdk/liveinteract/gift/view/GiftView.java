@@ -168,7 +168,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, Gi
 
     public void ensureLogin(AuthorBean anchor) {
         if (anchor != null && !TextUtils.isEmpty(anchor.uid) && !isUnavailable()) {
-            LoginHelper.checkLogin(this.context, new GiftLoginCallback(this, anchor));
+            LoginHelper.runWhenLoggedIn(this.context, new GiftLoginCallback(this, anchor));
         }
     }
 
@@ -490,6 +490,17 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, Gi
 
     public void setOnGiftCallBack(GiftCallBack callBack) {
         this.giftCallBack = callBack;
+    }
+
+    // BaseInteractFragment's form: told after each gift sent, to refresh the wallet
+    public interface OnGiftCallBack {
+        void onUpdate();
+    }
+
+    OnGiftCallBack onGiftCallBack = null;
+
+    public void setOnGiftCallBack(OnGiftCallBack callBack) {
+        this.onGiftCallBack = callBack;
     }
 
     public void setScrollController(ScrollController controller) {

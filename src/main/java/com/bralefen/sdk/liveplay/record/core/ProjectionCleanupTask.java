@@ -14,6 +14,6 @@ class ProjectionCleanupTask implements Runnable {
             callback.manager.mediaProjection.unregisterCallback(callback);
             callback.manager.mediaProjection = null;
         }
-        callback.manager.stopping.set(false);
+        callback.manager.stopRequested.set(false);
     }
 }

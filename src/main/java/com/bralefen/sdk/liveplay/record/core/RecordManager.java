@@ -70,6 +70,7 @@ public class RecordManager implements CtrlCallback {
     Point offset = new Point(0, 0);
     UIPlayer player;
     String tagOne, tagTwo;
+    String producerName, producerId;
     String appTag, appKey;
     RecordListener recordListener;
     AtomicBoolean working = new AtomicBoolean(false);
@@ -103,6 +104,7 @@ public class RecordManager implements CtrlCallback {
     private double scale = DEFAULT_SCALE;
     private int fps = DEFAULT_FPS;
     private List<StateListener> stateListeners = new ArrayList<>();
+    private final FrameQueue frameQueue = new FrameQueue();
     private String captureDir, outputPath;
     AtomicBoolean readyToStart = new AtomicBoolean(false);
     private boolean logoEnabled = true;
@@ -691,7 +693,7 @@ public class RecordManager implements CtrlCallback {
             MediaParamsBuilder builder = buildParams(MEDIA_STYLE_DEFAULT);
 
             player.setListener(this);
-            player.setVideoParams(builder.videoParams(), builder.audioParams(), builder.extraParams());
+            player.setDataSourceEx(builder.videoParams(), builder.audioParams(), builder.extraParams());
             player.prepareAsync();
         }
     }
@@ -1133,12 +1135,88 @@ public class RecordManager implements CtrlCallback {
         return outputHeight;
     }
 
+    /**
+     * queue of frames captured from the live stream (LivePlayManager's onCapMsg)
+     */
+    public FrameQueue getQueue() {
+        return frameQueue;
+    }
+
+    /**
+     * one captured stream frame: payload, stream type, index, timestamp and frame type (1 key frame, 2 other)
+     */
+    public static class FrameInfo {
+
+        private static final Pools.SynchronizedPool<FrameInfo> POOL = new Pools.SynchronizedPool<FrameInfo>(10);
+
+        private ByteBuffer buffer;
+        private int streamType, index, frameType;
+        private long timestamp;
+
+        public static FrameInfo obtain() {
+            FrameInfo instance = POOL.acquire();
+            return instance != null ? instance : new FrameInfo();
+        }
+
+        public void recycle() {
+            buffer = null;
+            POOL.release(this);
+        }
+
+        public ByteBuffer getBuffer() {
+            return buffer;
+        }
+
+        public FrameInfo setBuffer(ByteBuffer buffer) {
+            this.buffer = buffer;
+            return this;
+        }
+
+        public int getStreamType() {
+            return streamType;
+        }
+
+        public FrameInfo setStreamType(int streamType) {
+            this.streamType = streamType;
+            return this;
+        }
+
+        public int getIndex() {
+            return index;
+        }
+
+        public FrameInfo setIndex(int index) {
+            this.index = index;
+            return this;
+        }
+
+        public long getTimestamp() {
+            return timestamp;
+        }
+
+        public FrameInfo setTimestamp(long timestamp) {
+            this.timestamp = timestamp;
+            return this;
+        }
+
+        public int getFrameType() {
+            return frameType;
+        }
+
+        public FrameInfo setFrameType(int frameType) {
+            this.frameType = frameType;
+            return this;
+        }
+    }
+
     /*================= CALLBACK DEFINITIONS  =================*/
 
     /**
      * screen callback listener
      */
     class ProjectionCallback extends MediaProjection.Callback {
+        final RecordManager manager = RecordManager.this;
+
         private ProjectionCallback() {
         }
 

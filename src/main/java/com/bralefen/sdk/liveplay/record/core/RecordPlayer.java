@@ -22,7 +22,7 @@ public class RecordPlayer {
     private PlayerCallback playerCallback = null;
     private int height = 0;
     private int width = 0;
-    private RecordListener recordListener = null;
+    private RecordPlayListener recordListener = null;
 
     public RecordPlayer() {
     }
@@ -50,7 +50,7 @@ public class RecordPlayer {
      *
      * @param listener the record listener
      */
-    public void setRecordListener(RecordListener listener) {
+    public void setRecordListener(RecordPlayListener listener) {
         this.recordListener = listener;
     }
 

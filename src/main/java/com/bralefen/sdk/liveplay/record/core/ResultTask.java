@@ -12,9 +12,9 @@ class ResultTask implements Runnable {
 
     @Override
     public void run() {
-        manager.stopping.set(false);
-        if (manager.resultListener != null) {
-            manager.resultListener.onResult(result);
+        manager.stopRequested.set(false);
+        if (manager.recordListener != null) {
+            manager.recordListener.onResult(result);
         }
     }
 }

@@ -19,10 +19,10 @@ class ScreenVideoRecorderClosure11 extends JobWorker.Task<Void> {
 
     @Override
     public Void doInBackground() {
-        Bitmap bitmap = Bitmap.createBitmap(sourceBitmap, recorder.cropOrigin.x, recorder.cropOrigin.y, recorder.videoWidth, recorder.videoHeight, null, false);
+        Bitmap bitmap = Bitmap.createBitmap(sourceBitmap, recorder.offset.x, recorder.offset.y, recorder.outputWidth, recorder.outputHeight, null, false);
         FileOutputStream out = null;
         try {
-            out = new FileOutputStream(recorder.snapshotPath);
+            out = new FileOutputStream(recorder.coverPath);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (Exception e) {
             e.printStackTrace();

@@ -18,10 +18,10 @@ class ScreenVideoRecorderClosure3 extends JobWorker.Task<Void> {
     public Void doInBackground() {
         Bitmap bmp = RecordManager.access$4400(recorder, "live_watermark.png");
         if (bmp != null) {
-            recorder.watermarkWidth = bmp.getWidth();
-            recorder.watermarkHeight = bmp.getHeight();
-            recorder.watermarkBuffer = ByteBuffer.allocateDirect(bmp.getWidth() * bmp.getHeight() * 4);
-            bmp.copyPixelsToBuffer(recorder.watermarkBuffer);
+            recorder.logoWidth = bmp.getWidth();
+            recorder.logoHeight = bmp.getHeight();
+            recorder.logoBuffer = ByteBuffer.allocateDirect(bmp.getWidth() * bmp.getHeight() * 4);
+            bmp.copyPixelsToBuffer(recorder.logoBuffer);
             bmp.recycle();
         }
         return null;

@@ -27,13 +27,13 @@ class ScreenVideoRecorderClosure4 extends JobWorker.Task<Void> {
 
     @Override
     public Void doInBackground() {
-        String videoEndTempPicPath = RecordManager.getVideoEndTempPicPath();
+        String videoEndTempPicPath = RecordManager.getEndLogoPath();
         File videoEndTempPicFile = new File(videoEndTempPicPath);
         if (videoEndTempPicFile.exists()) {
             videoEndTempPicFile.delete();
         }
 
-        Bitmap videoEndTempPicBitmap = Bitmap.createBitmap(recorder.videoWidth, recorder.videoHeight, Bitmap.Config.ARGB_8888);
+        Bitmap videoEndTempPicBitmap = Bitmap.createBitmap(recorder.outputWidth, recorder.outputHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(videoEndTempPicBitmap);
 
         canvas.drawARGB(178, 0, 0, 0);
@@ -50,57 +50,57 @@ class ScreenVideoRecorderClosure4 extends JobWorker.Task<Void> {
 
 
         paint.setTextSize(22F);
-        canvas.drawText(RecordManager.getContext().getString(R.string.hj_ui_liveplay_record_end_author), recorder.videoWidth / 2, 100, paint);
+        canvas.drawText(RecordManager.appContext().getString(R.string.hj_ui_liveplay_record_end_author), recorder.outputWidth / 2, 100, paint);
 
         paint.setTextSize(32F);
-        if (!TextUtils.isEmpty(recorder.authorName)) {
-            canvas.drawText(recorder.authorName, recorder.videoWidth / 2, 140, paint);
+        if (!TextUtils.isEmpty(recorder.tagOne)) {
+            canvas.drawText(recorder.tagOne, recorder.outputWidth / 2, 140, paint);
         }
 
         paint.setTextSize(20F);
-        if (!TextUtils.isEmpty(recorder.authorId)) {
-            canvas.drawText(RecordManager.getContext().getString(R.string.hj_ui_liveplay_record_end_author_id) + recorder.authorId, recorder.videoWidth / 2, 180, paint);
+        if (!TextUtils.isEmpty(recorder.tagTwo)) {
+            canvas.drawText(RecordManager.appContext().getString(R.string.hj_ui_liveplay_record_end_author_id) + recorder.tagTwo, recorder.outputWidth / 2, 180, paint);
         }
 
         paint.setTextSize(22F);
-        canvas.drawText(RecordManager.getContext().getString(R.string.hj_ui_liveplay_record_end_producer), recorder.videoWidth / 2, 260, paint);
+        canvas.drawText(RecordManager.appContext().getString(R.string.hj_ui_liveplay_record_end_producer), recorder.outputWidth / 2, 260, paint);
 
         paint.setTextSize(32F);
         if (!TextUtils.isEmpty(recorder.producerName)) {
-            canvas.drawText(recorder.producerName, recorder.videoWidth / 2, 300, paint);
+            canvas.drawText(recorder.producerName, recorder.outputWidth / 2, 300, paint);
         }
 
         paint.setTextSize(20F);
         if (!TextUtils.isEmpty(recorder.producerId)) {
-            canvas.drawText(RecordManager.getContext().getString(R.string.hj_ui_liveplay_record_end_producer_id) + recorder.producerId, recorder.videoWidth / 2, 340, paint);
+            canvas.drawText(RecordManager.appContext().getString(R.string.hj_ui_liveplay_record_end_producer_id) + recorder.producerId, recorder.outputWidth / 2, 340, paint);
         }
 
         int thinksWidth = 212;
-        int thinksX = (recorder.videoWidth - thinksWidth) / 2;
+        int thinksX = (recorder.outputWidth - thinksWidth) / 2;
         Bitmap thinksBitmap = RecordManager.access$4400(recorder, "localvideo_endthinks_in_video.png");
         if (thinksBitmap != null) {
-            canvas.drawBitmap(thinksBitmap, new Rect(0, 0, thinksBitmap.getWidth(), thinksBitmap.getHeight()), new Rect(thinksX, 460, recorder.videoWidth - thinksX, 460 + thinksWidth * thinksBitmap.getHeight() / thinksBitmap.getWidth()), paint);
+            canvas.drawBitmap(thinksBitmap, new Rect(0, 0, thinksBitmap.getWidth(), thinksBitmap.getHeight()), new Rect(thinksX, 460, recorder.outputWidth - thinksX, 460 + thinksWidth * thinksBitmap.getHeight() / thinksBitmap.getWidth()), paint);
             thinksBitmap.recycle();
         }
 
         int logoWidth = 212;
-        int logoX = (recorder.videoWidth - logoWidth) / 2;
+        int logoX = (recorder.outputWidth - logoWidth) / 2;
         Bitmap logoBitmap = RecordManager.access$4400(recorder, "localvideo_endlogo_in_video.png");
         if (logoBitmap != null) {
-            canvas.drawBitmap(logoBitmap, new Rect(0, 0, logoBitmap.getWidth(), logoBitmap.getHeight()), new Rect(logoX, 490, recorder.videoWidth - logoX, 490 + logoWidth * logoBitmap.getHeight() / logoBitmap.getWidth()), paint);
+            canvas.drawBitmap(logoBitmap, new Rect(0, 0, logoBitmap.getWidth(), logoBitmap.getHeight()), new Rect(logoX, 490, recorder.outputWidth - logoX, 490 + logoWidth * logoBitmap.getHeight() / logoBitmap.getWidth()), paint);
             logoBitmap.recycle();
         }
 
         Calendar calendar = Calendar.getInstance();
-        SimpleDateFormat sdf = new SimpleDateFormat(RecordManager.getContext().getString(R.string.hj_ui_liveplay_record_end_date), Locale.CHINA);
+        SimpleDateFormat sdf = new SimpleDateFormat(RecordManager.appContext().getString(R.string.hj_ui_liveplay_record_end_date), Locale.CHINA);
         String dateStr = sdf.format(calendar.getTime());
         paint.setTextSize(18F);
-        canvas.drawText(dateStr, recorder.videoWidth / 2, 590, paint);
+        canvas.drawText(dateStr, recorder.outputWidth / 2, 590, paint);
 
         BitmapUtils.saveBitmapToDisk(videoEndTempPicPath, videoEndTempPicBitmap);
         videoEndTempPicBitmap.recycle();
 
-        recorder.endPictureReady.set(true);
+        recorder.readyToStart.set(true);
 
         return null;
     }

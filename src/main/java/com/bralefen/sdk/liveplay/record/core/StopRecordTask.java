@@ -11,8 +11,8 @@ class StopRecordTask implements Runnable {
     @Override
     public void run() {
         RecordManager.log("real stop record now ......");
-        if (manager.encoder != null) {
-            manager.encoder.stop();
+        if (manager.player != null) {
+            manager.player.stop();
         }
     }
 }

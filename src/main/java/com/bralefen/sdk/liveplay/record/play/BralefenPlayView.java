@@ -16,7 +16,7 @@ import com.bralefen.sdk.base.utils.LogUtils;
 import com.bralefen.sdk.hjbase.base.KeepProguard;
 import com.bralefen.sdk.liveplay.R;
 import com.bralefen.sdk.liveplay.record.core.PlayParams;
-import com.bralefen.sdk.liveplay.record.core.RecordListener;
+import com.bralefen.sdk.liveplay.record.core.RecordPlayListener;
 import com.bralefen.sdk.liveplay.record.core.RecordPlayer;
 import com.bralefen.sdk.liveplay.record.play.bean.ProbeResult;
 import com.ralrito.core.MediaMsg;
@@ -467,7 +467,7 @@ public class BralefenPlayView extends RelativeLayout implements TextureView.Surf
         }
     }
 
-    public class PlayerCallback implements RecordListener
+    public class PlayerCallback implements RecordPlayListener
     {
         WeakReference<RenderTarget> renderTargetRef = null;
         AtomicBoolean releaseOnPrepare = new AtomicBoolean(false);
@@ -616,7 +616,7 @@ public class BralefenPlayView extends RelativeLayout implements TextureView.Surf
     static public long  getTotalTime(String path) {
         ProbeResult mProbeResult = getVideoInfo(path);
         if (mProbeResult != null && mProbeResult.getFormat() != null ) {
-            return (long) (Double.parseDouble(mProbeResult.getFormat().getEncoder()) * 1000);
+            return (long) (Double.parseDouble(mProbeResult.getFormat().getDuration()) * 1000);
         }
         return 0;
     }

@@ -1,0 +1,19 @@
+package cn.jiguang.page.stat;
+
+import android.content.Context;
+
+/** Runs PageTracker.processResume on the tracker's executor. */
+final class PageResumeTask implements Runnable {
+    private final PageTracker tracker;
+    private final Context context;
+
+    PageResumeTask(PageTracker tracker, Context context) {
+        this.tracker = tracker;
+        this.context = context;
+    }
+
+    @Override
+    public void run() {
+        PageTracker.processResume(tracker, context);
+    }
+}

@@ -1,0 +1,15 @@
+package cn.jiguang.process.report;
+
+import android.content.Context;
+
+import java.util.Map;
+
+/** The device details a crash report carries (CrashHandler2.buildReport): those DeviceInfoReporter collects. */
+final class ProgressRunnable {
+    private ProgressRunnable() {
+    }
+
+    static Map<String, String> getInfoMap(Context context) {
+        return DeviceInfoReporter.collectDeviceInfo(context);
+    }
+}
