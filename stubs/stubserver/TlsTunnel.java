@@ -121,12 +121,12 @@ public final class TlsTunnel {
 
     private static String readHead(InputStream in) throws IOException {
         ByteArrayOutputStream head = new ByteArrayOutputStream();
+        int last4 = 0;
         int c;
         while ((c = in.read()) >= 0) {
             head.write(c);
-            byte[] b = head.toByteArray();
-            int n = b.length;
-            if (n >= 4 && b[n - 4] == '\r' && b[n - 3] == '\n' && b[n - 2] == '\r' && b[n - 1] == '\n') {
+            last4 = (last4 << 8) | c;
+            if (last4 == 0x0d0a0d0a) {
                 break;
             }
         }

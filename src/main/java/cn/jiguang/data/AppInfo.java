@@ -24,16 +24,6 @@ public final class AppInfo {
         return context.getSharedPreferences(DeviceConfig.PREFS, Context.MODE_PRIVATE);
     }
 
-    private static String getString(String key, String def) {
-        SharedPreferences p = prefs();
-        return p == null ? def : p.getString(key, def);
-    }
-
-    private static long getLong(String key, long def) {
-        SharedPreferences p = prefs();
-        return p == null ? def : p.getLong(key, def);
-    }
-
     private static String[] serverSetting() {
         String setting = System.getProperty("jpush.server");
         if (setting == null || setting.lastIndexOf(':') <= 0) {
@@ -45,7 +35,7 @@ public final class AppInfo {
 
     public static String getDefaultHost() {
         String[] setting = serverSetting();
-        return setting != null ? setting[0] : getString("default_host", null);
+        return setting != null ? setting[0] : DeviceConfig.getString("default_host", null);
     }
 
     public static int getDefaultPort() {
@@ -57,12 +47,12 @@ public final class AppInfo {
                 return 0;
             }
         }
-        return (int) getLong("default_port", 0L);
+        return (int) DeviceConfig.getLong("default_port");
     }
 
     /** The server that answered last; when none did yet, the configured default. */
     public static String getLastHost() {
-        String host = getString("last_host", null);
+        String host = DeviceConfig.getString("last_host", null);
         return host != null ? host : getDefaultHost();
     }
 
@@ -79,7 +69,7 @@ public final class AppInfo {
     }
 
     public static String getLastDiscoveryResponse() {
-        return getString("discovery_response", null);
+        return DeviceConfig.getString("discovery_response", null);
     }
 
     public static void markDiscovered() {
@@ -90,7 +80,7 @@ public final class AppInfo {
     }
 
     public static boolean needsDiscovery() {
-        return getLong("discovered_at", 0L) == 0L;
+        return DeviceConfig.getLong("discovered_at") == 0L;
     }
 
     /** True when the network differs from the one seen last time; remembers the new one. */
@@ -105,7 +95,7 @@ public final class AppInfo {
     }
 
     public static synchronized long nextRequestId() {
-        long id = getLong("request_id", 0L) + 1;
+        long id = DeviceConfig.getLong("request_id") + 1;
         SharedPreferences p = prefs();
         if (p != null) {
             p.edit().putLong("request_id", id).commit();
@@ -143,11 +133,11 @@ public final class AppInfo {
 
     /** Seconds until the next alarm-driven heartbeat: the interval the server gave. */
     public static long getAlarmInterval() {
-        return getLong("heartbeat_interval", 0L) / 1000L;
+        return DeviceConfig.getLong("heartbeat_interval") / 1000L;
     }
 
     public static long getTimeOffset() {
-        return getLong("time_offset", 0L);
+        return DeviceConfig.getLong("time_offset");
     }
 
     /** Seconds on the server's clock. */
@@ -172,7 +162,7 @@ public final class AppInfo {
     }
 
     public static String getChannel(String def) {
-        return getString("channel", def);
+        return DeviceConfig.getString("channel", def);
     }
 
     public static String getVersion(String def) {
@@ -186,11 +176,11 @@ public final class AppInfo {
     }
 
     public static String getHashedMac() {
-        return getString("hashed_mac", null);
+        return DeviceConfig.getString("hashed_mac", null);
     }
 
     public static ConnectionState getDeviceSnapshot() {
-        return new ConnectionState(getString("snapshot_imei", null), getString("snapshot_secure_id", null), getString("snapshot_mac", null));
+        return new ConnectionState(DeviceConfig.getString("snapshot_imei", null), DeviceConfig.getString("snapshot_secure_id", null), DeviceConfig.getString("snapshot_mac", null));
     }
 
     public static String getUdid(Context context) {

@@ -23,12 +23,12 @@ public final class DeviceConfig {
         return context == null ? null : context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
-    private static String getString(String key, String def) {
+    static String getString(String key, String def) {
         SharedPreferences p = prefs();
         return p == null ? def : p.getString(key, def);
     }
 
-    private static long getLong(String key) {
+    static long getLong(String key) {
         SharedPreferences p = prefs();
         return p == null ? 0L : p.getLong(key, 0L);
     }
