@@ -9,7 +9,8 @@
 // answer), resource and plugin configs (url, md5 of the file served from FILE_HOST, plugin rate and
 // library list), location (the nearest known district within 60 km, else 1601) and task.exeTask (exp
 // kept per user, level from the thresholds, next start per task; 1801 no such task, 1802 too early).
-// The downloadable files are zips made at load from the data's entry sizes (fixed bytes, fixed times).
+// The downloadable files are zips made at load from the data's entry sizes (fixed bytes, fixed times),
+// and each replay's playlist. A live feed carries its stream's sn and relay (channel, usign).
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -153,6 +154,21 @@ final class SdkApi {
             JsonObject r = e.getAsJsonObject();
             files.put(pluginPath(r), zip(pluginPath(r), r.getAsJsonObject("zip")));
         }
+        for (JsonObject f : feeds) {
+            JsonObject feed = f.getAsJsonObject("feed");
+            if (feed.has("m3u8")) {
+                files.put(URI.create(str(feed, "m3u8", "")).getPath(), playlist(num(feed, "duration", 0)));
+            }
+        }
+    }
+
+    // A replay's HLS playlist: `seconds` of 10-second segments.
+    private static byte[] playlist(long seconds) {
+        StringBuilder out = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:10\n");
+        for (long t = 0, i = 0; t < seconds; t += 10, i++) {
+            out.append("#EXTINF:").append(Math.min(10, seconds - t)).append(".0,\nseg").append(i).append(".ts\n");
+        }
+        return out.append("#EXT-X-ENDLIST\n").toString().getBytes(StandardCharsets.UTF_8);
     }
 
     private static String resourcePath(JsonObject r) {
@@ -189,7 +205,8 @@ final class SdkApi {
         if (body == null) {
             body = ("no file " + uri.getPath()).getBytes(StandardCharsets.UTF_8);
         }
-        ex.getResponseHeaders().set("Content-Type", status == 200 ? "application/zip" : "text/plain");
+        String kind = uri.getPath().endsWith(".m3u8") ? "application/vnd.apple.mpegurl" : "application/zip";
+        ex.getResponseHeaders().set("Content-Type", status == 200 ? kind : "text/plain");
         ex.sendResponseHeaders(status, body.length);
         ex.getResponseBody().write(body);
         ex.getResponseBody().close();
@@ -343,6 +360,9 @@ final class SdkApi {
         List<JsonObject> list = repliesOf(str(feed, "relateid", ""));
         feed.addProperty("replies", list.size());
         out.add("feed", feed);
+        if (f.has("relay")) {
+            out.add("relay", f.get("relay"));
+        }
         JsonArray latest = new JsonArray();
         for (int i = 0; i < Math.min(3, list.size()); i++) {
             latest.add(replyBean(list.get(i)));

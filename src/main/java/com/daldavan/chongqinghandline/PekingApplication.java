@@ -3,6 +3,7 @@ package com.daldavan.chongqinghandline;
 import android.app.Application;
 import android.content.Context;
 
+import com.bralefen.sdk.shell.HJSDK;
 import com.daldavan.chongqinghandline.receiver.NotificationClickEventReceiver;
 import com.daldavan.chongqinghandline.utils.GsonUtil;
 import com.daldavan.chongqinghandline.utils.PrefController;
@@ -23,7 +24,7 @@ import cn.jpush.im.android.api.event.ContactNotifyEvent;
 
 /**
  * The app's process-wide state: the application context, the image loader, the share and sign-in
- * clients, the push client, and the IM client with its notification receiver and friend-request list.
+ * clients, the push client, the live SDK, and the IM client with its notification receiver and friend-request list.
  */
 public class PekingApplication extends Application {
 
@@ -32,6 +33,10 @@ public class PekingApplication extends Application {
     public static final String WEIBO_APP_KEY = "YOUR_WEIBO_APP_KEY";
     public static final String WEIBO_REDIRECT_URL = "https://api.weibo.com/oauth2/default.html";
     public static final String WEIBO_SCOPE = "all";
+    // The live SDK's partner credentials: not part of the code either.
+    public static final String PARTNER_APP_ID = "YOUR_PARTNER_APP_ID";
+    public static final String PARTNER_APP_SECRET = "YOUR_PARTNER_APP_SECRET";
+    public static final String PARTNER_SOURCE = "YOUR_PARTNER_SOURCE";
 
     private static PekingApplication instance;
     private static IWXAPI iwxapi;
@@ -48,6 +53,7 @@ public class PekingApplication extends Application {
         weibo = new AuthInfo(this, WEIBO_APP_KEY, WEIBO_REDIRECT_URL, WEIBO_SCOPE);
         weiboShare = WeiboShareSDK.createWeiboAPI(this, WEIBO_APP_KEY);
         JPushInterface.init(this);
+        HJSDK.init(this, PARTNER_APP_ID, PARTNER_APP_SECRET, PARTNER_SOURCE);
         JMessageClient.init(this);
         JMessageClient.registerEventReceiver(this);
         new NotificationClickEventReceiver(this);
