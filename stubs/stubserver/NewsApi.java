@@ -1,12 +1,15 @@
 // Part of the backend replacement (StubServer): the endpoints of the first-run guide, the home channels, channel admin, search and the must-read list.
 // The guide, channels and must-read list use StubServer's setInvite, get/setInterest and getList
-// (the config's must entry names getList and channel 9); this class adds the keyword search.
+// (the config's must entry names getList and channel 9); this class adds the keyword search and the
+// article pages (each news item's detailLink: its title, publisher and, where the item has one, its live link).
 package stubserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -20,6 +23,23 @@ final class NewsApi {
 
     static void register(Map<String, StubServer.Handler> handlers) {
         handlers.put("searchListSphinx", NewsApi::search);
+    }
+
+    /** The article page at the given address, or null when no news item links to it. */
+    static byte[] page(URI uri) {
+        for (List<JsonObject> list : StubServer.newsByType.values()) {
+            for (JsonObject item : list) {
+                if (uri.getPath().equals(URI.create(StubServer.str(item, "detailLink", "/")).getPath())) {
+                    String live = StubServer.str(item, "liveLink", "");
+                    String html = "<html><head><meta charset=\"utf-8\"><title>" + StubServer.str(item, "newsTitle", "")
+                            + "</title></head><body><h1>" + StubServer.str(item, "newsTitle", "") + "</h1><p>"
+                            + StubServer.str(item, "publisher", "") + "</p>"
+                            + (live.isEmpty() ? "" : "<p><a href=\"" + live + "\">看直播</a></p>") + "</body></html>";
+                    return html.getBytes(StandardCharsets.UTF_8);
+                }
+            }
+        }
+        return null;
     }
 
     /** Called on each server start with the data folder: clears what was kept, loads the data. */

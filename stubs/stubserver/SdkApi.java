@@ -317,6 +317,15 @@ final class SdkApi {
         return u.deepCopy();
     }
 
+    /** The feed of the given id as kept, or null. */
+    static JsonObject feedOf(String relateId) {
+        try {
+            return feed(relateId);
+        } catch (StubServer.ApiError e) {
+            return null;
+        }
+    }
+
     private static JsonObject feed(String relateId) throws StubServer.ApiError {
         for (JsonObject f : feeds) {
             if (relateId.equals(str(f.getAsJsonObject("feed"), "relateid", ""))) {

@@ -71,6 +71,7 @@ public class StubServer {
         DetailApi.register(HANDLERS);
         AccountApi.register(HANDLERS);
         ServiceApi.register(HANDLERS);
+        LiveListApi.register(HANDLERS);
     }
 
     private static HttpServer server;
@@ -139,6 +140,7 @@ public class StubServer {
         AccountApi.reset(Paths.get(path).getParent());
         ServiceApi.reset(Paths.get(path).getParent());
         SdkApi.reset(Paths.get(path).getParent());
+        LiveListApi.reset(Paths.get(path).getParent());
         StatsApi.reset(Paths.get(path).getParent());
         ImApi.reset();
         ReportApi.reset();
@@ -196,6 +198,16 @@ public class StubServer {
             if (name.endsWith(".png")) {
                 send(ex, 200, "image/png", picture(name + "?" + uri.getQuery(), uri.getQuery()));
                 return;
+            }
+            if (name.endsWith(".html")) {
+                byte[] page;
+                synchronized (StubServer.class) {
+                    page = NewsApi.page(uri);
+                }
+                if (page != null) {
+                    send(ex, 200, "text/html;charset=utf-8", page);
+                    return;
+                }
             }
             if (name.endsWith(".php")) {
                 name = name.substring(0, name.length() - 4);

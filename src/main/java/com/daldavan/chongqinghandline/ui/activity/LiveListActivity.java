@@ -10,6 +10,7 @@
 package com.daldavan.chongqinghandline.ui.activity;
 
 import android.app.Activity;
+import android.location.Location;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -31,6 +32,7 @@ import com.daldavan.chongqinghandline.model.LiveModel;
 import com.daldavan.chongqinghandline.utils.GsonUtil;
 import com.daldavan.chongqinghandline.utils.ShareUtils;
 import com.daldavan.chongqinghandline.utils.ToastCtrl;
+import com.daldavan.chongqinghandline.utils.Utils;
 import com.daldavan.chongqinghandline.utils.widget.pulltorefresh.PullToRefreshLayout;
 import com.daldavan.chongqinghandline.utils.widget.pulltorefresh.pullableview.PullableExpandableListView;
 import com.bralefen.sdk.base.utils.LogUtils;
@@ -331,6 +333,18 @@ public class LiveListActivity extends BaseActivity implements PushCallback,Expan
         body.put("count", 10);
         BaseModel model = new BaseModel(body);
         OKHttpClient.doPost("http://api.news.example/bralefenApi/list_bralefen.php", model, this,  3);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.btn_live) {
+            // 我要直播: the SDK's go-live entry, with the phone's last known location when there is one.
+            Location location = Utils.getLocation();
+            HJSDK.Live.startLive(this, location != null ? String.valueOf(location.getLatitude()) : null,
+                    location != null ? String.valueOf(location.getLongitude()) : null);
+            return;
+        }
+        super.onClick(v);
     }
 
     private void goToWeb(FocusInfo info) {

@@ -1,0 +1,110 @@
+package com.daldavan.chongqinghandline;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+
+import com.daldavan.chongqinghandline.ui.activity.HomeActivity;
+import com.daldavan.chongqinghandline.ui.activity.LiveListActivity;
+import com.daldavan.chongqinghandline.utils.PrefController;
+import com.daldavan.chongqinghandline.utils.widget.pulltorefresh.PullToRefreshLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static com.daldavan.chongqinghandline.AppDriver.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The live list that Home's "+" menu opens: the app's list of the SDK's lives and replays. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveListTest {
+
+    @Before
+    public void setUp() {
+        startServer();
+        PrefController.clearAccount();
+    }
+
+    /** Home's "+" menu, its live entry: the live list once its first page is in. */
+    static LiveListActivity openLiveList(String imei) {
+        HomeActivity home = NewsDetailTest.toHome(imei).get();
+        home.findViewById(R.id.tab_menu).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.test1).performClick();
+        Intent next = nextStarted(home);
+        assertEquals(LiveListActivity.class.getName(), next.getComponent().getClassName());
+        LiveListActivity list = (LiveListActivity) start(next);
+        assertTrue(pumpUntil(() -> groups(list).get(0).size() > 0, 5000));
+        return list;
+    }
+
+    static ExpandableListView listView(Activity list) {
+        return (ExpandableListView) list.findViewById(R.id.lvZhiBoExpandable);
+    }
+
+    /** Each group's rows as the adapter draws them. */
+    static List<List<String>> groups(Activity list) {
+        ExpandableListView view = listView(list);
+        ExpandableListAdapter adapter = view.getExpandableListAdapter();
+        List<List<String>> out = new ArrayList<>();
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            List<String> rows = new ArrayList<>();
+            rows.add(String.join(" | ", texts(adapter.getGroupView(g, true, null, view))));
+            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+                rows.add(String.join(" | ", texts(adapter.getChildView(g, c, false, null, view))));
+            }
+            out.add(rows);
+        }
+        return out;
+    }
+
+    @Test
+    public void listShowsLivesAndReplaysAndAnEmptyPageEndsIt() {
+        LiveListActivity list = openLiveList("860000000000201");
+        List<List<String>> groups = groups(list);
+        assertEquals(3, groups.get(0).size());
+        assertEquals("正在直播", groups.get(0).get(0));
+        assertTrue(groups.get(0).get(1), groups.get(0).get(1).contains("山城夜话") && groups.get(0).get(1).contains("洪崖洞夜景直播"));
+        assertTrue(groups.get(0).get(2).contains("好吃街的酸辣粉"));
+        assertEquals(Arrays.asList("精彩回顾"), groups.get(1).subList(0, 1));
+        assertTrue(groups.get(1).get(1), groups.get(1).get(1).contains("南滨路晨跑回放") && groups.get(1).get(1).contains("精彩回放"));
+
+        // load more: the server has no page after the last row
+        PullToRefreshLayout refresh = (PullToRefreshLayout) list.findViewById(R.id.refreshLayout);
+        list.onLoadMore(refresh);
+        assertTrue(pumpUntil(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals(groups, groups(list));
+
+        // another phone ends its broadcast (as LiveListActivity records it); pulling to refresh shows it
+        assertEquals(200, post("http://api.news.example/bralefenApi/record_bralefen.php",
+                "{\"body\":{\"liveId\":\"L30001\",\"status\":\"2\"}}"));
+        list.onRefresh(refresh);
+        assertTrue(pumpUntil(() -> groups(list).get(1).size() == 3, 5000));
+        assertEquals(2, groups(list).get(0).size());
+        assertTrue(groups(list).get(1).get(1).contains("洪崖洞夜景直播"));
+    }
+
+    /** A request from outside the app, through the same proxy. */
+    static int post(String url, String json) {
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+            c.setDoOutput(true);
+            c.getOutputStream().write(json.getBytes("UTF-8"));
+            int code = c.getResponseCode();
+            c.getInputStream().close();
+            return code;
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
