@@ -2,11 +2,16 @@ package com.daldavan.chongqinghandline;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
+import com.bralefen.sdk.hjbase.network.SdkCall;
+import com.bralefen.sdk.hjbase.plugin.download.ShadowPluginLoader;
+import com.bralefen.sdk.liveplay.liveplay.LivePlayActivity;
 import com.daldavan.chongqinghandline.ui.activity.HomeActivity;
 import com.daldavan.chongqinghandline.ui.activity.LiveListActivity;
+import com.daldavan.chongqinghandline.ui.activity.NewsDetailActivity;
 import com.daldavan.chongqinghandline.utils.PrefController;
 import com.daldavan.chongqinghandline.utils.widget.pulltorefresh.PullToRefreshLayout;
 
@@ -15,23 +20,31 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static com.daldavan.chongqinghandline.AppDriver.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The live list that Home's "+" menu opens: the app's list of the SDK's lives and replays. */
+/**
+ * The app's ways into the live SDK: the live list that Home's "+" menu opens (the app's list of the
+ * SDK's lives and replays), and an article's live link.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowPluginLoader.class)
 public class LiveListTest {
 
     @Before
     public void setUp() {
         startServer();
+        SdkCall.onWifiWithFreeDisk();
         PrefController.clearAccount();
     }
 
@@ -92,6 +105,32 @@ public class LiveListTest {
         assertTrue(pumpUntil(() -> groups(list).get(1).size() == 3, 5000));
         assertEquals(2, groups(list).get(0).size());
         assertTrue(groups(list).get(1).get(1).contains("洪崖洞夜景直播"));
+    }
+
+    @Test
+    public void articleLiveLinkOpensTheLiveRoom() {
+        HomeActivity home = NewsDetailTest.toHome("860000000000202").get();
+        NewsDetailActivity article = NewsDetailTest.openArticle(home, "跨江大桥夜景灯光升级");
+        WebView page = (WebView) article.findViewById(R.id.wvNewsDetail);
+        // the page as the WebView loads it, and the user's tap on its live link
+        Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(get(shadowOf(page).getLastLoadedUrl()));
+        assertTrue(link.find());
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link.group(1)));
+        assertTrue(pumpUntil(() -> shadowOf(article).peekNextStartedActivity() != null, 10000));
+        Intent room = nextStarted(article);
+        assertEquals(LivePlayActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals("L30001", room.getStringExtra("liveId"));
+        assertEquals("sn_L30001", room.getStringExtra("sn"));
+        assertEquals("live_cqhl", room.getStringExtra("channel"));
+    }
+
+    static String get(String url) {
+        try {
+            java.net.URLConnection c = new java.net.URL(url).openConnection();
+            return new String(c.getInputStream().readAllBytes(), "UTF-8");
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** A request from outside the app, through the same proxy. */
