@@ -13,6 +13,7 @@
 // and each replay's playlist. A live feed carries its stream's sn and relay (channel, usign).
 package stubserver;
 
+import chatserver.ChatServer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -143,6 +144,7 @@ final class SdkApi {
         districts = data.getAsJsonArray("districts");
         tasks = data.getAsJsonObject("tasks");
         levels = data.getAsJsonArray("levels");
+        resetRoom(data);
         files.clear();
         exp.clear();
         nextStart.clear();
@@ -644,5 +646,141 @@ final class SdkApi {
         out.addProperty("exp", total);
         out.addProperty("starttime", next);
         return out;
+    }
+
+    // ---- The live room: comments (feed.commentFeed), praise (feed.praiseFeed) and the anchor's silencing
+    // (user.silenceUser). Comments and praise are kept and go to the room's members through the chat-room
+    // replacement (chatserver.ChatServer) as chat messages: type 9 a comment, 8 a praise (num, and the
+    // feed's praise total). A comment needs a sign-in token (the data's sessions, token -> uid): 1104 when
+    // it is none; 1550 the sender is silenced in this room; 1551 the sender is not in the room's chat room;
+    // 1001 empty content or a fly comment (gift), for which there is no wallet here. Only the room's anchor
+    // silences (1004).
+    static {
+        METHODS.put("feed.commentFeed", SdkApi::commentFeed);
+        METHODS.put("feed.praiseFeed", SdkApi::praiseFeed);
+        METHODS.put("user.silenceUser", SdkApi::silenceUser);
+    }
+
+    static final int CODE_NOT_IN_ROOM = 1551;
+    static final Map<String, String> sessions = new HashMap<>();
+    static final List<JsonObject> comments = new ArrayList<>(); // {liveid, uid, content, time}
+    static final Map<String, Set<String>> silenced = new HashMap<>(); // room -> uids
+
+    private static void resetRoom(JsonObject data) {
+        sessions.clear();
+        comments.clear();
+        silenced.clear();
+        for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("sessions").entrySet()) {
+            sessions.put(e.getKey(), e.getValue().getAsString());
+        }
+        ChatServer.directory = new ChatServer.Directory() {
+            @Override
+            public String uidOfToken(String token) {
+                synchronized (StubServer.class) {
+                    return sessions.get(token);
+                }
+            }
+
+            @Override
+            public JsonObject profile(String uid) {
+                synchronized (StubServer.class) {
+                    return roomProfile(uid);
+                }
+            }
+
+            @Override
+            public boolean roomExists(String roomId) {
+                synchronized (StubServer.class) {
+                    return feedOf(roomId) != null;
+                }
+            }
+        };
+    }
+
+    // the user as chat messages carry them: uid, nickname, avatar, level (from the exp task.exeTask keeps)
+    private static JsonObject roomProfile(String uid) {
+        JsonObject u = user(uid);
+        JsonObject out = new JsonObject();
+        out.addProperty("uid", uid);
+        out.addProperty("nickname", str(u, "nickname", ""));
+        out.addProperty("avatar", str(u, "avatar", ""));
+        long total = exp.getOrDefault(uid, 0L);
+        int level = 0;
+        for (JsonElement threshold : levels) {
+            if (total >= threshold.getAsLong()) {
+                level++;
+            }
+        }
+        out.addProperty("level", level);
+        out.addProperty("exp", total);
+        return out;
+    }
+
+    // a chat message of the room from uid, with the sender's profile in its extends
+    private static JsonObject roomMessage(int type, String liveid, String uid, String text) {
+        JsonObject message = ChatServer.chat(type, liveid, text, ChatServer.memberCount(liveid));
+        JsonObject ext = message.getAsJsonObject("extends");
+        for (Map.Entry<String, JsonElement> e : roomProfile(uid).entrySet()) {
+            ext.add(e.getKey(), e.getValue());
+        }
+        return message;
+    }
+
+    private static JsonElement commentFeed(Map<String, String> p) throws StubServer.ApiError {
+        String uid = sessions.get(String.valueOf(p.get("token")));
+        if (uid == null) {
+            throw new StubServer.ApiError(1104, "登录信息无效，请重新登录");
+        }
+        String liveid = str(feed(need(p, "liveid")).getAsJsonObject("feed"), "relateid", "");
+        if (silenced.getOrDefault(liveid, new HashSet<String>()).contains(uid)) {
+            throw new StubServer.ApiError(1550, "你已被禁言");
+        }
+        if (!ChatServer.isMember(liveid, uid)) {
+            throw new StubServer.ApiError(CODE_NOT_IN_ROOM, "不在聊天室中");
+        }
+        String content = need(p, "content").trim();
+        if (content.isEmpty()) {
+            throw new StubServer.ApiError(1001, "缺少参数content");
+        }
+        if (!empty(p.get("gift"))) {
+            throw new StubServer.ApiError(1001, "参数错误gift");
+        }
+        JsonObject c = new JsonObject();
+        c.addProperty("liveid", liveid);
+        c.addProperty("uid", uid);
+        c.addProperty("content", content);
+        c.addProperty("time", System.currentTimeMillis() / 1000);
+        comments.add(c);
+        ChatServer.send(liveid, uid, roomMessage(9, liveid, uid, content).toString());
+        return c;
+    }
+
+    private static JsonElement praiseFeed(Map<String, String> p) throws StubServer.ApiError {
+        JsonObject feed = feed(need(p, "liveid")).getAsJsonObject("feed");
+        long num = longOf(need(p, "num"), 0);
+        if (num <= 0) {
+            throw new StubServer.ApiError(1001, "参数错误num");
+        }
+        String liveid = str(feed, "relateid", "");
+        String uid = String.valueOf(p.get("userid"));
+        long total = num(feed, "praises", 0) + num;
+        feed.addProperty("praises", total);
+        JsonObject message = roomMessage(8, liveid, uid, "");
+        message.getAsJsonObject("extends").addProperty("num", num);
+        message.getAsJsonObject("extends").addProperty("total", total);
+        ChatServer.send(liveid, uid, message.toString());
+        JsonObject out = new JsonObject();
+        out.addProperty("praises", total);
+        return out;
+    }
+
+    private static JsonElement silenceUser(Map<String, String> p) throws StubServer.ApiError {
+        JsonObject f = feed(need(p, "rid"));
+        String uid = need(p, "uid");
+        if (!str(f, "author", "").equals(p.get("userid"))) {
+            throw new StubServer.ApiError(1004, "只有主播可以禁言");
+        }
+        silenced.computeIfAbsent(str(f.getAsJsonObject("feed"), "relateid", ""), k -> new HashSet<>()).add(uid);
+        return new JsonObject();
     }
 }

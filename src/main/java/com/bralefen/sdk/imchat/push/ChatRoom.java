@@ -3,10 +3,9 @@ package com.bralefen.sdk.imchat.push;
 import com.bralefen.sdk.base.utils.LogUtils;
 
 /**
- * Stand-in for the chat room of a live (room id = the live's relate id). Joining and leaving go over the
- * chat-room connection, which the first commit does not hold (its IM layer hands the answers, the join
- * result (103) and the room's messages, to BusinessReceiver). Here entering sets up the channel
- * (PushHelper) if needed and keeps which room this is.
+ * The chat room of a live (room id = the live's relate id). Joining and leaving go over the chat-room
+ * connection of PushHelper (set up first if needed); the join result (103) and the room's messages come
+ * back through BusinessReceiver.
  */
 public class ChatRoom {
     private volatile String roomId;
@@ -16,14 +15,13 @@ public class ChatRoom {
     }
 
     public void enterRoom(String roomId) {
-        if (PushHelper.getChatroomHelper() == null) {
-            PushHelper.getInstance().init();
-        }
         this.roomId = roomId;
         LogUtils.d("ChatRoom", "enterRoom:", roomId);
+        PushHelper.getInstance().joinRoom(roomId);
     }
 
     public void quit() {
         LogUtils.d("ChatRoom", "quit:", roomId);
+        PushHelper.getInstance().quitRoom(roomId);
     }
 }

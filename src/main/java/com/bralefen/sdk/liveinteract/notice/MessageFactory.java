@@ -20,16 +20,21 @@ public class MessageFactory {
         return bean;
     }
 
-    /**
-     * Whether FEED.commentFeed refused the comment because the sender is not in the chat room.
-     * No such error code appears anywhere in the code, so none is recognised.
-     */
+    /** FEED.commentFeed's answer when the sender is not in the room's chat room. */
+    public static final int ERRNO_NOT_IN_CHAT_ROOM = 1551;
+
+    /** Whether FEED.commentFeed refused the comment because the sender is not in the chat room. */
     public static boolean isNotInChatRoom(int errCode) {
-        return false;
+        return errCode == ERRNO_NOT_IN_CHAT_ROOM;
     }
 
-    /** The text shown for a refused comment; the code names no texts per error code, so it is empty. */
+    /** The text shown for a refused comment: 1550 the sender is silenced, 1104 the sign-in is no longer valid. */
     public static String getErrorText(int errCode) {
-        return "";
+        if (errCode == 1550) {
+            return "你已被禁言，暂时不能发言";
+        } else if (errCode == 1104) {
+            return "登录信息无效，请重新登录";
+        }
+        return "评论发送失败，请稍后重试";
     }
 }
