@@ -1,14 +1,21 @@
 package com.norratro;
 
+import android.media.AudioFormat;
 import android.media.AudioRecord;
+import android.media.MediaRecorder;
+
+import com.ralrito.log.Logger2;
 
 import java.nio.ByteBuffer;
 
 /**
- * The microphone side of the Java AAC path as CaptureSource reads it: the AudioRecord it pulls
- * PCM from (2048 bytes per channel a read), the capture time stamps queued for the encoder, the
- * stop/cancel flags with the silence padding times (ms), and the output the encoded AAC and the
- * encoder status go to.
+ * The microphone side of the Java AAC path. start() opens the AudioRecord (44100 Hz, 16 bit,
+ * channelCount channels) that CaptureSource pulls PCM from (2048 bytes per channel a read) and
+ * starts AudioEncoder over a CaptureSource of this recorder; the capture time stamps are queued
+ * for the encoder output, which goes with the encoder status to the Output. stop() ends the
+ * stream: from the last capture time (silentPts) CaptureSource feeds silence, one AAC frame
+ * (23 ms) at a time, up to stopPts, so that the frames the encoder still holds come out; then the
+ * encoder and the AudioRecord are released. cancel() stops at once, without the padding.
  */
 class AudioRecorder {
 
@@ -19,22 +26,118 @@ class AudioRecorder {
         int reportStatus(int type, int ret);
     }
 
+    private static final String TAG = "AudioRecorder";
+    private static final int SAMPLE_RATE = 44100;
+    /** one AAC frame of 1024 samples at 44.1 kHz, the step CaptureSource pads by (ms) */
+    static final int FRAME_MS = 23;
+    /** silence after the last capture: the two frames an AAC encoder holds back (ms) */
+    static final int PADDING_MS = 2 * FRAME_MS;
+    /** longest wait in stop() for the encoder to take the padding (ms) */
+    private static final int PADDING_WAIT_MS = 1000;
+
     static int channelCount = 1;
 
-    final AudioRecord audioRecord;
+    volatile AudioRecord audioRecord;
     final Output encoder;
     final TimestampQueue timestamps = new TimestampQueue();
     final int maxInputSize;
 
     volatile boolean endOfStream;
     volatile boolean cancelled;
-    long silentPts;
-    long stopPts;
+    volatile long silentPts;
+    volatile long stopPts;
 
-    AudioRecorder(AudioRecord audioRecord, Output encoder) {
-        this.audioRecord = audioRecord;
+    private AudioEncoder audioEncoder;
+
+    AudioRecorder(Output encoder) {
         this.encoder = encoder;
         this.maxInputSize = 2048 * channelCount;
         timestamps.allocate(0);
+    }
+
+    int start() {
+        if (audioEncoder != null) {
+            return -1;
+        }
+        int channelConfig = channelCount == 2 ? AudioFormat.CHANNEL_IN_STEREO : AudioFormat.CHANNEL_IN_MONO;
+        int minSize = AudioRecord.getMinBufferSize(SAMPLE_RATE, channelConfig, AudioFormat.ENCODING_PCM_16BIT);
+        if (minSize <= 0) {
+            Logger2.error(TAG, "getMinBufferSize fail " + minSize);
+            return -1;
+        }
+        try {
+            audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE, channelConfig,
+                    AudioFormat.ENCODING_PCM_16BIT, Math.max(minSize, maxInputSize * 2));
+            if (audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
+                releaseRecord();
+                return -1;
+            }
+            audioRecord.startRecording();
+        } catch (RuntimeException e) {
+            Logger2.error(TAG, "AudioRecord start fail " + e.getMessage());
+            releaseRecord();
+            return -1;
+        }
+
+        timestamps.allocate(0);
+        endOfStream = false;
+        cancelled = false;
+        silentPts = 0;
+        stopPts = 0;
+
+        AudioEncoder enc = new AudioEncoder();
+        if (enc.configure(new CaptureSource(this)) < 0 || enc.start() < 0) {
+            Logger2.error(TAG, "audio encoder start fail");
+            enc.stop();
+            releaseRecord();
+            return -1;
+        }
+        audioEncoder = enc;
+        return 0;
+    }
+
+    int stop() {
+        if (audioEncoder == null) {
+            return -1;
+        }
+        silentPts = System.currentTimeMillis() - FRAME_MS;
+        stopPts = silentPts + PADDING_MS;
+        endOfStream = true;
+
+        long deadline = System.currentTimeMillis() + PADDING_WAIT_MS;
+        while (silentPts <= stopPts && System.currentTimeMillis() < deadline) {
+            try {
+                Thread.sleep(1);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+
+        audioEncoder.stop();
+        audioEncoder = null;
+        releaseRecord();
+        return 0;
+    }
+
+    void cancel() {
+        cancelled = true;
+        if (audioEncoder != null) {
+            audioEncoder.stop();
+            audioEncoder = null;
+        }
+        releaseRecord();
+    }
+
+    private void releaseRecord() {
+        AudioRecord record = audioRecord;
+        audioRecord = null;
+        if (record != null) {
+            try {
+                record.stop();
+            } catch (IllegalStateException e) {
+                Logger2.error(TAG, "AudioRecord stop fail " + e.getMessage());
+            }
+            record.release();
+        }
     }
 }
