@@ -68,7 +68,7 @@ public class LiveCloudUploadManager extends Thread implements LiveCloudUploadEve
         mUploadProgress = new UploadProgress();
         mUploadDot = new UploadDot();
 
-        mDomainNum = mUploadControl.getCandidateNames().length;
+        mDomainNum = mUploadControl.getCandidateNames() != null ? mUploadControl.getCandidateNames().length : 0;
         mCurrDomainIndex = 0;//从域名列表第一个开始
     }
 
@@ -528,7 +528,7 @@ public class LiveCloudUploadManager extends Thread implements LiveCloudUploadEve
         }
 
         private double getAvgSpeed(long actualSize) {
-            return (actualSize * 1000 / (int) (System.currentTimeMillis() - startTime));
+            return (actualSize * 1000.0 / (int) (System.currentTimeMillis() - startTime));
         }
 
         public void notifyUploadData(int conType, int errCode, int blockID, int retryCnt, long actualSize, String uri) {

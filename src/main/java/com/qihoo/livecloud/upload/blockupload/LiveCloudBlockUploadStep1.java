@@ -11,8 +11,8 @@ import java.io.IOException;
 import okhttp3.FormBody;
 
 /**
- * 分块上传第一步（Object.request，带 Authorization 头）：应答给出并发数、各路上传地址和提交地址，
- * 随后各路并行上传（第二步）。失败时交回管理器重试（超过次数换域名）。
+ * 分块上传第一步（Object.request，带 Authorization 头）：应答给出文件 id、并发路数、块总数、提交地址
+ * 和每路的块头，随后各路并行上传（第二步）。失败时交回管理器重试（超过次数换域名）。
  */
 public class LiveCloudBlockUploadStep1 extends LiveCloudHttp {
 
@@ -46,7 +46,7 @@ public class LiveCloudBlockUploadStep1 extends LiveCloudHttp {
             manager.startBlockUpload();
             return;
         }
-        manager.resetBlockProgress(result.parallel);
+        manager.resetBlockProgress(result.block_num);
         manager.startBlockUploadTransport(result);
     }
 

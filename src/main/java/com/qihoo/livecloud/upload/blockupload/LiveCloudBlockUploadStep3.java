@@ -12,7 +12,8 @@ import java.io.IOException;
 import okhttp3.FormBody;
 
 /**
- * 分块上传第三步：向提交地址提交，应答 JSON 的 url 即文件地址；失败重试到上限后上传失败。
+ * 分块上传第三步：向提交地址 POST，应答 is_finish 为 true 即上传完成；应答原样交给 onSuccess
+ * （协议的应答里没有文件地址）。未完成或失败时重试到上限后上传失败。
  */
 public class LiveCloudBlockUploadStep3 extends LiveCloudHttp {
 
@@ -40,10 +41,16 @@ public class LiveCloudBlockUploadStep3 extends LiveCloudHttp {
     @Override
     protected void onHttpResult(String body) {
         manager.removeHttp(this);
+        boolean finished = false;
         try {
-            manager.uploadFinish(new JSONObject(body).getString("url"));
+            finished = new JSONObject(body).optBoolean("is_finish");
         } catch (JSONException e) {
-            onHttpFailed(new IOException(e));
+            // handled below as not finished
+        }
+        if (finished) {
+            manager.uploadFinish(body);
+        } else {
+            onHttpFailed(new IOException("commit not finished: " + body));
         }
     }
 
