@@ -30,12 +30,14 @@ import static org.junit.Assert.assertEquals;
 public class BlockUploadStep2Test {
 
     private HttpServer server;
+    private final String proxyHost = System.getProperty("http.proxyHost");
     private final List<String> received = Collections.synchronizedList(new ArrayList<String>());
     private final BlockingQueue<String> calls = new LinkedBlockingQueue<>();
 
     @After
     public void tearDown() {
         if (server != null) server.stop(0);
+        if (proxyHost != null) System.setProperty("http.proxyHost", proxyHost);
     }
 
     // One path of the block upload: each block goes as multipart bhash (its SHA-1) and file (bytes begin..end,
@@ -43,6 +45,7 @@ public class BlockUploadStep2Test {
     // with, until the answer says is_last_block and the path reports itself done.
     @Test
     public void aPathSendsItsBlocksByTheServersHeadsUntilTheLastBlock() throws Exception {
+        System.clearProperty("http.proxyHost"); // straight to the block server below, not the app's server replacement
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         final String base = "http://127.0.0.1:" + server.getAddress().getPort();
         server.createContext("/", exchange -> {
