@@ -4,14 +4,14 @@ import com.bralefen.sdk.hjbase.base.BaseBean;
 import com.bralefen.sdk.hjbase.network.HttpError;
 import com.bralefen.sdk.hjbase.network.Request.ModelRequestListener;
 
-class BeanResponseListener implements ModelRequestListener {
+class BeanResponseListener implements ModelRequestListener<BaseBean> {
     final BaseInteractFragment fragment;
 
     BeanResponseListener(BaseInteractFragment fragment) {
         this.fragment = fragment;
     }
 
-    public void onResponse(Object obj) {
+    public void onResponse(BaseBean obj) {
         handleResponse((BaseBean) obj);
     }
 

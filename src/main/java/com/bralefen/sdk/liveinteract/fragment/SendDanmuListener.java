@@ -13,7 +13,7 @@ import com.bralefen.sdk.imchat.push.bean.ChatBean;
 import com.bralefen.sdk.liveinteract.fly.FlyCommentManager;
 import com.bralefen.sdk.liveinteract.notice.MessageFactory;
 
-class SendDanmuListener implements ModelRequestListener {
+class SendDanmuListener implements ModelRequestListener<BaseBean> {
     final BaseInteractFragment fragment;
 
     final ChatBean bean;
@@ -26,7 +26,7 @@ class SendDanmuListener implements ModelRequestListener {
     }
 
     @Override
-    public void onResponse(Object obj) {
+    public void onResponse(BaseBean obj) {
         handleSendSuccess((BaseBean) obj);
     }
 
