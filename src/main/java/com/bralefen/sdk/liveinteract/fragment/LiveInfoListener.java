@@ -7,7 +7,7 @@ import com.bralefen.sdk.hjbase.network.HttpError;
 import com.bralefen.sdk.hjbase.network.Request.ModelRequestListener;
 import com.bralefen.sdk.hjdata.bean.FocusInfo;
 
-class LiveInfoListener implements ModelRequestListener {
+class LiveInfoListener implements ModelRequestListener<FocusInfo> {
     final BaseInteractFragment fragment;
     final String relateId;
 
@@ -16,7 +16,7 @@ class LiveInfoListener implements ModelRequestListener {
         this.relateId = relateId;
     }
 
-    public void onResponse(Object obj) {
+    public void onResponse(FocusInfo obj) {
         handleLiveInfo((FocusInfo) obj);
     }
 
