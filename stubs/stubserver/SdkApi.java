@@ -1,6 +1,7 @@
 // Part of the backend replacement (StubServer): the live SDK's API on api.open.liveapp.example
 // (/api/?sdk_module=<m>&sdk_method=<group.method>), answering {errno, errmsg, time, consume, md5, data}
-// from stubs/data/sdkapi.json: feed lists, one feed, delete feed, replies (list, send, delete, report) and
+// from stubs/data/sdkapi.json: feed lists, one feed, delete feed, the anchor's end of a live (the feed
+// turns replay), replies (list, send, delete, report) and
 // share texts. Sent replies, reports and deleted feeds are kept in memory. Parameters come from the query,
 // a form body, or a plain JSON body (SecurityPost requests; the SDK's cipher is a pass-through here). The
 // caller is the `userid` every SDK request carries. Error codes: 1001 a parameter is missing, 1004 not
@@ -69,6 +70,7 @@ final class SdkApi {
         });
         METHODS.put("feed.getFeed", p -> focusInfo(feed(need(p, "relateid"))));
         METHODS.put("feed.delFeed", SdkApi::delFeed);
+        METHODS.put("feed.liveStop", SdkApi::liveStop);
         METHODS.put("reply.getReplies", SdkApi::getReplies);
         METHODS.put("reply.sendReply", SdkApi::sendReply);
         METHODS.put("reply.deleteReply", SdkApi::deleteReply);
@@ -418,6 +420,19 @@ final class SdkApi {
         feeds.remove(f);
         String pid = str(f.getAsJsonObject("feed"), "relateid", "");
         replies.removeIf(r -> pid.equals(str(r, "pid", "")));
+        return new JsonObject();
+    }
+
+    // The anchor ends its live (liveid, duration in seconds): the feed is a replay from then on.
+    private static JsonElement liveStop(Map<String, String> p) throws StubServer.ApiError {
+        JsonObject f = feed(need(p, "liveid"));
+        if (!str(f, "author", "").equals(p.get("userid"))) {
+            throw new StubServer.ApiError(1004, "只能结束自己的直播");
+        }
+        if (f.get("type").getAsInt() == 1) {
+            f.addProperty("type", 2);
+            f.getAsJsonObject("feed").addProperty("duration", longOf(p.get("duration"), 0));
+        }
         return new JsonObject();
     }
 

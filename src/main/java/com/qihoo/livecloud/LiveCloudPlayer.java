@@ -216,6 +216,10 @@ public class LiveCloudPlayer {
         }
         basePosition = clamp(position);
         startedAt = SystemClock.uptimeMillis();
+        if (playing && duration > 0) {
+            handler.removeCallbacks(progressTask);
+            handler.postDelayed(progressTask, PROGRESS_INTERVAL);
+        }
         handler.post(new Runnable() {
             @Override
             public void run() {

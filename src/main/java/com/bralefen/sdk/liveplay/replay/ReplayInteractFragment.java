@@ -361,7 +361,7 @@ public class ReplayInteractFragment extends BaseInteractFragment implements
   }
 
   @Override
-  public void onProgressChange(int duration, int currentPos) {
+  public void onProgressChange(int currentPos, int duration) {
     Message m = mHandler.obtainMessage();
     m.what = MSG_PROGRESS;
     m.arg1 = duration;
