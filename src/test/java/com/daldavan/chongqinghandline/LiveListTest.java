@@ -41,8 +41,10 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = ShadowPluginLoader.class)
 public class LiveListTest {
 
+    /** A fresh server (what earlier tests kept, such as ended lives, is dropped). */
     @Before
     public void setUp() {
+        stubserver.StubServer.stop();
         startServer();
         SdkCall.onWifiWithFreeDisk();
         PrefController.clearAccount();
