@@ -1,4 +1,5 @@
 // Part of the backend replacement (StubServer): the endpoints of login, register, password, WeChat/Weibo sign-in and the user profiles.
+// Login and register hand out a session key (the account's sessionKey), which the live SDK's server (SdkApi) checks as the partner token.
 package stubserver;
 
 import com.google.gson.JsonElement;
@@ -30,6 +31,8 @@ public final class AccountApi {
     public static final List<JsonObject> reports = new ArrayList<>();
     /** The pictures uploaded (uploadPic), by the URL handed back. */
     public static final Map<String, byte[]> uploads = new LinkedHashMap<>();
+    /** The session keys handed out at login and register, with their userId (the partner token the live SDK's server checks). */
+    static final Map<String, String> sessions = new HashMap<>();
     private static final Random random = new Random();
 
     private AccountApi() {
@@ -52,6 +55,7 @@ public final class AccountApi {
         codes.clear();
         reports.clear();
         uploads.clear();
+        sessions.clear();
         try {
             String text = new String(Files.readAllBytes(dataDir.resolve("accountapi.json")), StandardCharsets.UTF_8);
             for (JsonElement e : JsonParser.parseString(text).getAsJsonObject().getAsJsonArray("users")) {
@@ -60,6 +64,20 @@ public final class AccountApi {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    /** The userId a session key was handed out to, or null. */
+    static String sessionUser(String key) {
+        return key == null ? null : sessions.get(key);
+    }
+
+    // The user as login and register answer it: with a new session key (UserModel.BodyBean.sessionKey).
+    private static JsonObject withSession(JsonObject user) {
+        String key = Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
+        sessions.put(key, str(user, "userId", ""));
+        JsonObject out = user.deepCopy();
+        out.addProperty("sessionKey", key);
+        return out;
     }
 
     static JsonObject byField(String key, String value) {
@@ -106,7 +124,7 @@ public final class AccountApi {
             if (user == null || !str(user, "pwd", "").equals(str(body, "password", ""))) {
                 throw new StubServer.ApiError(1002, "手机号或密码错误");
             }
-            return user.deepCopy();
+            return withSession(user);
         }
         String key = body.has("microBlog") ? "microBlog" : "weichatId";
         String third = str(body, key, "");
@@ -120,7 +138,7 @@ public final class AccountApi {
             user.addProperty("headPic", str(body, "headPic", ""));
             user.addProperty("sex", str(body, "sex", ""));
         }
-        return user.deepCopy();
+        return withSession(user);
     }
 
     private static JsonElement getCode(JsonObject head, JsonObject body) throws StubServer.ApiError {
@@ -150,7 +168,7 @@ public final class AccountApi {
         user.addProperty("mobile", mobile);
         user.addProperty("pwd", str(body, "password", ""));
         user.addProperty("invite", str(body, "invite", ""));
-        return user.deepCopy();
+        return withSession(user);
     }
 
     private static JsonElement takeBack(JsonObject head, JsonObject body) throws StubServer.ApiError {
@@ -175,6 +193,7 @@ public final class AccountApi {
         JsonObject kept = body.deepCopy();
         kept.remove("vCode");
         kept.remove("isThirdLogin");
+        kept.remove("sessionKey");
         for (String key : new String[]{"userId", "pwd", "regTime"}) {
             kept.add(key, user.get(key));
         }

@@ -11,12 +11,17 @@
 // kept per user, level from the thresholds, next start per task; 1801 no such task, 1802 too early).
 // The downloadable files are zips made at load from the data's entry sizes (fixed bytes, fixed times),
 // and each replay's playlist. A live feed carries its stream's sn and relay (channel, usign).
+// Accounts, relations and wallet (the block at the end, data also from stubs/data/sdkaccount.json): sign-in of a
+// partner's user (user.active, user.fastLogin), users, favourites, follows, reports, black lists, tag feeds, charge
+// packs, charge sessions, partner charges (answering unpaid: 2202) and wallets. A SecurityPost request (text/plain
+// body) gets its data sealed as the SDK reads it; a multipart upload's fields and file are parameters too.
 package stubserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.ByteArrayOutputStream;
@@ -58,6 +63,29 @@ final class SdkApi {
     private static final Map<String, Method> METHODS = new HashMap<>();
 
     static {
+        // Accounts, relations and wallet (their handlers are grouped at the end of the file).
+        METHODS.put("user.active", SdkApi::active);
+        METHODS.put("user.fastLogin", SdkApi::fastLogin);
+        METHODS.put("user.getUser", SdkApi::getUser);
+        METHODS.put("user.modifyUser", SdkApi::modifyUser);
+        METHODS.put("common.uploadImage", SdkApi::uploadImage);
+        METHODS.put("user.addFavorite", SdkApi::addFavorite);
+        METHODS.put("user.followUser", SdkApi::followUser);
+        METHODS.put("user.followCancel", SdkApi::followCancel);
+        METHODS.put("user.reportUser", p -> report(p, "uid"));
+        METHODS.put("user.reportFeed", p -> report(p, "relateid"));
+        METHODS.put("user.blackList", SdkApi::blackList);
+        METHODS.put("user.blackUser", SdkApi::blackUser);
+        METHODS.put("user.blackCancelUser", SdkApi::blackCancelUser);
+        METHODS.put("user.getFollowings", p -> followList(p, true));
+        METHODS.put("user.getFollowers", p -> followList(p, false));
+        METHODS.put("user.getTagFeeds", SdkApi::getTagFeeds);
+        METHODS.put("wallet.partnerChargePack", p -> packs(p, "partner_packs"));
+        METHODS.put("wallet.getChargePack", p -> packs(p, "packs"));
+        METHODS.put("wallet.chargeSessionKey", SdkApi::chargeSessionKey);
+        METHODS.put("wallet.doPartnerCharge", SdkApi::doPartnerCharge);
+        METHODS.put("wallet.getWallet", SdkApi::getWallet);
+
         METHODS.put("feed.getFeeds", p -> list(p, f -> isLive(f) && channelMatches(f, p.get("name")) && visible(f, p)));
         METHODS.put("live/getVideos", p -> list(p, f -> f.get("type").getAsInt() == 4
                 && (empty(p.get("name")) || p.get("name").equals(str(f, "author", "")))));
@@ -146,6 +174,7 @@ final class SdkApi {
         files.clear();
         exp.clear();
         nextStart.clear();
+        resetAccounts(dataDir);
         for (JsonElement e : resources) {
             JsonObject r = e.getAsJsonObject();
             files.put(resourcePath(r), zip(resourcePath(r), r.getAsJsonObject("zip")));
@@ -205,7 +234,9 @@ final class SdkApi {
         if (body == null) {
             body = ("no file " + uri.getPath()).getBytes(StandardCharsets.UTF_8);
         }
-        String kind = uri.getPath().endsWith(".m3u8") ? "application/vnd.apple.mpegurl" : "application/zip";
+        String kind = uri.getPath().endsWith(".m3u8") ? "application/vnd.apple.mpegurl"
+                : uri.getPath().startsWith("/upload/") ? "image/" + uri.getPath().substring(uri.getPath().lastIndexOf('.') + 1)
+                : "application/zip";
         ex.getResponseHeaders().set("Content-Type", status == 200 ? kind : "text/plain");
         ex.sendResponseHeaders(status, body.length);
         ex.getResponseBody().write(body);
@@ -222,11 +253,14 @@ final class SdkApi {
         String text = new String(body, StandardCharsets.UTF_8).trim();
         if (type.startsWith("application/x-www-form-urlencoded")) {
             addPairs(p, text);
+        } else if (type.startsWith("multipart/form-data")) {
+            addParts(p, type, body);
         } else if (text.startsWith("{")) {
             for (Map.Entry<String, JsonElement> e : JsonParser.parseString(text).getAsJsonObject().entrySet()) {
                 p.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
             }
         }
+        addCookieToken(p, ex.getRequestHeaders().getFirst("Cookie"));
         Method method = METHODS.get(String.valueOf(p.get("sdk_method")));
         if (method == null) {
             byte[] msg = ("no sdk_method " + p.get("sdk_method")).getBytes(StandardCharsets.UTF_8);
@@ -242,6 +276,9 @@ final class SdkApi {
             data = method.handle(p);
             reply.addProperty("errno", 0);
             reply.addProperty("errmsg", "");
+            if (type.startsWith("text/plain")) {
+                data = sealed(data);
+            }
         } catch (StubServer.ApiError e) {
             data = new JsonObject();
             reply.addProperty("errno", e.code);
@@ -634,6 +671,420 @@ final class SdkApi {
         out.addProperty("level", level);
         out.addProperty("exp", total);
         out.addProperty("starttime", next);
+        return out;
+    }
+
+    // ---- Accounts, relations and wallet ----
+    // A partner's user becomes an SDK user through user.active: the partner token (`code`) must be a session key the
+    // partner's server (AccountApi) handed out to user `rid`, else 1501. The SDK user is made once per partner user
+    // (nickname and avatar from the partner's profile) and gets a token; the calls below take the caller from that
+    // token (the `token` parameter or the request's token cookie): 1104 when it is unknown. Kept per user: favourites,
+    // follows (the same map feed.feeds reads), black lists, reports (beside the reply reports), coin balances.
+    // Charging: a partner charge (wallet.doPartnerCharge) needs a fresh session key from wallet.chargeSessionKey and
+    // the partner user's valid token; the partner's side then holds no money paid for the user (payment can't be had
+    // here), so the charge answers 2202 (not enough) and the balance stays as it is.
+
+    static final Map<String, String> tokens = new HashMap<>(); // SDK token -> uid
+    static final Map<String, String> partnerUsers = new HashMap<>(); // "source/rid" -> uid
+    static final Map<String, Set<String>> favorites = new HashMap<>();
+    static final Map<String, Set<String>> blacks = new HashMap<>();
+    static final Map<String, Long> balances = new HashMap<>();
+    static final Map<String, String> chargeSessions = new HashMap<>(); // session_key -> uid
+    private static JsonObject wallet;
+    private static long lastUpload;
+
+    private static void resetAccounts(Path dataDir) {
+        try {
+            wallet = JsonParser.parseString(new String(Files.readAllBytes(dataDir.resolve("sdkaccount.json")),
+                    StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        tokens.clear();
+        partnerUsers.clear();
+        favorites.clear();
+        blacks.clear();
+        balances.clear();
+        chargeSessions.clear();
+        lastUpload = 0;
+        for (Map.Entry<String, JsonElement> e : wallet.getAsJsonObject("wallets").entrySet()) {
+            balances.put(e.getKey(), num(e.getValue().getAsJsonObject(), "balance", 0));
+        }
+    }
+
+    // Multipart fields as parameters; a file part's bytes (ISO-8859-1) under its field name, its file name under "<field>.name".
+    private static void addParts(Map<String, String> p, String type, byte[] body) {
+        String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
+        String all = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : all.split(java.util.regex.Pattern.quote(boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            if (split < 0) {
+                continue;
+            }
+            String head = part.substring(0, split);
+            String value = part.substring(split + 4, Math.max(split + 4, part.length() - 2));
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(head);
+            if (!name.find()) {
+                continue;
+            }
+            java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
+            if (file.find()) {
+                p.put(name.group(1), value);
+                p.put(name.group(1) + ".name", file.group(1));
+            } else {
+                p.put(name.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
+        }
+    }
+
+    private static void addCookieToken(Map<String, String> p, String cookie) {
+        if (cookie == null || p.containsKey("token")) {
+            return;
+        }
+        for (String c : cookie.split(";")) {
+            if (c.trim().startsWith("token=")) {
+                p.put("token", c.trim().substring(6));
+            }
+        }
+    }
+
+    // A SecurityPost request (text/plain body) reads its answer's data as the sealed text of a whole envelope; the
+    // SDK's cipher is a pass-through here.
+    private static JsonElement sealed(JsonElement data) {
+        JsonObject inner = new JsonObject();
+        inner.addProperty("errno", 0);
+        inner.addProperty("errmsg", "");
+        inner.add("data", data);
+        return new JsonPrimitive(inner.toString());
+    }
+
+    /** The signed-in caller: the uid of the request's token. */
+    private static String me(Map<String, String> p) throws StubServer.ApiError {
+        String uid = tokens.get(String.valueOf(p.get("token")));
+        if (uid == null) {
+            throw new StubServer.ApiError(1104, "登录已失效，请重新登录");
+        }
+        return uid;
+    }
+
+    private static JsonObject knownUser(String uid) throws StubServer.ApiError {
+        if (!users.containsKey(uid)) {
+            throw new StubServer.ApiError(1103, "用户不存在");
+        }
+        return users.get(uid);
+    }
+
+    private static Set<String> setOf(Map<String, Set<String>> map, String uid) {
+        return map.computeIfAbsent(uid, k -> new HashSet<String>());
+    }
+
+    // AuthorBean: the user with its counts, and whether the caller (may be null) follows it.
+    private static JsonObject author(String uid, String caller) {
+        JsonObject out = user(uid);
+        out.addProperty("followings", setOf(follows, uid).size());
+        int followers = 0;
+        for (Set<String> set : follows.values()) {
+            followers += set.contains(uid) ? 1 : 0;
+        }
+        out.addProperty("followers", followers);
+        int count = 0;
+        for (JsonObject f : feeds) {
+            count += uid.equals(str(f, "author", "")) ? 1 : 0;
+        }
+        out.addProperty("feeds", count);
+        out.addProperty("followed", caller != null && setOf(follows, caller).contains(uid));
+        return out;
+    }
+
+    private static JsonObject signedInAuthor(String uid, String token) {
+        JsonObject out = author(uid, uid);
+        out.addProperty("token", token);
+        return out;
+    }
+
+    private static JsonElement active(Map<String, String> p) throws StubServer.ApiError {
+        String rid = need(p, "rid");
+        String source = need(p, "source");
+        if (!rid.equals(AccountApi.sessionUser(p.get("code")))) {
+            throw new StubServer.ApiError(1501, "合作方用户验证失败");
+        }
+        String uid = partnerUsers.get(source + "/" + rid);
+        boolean isNew = uid == null;
+        if (isNew) {
+            long next = 20001;
+            for (String known : users.keySet()) {
+                next = Math.max(next, longOf(known, 0) + 1);
+            }
+            uid = String.valueOf(next);
+            JsonObject partner = AccountApi.users.get(rid);
+            JsonObject u = new JsonObject();
+            u.addProperty("uid", uid);
+            u.addProperty("nickname", partner == null ? "" : str(partner, "nickName", ""));
+            u.addProperty("avatar", partner == null ? "" : str(partner, "headPic", ""));
+            u.addProperty("signature", "");
+            u.addProperty("source", source);
+            users.put(uid, u);
+            partnerUsers.put(source + "/" + rid, uid);
+        }
+        String token = Long.toHexString(new Random().nextLong()) + Long.toHexString(System.nanoTime());
+        tokens.put(token, uid);
+        JsonObject out = signedInAuthor(uid, token);
+        out.addProperty("isnew", isNew);
+        return out;
+    }
+
+    private static JsonElement fastLogin(Map<String, String> p) throws StubServer.ApiError {
+        String uid = me(p);
+        return signedInAuthor(uid, p.get("token"));
+    }
+
+    private static JsonElement getUser(Map<String, String> p) throws StubServer.ApiError {
+        String uid = need(p, "uid");
+        knownUser(uid);
+        return author(uid, tokens.get(String.valueOf(p.get("token"))));
+    }
+
+    // profiles: a JSON object of the fields to change (nickname may not be blank).
+    private static JsonElement modifyUser(Map<String, String> p) throws StubServer.ApiError {
+        JsonObject u = knownUser(me(p));
+        JsonObject profiles;
+        try {
+            profiles = JsonParser.parseString(need(p, "profiles")).getAsJsonObject();
+        } catch (RuntimeException e) {
+            throw new StubServer.ApiError(1001, "参数错误profiles");
+        }
+        if (profiles.has("nickname") && str(profiles, "nickname", "").trim().isEmpty()) {
+            throw new StubServer.ApiError(1001, "昵称不能为空");
+        }
+        for (String key : new String[]{"nickname", "signature", "avatar", "avatar_l", "gender", "location", "astro"}) {
+            if (profiles.has(key)) {
+                u.addProperty(key, str(profiles, key, ""));
+            }
+        }
+        return new JsonObject();
+    }
+
+    // The picture is kept on FILE_HOST; AvatarBean {url}.
+    private static JsonElement uploadImage(Map<String, String> p) throws StubServer.ApiError {
+        String uid = me(p);
+        String picture = p.get("file");
+        if (empty(picture)) {
+            throw new StubServer.ApiError(1001, "缺少参数file");
+        }
+        String name = String.valueOf(p.get("file.name"));
+        String ext = name.contains(".") ? name.substring(name.lastIndexOf('.') + 1) : "jpg";
+        String path = "/upload/" + uid + "/" + need(p, "uploadid") + "-" + (++lastUpload) + "." + ext;
+        files.put(path, picture.getBytes(StandardCharsets.ISO_8859_1));
+        JsonObject out = new JsonObject();
+        out.addProperty("url", "http://" + FILE_HOST + path);
+        return out;
+    }
+
+    private static JsonElement addFavorite(Map<String, String> p) throws StubServer.ApiError {
+        String uid = me(p);
+        setOf(favorites, uid).add(str(feed(need(p, "relateid")).getAsJsonObject("feed"), "relateid", ""));
+        return new JsonObject();
+    }
+
+    private static JsonElement followUser(Map<String, String> p) throws StubServer.ApiError {
+        String uid = me(p);
+        String target = need(p, "uid");
+        knownUser(target);
+        if (uid.equals(target)) {
+            throw new StubServer.ApiError(1004, "不能关注自己");
+        }
+        setOf(follows, uid).add(target);
+        return new JsonObject();
+    }
+
+    private static JsonElement followCancel(Map<String, String> p) throws StubServer.ApiError {
+        setOf(follows, me(p)).remove(need(p, "uid"));
+        return new JsonObject();
+    }
+
+    // A report of a user (uid) or a feed (relateid), kept with its reason and reporter.
+    private static JsonElement report(Map<String, String> p, String key) throws StubServer.ApiError {
+        String uid = me(p);
+        String id = need(p, key);
+        if ("uid".equals(key)) {
+            knownUser(id);
+        } else {
+            feed(id);
+        }
+        JsonObject report = new JsonObject();
+        report.addProperty(key, id);
+        report.addProperty("reason", p.getOrDefault("reason", ""));
+        report.addProperty("reporter", uid);
+        reports.add(report);
+        return new JsonObject();
+    }
+
+    // One page of users: `offset` users already shown (from 0), `num` of them (20 by default); FollowInfo's shape
+    // ({users, offset, more}), which BlackListBean reads too.
+    private static JsonElement userPage(Map<String, String> p, List<String> uids, String caller) {
+        int offset = (int) Math.max(0, longOf(p.get("offset"), 0));
+        int n = (int) Math.max(1, Math.min(50, longOf(p.get("num"), 20)));
+        JsonArray page = new JsonArray();
+        for (int i = offset; i < Math.min(uids.size(), offset + n); i++) {
+            page.add(author(uids.get(i), caller));
+        }
+        JsonObject out = new JsonObject();
+        out.add("users", page);
+        out.addProperty("offset", String.valueOf(offset + page.size()));
+        out.addProperty("more", offset + page.size() < uids.size());
+        return out;
+    }
+
+    private static JsonElement blackList(Map<String, String> p) throws StubServer.ApiError {
+        String uid = me(p);
+        List<String> uids = new ArrayList<>(setOf(blacks, uid));
+        uids.sort(null);
+        return userPage(p, uids, uid);
+    }
+
+    // Blacking a user also drops the caller's follow of it.
+    private static JsonElement blackUser(Map<String, String> p) throws StubServer.ApiError {
+        String uid = me(p);
+        String target = need(p, "uid");
+        knownUser(target);
+        if (uid.equals(target)) {
+            throw new StubServer.ApiError(1004, "不能拉黑自己");
+        }
+        setOf(blacks, uid).add(target);
+        setOf(follows, uid).remove(target);
+        return new JsonObject();
+    }
+
+    private static JsonElement blackCancelUser(Map<String, String> p) throws StubServer.ApiError {
+        setOf(blacks, me(p)).remove(need(p, "uid"));
+        return new JsonObject();
+    }
+
+    // followings: whom the caller follows; else who follows the caller.
+    private static JsonElement followList(Map<String, String> p, boolean followings) throws StubServer.ApiError {
+        String uid = me(p);
+        List<String> uids = new ArrayList<>();
+        if (followings) {
+            uids.addAll(setOf(follows, uid));
+        } else {
+            for (Map.Entry<String, Set<String>> e : follows.entrySet()) {
+                if (e.getValue().contains(uid)) {
+                    uids.add(e.getKey());
+                }
+            }
+        }
+        uids.sort(null);
+        return userPage(p, uids, uid);
+    }
+
+    // The live feeds by channel: {tags: [{tag, feeds: [FocusInfo...]}]}, channels in the order of their newest feed.
+    private static JsonElement getTagFeeds(Map<String, String> p) {
+        Map<String, JsonArray> byTag = new LinkedHashMap<>();
+        for (JsonObject f : feeds) {
+            if (isLive(f) && visible(f, p)) {
+                byTag.computeIfAbsent(str(f, "channel", ""), k -> new JsonArray()).add(focusInfo(f));
+            }
+        }
+        JsonArray tags = new JsonArray();
+        for (Map.Entry<String, JsonArray> e : byTag.entrySet()) {
+            JsonObject tag = new JsonObject();
+            tag.addProperty("tag", e.getKey());
+            tag.add("feeds", e.getValue());
+            tags.add(tag);
+        }
+        JsonObject out = new JsonObject();
+        out.add("tags", tags);
+        return out;
+    }
+
+    // ChargePackBean: the packs from `start`, at most `length` of them.
+    private static JsonElement packs(Map<String, String> p, String which) throws StubServer.ApiError {
+        me(p);
+        JsonArray all = wallet.getAsJsonArray(which);
+        int start = (int) Math.max(0, longOf(p.get("start"), 0));
+        int length = (int) Math.max(0, longOf(p.get("length"), all.size()));
+        JsonArray list = new JsonArray();
+        for (int i = start; i < Math.min(all.size(), start + length); i++) {
+            list.add(all.get(i));
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("totalnum", String.valueOf(all.size()));
+        out.addProperty("virtual_name", str(wallet, "virtual_name", ""));
+        out.add("pack_list", list);
+        return out;
+    }
+
+    private static JsonElement chargeSessionKey(Map<String, String> p) throws StubServer.ApiError {
+        String uid = me(p);
+        need(p, "partner_id");
+        String key = Long.toHexString(new Random().nextLong()) + Long.toHexString(System.nanoTime());
+        chargeSessions.put(key, uid);
+        JsonObject out = new JsonObject();
+        out.addProperty("session_key", key);
+        return out;
+    }
+
+    // A pack (pack_id, at its price) or an amount of coins; the session key is used up either way.
+    private static JsonElement doPartnerCharge(Map<String, String> p) throws StubServer.ApiError {
+        String uid = me(p);
+        if (!uid.equals(chargeSessions.remove(String.valueOf(p.get("session_key"))))) {
+            throw new StubServer.ApiError(2201, "充值会话已失效");
+        }
+        String partnerId = need(p, "partner_id");
+        if (!partnerId.equals(AccountApi.sessionUser(p.get("partner_token")))) {
+            throw new StubServer.ApiError(1501, "合作方用户验证失败");
+        }
+        String packId = p.get("pack_id");
+        if (!empty(packId)) {
+            JsonObject pack = null;
+            for (JsonElement e : wallet.getAsJsonArray("partner_packs")) {
+                if (packId.equals(str(e.getAsJsonObject(), "pack_id", ""))) {
+                    pack = e.getAsJsonObject();
+                }
+            }
+            if (pack == null || Double.parseDouble(str(pack, "rmb", "0")) != Double.parseDouble(need(p, "price_rmb"))) {
+                throw new StubServer.ApiError(1001, "充值包不存在");
+            }
+        } else if (longOf(p.get("amount"), 0) <= 0) {
+            throw new StubServer.ApiError(1001, "缺少参数amount");
+        }
+        throw new StubServer.ApiError(2202, "余额不足");
+    }
+
+    static final String PAGE_HOST = "h.open.liveapp.example";
+
+    /**
+     * The SDK's H5 recharge page on PAGE_HOST (/app/jumpZF, opened by BralefenH5PaymentActivity): it lists the SDK's
+     * packs; no payment can be made here, so its script tells the app the charge failed (JSRechargeInterface.onFailed)
+     * and never goes on to the return address. Other paths: 404.
+     */
+    static int servePage(HttpExchange ex, URI uri) throws IOException {
+        if (!"/app/jumpZF".equals(uri.getPath())) {
+            StubServer.send(ex, 404, "text/plain", ("no page " + uri.getPath()).getBytes(StandardCharsets.UTF_8));
+            return 404;
+        }
+        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>充值</title></head><body><ul>");
+        for (JsonElement e : wallet.getAsJsonArray("packs")) {
+            JsonObject pack = e.getAsJsonObject();
+            html.append("<li>").append(str(pack, "pack_name", "")).append(" ").append(str(pack, "rmb", "")).append("元</li>");
+        }
+        html.append("</ul><script>if (window.JSRechargeInterface) { JSRechargeInterface.onFailed(2202, \"支付未完成\"); }</script>")
+                .append("</body></html>");
+        StubServer.send(ex, 200, "text/html;charset=utf-8", html.toString().getBytes(StandardCharsets.UTF_8));
+        return 200;
+    }
+
+    // WalletBean: the caller's account.
+    private static JsonElement getWallet(Map<String, String> p) throws StubServer.ApiError {
+        String uid = me(p);
+        JsonObject data = wallet.getAsJsonObject("wallets").getAsJsonObject(uid);
+        JsonObject account = new JsonObject();
+        account.addProperty("uid", uid);
+        account.addProperty("balance", balances.getOrDefault(uid, 0L));
+        account.addProperty("income", data == null ? 0 : num(data, "income", 0));
+        account.addProperty("balance_p", 0);
+        JsonObject out = new JsonObject();
+        out.add("account", account);
         return out;
     }
 }

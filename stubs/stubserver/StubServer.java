@@ -179,6 +179,12 @@ public class StubServer {
                 }
                 return;
             }
+            if (SdkApi.PAGE_HOST.equals(uri.getHost())) {
+                synchronized (StubServer.class) {
+                    status = SdkApi.servePage(ex, uri);
+                }
+                return;
+            }
             if (SdkApi.HOST.equals(uri.getHost())) {
                 synchronized (StubServer.class) {
                     SdkApi.serve(ex, uri, reqBytes);
