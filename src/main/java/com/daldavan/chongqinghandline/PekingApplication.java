@@ -3,6 +3,7 @@ package com.daldavan.chongqinghandline;
 import android.app.Application;
 import android.content.Context;
 
+import com.bralefen.sdk.hjbase.env.SDKCore;
 import com.bralefen.sdk.shell.HJSDK;
 import com.daldavan.chongqinghandline.receiver.NotificationClickEventReceiver;
 import com.daldavan.chongqinghandline.utils.GsonUtil;
@@ -24,7 +25,7 @@ import cn.jpush.im.android.api.event.ContactNotifyEvent;
 
 /**
  * The app's process-wide state: the application context, the image loader, the share and sign-in
- * clients, the push client, the live SDK, and the IM client with its notification receiver and friend-request list.
+ * clients, the push client, the live SDK with the app as its sign-in and payment partner, and the IM client with its notification receiver and friend-request list.
  */
 public class PekingApplication extends Application {
 
@@ -54,6 +55,8 @@ public class PekingApplication extends Application {
         weiboShare = WeiboShareSDK.createWeiboAPI(this, WEIBO_APP_KEY);
         JPushInterface.init(this);
         HJSDK.init(this, PARTNER_APP_ID, PARTNER_APP_SECRET, PARTNER_SOURCE);
+        SDKCore.getInstance().mPartnerLoginCallback = new LivePartnerLogin(this);
+        SDKCore.getInstance().mPartnerPaymentCallback = new LivePartnerPayment();
         JMessageClient.init(this);
         JMessageClient.registerEventReceiver(this);
         new NotificationClickEventReceiver(this);

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.bralefen.sdk.base.R;
 import com.bralefen.sdk.base.utils.AppConfig;
+import com.bralefen.sdk.base.utils.LogUtils;
 import com.bralefen.sdk.base.utils.ToastUtils;
 import com.bralefen.sdk.hjbase.FeedHttpManager;
 import com.bralefen.sdk.hjbase.env.AppConstants;
@@ -179,8 +180,19 @@ public final class HJSDK {
             UserManager.getInstance().setPartnerInfo(partnerInfo);
             UserUtils.saveThirdPartyId(partnerId);
             UserUtils.saveThirdPartyToken(partnerToken);
-            LoginDialog dialog = LoginDialog.newInstance(activity, new HJSDKLoginClosure3(listener));
-            dialog.show();
+            LoginDialog dialog;
+            try {
+                dialog = LoginDialog.newInstance(activity, new HJSDKLoginClosure3(listener));
+                dialog.show();
+            } catch (RuntimeException e) {
+                // no dialog, no sign-in: the next call may try again
+                LogUtils.e("HJSDK", "login dialog: " + e);
+                mIsLogining.set(false);
+                if (listener != null) {
+                    listener.onLoginResult(LoginListener.LOGIN_ERROR_UNKNOWN);
+                }
+                return;
+            }
             dialog.login();
         }
 

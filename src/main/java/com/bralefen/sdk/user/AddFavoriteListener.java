@@ -6,7 +6,7 @@ import com.bralefen.sdk.hjbase.network.HttpError;
 import com.bralefen.sdk.hjbase.network.Request.ModelRequestListener;
 import com.bralefen.sdk.user.bean.UserBean;
 
-class AddFavoriteListener implements ModelRequestListener {
+class AddFavoriteListener implements ModelRequestListener<BaseBean> {
     final UserHttpManager httpManager;
     final String relateId;
     AddFavoriteListener(UserHttpManager manager, String rid){
@@ -15,7 +15,7 @@ class AddFavoriteListener implements ModelRequestListener {
     }
 
     @Override
-    public void onResponse(Object object) {
+    public void onResponse(BaseBean object) {
         BaseBean response = (BaseBean)object;
         onAddFavoriteResponse(response);
     }

@@ -13,7 +13,7 @@ import com.bralefen.sdk.hjdata.bean.AuthorBean;
 import com.bralefen.sdk.user.bean.UserBean;
 import com.qihoo.sdk.report.QHStatAgent;
 
-class FastLoginListener implements ModelRequestListener {
+class FastLoginListener implements ModelRequestListener<AuthorBean> {
     final UserHttpManager httpManager;
     final ModelRequestListener listener;
 
@@ -23,7 +23,7 @@ class FastLoginListener implements ModelRequestListener {
     }
 
     @Override
-    public void onResponse(Object object) {
+    public void onResponse(AuthorBean object) {
         AuthorBean bean = (AuthorBean)object;
         onFastLoginSuccess(bean);
     }

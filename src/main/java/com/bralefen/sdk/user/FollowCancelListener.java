@@ -7,7 +7,7 @@ import com.bralefen.sdk.hjbase.network.HttpError;
 import com.bralefen.sdk.hjbase.network.Request.ModelRequestListener;
 import com.bralefen.sdk.user.bean.UserBean;
 
-class FollowCancelListener implements ModelRequestListener {
+class FollowCancelListener implements ModelRequestListener<BaseBean> {
 
     final UserHttpManager httpManager;
     final String userId;
@@ -18,7 +18,7 @@ class FollowCancelListener implements ModelRequestListener {
     }
 
     @Override
-    public void onResponse(Object object) {
+    public void onResponse(BaseBean object) {
         BaseBean response = (BaseBean)object;
         onFollowCancelResponse(response);
     }

@@ -6,7 +6,7 @@ import com.bralefen.sdk.hjbase.network.HttpError;
 import com.bralefen.sdk.hjbase.network.Request.ModelRequestListener;
 import com.bralefen.sdk.user.bean.UserBean;
 
-class ReportFeedListener implements ModelRequestListener {
+class ReportFeedListener implements ModelRequestListener<BaseBean> {
 
     final UserHttpManager httpManager;
     final String relateId;
@@ -15,7 +15,7 @@ class ReportFeedListener implements ModelRequestListener {
         relateId = rid;
     }
     @Override
-    public void onResponse(Object object) {
+    public void onResponse(BaseBean object) {
         BaseBean response = (BaseBean)object;
         onReportFeedResponse(response);
     }

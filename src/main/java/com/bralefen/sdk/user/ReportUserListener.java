@@ -6,7 +6,7 @@ import com.bralefen.sdk.hjbase.network.HttpError;
 import com.bralefen.sdk.hjbase.network.Request.ModelRequestListener;
 import com.bralefen.sdk.user.bean.UserBean;
 
-class ReportUserListener implements ModelRequestListener {
+class ReportUserListener implements ModelRequestListener<BaseBean> {
 
     final UserHttpManager httpManager;
     final String userId;
@@ -16,7 +16,7 @@ class ReportUserListener implements ModelRequestListener {
         userId = uid;
     }
     @Override
-    public void onResponse(Object object) {
+    public void onResponse(BaseBean object) {
         BaseBean response = (BaseBean)object;
         onReportUserResponse(response);
     }

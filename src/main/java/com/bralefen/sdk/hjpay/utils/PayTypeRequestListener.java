@@ -9,7 +9,7 @@ import com.bralefen.sdk.hjbase.network.Request.ModelRequestListener;
 import com.bralefen.sdk.hjbase.utils.Utils;
 import com.bralefen.sdk.hjpay.bean.ChargePackBean;
 
-final class PayTypeRequestListener implements ModelRequestListener {
+final class PayTypeRequestListener implements ModelRequestListener<ChargePackBean> {
 
     final PayTypeInitialListener listener;
     final boolean needErrorTip;
@@ -20,7 +20,7 @@ final class PayTypeRequestListener implements ModelRequestListener {
     }
 
     @Override
-    public void onResponse(Object response) {
+    public void onResponse(ChargePackBean response) {
         onChargePackResponse((ChargePackBean) response);
     }
 
