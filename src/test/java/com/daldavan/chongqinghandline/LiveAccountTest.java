@@ -61,6 +61,16 @@ public class LiveAccountTest {
         login.pause().stop().destroy();
     }
 
+    /** Signs the SDK in as user 2001 through the app's login, and lets the SDK's follow-up calls answer. */
+    static void signIn(Activity home) throws Exception {
+        List<Integer> results = new ArrayList<>();
+        HJSDK.Login.checkLogin(home, (LoginListener) results::add);
+        answerLogin(home, true);
+        assertTrue(pumpUntil(() -> !results.isEmpty(), 5000));
+        assertEquals(List.of(LoginListener.LOGIN_SUCCESS), results);
+        pumpUntil(() -> false, 300);
+    }
+
     // Job 1: no account yet, so the SDK asks the app, which opens its login screen; once the user signs in
     // there, the SDK signs in the same account and keeps its own user.
     @Test

@@ -24,7 +24,7 @@ class PartnerPaymentCallbackImpl implements PartnerResultCallback {
         LogUtils.d("PaymentHelper", "onBalanceNotEnough---onSuccess:key:", key);
         // 只有回传的 key 与本次支付的 key 一致才算成功
         if (!TextUtils.isEmpty(helper.paymentKey) && !TextUtils.isEmpty(key) && helper.paymentKey.equals(key)) {
-            if (helper.callback == null) {
+            if (helper.paymentCallback == null) {
                 return;
             }
             helper.paymentCallback.onPartnerPaymentSucceeded();

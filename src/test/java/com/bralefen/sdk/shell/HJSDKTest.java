@@ -67,6 +67,7 @@ public class HJSDKTest {
         List<Integer> results = new ArrayList<>();
         LoginListener listener = results::add;
 
+        SDKCore.getInstance().mPartnerLoginCallback = null; // none instead of the app's
         HJSDK.Login.checkLogin(activity, listener);
 
         SDKCore.getInstance().mPartnerLoginCallback = new PartnerLoginCallback() {
