@@ -24,6 +24,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import stubserver.SdkServerState;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -55,6 +57,7 @@ public class LivePaymentTest {
     @Before
     public void setUp() {
         startServer();
+        SdkServerState.reset();
         PrefController.clearAccount();
         UserManager.isLoginSuccess = false;
         EventBusManager.register(results);
