@@ -431,6 +431,16 @@ public class EditFragment extends RelativeLayout implements View.OnClickListener
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 			}
+
+			@Override
+			public void onEmoji(String code) {
+				onClickItem(m_emoji_panel, EmojiItem.fromText(code));
+			}
+
+			@Override
+			public void onDelete() {
+				onClickItem(m_emoji_panel, EmojiItem.fromKey(EmojiSubFragment.g_str_delete));
+			}
 		});
 
 	}

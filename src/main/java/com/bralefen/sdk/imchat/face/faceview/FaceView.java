@@ -107,17 +107,24 @@ public class FaceView extends RelativeLayout implements View.OnClickListener, IH
         this.emojiSendListener = emojiSendListener;
     }
 
-    // EditFragment's form: told when the panel sends something itself (a gif goes out at once)
+    // EditFragment's form: told of each emoji (its code) or delete tapped, for its text box, and when the panel
+    // sends something itself (a gif goes out at once)
     public interface EmojiOnSendListener {
         void onSend(View v);
+
+        void onEmoji(String code);
+
+        void onDelete();
     }
 
     public void setEmojiOnSendListener(final EmojiOnSendListener listener) {
         setEmojiOnSendListener(new EmojiActionListener() {
             public void addEmoji(EmojiItem item) {
+                listener.onEmoji(item.code);
             }
 
             public void deleteEmoji(EmojiItem item) {
+                listener.onDelete();
             }
 
             public void sendGif(EmojiItem item) {
