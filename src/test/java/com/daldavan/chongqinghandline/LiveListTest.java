@@ -8,6 +8,7 @@ import android.widget.ExpandableListView;
 
 import com.bralefen.sdk.hjbase.network.SdkCall;
 import com.bralefen.sdk.hjbase.plugin.download.ShadowPluginLoader;
+import com.bralefen.sdk.live.ui.PrepareLiveActivity;
 import com.bralefen.sdk.liveplay.liveplay.LivePlayActivity;
 import com.daldavan.chongqinghandline.ui.activity.HomeActivity;
 import com.daldavan.chongqinghandline.ui.activity.LiveListActivity;
@@ -46,6 +47,7 @@ public class LiveListTest {
     public void setUp() {
         stubserver.StubServer.stop();
         startServer();
+        com.bralefen.sdk.user.UserManager.isLoginSuccess = false;
         SdkCall.onWifiWithFreeDisk();
         PrefController.clearAccount();
     }
@@ -107,6 +109,20 @@ public class LiveListTest {
         assertTrue(pumpUntil(() -> groups(list).get(1).size() == 3, 5000));
         assertEquals(2, groups(list).get(0).size());
         assertTrue(groups(list).get(1).get(1).contains("洪崖洞夜景直播"));
+    }
+
+    // 我要直播: the SDK's go-live entry asks for the SDK's sign-in, which opens the app's login; signed in,
+    // the SDK's prepare screen opens.
+    @Test
+    public void goLiveSignsInThroughTheAppAndOpensThePrepareScreen() {
+        LiveListActivity list = openLiveList("860000000000203");
+        list.findViewById(R.id.btn_live).performClick();
+        assertTrue(pumpUntil(() -> shadowOf(list).peekNextStartedActivity() != null, 5000));
+        LiveAccountTest.answerLogin(list, true);
+        // the SDK starts its screen from the application's context
+        assertTrue(pumpUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 30000));
+        assertEquals(PrepareLiveActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
