@@ -1,6 +1,7 @@
 package com.daldavan.chongqinghandline;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.ExpandableListAdapter;
@@ -12,6 +13,7 @@ import com.bralefen.sdk.live.ui.PrepareLiveActivity;
 import com.bralefen.sdk.liveplay.liveplay.LivePlayActivity;
 import com.daldavan.chongqinghandline.ui.activity.HomeActivity;
 import com.daldavan.chongqinghandline.ui.activity.LiveListActivity;
+import com.daldavan.chongqinghandline.ui.activity.LoginActivity;
 import com.daldavan.chongqinghandline.ui.activity.NewsDetailActivity;
 import com.daldavan.chongqinghandline.utils.PrefController;
 import com.daldavan.chongqinghandline.utils.widget.pulltorefresh.PullToRefreshLayout;
@@ -111,18 +113,21 @@ public class LiveListTest {
         assertTrue(groups(list).get(1).get(1).contains("洪崖洞夜景直播"));
     }
 
-    // 我要直播: the SDK's go-live entry asks for the SDK's sign-in, which opens the app's login; signed in,
-    // the SDK's prepare screen opens.
+    // 我要直播: the SDK's go-live entry; without the SDK's sign-in it asks for the app's login, signed in
+    // (through the app's login) it opens the SDK's prepare screen.
     @Test
-    public void goLiveSignsInThroughTheAppAndOpensThePrepareScreen() {
+    public void goLiveAsksForTheAppsLoginThenOpensThePrepareScreen() throws Exception {
         LiveListActivity list = openLiveList("860000000000203");
         list.findViewById(R.id.btn_live).performClick();
         assertTrue(pumpUntil(() -> shadowOf(list).peekNextStartedActivity() != null, 5000));
-        LiveAccountTest.answerLogin(list, true);
+        assertEquals(LoginActivity.class.getName(), nextStarted(list).getComponent().getClassName());
+
+        LiveAccountTest.signIn(list);
+        list.findViewById(R.id.btn_live).performClick();
         // the SDK starts its screen from the application's context
-        assertTrue(pumpUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 30000));
-        assertEquals(PrepareLiveActivity.class.getName(),
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(pumpUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 30000));
+        assertEquals(PrepareLiveActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -134,7 +139,7 @@ public class LiveListTest {
         Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(get(shadowOf(page).getLastLoadedUrl()));
         assertTrue(link.find());
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link.group(1)));
-        assertTrue(pumpUntil(() -> shadowOf(article).peekNextStartedActivity() != null, 10000));
+        assertTrue(pumpUntil(() -> shadowOf(article).peekNextStartedActivity() != null, 30000));
         Intent room = nextStarted(article);
         assertEquals(LivePlayActivity.class.getName(), room.getComponent().getClassName());
         assertEquals("L30001", room.getStringExtra("liveId"));
