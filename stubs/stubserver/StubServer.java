@@ -143,6 +143,7 @@ public class StubServer {
         LiveListApi.reset(Paths.get(path).getParent());
         StatsApi.reset(Paths.get(path).getParent());
         ImApi.reset();
+        ScheduleApi.reset();
         ReportApi.reset();
     }
 
@@ -178,6 +179,12 @@ public class StubServer {
             if (ImApi.HOST.equals(uri.getHost())) {
                 synchronized (StubServer.class) {
                     ImApi.serve(ex, uri, reqBytes);
+                }
+                return;
+            }
+            if (ScheduleApi.HOSTS.contains(uri.getHost())) {
+                synchronized (StubServer.class) {
+                    status = ScheduleApi.serve(ex, uri);
                 }
                 return;
             }
