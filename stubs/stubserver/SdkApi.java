@@ -783,4 +783,102 @@ final class SdkApi {
         silenced.computeIfAbsent(str(f.getAsJsonObject("feed"), "relateid", ""), k -> new HashSet<>()).add(uid);
         return new JsonObject();
     }
+
+    // Going live (the anchor's side). feed.liveStart (sn, usign, content, point, location, privacy, ...) keeps a
+    // running live of the caller (`userid`): a type-1 feed with the stream's sn and its relay {channel, usign},
+    // listed by feed.getFeeds and answered by feed.getFeed while it runs; its answer is {live: {liveid, sn}}.
+    // feed.livePause / feed.liveResume (liveid) set the feed's paused Y/N; feed.liveStop (liveid, duration in
+    // seconds) turns it into a replay (type 2, replay_status 1, that duration, an HLS playlist on FILE_HOST).
+    // Only the live's anchor may pause, resume or stop it (1004); a live that has stopped can't be paused,
+    // resumed or stopped again (1506, as a feed that is gone). wallet.getWallet (token) answers the signed-in
+    // user's account {account: {income_p}} (income the users' data holds, else 0); 1104 for a token that is no
+    // session.
+    static {
+        METHODS.put("feed.liveStart", SdkApi::liveStart);
+        METHODS.put("feed.livePause", p -> setPaused(p, "Y"));
+        METHODS.put("feed.liveResume", p -> setPaused(p, "N"));
+        METHODS.put("feed.liveStop", SdkApi::liveStop);
+        METHODS.put("wallet.getWallet", SdkApi::getWallet);
+    }
+
+    private static JsonElement liveStart(Map<String, String> p) throws StubServer.ApiError {
+        String uid = need(p, "userid");
+        String sn = need(p, "sn");
+        String usign = need(p, "usign");
+        long now = System.currentTimeMillis() / 1000;
+        String liveid = "L" + now + String.format("%03d", feeds.size() % 1000);
+        JsonObject feed = new JsonObject();
+        feed.addProperty("relateid", liveid);
+        feed.addProperty("title", p.getOrDefault("content", ""));
+        feed.addProperty("image", "http://img.liveapp.example/cover/" + liveid + ".png?w=640&h=360");
+        feed.addProperty("watches", 0);
+        feed.addProperty("praises", 0);
+        feed.addProperty("reposts", 0);
+        feed.addProperty("location", "Y".equals(p.get("position")) ? p.getOrDefault("location", "") : "");
+        feed.addProperty("publishtime", String.valueOf(now));
+        feed.addProperty("sn", sn);
+        feed.addProperty("paused", "N");
+        feed.addProperty("is_privacy", "Y".equals(p.get("privacy")) ? "Y" : "N");
+        JsonObject relay = new JsonObject();
+        relay.addProperty("channel", "live_cqhl");
+        relay.addProperty("usign", usign);
+        JsonObject f = new JsonObject();
+        f.addProperty("type", 1);
+        f.addProperty("channel", "hot");
+        f.addProperty("author", uid);
+        f.addProperty("creatime", String.valueOf(now));
+        f.add("feed", feed);
+        f.add("relay", relay);
+        feeds.add(0, f);
+        JsonObject live = new JsonObject();
+        live.addProperty("liveid", liveid);
+        live.addProperty("sn", sn);
+        JsonObject out = new JsonObject();
+        out.add("live", live);
+        return out;
+    }
+
+    // the caller's running live of the posted liveid
+    private static JsonObject ownLive(Map<String, String> p) throws StubServer.ApiError {
+        JsonObject f = feed(need(p, "liveid"));
+        if (!str(f, "author", "").equals(p.get("userid"))) {
+            throw new StubServer.ApiError(1004, "只能操作自己的直播");
+        }
+        if (f.get("type").getAsInt() != 1) {
+            throw new StubServer.ApiError(1506, "直播已结束");
+        }
+        return f;
+    }
+
+    private static JsonElement setPaused(Map<String, String> p, String paused) throws StubServer.ApiError {
+        ownLive(p).getAsJsonObject("feed").addProperty("paused", paused);
+        return new JsonObject();
+    }
+
+    private static JsonElement liveStop(Map<String, String> p) throws StubServer.ApiError {
+        JsonObject f = ownLive(p);
+        long duration = Math.max(0, longOf(p.get("duration"), 0));
+        JsonObject feed = f.getAsJsonObject("feed");
+        String liveid = str(feed, "relateid", "");
+        f.addProperty("type", 2);
+        f.remove("relay");
+        feed.remove("paused");
+        feed.addProperty("replay_status", 1);
+        feed.addProperty("duration", duration);
+        feed.addProperty("m3u8", "http://" + FILE_HOST + "/replay/" + liveid + ".m3u8");
+        files.put("/replay/" + liveid + ".m3u8", playlist(duration));
+        return new JsonObject();
+    }
+
+    private static JsonElement getWallet(Map<String, String> p) throws StubServer.ApiError {
+        String uid = sessions.get(String.valueOf(p.get("token")));
+        if (uid == null) {
+            throw new StubServer.ApiError(1104, "登录信息无效，请重新登录");
+        }
+        JsonObject account = new JsonObject();
+        account.addProperty("income_p", str(user(uid), "income_p", "0"));
+        JsonObject out = new JsonObject();
+        out.add("account", account);
+        return out;
+    }
 }

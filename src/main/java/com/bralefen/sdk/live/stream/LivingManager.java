@@ -174,6 +174,7 @@ public class LivingManager extends com.bralefen.sdk.live.prepare.LivingManager i
     @Override
     public void stopRecording() {
         releaseRecorder();
+        netStopLive(liveData.duration);
         if (cameraController.getCamera() != null) {
             cameraController.turnOffTorch();
             cameraController.getCamera().stopPreview();

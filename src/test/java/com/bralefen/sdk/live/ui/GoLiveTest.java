@@ -1,0 +1,187 @@
+package com.bralefen.sdk.live.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
+
+import com.bralefen.sdk.hjbase.network.SdkCall;
+import com.bralefen.sdk.hjbase.utils.UserUtils;
+import com.bralefen.sdk.hjdata.bean.FocusInfo;
+import com.bralefen.sdk.user.UserManager;
+import com.bralefen.sdk.shell.HJSDK;
+import com.daldavan.chongqinghandline.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCamera;
+import org.json.JSONObject;
+
+import static com.daldavan.chongqinghandline.AppDriver.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Going live: the SDK's go-live entry, the prepare screen with its camera preview and push session. */
+@RunWith(RobolectricTestRunner.class)
+public class GoLiveTest {
+
+    @Before
+    public void setUp() {
+        SdkCall.setUpSdk("20001");
+        SdkCall.onWifiWithFreeDisk();
+        // the phone's cameras: a back one and a front one
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(1, front);
+        for (int id = 0; id < 2; id++) {
+            Camera camera = Camera.open(id);
+            Camera.Parameters parameters = camera.getParameters();
+            shadowOf(parameters).addSupportedPreviewSize(1280, 720);
+            camera.setParameters(parameters);
+            camera.release();
+        }
+    }
+
+    @After
+    public void tearDown() {
+        UserManager.isLoginSuccess = false;
+        SdkCall.tearDownSdk();
+    }
+
+    static void signIn() {
+        UserUtils.setUserToken("tk-20001-7c1e");
+        UserUtils.setUserUsign("us-20001");
+        UserUtils.setUserNickname("山城夜话");
+        UserManager.isLoginSuccess = true;
+    }
+
+    /** The live screen's intent as the prepare screen gives it once the push session has its sn. */
+    static Intent prepared(String title) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PrepareLiveActivity prepare = prepare(host);
+        ((EditText) prepare.findViewById(R.id.edit_title_input)).setText(title);
+        assertTrue(pumpUntil(() -> {
+            prepare.findViewById(R.id.btn_begin_live).performClick();
+            return shadowOf(prepare).peekNextStartedActivity() != null;
+        }, 10000));
+        return nextStarted(prepare);
+    }
+
+    /** A feed as the SDK's server answers feed.getFeed, asked from outside the app. */
+    static JSONObject feed(String relateId) throws Exception {
+        java.net.URLConnection c = new java.net.URL("http://api.open.liveapp.example/api/?sdk_module=feed"
+                + "&sdk_method=feed.getFeed&relateid=" + relateId).openConnection();
+        return new JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8"));
+    }
+
+    /** The broadcast part of the live screen (the anchor's room above it is not hosted here). */
+    static class Anchor implements LivingListener {
+        volatile String liveId;
+        volatile FocusInfo finished;
+
+        @Override
+        public void onCallbackInfo(String relateId, String sn, String content) {
+            liveId = relateId;
+        }
+
+        @Override
+        public void onFinish(FocusInfo info) {
+            finished = info;
+        }
+    }
+
+    @Test
+    public void broadcastStartsPausesResumesAndStopsWithItsDuration() throws Exception {
+        signIn();
+        Intent live = prepared("朝天门看船");
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class, live).setup();
+        HDLivingFragment fragment = new HDLivingFragment();
+        fragment.setArguments(live.getExtras());
+        Anchor anchor = new Anchor();
+        fragment.setLivingCallback(anchor);
+        screen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+
+        // the push engine reports the stream up: the live is started on the server and listed while it runs
+        assertTrue(pumpUntil(() -> anchor.liveId != null && !anchor.liveId.isEmpty(), 10000));
+        JSONObject running = feed(anchor.liveId).getJSONObject("data");
+        assertEquals(1, running.getInt("type"));
+        assertEquals(live.getStringExtra("SN"), running.getJSONObject("feed").getString("sn"));
+        assertEquals("朝天门看船", running.getJSONObject("feed").getString("title"));
+        assertEquals(live.getStringExtra("USIGN"), running.getJSONObject("relay").getString("usign"));
+
+        // leaving the screen pauses the live, coming back resumes it
+        screen.pause();
+        assertTrue(pumpUntil(() -> "Y".equals(paused(anchor.liveId)), 5000));
+        screen.resume();
+        assertTrue(pumpUntil(() -> "N".equals(paused(anchor.liveId)), 5000));
+
+        // the live ends after two seconds or more: the replay keeps the duration the screen counted
+        assertTrue(pumpUntil(() -> fragment.livePlayer.getLiveData().duration >= 2, 5000));
+        fragment.onCameraNotSupported();
+        assertNotNull(anchor.finished);
+        screen.pause().stop().destroy();
+        assertTrue(pumpUntil(() -> feedType(anchor.liveId) == 2, 5000));
+        JSONObject replay = feed(anchor.liveId).getJSONObject("data").getJSONObject("feed");
+        assertEquals(anchor.finished.feed.duration, replay.getLong("duration"));
+        assertEquals(anchor.liveId, anchor.finished.feed.relateid);
+        // the anchor's income as the wallet answered it after the start
+        assertEquals(3200, anchor.finished.author.balance);
+    }
+
+    static String paused(String liveId) {
+        try {
+            return feed(liveId).getJSONObject("data").getJSONObject("feed").optString("paused");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static int feedType(String liveId) {
+        try {
+            return feed(liveId).getJSONObject("data").getInt("type");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The prepare screen the go-live entry opens, its push session scheduled. */
+    static PrepareLiveActivity prepare(Activity host) {
+        HJSDK.Live.startLive(host, "29.56", "106.55");
+        assertTrue(pumpUntil(() -> shadowOf(host).peekNextStartedActivity() != null, 10000));
+        Intent next = nextStarted(host);
+        assertEquals(PrepareLiveActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("29.56", next.getStringExtra("latitude"));
+        return (PrepareLiveActivity) start(next);
+    }
+
+    @Test
+    public void prepareSchedulesAStreamAndStartsTheLiveScreen() {
+        signIn();
+        // the push engine's session is scheduled: starting waits for the sn
+        Intent live = prepared("朝天门看船");
+        // Android 5 and later with hardware coding allowed: the hardware-encoding live screen
+        assertEquals(HDLiveActivity.class.getName(), live.getComponent().getClassName());
+        assertEquals("朝天门看船", live.getStringExtra("CONTENTS"));
+        assertTrue(live.getStringExtra("SN").startsWith("sn_push"));
+        assertTrue(live.getIntExtra("SESSION_ID", 0) > 0);
+    }
+
+    @Test
+    public void startWithoutSignInOpensNothing() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        HJSDK.Live.startLive(host, "29.56", "106.55");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // no partner sign-in is set: the SDK says so and the prepare screen stays closed
+        assertEquals("登录失败，用户信息为空", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(host).peekNextStartedActivity());
+    }
+}
