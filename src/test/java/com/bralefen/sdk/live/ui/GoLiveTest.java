@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 
 import com.bralefen.sdk.hjbase.network.SdkCall;
+import com.bralefen.sdk.hjbase.utils.TimeUtils;
 import com.bralefen.sdk.hjbase.utils.UserUtils;
 import com.bralefen.sdk.hjdata.bean.FocusInfo;
 import com.bralefen.sdk.user.UserManager;
@@ -61,6 +62,7 @@ public class GoLiveTest {
         UserUtils.setUserToken("tk-20001-7c1e");
         UserUtils.setUserUsign("us-20001");
         UserUtils.setUserNickname("山城夜话");
+        UserUtils.setUserAvatar("http://img.liveapp.example/avatar/20001.png?w=120&h=120");
         UserManager.isLoginSuccess = true;
     }
 
@@ -131,10 +133,27 @@ public class GoLiveTest {
         screen.pause().stop().destroy();
         assertTrue(pumpUntil(() -> feedType(anchor.liveId) == 2, 5000));
         JSONObject replay = feed(anchor.liveId).getJSONObject("data").getJSONObject("feed");
-        assertEquals(anchor.finished.feed.duration, replay.getLong("duration"));
+        // the seconds counted until the screen went away (its timer stops with the live)
+        int counted = fragment.livePlayer.getLiveData().duration;
+        assertTrue(counted >= anchor.finished.feed.duration && anchor.finished.feed.duration >= 2);
+        assertEquals(counted, replay.getLong("duration"));
         assertEquals(anchor.liveId, anchor.finished.feed.relateid);
         // the anchor's income as the wallet answered it after the start
         assertEquals(3200, anchor.finished.author.balance);
+
+        // the finish screen with what the live screen hands it (its room's income stays out: the room is not hosted)
+        Intent end = new Intent(screen.get(), LiveFinishAuchorActivity.class).putExtra("info", anchor.finished);
+        LiveFinishAuchorActivity finish = Robolectric.buildActivity(LiveFinishAuchorActivity.class, end).setup().get();
+        assertEquals(TimeUtils.getTimeBySplit(anchor.finished.feed.duration, ":"), text(finish, R.id.finish_text_duration));
+        assertEquals("山城夜话", text(finish, R.id.finish_text_username));
+        assertEquals("0", text(finish, R.id.finish_text_people));
+        assertEquals("0", text(finish, R.id.finish_text_pepper_bean));
+        finish.findViewById(R.id.finish_close).performClick();
+        assertTrue(finish.isFinishing());
+    }
+
+    static String text(Activity activity, int id) {
+        return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
     }
 
     static String paused(String liveId) {
