@@ -143,6 +143,7 @@ public class StubServer {
         LiveListApi.reset(Paths.get(path).getParent());
         StatsApi.reset(Paths.get(path).getParent());
         ImApi.reset();
+        ScheduleApi.reset();
         ReportApi.reset();
     }
 
@@ -184,6 +185,12 @@ public class StubServer {
             if (SdkApi.PAGE_HOST.equals(uri.getHost())) {
                 synchronized (StubServer.class) {
                     status = SdkApi.servePage(ex, uri);
+                }
+                return;
+            }
+            if (ScheduleApi.HOSTS.contains(uri.getHost())) {
+                synchronized (StubServer.class) {
+                    status = ScheduleApi.serve(ex, uri);
                 }
                 return;
             }
