@@ -30,10 +30,10 @@ public class ShadowPublish {
     private static RecorderCallBack engineCallBack;
     private static int lastSession;
 
+    // the callback Publish registers once, when its class loads, stays with the loaded library
     @Resetter
     public static void reset() {
         sessions.clear();
-        engineCallBack = null;
     }
 
     @Implementation
