@@ -163,6 +163,9 @@ final class SdkApi {
             if (feed.has("m3u8")) {
                 files.put(URI.create(str(feed, "m3u8", "")).getPath(), playlist(num(feed, "duration", 0)));
             }
+            if (feed.has("mp4")) {
+                files.put(URI.create(str(feed, "mp4", "")).getPath(), video(feed));
+            }
         }
     }
 
@@ -209,7 +212,8 @@ final class SdkApi {
         if (body == null) {
             body = ("no file " + uri.getPath()).getBytes(StandardCharsets.UTF_8);
         }
-        String kind = uri.getPath().endsWith(".m3u8") ? "application/vnd.apple.mpegurl" : "application/zip";
+        String kind = uri.getPath().endsWith(".m3u8") ? "application/vnd.apple.mpegurl"
+                : uri.getPath().endsWith(".mp4") ? "video/mp4" : "application/zip";
         ex.getResponseHeaders().set("Content-Type", status == 200 ? kind : "text/plain");
         ex.sendResponseHeaders(status, body.length);
         ex.getResponseBody().write(body);
@@ -797,5 +801,28 @@ final class SdkApi {
         }
         silenced.computeIfAbsent(str(f.getAsJsonObject("feed"), "relateid", ""), k -> new HashSet<>()).add(uid);
         return new JsonObject();
+    }
+
+    // Short videos: a video feed's play count (feed.videoPlay) and its mp4 file, a generated stand-in of
+    // `mp4_bytes` bytes (an ISO media "ftyp" head, then bytes fixed by the feed's id; no player decodes it here).
+    static {
+        METHODS.put("feed.videoPlay", SdkApi::videoPlay);
+    }
+
+    private static byte[] video(JsonObject feed) {
+        byte[] out = new byte[(int) Math.max(32, num(feed, "mp4_bytes", 32768))];
+        new Random(str(feed, "relateid", "").hashCode()).nextBytes(out);
+        byte[] head = {0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm', 'm', 'p', '4', '1'};
+        System.arraycopy(head, 0, out, 0, head.length);
+        return out;
+    }
+
+    // One more play of a video feed (relateid): its watch count goes up.
+    private static JsonElement videoPlay(Map<String, String> p) throws StubServer.ApiError {
+        JsonObject feed = feed(need(p, "relateid")).getAsJsonObject("feed");
+        feed.addProperty("watches", num(feed, "watches", 0) + 1);
+        JsonObject out = new JsonObject();
+        out.addProperty("watches", num(feed, "watches", 0));
+        return out;
     }
 }
