@@ -931,7 +931,7 @@ final class SdkApi {
 
     /** The signed-in caller: the uid of the request's token. */
     private static String me(Map<String, String> p) throws StubServer.ApiError {
-        String uid = tokens.get(String.valueOf(p.get("token")));
+        String uid = sessionUid(String.valueOf(p.get("token")));
         if (uid == null) {
             throw new StubServer.ApiError(1104, "登录已失效，请重新登录");
         }

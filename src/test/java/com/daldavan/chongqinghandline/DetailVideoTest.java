@@ -60,6 +60,7 @@ public class DetailVideoTest {
     @After
     public void tearDown() {
         UserManager.isLoginSuccess = false;
+        UserUtils.setUserToken("");
     }
 
     static DetailVideoActivity openVideo(String imei, String relateId) {
@@ -115,12 +116,20 @@ public class DetailVideoTest {
     @Test
     public void signedInUserCommentsRepliesAndDeletes() {
         UserUtils.setUserId("20002");
+        UserUtils.setUserToken("tk-20002-3b8d");
         UserManager.isLoginSuccess = true;
         DetailVideoActivity page = openVideo("860000000000402", "V30005");
         View root = page.getWindow().getDecorView();
         ListView list = (ListView) root.findViewById(R.id.replay_comment_list);
         assertTrue(pumpUntil(() -> texts(list).contains("坐过，排队一小时"), 10000));
         assertEquals(View.GONE, row(list, "坐过，排队一小时").findViewById(R.id.replay_comment_delete).getVisibility());
+
+        // the bar's praise keeps the video among the user's favourites
+        View praise = root.findViewById(R.id.detail_edit_praise);
+        assertFalse(praise.isSelected());
+        praise.performClick();
+        assertTrue(pumpUntil(() -> texts(root).contains("28赞"), 10000));
+        assertTrue(praise.isSelected());
 
         // a reply to the other user's comment
         row(list, "坐过，排队一小时").findViewById(R.id.replay_comment_reply).performClick();
