@@ -1281,4 +1281,75 @@ final class SdkApi {
         out.addProperty("watches", num(feed, "watches", 0));
         return out;
     }
+
+    // Moments: the short videos recorded from a live (video feeds whose `live` names it), newest first.
+    // feed.momentCount {count}; feed.momentList: page `offset` (items already shown) of 10, with the live's
+    // author, start time and place (head) and, on the last page, the live's watches, praise and length (tail).
+    static {
+        METHODS.put("feed.momentCount", SdkApi::momentCount);
+        METHODS.put("feed.momentList", SdkApi::momentList);
+    }
+
+    private static List<JsonObject> momentsOf(String liveId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject f : feeds) {
+            if (f.get("type").getAsInt() == 4 && liveId.equals(str(f.getAsJsonObject("feed"), "live", ""))) {
+                out.add(f);
+            }
+        }
+        return out;
+    }
+
+    private static JsonElement momentCount(Map<String, String> p) throws StubServer.ApiError {
+        String liveId = str(feed(need(p, "relateid")).getAsJsonObject("feed"), "relateid", "");
+        JsonObject out = new JsonObject();
+        out.addProperty("count", String.valueOf(momentsOf(liveId).size()));
+        return out;
+    }
+
+    private static JsonElement momentList(Map<String, String> p) throws StubServer.ApiError {
+        JsonObject live = feed(need(p, "relateid"));
+        JsonObject liveFeed = live.getAsJsonObject("feed");
+        List<JsonObject> all = momentsOf(str(liveFeed, "relateid", ""));
+        long best = -1;
+        for (JsonObject f : all) {
+            best = Math.max(best, num(f.getAsJsonObject("feed"), "watches", 0));
+        }
+        int offset = (int) Math.max(0, longOf(p.get("offset"), 0));
+        JsonArray list = new JsonArray();
+        for (int i = offset; i < Math.min(all.size(), offset + 10); i++) {
+            JsonObject f = all.get(i);
+            JsonObject feed = f.getAsJsonObject("feed");
+            JsonObject item = new JsonObject();
+            item.addProperty("uid", str(f, "author", ""));
+            item.addProperty("videoid", str(feed, "relateid", ""));
+            item.add("avatar", user(str(f, "author", "")).get("avatar"));
+            item.addProperty("recordtime", num(f, "creatime", 0) * 1000);
+            item.add("cover", feed.get("image"));
+            item.addProperty("watches", num(feed, "watches", 0));
+            item.addProperty("praises", num(feed, "praises", 0));
+            item.addProperty("is_best", num(feed, "watches", 0) == best ? 1 : 0);
+            list.add(item);
+        }
+        JsonObject out = new JsonObject();
+        JsonObject head = new JsonObject();
+        head.add("userInfo", user(str(live, "author", "")));
+        head.addProperty("publishtime", java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")
+                .withZone(java.time.ZoneId.of("Asia/Shanghai")).format(java.time.Instant.ofEpochSecond(num(liveFeed, "publishtime", 0))));
+        head.add("location", liveFeed.get("location"));
+        head.addProperty("smallvideos", all.size());
+        out.add("head", head);
+        out.add("list", list);
+        boolean more = offset + list.size() < all.size();
+        if (!more) {
+            JsonObject tail = new JsonObject();
+            tail.addProperty("watches", num(liveFeed, "watches", 0));
+            tail.addProperty("praises", num(liveFeed, "praises", 0));
+            tail.addProperty("duration", num(liveFeed, "duration", 0));
+            out.add("tail", tail);
+        }
+        out.addProperty("offset", String.valueOf(offset + list.size()));
+        out.addProperty("more", more ? 1 : 0);
+        return out;
+    }
 }

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.bralefen.sdk.hjbase.network.HttpExecutor;
 import com.bralefen.sdk.hjbase.network.SdkCall;
 import com.bralefen.sdk.hjbase.plugin.download.ShadowPluginLoader;
 import com.bralefen.sdk.hjbase.utils.UserUtils;
@@ -22,7 +23,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -53,12 +56,21 @@ public class DetailVideoTest {
     public void setUp() {
         StubServer.stop();
         startServer();
+        // connections kept from the stopped server are gone
+        HttpExecutor.getInstance().getClient().connectionPool().evictAll();
         SdkCall.onWifiWithFreeDisk();
         PrefController.clearAccount();
     }
 
+    /** The page under test, destroyed afterwards so that it leaves the SDK's event bus. */
+    static ActivityController<DetailVideoActivity> page;
+
     @After
     public void tearDown() {
+        if (page != null) {
+            page.pause().stop().destroy();
+            page = null;
+        }
         UserManager.isLoginSuccess = false;
         UserUtils.setUserToken("");
     }
@@ -69,7 +81,8 @@ public class DetailVideoTest {
         assertTrue(pumpUntil(() -> shadowOf(list).peekNextStartedActivity() != null, 10000));
         Intent intent = nextStarted(list);
         assertEquals(DetailVideoActivity.class.getName(), intent.getComponent().getClassName());
-        return (DetailVideoActivity) start(intent);
+        page = Robolectric.buildActivity(DetailVideoActivity.class, intent).setup();
+        return page.get();
     }
 
     /** The comment row showing the given text. */
