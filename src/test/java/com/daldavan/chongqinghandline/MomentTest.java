@@ -13,6 +13,7 @@ import com.bralefen.sdk.liveplay.R;
 import com.bralefen.sdk.liveplay.detail.DetailVideoActivity;
 import com.bralefen.sdk.liveplay.record.bean.MomentBean;
 import com.bralefen.sdk.liveplay.record.moment.MomentActivity;
+import com.bralefen.views.listview.RefreshAbsListView;
 import com.daldavan.chongqinghandline.ui.activity.LiveListActivity;
 import com.daldavan.chongqinghandline.utils.PrefController;
 
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
@@ -112,6 +114,12 @@ public class MomentTest {
         assertTrue(pumpUntil(() -> texts(list).contains("2个小视频"), 10000));
         assertTrue(texts(root).contains("精彩时刻"));
         assertTrue(texts(list).containsAll(Arrays.asList("山城夜话", "重庆 渝中区", "58次观看", "21次观看", "7赞", "人气最高")));
+
+        // pulling the list down loads it afresh, in place of what it showed
+        int shown = list.getAdapter().getCount();
+        ReflectionHelpers.<RefreshAbsListView.OnRefreshListener>getField(page, "refreshListener").headerRefresh();
+        assertTrue(pumpUntil(() -> !ReflectionHelpers.<Boolean>getField(page, "loading"), 10000));
+        assertEquals(shown, list.getAdapter().getCount());
 
         View best = null;
         for (int i = 0; i < list.getChildCount(); i++) {

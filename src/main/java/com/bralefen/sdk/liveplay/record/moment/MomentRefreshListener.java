@@ -14,7 +14,7 @@ class MomentRefreshListener implements RefreshAbsListView.OnRefreshListener {
         if (activity.loading) {
             return;
         }
-        activity.offset = "";
+        activity.offset = "0";
         activity.loadMoments(activity.offset);
     }
 
