@@ -191,6 +191,9 @@ final class SdkApi {
             if (feed.has("m3u8")) {
                 files.put(URI.create(str(feed, "m3u8", "")).getPath(), playlist(num(feed, "duration", 0)));
             }
+            if (feed.has("mp4")) {
+                files.put(URI.create(str(feed, "mp4", "")).getPath(), video(feed));
+            }
         }
     }
 
@@ -238,6 +241,7 @@ final class SdkApi {
             body = ("no file " + uri.getPath()).getBytes(StandardCharsets.UTF_8);
         }
         String kind = uri.getPath().endsWith(".m3u8") ? "application/vnd.apple.mpegurl"
+                : uri.getPath().endsWith(".mp4") ? "video/mp4"
                 : uri.getPath().startsWith("/upload/") ? "image/" + uri.getPath().substring(uri.getPath().lastIndexOf('.') + 1)
                 : "application/zip";
         ex.getResponseHeaders().set("Content-Type", status == 200 ? kind : "text/plain");
@@ -913,7 +917,7 @@ final class SdkApi {
 
     /** The signed-in caller: the uid of the request's token. */
     private static String me(Map<String, String> p) throws StubServer.ApiError {
-        String uid = tokens.get(String.valueOf(p.get("token")));
+        String uid = sessionUid(String.valueOf(p.get("token")));
         if (uid == null) {
             throw new StubServer.ApiError(1104, "登录已失效，请重新登录");
         }
@@ -1330,4 +1334,97 @@ final class SdkApi {
         return new JsonObject();
     }
 
+    // Short videos: a video feed's play count (feed.videoPlay) and its mp4 file, a generated stand-in of
+    // `mp4_bytes` bytes (an ISO media "ftyp" head, then bytes fixed by the feed's id; no player decodes it here).
+    static {
+        METHODS.put("feed.videoPlay", SdkApi::videoPlay);
+    }
+
+    private static byte[] video(JsonObject feed) {
+        byte[] out = new byte[(int) Math.max(32, num(feed, "mp4_bytes", 32768))];
+        new Random(str(feed, "relateid", "").hashCode()).nextBytes(out);
+        byte[] head = {0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm', 'm', 'p', '4', '1'};
+        System.arraycopy(head, 0, out, 0, head.length);
+        return out;
+    }
+
+    // One more play of a video feed (relateid): its watch count goes up.
+    private static JsonElement videoPlay(Map<String, String> p) throws StubServer.ApiError {
+        JsonObject feed = feed(need(p, "relateid")).getAsJsonObject("feed");
+        feed.addProperty("watches", num(feed, "watches", 0) + 1);
+        JsonObject out = new JsonObject();
+        out.addProperty("watches", num(feed, "watches", 0));
+        return out;
+    }
+
+    // Moments: the short videos recorded from a live (video feeds whose `live` names it), newest first.
+    // feed.momentCount {count}; feed.momentList: page `offset` (items already shown) of 10, with the live's
+    // author, start time and place (head) and, on the last page, the live's watches, praise and length (tail).
+    static {
+        METHODS.put("feed.momentCount", SdkApi::momentCount);
+        METHODS.put("feed.momentList", SdkApi::momentList);
+    }
+
+    private static List<JsonObject> momentsOf(String liveId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject f : feeds) {
+            if (f.get("type").getAsInt() == 4 && liveId.equals(str(f.getAsJsonObject("feed"), "live", ""))) {
+                out.add(f);
+            }
+        }
+        return out;
+    }
+
+    private static JsonElement momentCount(Map<String, String> p) throws StubServer.ApiError {
+        String liveId = str(feed(need(p, "relateid")).getAsJsonObject("feed"), "relateid", "");
+        JsonObject out = new JsonObject();
+        out.addProperty("count", String.valueOf(momentsOf(liveId).size()));
+        return out;
+    }
+
+    private static JsonElement momentList(Map<String, String> p) throws StubServer.ApiError {
+        JsonObject live = feed(need(p, "relateid"));
+        JsonObject liveFeed = live.getAsJsonObject("feed");
+        List<JsonObject> all = momentsOf(str(liveFeed, "relateid", ""));
+        long best = -1;
+        for (JsonObject f : all) {
+            best = Math.max(best, num(f.getAsJsonObject("feed"), "watches", 0));
+        }
+        int offset = (int) Math.max(0, longOf(p.get("offset"), 0));
+        JsonArray list = new JsonArray();
+        for (int i = offset; i < Math.min(all.size(), offset + 10); i++) {
+            JsonObject f = all.get(i);
+            JsonObject feed = f.getAsJsonObject("feed");
+            JsonObject item = new JsonObject();
+            item.addProperty("uid", str(f, "author", ""));
+            item.addProperty("videoid", str(feed, "relateid", ""));
+            item.add("avatar", user(str(f, "author", "")).get("avatar"));
+            item.addProperty("recordtime", num(f, "creatime", 0) * 1000);
+            item.add("cover", feed.get("image"));
+            item.addProperty("watches", num(feed, "watches", 0));
+            item.addProperty("praises", num(feed, "praises", 0));
+            item.addProperty("is_best", num(feed, "watches", 0) == best ? 1 : 0);
+            list.add(item);
+        }
+        JsonObject out = new JsonObject();
+        JsonObject head = new JsonObject();
+        head.add("userInfo", user(str(live, "author", "")));
+        head.addProperty("publishtime", java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")
+                .withZone(java.time.ZoneId.of("Asia/Shanghai")).format(java.time.Instant.ofEpochSecond(num(liveFeed, "publishtime", 0))));
+        head.add("location", liveFeed.get("location"));
+        head.addProperty("smallvideos", all.size());
+        out.add("head", head);
+        out.add("list", list);
+        boolean more = offset + list.size() < all.size();
+        if (!more) {
+            JsonObject tail = new JsonObject();
+            tail.addProperty("watches", num(liveFeed, "watches", 0));
+            tail.addProperty("praises", num(liveFeed, "praises", 0));
+            tail.addProperty("duration", num(liveFeed, "duration", 0));
+            out.add("tail", tail);
+        }
+        out.addProperty("offset", String.valueOf(offset + list.size()));
+        out.addProperty("more", more ? 1 : 0);
+        return out;
+    }
 }
