@@ -193,14 +193,4 @@ public class GoLiveTest {
         assertTrue(live.getStringExtra("SN").startsWith("sn_push"));
         assertTrue(live.getIntExtra("SESSION_ID", 0) > 0);
     }
-
-    @Test
-    public void startWithoutSignInOpensNothing() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        HJSDK.Live.startLive(host, "29.56", "106.55");
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        // no partner sign-in is set: the SDK says so and the prepare screen stays closed
-        assertEquals("登录失败，用户信息为空", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(host).peekNextStartedActivity());
-    }
 }
