@@ -39,8 +39,12 @@ public class ChatManager {
         adapter.setChatListener(new ChatManagerListener() {
             @Override
             public void onItemClick(ChatBean bean) {
-                if (itemClickListener != null && bean != null && bean.sender != null) {
-                    itemClickListener.onItemClick(bean.sender);
+                if (itemClickListener != null && bean != null) {
+                    // chat and join rows carry their user in anchorBean (ChatBean.parse), other rows in sender
+                    AuthorBean user = bean.sender != null ? bean.sender : bean.anchorBean;
+                    if (user != null) {
+                        itemClickListener.onItemClick(user);
+                    }
                 }
             }
         });

@@ -52,14 +52,15 @@ public class CommentAdapter2 extends BaseAdapter {
 
     private String nameBackground="";
     private String privilegeBackground = "";
-    private int[] FOLLOW_COLORS = new int[]{};
-    private int[] FOLLOW_SELF_COLORS = new int[]{};
-    private int[] GIFT_COLORS = new int[]{};
-    private int[] YOUKE_COLORS = new int[]{};
-    private int[] PRIVILEGE_COLORS = new int[]{};
-    private int[] ENTER_COLORS = new int[]{};
-    private int[] LIGHT_COLORS = new int[]{};
-    private int[] NOTICE_COLORS=new int[]{};
+    // one colour for each text part buildStyledText gets: the name, then the row's text
+    private int[] FOLLOW_COLORS = new int[]{R.color.hj_ui_alpha80_white, R.color.hj_ui_chat_yellow};
+    private int[] FOLLOW_SELF_COLORS = new int[]{R.color.hj_ui_alpha80_white, R.color.hj_ui_chat_yellow};
+    private int[] GIFT_COLORS = new int[]{R.color.hj_ui_alpha80_white, R.color.hj_ui_chat_yellow};
+    private int[] YOUKE_COLORS = new int[]{R.color.hj_ui_alpha80_white, android.R.color.white};
+    private int[] PRIVILEGE_COLORS = new int[]{R.color.hj_ui_alpha80_white, R.color.hj_ui_chat_yellow, android.R.color.white};
+    private int[] ENTER_COLORS = new int[]{R.color.hj_ui_alpha80_white, android.R.color.white};
+    private int[] LIGHT_COLORS = new int[]{R.color.hj_ui_alpha80_white, R.color.hj_ui_chat_red};
+    private int[] NOTICE_COLORS=new int[]{R.color.hj_ui_alpha80_white, R.color.hj_ui_chat_red};
 
     private String namePrefix = "";	//昵称前缀
     private String textPrefix = "";	//内容前缀
