@@ -705,7 +705,8 @@ final class SdkApi {
     // replacement (chatserver.ChatServer) as chat messages: type 9 a comment, 8 a praise (num, and the
     // feed's praise total). A comment needs a sign-in token (the data's sessions, token -> uid): 1104 when
     // it is none; 1550 the sender is silenced in this room; 1551 the sender is not in the room's chat room;
-    // 1001 empty content or a fly comment (gift), for which there is no wallet here. Only the room's anchor
+    // 1001 empty content; a fly comment (gift = a flyid of wallet.flyComment) is paid from the sender's coins (2202
+    // when they fall short) and marked as such (extends.gift 1). Only the room's anchor
     // silences (1004).
     static {
         METHODS.put("feed.commentFeed", SdkApi::commentFeed);
@@ -800,7 +801,7 @@ final class SdkApi {
             throw new StubServer.ApiError(1001, "缺少参数content");
         }
         if (!empty(p.get("gift"))) {
-            throw new StubServer.ApiError(1001, "参数错误gift");
+            payFly(uid, p.get("gift"));
         }
         JsonObject c = new JsonObject();
         c.addProperty("liveid", liveid);
@@ -808,7 +809,9 @@ final class SdkApi {
         c.addProperty("content", content);
         c.addProperty("time", System.currentTimeMillis() / 1000);
         comments.add(c);
-        ChatServer.send(liveid, uid, roomMessage(9, liveid, uid, content).toString());
+        JsonObject message = roomMessage(9, liveid, uid, content);
+        message.getAsJsonObject("extends").addProperty("gift", empty(p.get("gift")) ? 0 : 1);
+        ChatServer.send(liveid, uid, message.toString());
         return c;
     }
 
@@ -1253,5 +1256,35 @@ final class SdkApi {
         JsonObject out = new JsonObject();
         out.add("account", account);
         return out;
+    }
+
+    // ---- Fly comments: wallet.flyComment lists the fly comment's id and price (data: flyscreen_list); a comment
+    // sent with gift = that id costs its price from the sender's coins (the balances above), 2202 when they fall
+    // short, 1001 for an unknown id.
+    static {
+        METHODS.put("wallet.flyComment", SdkApi::flyComment);
+    }
+
+    private static JsonElement flyComment(Map<String, String> p) throws StubServer.ApiError {
+        me(p);
+        JsonObject out = new JsonObject();
+        out.add("flyscreen_list", wallet.getAsJsonArray("flyscreen_list").deepCopy());
+        return out;
+    }
+
+    private static void payFly(String uid, String flyid) throws StubServer.ApiError {
+        for (JsonElement e : wallet.getAsJsonArray("flyscreen_list")) {
+            JsonObject fly = e.getAsJsonObject();
+            if (str(fly, "flyid", "").equals(flyid)) {
+                long amount = num(fly, "amount", 0);
+                long balance = balances.getOrDefault(uid, 0L);
+                if (balance < amount) {
+                    throw new StubServer.ApiError(2202, "余额不足");
+                }
+                balances.put(uid, balance - amount);
+                return;
+            }
+        }
+        throw new StubServer.ApiError(1001, "参数错误gift");
     }
 }

@@ -203,4 +203,22 @@ public class LiveInteractTest {
         assertEquals(rows, chatRows(root).size());
         assertFalse(otherGets(b -> b.type == 9));
     }
+
+    // Job 3: taps on the room send hearts; the first shows the viewer's praise row, and the taps of two seconds
+    // go to feed.praiseFeed as one praise, which the other member gets through the chat room.
+    @Test
+    public void tapsPraiseTheLiveAndReachTheOtherMembers() throws Exception {
+        LivePlayActivity room = openRoom("860000000000803");
+        View root = room.getWindow().getDecorView();
+        otherMember();
+
+        idleConnectionsClosed();
+        View overlay = (View) root.findViewById(R.id.root_interact).getParent();
+        for (int i = 0; i < 3; i++) {
+            overlay.performClick();
+        }
+        assertTrue(chatShows(root, HJSDK.User.getUserNickname()));
+        advance(2000);
+        assertTrue(otherGets(b -> b.type == 8 && b.num == 3 && UserUtils.getUserId().equals(b.anchorBean.uid)));
+    }
 }
