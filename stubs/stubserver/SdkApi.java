@@ -97,7 +97,7 @@ final class SdkApi {
             String uid = need(p, "uid");
             return list(p, f -> uid.equals(str(f, "author", "")) && visible(f, p));
         });
-        METHODS.put("feed.getFeed", p -> focusInfo(feed(need(p, "relateid"))));
+        METHODS.put("feed.getFeed", p -> withPrivacy(focusInfo(feed(need(p, "relateid"))), p));
         METHODS.put("feed.delFeed", SdkApi::delFeed);
         METHODS.put("feed.liveStop", SdkApi::liveStop);
         METHODS.put("reply.getReplies", SdkApi::getReplies);
@@ -175,6 +175,7 @@ final class SdkApi {
         tasks = data.getAsJsonObject("tasks");
         levels = data.getAsJsonArray("levels");
         resetRoom(data);
+        resetPrivacy(data);
         files.clear();
         exp.clear();
         nextStart.clear();
@@ -193,6 +194,7 @@ final class SdkApi {
                 files.put(URI.create(str(feed, "m3u8", "")).getPath(), playlist(num(feed, "duration", 0)));
             }
         }
+        putSubtitles(data);
     }
 
     // A replay's HLS playlist: `seconds` of 10-second segments.
@@ -1253,5 +1255,139 @@ final class SdkApi {
         JsonObject out = new JsonObject();
         out.add("account", account);
         return out;
+    }
+
+    // ---- Replay comments and private rooms. A replay's comments (the data's subtitles: second of playback, uid,
+    // text) are files on FILE_HOST: the index at the feed's subtitle_index (lines index_start, then
+    // "<first second>,<last second>,<part url>" per part, index_end) and one part file per minute of playback,
+    // one chat message a line as the chat room sends them (type 9, time = publishtime + second, roomid, the
+    // sender in extends). A private feed (is_privacy Y; its setting in the data's privacy, kept here only)
+    // carries privacy_info {privacy_type, level, price, authorized} for the asking SDK user (userid); the watch
+    // check (feed.watchCheck: relateid[, password]) grants the room for a right password, and answers the
+    // room's stream {type, authorized Y, live{sn, m3u8}}; 1505 a wrong password, 1506 no such feed, 1001 not
+    // private. A ticket (wallet.buyTicket: relateid, price, sign-in token) is paid for money the user has not
+    // paid (payment can't be had here): it answers 2202 and grants nothing; 2001 when the ticket is held.
+    // The method names come from SecretLiveView, which builds them; the first commit names none.
+    static {
+        METHODS.put("feed.watchCheck", SdkApi::watchCheck);
+        METHODS.put("wallet.buyTicket", SdkApi::buyTicket);
+    }
+
+    private static JsonObject privacy;
+    static final Map<String, Set<String>> granted = new HashMap<>(); // relateid -> SDK user ids
+
+    private static void resetPrivacy(JsonObject data) {
+        privacy = data.has("privacy") ? data.getAsJsonObject("privacy") : new JsonObject();
+        granted.clear();
+    }
+
+    private static void putSubtitles(JsonObject data) {
+        if (!data.has("subtitles")) {
+            return;
+        }
+        for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("subtitles").entrySet()) {
+            JsonObject f = feedOf(e.getKey());
+            if (f == null || !f.getAsJsonObject("feed").has("subtitle_index")) {
+                continue;
+            }
+            JsonObject feed = f.getAsJsonObject("feed");
+            String index = URI.create(str(feed, "subtitle_index", "")).getPath();
+            String dir = index.substring(0, index.lastIndexOf('/') + 1);
+            long publish = num(feed, "publishtime", 0);
+            Map<Long, StringBuilder> parts = new java.util.TreeMap<>();
+            Map<Long, long[]> spans = new HashMap<>();
+            for (JsonElement c : e.getValue().getAsJsonArray()) {
+                JsonObject comment = c.getAsJsonObject();
+                long at = num(comment, "at", 0);
+                JsonObject sender = user(str(comment, "uid", ""));
+                JsonObject ext = new JsonObject();
+                ext.addProperty("liveid", e.getKey());
+                ext.addProperty("userid", str(sender, "uid", ""));
+                ext.addProperty("nickname", str(sender, "nickname", ""));
+                ext.addProperty("avatar", str(sender, "avatar", ""));
+                JsonObject line = new JsonObject();
+                line.addProperty("type", 9);
+                line.addProperty("text", str(comment, "text", ""));
+                line.addProperty("time", publish + at);
+                line.addProperty("roomid", e.getKey());
+                line.add("extends", ext);
+                parts.computeIfAbsent(at / 60, k -> new StringBuilder()).append(line).append('\n');
+                spans.merge(at / 60, new long[]{at, at}, (a, b) -> new long[]{Math.min(a[0], b[0]), Math.max(a[1], b[1])});
+            }
+            StringBuilder out = new StringBuilder("index_start\n");
+            for (Map.Entry<Long, StringBuilder> part : parts.entrySet()) {
+                String path = dir + "part" + part.getKey() + ".txt";
+                files.put(path, part.getValue().toString().getBytes(StandardCharsets.UTF_8));
+                long[] span = spans.get(part.getKey());
+                out.append(span[0]).append(',').append(span[1]).append(",http://").append(FILE_HOST).append(path).append('\n');
+            }
+            files.put(index, out.append("index_end\n").toString().getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    // The feed's privacy_info for the asking SDK user, when it is private.
+    private static JsonElement withPrivacy(JsonObject info, Map<String, String> p) {
+        JsonObject feed = info.getAsJsonObject("feed");
+        String relateId = str(feed, "relateid", "");
+        if ("Y".equals(str(feed, "is_privacy", "N")) && privacy.has(relateId)) {
+            JsonObject setting = privacy.getAsJsonObject(relateId);
+            JsonObject out = new JsonObject();
+            out.add("privacy_type", setting.get("privacy_type"));
+            out.addProperty("level", num(setting, "level", 0));
+            out.addProperty("price", num(setting, "price", 0));
+            out.addProperty("authorized", isGranted(relateId, p.get("userid")) ? "Y" : "N");
+            feed.add("privacy_info", out);
+        }
+        return info;
+    }
+
+    private static boolean isGranted(String relateId, String uid) {
+        return uid != null && granted.getOrDefault(relateId, new HashSet<String>()).contains(uid);
+    }
+
+    private static JsonObject privateSetting(JsonObject f) throws StubServer.ApiError {
+        String relateId = str(f.getAsJsonObject("feed"), "relateid", "");
+        if (!"Y".equals(str(f.getAsJsonObject("feed"), "is_privacy", "N")) || !privacy.has(relateId)) {
+            throw new StubServer.ApiError(1001, "不是私密直播");
+        }
+        return privacy.getAsJsonObject(relateId);
+    }
+
+    private static JsonElement watchCheck(Map<String, String> p) throws StubServer.ApiError {
+        JsonObject f = feed(need(p, "relateid"));
+        JsonObject setting = privateSetting(f);
+        JsonObject feed = f.getAsJsonObject("feed");
+        String relateId = str(feed, "relateid", "");
+        String uid = need(p, "userid");
+        if (!isGranted(relateId, uid)) {
+            if (num(setting, "privacy_type", 0) != 1 || !str(setting, "password", "").equals(p.get("password"))) {
+                throw new StubServer.ApiError(1505, num(setting, "privacy_type", 0) == 1 ? "密码错误" : "权限不足");
+            }
+            granted.computeIfAbsent(relateId, k -> new HashSet<>()).add(uid);
+        }
+        JsonObject live = new JsonObject();
+        live.addProperty("sn", str(feed, "sn", ""));
+        live.addProperty("m3u8", str(feed, "m3u8", ""));
+        JsonObject out = new JsonObject();
+        out.add("type", f.get("type"));
+        out.addProperty("authorized", "Y");
+        out.add("live", live);
+        return out;
+    }
+
+    private static JsonElement buyTicket(Map<String, String> p) throws StubServer.ApiError {
+        String uid = me(p);
+        JsonObject f = feed(need(p, "relateid"));
+        JsonObject setting = privateSetting(f);
+        if (num(setting, "privacy_type", 0) != 2) {
+            throw new StubServer.ApiError(1001, "不是门票直播");
+        }
+        if (isGranted(str(f.getAsJsonObject("feed"), "relateid", ""), p.get("userid"))) {
+            throw new StubServer.ApiError(2001, "已购买门票");
+        }
+        if (longOf(p.get("price"), -1) != num(setting, "price", 0)) {
+            throw new StubServer.ApiError(1001, "门票价格不符");
+        }
+        throw new StubServer.ApiError(2202, "余额不足");
     }
 }

@@ -21,7 +21,7 @@ import java.net.URL;
 
 /**
  * 直播云播放器的替身。原实现是设备上的 native 播放引擎（拉流、解码、渲染）；这里不解码，只像播放器那样应答：
- * prepareAsync 之后回调 onPrepared；start 之后回调画面尺寸 onSizeChanged 和首帧 onInfo(104)；
+ * prepareAsync 之后回调 onPrepared；start 之后回调画面尺寸 onSizeChanged、首帧 onInfo(104) 和缓冲已满 onBufferingUpdate(100, 0)；
  * 回看地址（type 2）在准备时读取 HLS 播放列表，按各分片 #EXTINF 时长之和得出总时长，播放中每秒回调
  * onProgressChange(当前毫秒, 总毫秒)，播完回调 onCompletion；pause 停止计时，seekTo 跳到指定毫秒后回调
  * onSeekComplete，stop 之后不再回调；snapshot 把一帧纯色画面写成 PNG 文件。
@@ -31,6 +31,8 @@ public class LiveCloudPlayer {
 
     /** start 之后报告的首帧渲染 */
     public static final int INFO_FIRST_FRAME = 104;
+    /** 首帧时报告的缓冲百分比：替身不拉流，缓冲即满 */
+    public static final int BUFFER_FULL = 100;
     /** 读取播放列表失败（what），extra 为 HTTP 状态码，读不到时为 0 */
     public static final int ERROR_LOAD = -1;
 
@@ -194,6 +196,7 @@ public class LiveCloudPlayer {
             if (cb != null) {
                 cb.onSizeChanged(VIDEO_WIDTH, VIDEO_HEIGHT);
                 cb.onInfo(INFO_FIRST_FRAME, 0);
+                cb.onBufferingUpdate(BUFFER_FULL, 0);
             }
         }
         if (duration > 0) {

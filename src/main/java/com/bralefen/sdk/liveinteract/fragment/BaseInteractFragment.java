@@ -1504,6 +1504,9 @@ public abstract class BaseInteractFragment extends Fragment implements IHandler,
 		return true;
 	}
 	
+	// 回放字幕消息加入评论列表
+	private final Handler chatHandler = new FragmentMessageHandler(this);
+
 	private Handler handler = new Handler() {
 
 		@Override
@@ -1514,6 +1517,7 @@ public abstract class BaseInteractFragment extends Fragment implements IHandler,
 					mListAdapterUserListRecycleView.notifyDataSetChanged();
 				}
 			}
+			chatHandler.handleMessage(msg);
 		}
 
 	};
