@@ -1376,7 +1376,7 @@ final class SdkApi {
     }
 
     private static JsonElement buyTicket(Map<String, String> p) throws StubServer.ApiError {
-        String uid = me(p);
+        me(p); // a ticket is bought signed in
         JsonObject f = feed(need(p, "relateid"));
         JsonObject setting = privateSetting(f);
         if (num(setting, "privacy_type", 0) != 2) {
