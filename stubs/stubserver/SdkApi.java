@@ -1258,7 +1258,8 @@ final class SdkApi {
     // running live of the caller (`userid`): a type-1 feed with the stream's sn and its relay {channel, usign},
     // listed by feed.getFeeds and answered by feed.getFeed while it runs; its answer is {live: {liveid, sn}}.
     // feed.livePause / feed.liveResume (liveid) set the feed's paused Y/N; feed.liveStop (liveid, duration in
-    // seconds) turns it into a replay (type 2, replay_status 1, that duration, an HLS playlist on FILE_HOST).
+    // seconds) turns it into a replay (type 2, replay_status 1, that duration, an HLS playlist on FILE_HOST; its
+    // relay stays, which a viewer's room reads to learn that the live has ended).
     // Only the live's anchor may pause, resume or stop it (1004); a live that has stopped can't be paused,
     // resumed or stopped again (1506, as a feed that is gone). wallet.getWallet (token) answers the signed-in
     // user's account {account: {income_p}} (income the users' data holds, else 0); 1104 for a token that is no
@@ -1444,7 +1445,6 @@ final class SdkApi {
         JsonObject feed = f.getAsJsonObject("feed");
         String liveid = str(feed, "relateid", "");
         f.addProperty("type", 2);
-        f.remove("relay");
         feed.remove("paused");
         feed.addProperty("replay_status", 1);
         feed.addProperty("duration", duration);
