@@ -179,6 +179,7 @@ final class SdkApi {
         exp.clear();
         nextStart.clear();
         resetAccounts(dataDir);
+        resetGifts();
         for (JsonElement e : resources) {
             JsonObject r = e.getAsJsonObject();
             files.put(resourcePath(r), zip(resourcePath(r), r.getAsJsonObject("zip")));
@@ -1247,11 +1248,229 @@ final class SdkApi {
         JsonObject data = wallet.getAsJsonObject("wallets").getAsJsonObject(uid);
         JsonObject account = new JsonObject();
         account.addProperty("uid", uid);
-        account.addProperty("balance", balances.getOrDefault(uid, 0L));
-        account.addProperty("income", data == null ? 0 : num(data, "income", 0));
+        account.addProperty("balance", balanceOf(uid));
+        account.addProperty("income", incomeOf(uid, data));
         account.addProperty("balance_p", 0);
         JsonObject out = new JsonObject();
         out.add("account", account);
+        return out;
+    }
+
+    // ---- Gifts and red packets in the live room. The catalogue is the data's `gifts` (sdkaccount.json). A gift sent
+    // (wallet.sendGift) moves its price from the sender's balance to the receiver's income (its price after discount);
+    // the room hears it as a type-30 chat message (sender, receiver, giftinfo with the combo's repeatId/repeatNum,
+    // receiver_income_p, receiver_balance). Balances and incomes start from the data's wallets (0 for other users).
+    // Red packets: a group packet
+    // (wallet.sendRedPacket, up to 100 shares) or one to the anchor (wallet.sendAuchorRedPacket, one share only the
+    // anchor takes) leaves the sender's balance at once and is told to the room as a type-35 message (sender, receiver,
+    // iteminfo {ts_id, type, amount, shares, comment}). wallet.grabRedPacket takes the next share into the grabber's
+    // balance: 2901 no such packet, 2902 no share left (or not the receiver of a packet to the anchor), 2903 already
+    // taken (the SDK then asks wallet.getRedPacket, who took what). Not enough balance: 2202; unknown gift 1001.
+    static {
+        METHODS.put("wallet.getGiftList", SdkApi::getGiftList);
+        METHODS.put("wallet.getUserPocket", SdkApi::getUserPocket);
+        METHODS.put("wallet.sendGift", SdkApi::sendGift);
+        METHODS.put("wallet.sendRedPacket", p -> sendRedPacket(p, false));
+        METHODS.put("wallet.sendAuchorRedPacket", p -> sendRedPacket(p, true));
+        METHODS.put("wallet.grabRedPacket", SdkApi::grabRedPacket);
+        METHODS.put("wallet.getRedPacket", SdkApi::getRedPacket);
+    }
+
+    static final Map<String, Long> incomes = new HashMap<>();
+    static final Map<String, JsonObject> redPackets = new LinkedHashMap<>(); // ts_id -> packet
+
+    private static void resetGifts() {
+        incomes.clear();
+        redPackets.clear();
+        for (Map.Entry<String, JsonElement> e : wallet.getAsJsonObject("wallets").entrySet()) {
+            incomes.put(e.getKey(), num(e.getValue().getAsJsonObject(), "income", 0));
+        }
+    }
+
+    static long balanceOf(String uid) {
+        return balances.getOrDefault(uid, 0L);
+    }
+
+    private static long incomeOf(String uid, JsonObject data) {
+        return incomes.getOrDefault(uid, data == null ? 0 : num(data, "income", 0));
+    }
+
+    private static JsonObject account(String uid) {
+        JsonObject account = new JsonObject();
+        account.addProperty("uid", uid);
+        account.addProperty("balance", balanceOf(uid));
+        account.addProperty("income", incomes.getOrDefault(uid, 0L));
+        return account;
+    }
+
+    private static JsonElement getGiftList(Map<String, String> p) {
+        JsonArray gifts = wallet.getAsJsonArray("gifts");
+        JsonObject out = new JsonObject();
+        out.addProperty("totalnum", String.valueOf(gifts.size()));
+        out.add("gift_list", gifts.deepCopy());
+        return out;
+    }
+
+    // PocketBean: the account of `userid`
+    private static JsonElement getUserPocket(Map<String, String> p) throws StubServer.ApiError {
+        JsonObject out = new JsonObject();
+        out.add("account", account(need(p, "userid")));
+        return out;
+    }
+
+    private static void spend(String uid, long amount) throws StubServer.ApiError {
+        if (amount <= 0) {
+            throw new StubServer.ApiError(1001, "参数错误amount");
+        }
+        if (balanceOf(uid) < amount) {
+            throw new StubServer.ApiError(2202, "余额不足");
+        }
+        balances.put(uid, balanceOf(uid) - amount);
+    }
+
+    // the feed's relate id (the room) and its anchor
+    private static JsonObject roomFeed(Map<String, String> p) throws StubServer.ApiError {
+        return feed(need(p, "feedid"));
+    }
+
+    private static JsonElement sendGift(Map<String, String> p) throws StubServer.ApiError {
+        String uid = me(p);
+        JsonObject f = roomFeed(p);
+        String liveid = str(f.getAsJsonObject("feed"), "relateid", "");
+        String receiver = need(p, "receiver");
+        knownUser(receiver);
+        JsonObject gift = null;
+        for (JsonElement e : wallet.getAsJsonArray("gifts")) {
+            if (need(p, "giftid").equals(str(e.getAsJsonObject(), "giftid", "")) && num(e.getAsJsonObject(), "subtype", 0) == 2) {
+                gift = e.getAsJsonObject().deepCopy();
+            }
+        }
+        if (gift == null) {
+            throw new StubServer.ApiError(1001, "礼物不存在");
+        }
+        spend(uid, num(gift, "amount", 0));
+        long income = incomes.getOrDefault(receiver, 0L) + num(gift, "amount", 0) - num(gift, "discount", 0);
+        incomes.put(receiver, income);
+        if (!empty(p.get("giftjson"))) {
+            JsonObject giftJson = JsonParser.parseString(p.get("giftjson")).getAsJsonObject();
+            giftJson.remove("property");
+            gift.add("relativeInfo", giftJson);
+        }
+        JsonObject message = roomMessage(30, liveid, uid, "");
+        JsonObject ext = message.getAsJsonObject("extends");
+        ext.add("sender", roomProfile(uid));
+        ext.add("receiver", roomProfile(receiver));
+        ext.add("giftinfo", gift);
+        ext.addProperty("receiver_income_p", income);
+        ext.addProperty("receiver_balance", balanceOf(receiver));
+        ext.addProperty("sender_balance", balanceOf(uid));
+        ChatServer.send(liveid, uid, message.toString());
+        JsonObject out = account(uid);
+        out.addProperty("receiver_income_p", income);
+        return out;
+    }
+
+    private static JsonElement sendRedPacket(Map<String, String> p, boolean toAnchor) throws StubServer.ApiError {
+        String uid = me(p);
+        JsonObject f = roomFeed(p);
+        String liveid = str(f.getAsJsonObject("feed"), "relateid", "");
+        String host = need(p, "hostuid");
+        knownUser(host);
+        long amount = longOf(need(p, "amount"), 0);
+        int shares = toAnchor ? 1 : (int) longOf(need(p, "shares"), 0);
+        if (shares <= 0 || shares > 100 || amount < shares || amount > 5000) {
+            throw new StubServer.ApiError(1001, "参数错误shares");
+        }
+        spend(uid, amount);
+        String tsId = "hb" + (redPackets.size() + 1) + Long.toHexString(System.nanoTime());
+        JsonObject packet = new JsonObject();
+        packet.addProperty("ts_id", tsId);
+        packet.addProperty("sender", uid);
+        packet.addProperty("receiver", toAnchor ? host : "");
+        packet.addProperty("feedid", liveid);
+        packet.addProperty("type", toAnchor ? 1 : 2);
+        packet.addProperty("amount", amount);
+        packet.addProperty("shares", shares);
+        packet.addProperty("comment", String.valueOf(p.getOrDefault("comment", "")));
+        packet.addProperty("time", System.currentTimeMillis() / 1000);
+        packet.add("receivers", new JsonArray());
+        redPackets.put(tsId, packet);
+        JsonObject message = roomMessage(35, liveid, uid, "");
+        JsonObject ext = message.getAsJsonObject("extends");
+        ext.add("sender", roomProfile(uid));
+        ext.add("receiver", roomProfile(host));
+        JsonObject item = new JsonObject();
+        for (String key : new String[]{"ts_id", "type", "amount", "shares", "comment"}) {
+            item.add(key, packet.get(key));
+        }
+        ext.add("iteminfo", item);
+        ext.addProperty("ts_id", tsId);
+        ext.addProperty("feedid", liveid);
+        ChatServer.send(liveid, uid, message.toString());
+        JsonObject out = account(uid);
+        out.addProperty("ts_id", tsId);
+        return out;
+    }
+
+    private static JsonObject packetOf(Map<String, String> p) throws StubServer.ApiError {
+        JsonObject packet = redPackets.get(String.valueOf(p.get("ts_id")));
+        if (packet == null) {
+            throw new StubServer.ApiError(2901, "红包不存在");
+        }
+        return packet;
+    }
+
+    private static JsonElement grabRedPacket(Map<String, String> p) throws StubServer.ApiError {
+        String uid = me(p);
+        JsonObject packet = packetOf(p);
+        JsonArray receivers = packet.getAsJsonArray("receivers");
+        long taken = 0;
+        for (JsonElement e : receivers) {
+            if (uid.equals(str(e.getAsJsonObject(), "t_uid", ""))) {
+                throw new StubServer.ApiError(2903, "已经抢过了");
+            }
+            taken += num(e.getAsJsonObject(), "amount", 0);
+        }
+        int left = (int) num(packet, "shares", 0) - receivers.size();
+        String only = str(packet, "receiver", "");
+        if (left <= 0 || (!only.isEmpty() && !only.equals(uid))) {
+            throw new StubServer.ApiError(2902, "红包已抢完");
+        }
+        // equal shares; the last one takes what is left
+        long rest = num(packet, "amount", 0) - taken;
+        long share = left == 1 ? rest : num(packet, "amount", 0) / num(packet, "shares", 1);
+        JsonObject u = roomProfile(uid);
+        JsonObject got = new JsonObject();
+        got.addProperty("t_uid", uid);
+        got.addProperty("amount", share);
+        got.addProperty("nickname", str(u, "nickname", ""));
+        got.addProperty("icon", str(u, "avatar", ""));
+        got.addProperty("t_comment", "");
+        receivers.add(got);
+        balances.put(uid, balanceOf(uid) + share);
+        JsonObject out = new JsonObject();
+        out.addProperty("amount", share);
+        out.addProperty("ts_id", str(packet, "ts_id", ""));
+        return out;
+    }
+
+    private static JsonElement getRedPacket(Map<String, String> p) throws StubServer.ApiError {
+        String uid = me(p);
+        JsonObject packet = packetOf(p);
+        JsonObject out = new JsonObject();
+        for (String key : new String[]{"amount", "comment", "sender", "shares", "time", "ts_id", "receivers"}) {
+            out.add(key, packet.get(key).deepCopy());
+        }
+        int reshare = (int) num(packet, "shares", 0) - packet.getAsJsonArray("receivers").size();
+        out.addProperty("reshare", reshare);
+        out.addProperty("status", reshare > 0 ? 1 : 2);
+        for (JsonElement e : packet.getAsJsonArray("receivers")) {
+            if (uid.equals(str(e.getAsJsonObject(), "t_uid", ""))) {
+                JsonObject mine = new JsonObject();
+                mine.add("amount", e.getAsJsonObject().get("amount"));
+                out.add("uid_hb", mine);
+            }
+        }
         return out;
     }
 }

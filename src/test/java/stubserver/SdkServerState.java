@@ -16,4 +16,23 @@ public final class SdkServerState {
             AccountApi.reset(dir);
         }
     }
+
+    /** A user's coins on the SDK's server, as a paid charge would leave them (the billing stand-in never pays). */
+    public static void setBalance(String uid, long coins) {
+        synchronized (StubServer.class) {
+            SdkApi.balances.put(uid, coins);
+        }
+    }
+
+    public static long balance(String uid) {
+        synchronized (StubServer.class) {
+            return SdkApi.balanceOf(uid);
+        }
+    }
+
+    public static long income(String uid) {
+        synchronized (StubServer.class) {
+            return SdkApi.incomes.getOrDefault(uid, 0L);
+        }
+    }
 }

@@ -39,7 +39,9 @@ public class ChatManager {
         adapter.setChatListener(new ChatManagerListener() {
             @Override
             public void onItemClick(ChatBean bean) {
-                if (itemClickListener != null && bean != null && bean.sender != null) {
+                if (chatListener != null) {
+                    chatListener.onItemClick(bean);
+                } else if (itemClickListener != null && bean != null && bean.sender != null) {
                     itemClickListener.onItemClick(bean.sender);
                 }
             }
@@ -114,6 +116,13 @@ public class ChatManager {
 
     public void setItemClickListener(OnItemClickListener listener) {
         itemClickListener = listener;
+    }
+
+    // the fragment's handler of a row's tap (ChatMessageCallback): a user's card, or a red packet grabbed
+    private ChatManagerListener chatListener;
+
+    public void setChatListener(ChatManagerListener listener) {
+        chatListener = listener;
     }
 
     // the replay's counts of comments and viewers so far

@@ -54,7 +54,7 @@ public class CommentAdapter2 extends BaseAdapter {
     private String privilegeBackground = "";
     private int[] FOLLOW_COLORS = new int[]{};
     private int[] FOLLOW_SELF_COLORS = new int[]{};
-    private int[] GIFT_COLORS = new int[]{};
+    private int[] GIFT_COLORS = new int[]{android.R.color.white, android.R.color.holo_orange_light};
     private int[] YOUKE_COLORS = new int[]{};
     private int[] PRIVILEGE_COLORS = new int[]{};
     private int[] ENTER_COLORS = new int[]{};

@@ -231,6 +231,7 @@ public abstract class BaseInteractFragment extends Fragment implements IHandler,
 		mGradualListView = (GradualLayout) mRootView.findViewById(R.id.play_comment_listview);
 		mChatManager = new ChatManager(getActivity(), mGradualListView);
 		mChatManager.setItemClickListener(chatItemClickListener);
+		mChatManager.setChatListener(new ChatMessageCallback(this));
 		mBtnClose = (Button) mRootView.findViewById(R.id.layout_close);
 		mBtnClose.setOnClickListener(clickListener);
 		incomeView = (IncomeView)mRootView.findViewById(R.id.layout_income);
@@ -1409,6 +1410,21 @@ public abstract class BaseInteractFragment extends Fragment implements IHandler,
 		}
 	}
 	
+	// GiftEventListener: a gift of the user's was sent; kept for subclasses
+	protected void onGiftSent() {
+	}
+
+	// GiftEventListener: the gift panel covers these while it is shown; no such view exists in this version, so
+	// the three do nothing
+	void showGiftConsumeDialog(boolean show) {
+	}
+
+	void showRedPacketAnnouncement(boolean show) {
+	}
+
+	void showRedPacketProcessorView(boolean show) {
+	}
+
 	void updateIncome(long income, boolean force) {
 		if (mTotalIncome < income) {
 			mTotalIncome = income;
@@ -1572,6 +1588,7 @@ public abstract class BaseInteractFragment extends Fragment implements IHandler,
         	mGiftView.setFeedId(liveId);
 			mGiftView.setAnchorUid(uid);
 			mGiftView.setOnGiftCallBack(giftCallback);
+			mGiftView.setOnGiftCallBack(new GiftEventListener(this));
 
         }
 	}

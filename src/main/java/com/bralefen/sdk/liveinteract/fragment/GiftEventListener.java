@@ -45,14 +45,14 @@ class GiftEventListener implements GiftView.GiftCallBack {
                 // 增加自己收到礼物总额
                 if (fragment.mAuthorBean != null && TextUtils.equals(fragment.mAuthorBean.uid, chatBean.receiver.uid)) {
                     if (((BaseInteractFragment) (fragment)).incomeView != null) {
-                        fragment.fetchIncomeSuccess(chatBean.giftInfo.getAfterDiscountPrice() + fragment.mTotalIncome, false);
+                        fragment.updateIncome(chatBean.giftInfo.getAfterDiscountPrice() + fragment.mTotalIncome, false);
                     }
                 }
                 if (fragment.mChatManager != null)
                     fragment.mChatManager.addCommentData(chatBean);
                 fragment.onGiftSent();
                 if (((BaseInteractFragment) (fragment)).giftAnimManager != null)
-                    ((BaseInteractFragment) (fragment)).giftAnimManager.showGiftAnim(chatBean);
+                    ((BaseInteractFragment) (fragment)).giftAnimManager.dispatchGift(chatBean);
 
             }else if(chatBean.redBean != null){
                 HashMap<String,String> map = new HashMap<>();
@@ -66,6 +66,6 @@ class GiftEventListener implements GiftView.GiftCallBack {
     @Override
     public void onGiftNotice(ChatBean chatBean) {
         if (fragment.mNoticeAnimView != null)
-            fragment.mNoticeAnimView.showNotice(chatBean, true);
+            fragment.mNoticeAnimView.enqueueNotice(chatBean, true);
     }
 }

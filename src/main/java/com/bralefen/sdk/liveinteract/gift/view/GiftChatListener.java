@@ -14,7 +14,7 @@ class GiftChatListener implements ChatMessageListener {
     @Override
     public void onChatMessage(ChatBean bean) {
         if (giftView.giftCallBack != null) {
-            giftView.giftCallBack.onRedPacketChat(bean);
+            giftView.giftCallBack.onGiftSendSuccess(bean);
         }
         giftView.refreshBalance();
     }

@@ -22,5 +22,8 @@ class GiftHideListener extends AnimatorAdapter {
     public void onAnimationEnd(Animator animation) {
         giftView.hiding = false;
         giftView.setVisibility(View.INVISIBLE);
+        if (giftView.giftCallBack != null) {
+            giftView.giftCallBack.onGiftPanelHide();
+        }
     }
 }

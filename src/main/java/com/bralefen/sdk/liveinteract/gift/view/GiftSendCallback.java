@@ -64,8 +64,10 @@ class GiftSendCallback implements JsonRequestListener {
         }
         ChatBean chatBean = giftView.createChatBean(gift, repeatNum, CHAT_TYPE_GIFT);
         if (giftView.giftCallBack != null) {
-            String repeatId = gift.isSupportRepeatSendGift() ? giftView.giftRecord.message : "";
-            giftView.giftCallBack.onGiftSent(gift, repeatNum, repeatId, chatBean);
+            giftView.giftCallBack.onGiftSendSuccess(chatBean);
+            if (gift.isWorldGift()) {
+                giftView.giftCallBack.onGiftNotice(chatBean);
+            }
         }
         if (giftView.onGiftCallBack != null) {
             giftView.onGiftCallBack.onUpdate();

@@ -17,6 +17,9 @@ class GiftShowListener extends AnimatorAdapter {
     public void onAnimationStart(Animator animation) {
         giftView.showing = true;
         giftView.setVisibility(View.VISIBLE);
+        if (giftView.giftCallBack != null) {
+            giftView.giftCallBack.onGiftPanelShow();
+        }
     }
 
     @Override

@@ -566,16 +566,17 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, Gi
         this.sendButton.setEnabled(false);
     }
 
+    // the fragment's side of the panel (GiftEventListener): shown, hidden, a gift or red packet sent, a world gift
     public interface GiftCallBack {
-        void onChatMessage(ChatBean chatBean);
+        void onGiftPanelShow();
 
-        void onGiftSent(GiftBean giftBean, int repeatNum, String repeatId, ChatBean chatBean);
+        void onGiftSend(GiftBean giftBean, int gifType, String relateId, ChatBean chatBean);
 
-        void onRedPacketChat(ChatBean chatBean);
+        void onGiftPanelHide();
 
-        void onSelectionCleared();
+        void onGiftSendSuccess(ChatBean chatBean);
 
-        void onSelectionReset();
+        void onGiftNotice(ChatBean chatBean);
     }
 
     @Override // com.bralefen.sdk.liveinteract.gift.view.GiftPagerView.GiftCallback

@@ -1,0 +1,221 @@
+package com.daldavan.chongqinghandline;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.bralefen.sdk.hjbase.network.SdkCall;
+import com.bralefen.sdk.hjbase.utils.UserUtils;
+import com.bralefen.sdk.hjpay.PartnerPaymentActivity;
+import com.bralefen.sdk.imchat.push.PushHelper;
+import com.bralefen.sdk.liveinteract.gift.view.GiftView;
+import com.bralefen.sdk.liveplay.R;
+import com.bralefen.sdk.liveplay.liveplay.LivePlayActivity;
+import com.bralefen.sdk.shell.HJSDK;
+import com.bralefen.sdk.user.UserManager;
+import com.daldavan.chongqinghandline.ui.activity.LiveListActivity;
+import com.daldavan.chongqinghandline.utils.PrefController;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import chatserver.ChatServer;
+import com.bralefen.comm.chatroom.ChatroomHelper;
+import com.bralefen.comm.chatroom.ChatroomMessage;
+import com.bralefen.comm.chatroom.NewMessage;
+import com.bralefen.sdk.imchat.push.bean.ChatBean;
+
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import com.bralefen.sdk.hjbase.plugin.download.ShadowPluginLoader;
+import stubserver.SdkServerState;
+import stubserver.StubServer;
+
+import static com.daldavan.chongqinghandline.AppDriver.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Gifts and red packets in the live room the app's live list opens, with the chat-room replacement running and the
+ * gift view shown again (as a partner app may): the user signs in through the app, the panel lists the server's
+ * gifts and the user's coins, a gift sent moves coins to the anchor and shows in the sender's room.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowPluginLoader.class)
+public class LiveGiftTest {
+
+    private static final String ANCHOR = "20001";
+
+    @Before
+    public void setUp() {
+        StubServer.stop();
+        startServer();
+        SdkCall.onWifiWithFreeDisk();
+        SdkServerState.reset();
+        PrefController.clearAccount();
+        UserManager.isLoginSuccess = false;
+        System.setProperty("chatroom.server", ChatServer.start());
+    }
+
+    private ChatroomHelper other;
+
+    @After
+    public void tearDown() {
+        if (other != null) {
+            other.close();
+        }
+        if (opened != null) {
+            opened.get().finish();
+            opened.pause().stop().destroy();
+            opened = null;
+        }
+        if (PushHelper.getChatroomHelper() != null) {
+            PushHelper.getChatroomHelper().close();
+        }
+        ChatServer.stop();
+        System.clearProperty("chatroom.server");
+        PrefController.clearAccount();
+        UserManager.isLoginSuccess = false;
+    }
+
+    /** Signs in through the app (with these coins on the server), shows the gift view again and opens the first live. */
+    private static ActivityController<LivePlayActivity> opened;
+
+    static LivePlayActivity openRoom(String imei, long coins) throws Exception {
+        LiveListActivity list = LiveListTest.openLiveList(imei);
+        LiveAccountTest.signIn(list);
+        SdkServerState.setBalance(UserUtils.getUserId(), coins);
+        HJSDK.UI.setViewShow(HJSDK.UI.UI_GIFT_VIEW, true);
+        HJSDK.UI.setViewShow(HJSDK.UI.UI_RED_PACK_COMMENT, true);
+        HJSDK.UI.setViewShow(HJSDK.UI.UI_COMMENT_VIEW_IN_LIVEPLAY, true);
+        Intent intent = LiveRoomTest.tapRow(list, 1);
+        opened = Robolectric.buildActivity(LivePlayActivity.class, intent).setup();
+        LivePlayActivity room = opened.get();
+        View root = room.getWindow().getDecorView();
+        assertTrue(pumpUntil(() -> LiveRoomTest.shown(root, R.id.video_layout), 10000));
+        return room;
+    }
+
+    /** Opens the panel and chooses the named gift; the panel shows the balance it got from the server. */
+    static GiftView chooseGift(View root, String balance, String name) {
+        root.findViewById(R.id.btn_present_gift).performClick();
+        GiftView panel = (GiftView) root.findViewById(R.id.gift_view);
+        TextView coins = (TextView) panel.findViewById(R.id.tv_text_num);
+        assertTrue(pumpUntil(() -> panel.getVisibility() == View.VISIBLE && balance.equals(coins.getText().toString()), 5000));
+        GridView page = firstGrid(panel);
+        assertTrue(pumpUntil(() -> page.getAdapter() != null && page.getAdapter().getCount() > 0, 5000));
+        for (int i = 0; i < page.getAdapter().getCount(); i++) {
+            View cell = page.getAdapter().getView(i, null, page);
+            if (texts(cell).contains(name)) {
+                page.performItemClick(cell, i, i);
+                return panel;
+            }
+        }
+        throw new AssertionError("no gift " + name + " in " + texts(page));
+    }
+
+    private static GridView firstGrid(View view) {
+        if (view instanceof GridView) {
+            return (GridView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                GridView found = firstGrid(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    // Job 4: the panel lists the catalogue and the user's 500 coins; sending a 100-coin gift leaves 400 on the
+    // server and in the panel, adds 100 to the anchor's income, and the sender's own room shows the gift's chat row
+    // and its side banner (the room's copy of the gift is the sender's own, which the room leaves out).
+    @Test
+    public void aGiftSentMovesCoinsToTheAnchorAndShowsInTheRoom() throws Exception {
+        LivePlayActivity room = openRoom("860000000000601", 500);
+        View root = room.getWindow().getDecorView();
+        long income = SdkServerState.income(ANCHOR);
+        List<String> otherGot = otherMember();
+        GiftView panel = chooseGift(root, "500", "棒棒糖");
+
+        panel.findViewById(R.id.tv_send).performClick();
+
+        TextView coins = (TextView) panel.findViewById(R.id.tv_text_num);
+        assertTrue(pumpUntil(() -> "400".equals(coins.getText().toString()), 5000));
+        assertEquals(400, SdkServerState.balance(UserUtils.getUserId()));
+        assertEquals(income + 100, SdkServerState.income(ANCHOR));
+        assertTrue(pumpUntil(() -> texts(root.findViewById(R.id.play_comment_listview)).toString().contains("棒棒糖"), 5000));
+        assertTrue(pumpUntil(() -> LiveRoomTest.shown(root, R.id.left_anim_view_1), 5000));
+        // the room's other members get the gift through the chat room
+        assertTrue(pumpUntil(() -> otherGot.contains("30 棒棒糖 " + (income + 100)), 5000));
+    }
+
+    /** Another viewer (20002) in the live's chat room: the gift messages it gets, as "type giftname receiver_income_p". */
+    private List<String> otherMember() {
+        List<String> got = new CopyOnWriteArrayList<>();
+        other = new ChatroomHelper();
+        String[] server = System.getProperty("chatroom.server").split(":");
+        other.connect(server[0], Integer.parseInt(server[1]), 0, "20002", "tk-20002-3b8d", packet -> {
+            for (ChatroomMessage m : other.parse(packet)) {
+                ChatBean bean = new ChatBean(false);
+                if (m instanceof NewMessage && bean.parse(new String(((NewMessage) m).getContent(), StandardCharsets.UTF_8))
+                        && bean.giftInfo != null) {
+                    got.add(bean.type + " " + bean.giftInfo.giftname + " " + bean.receiver_income_p);
+                }
+            }
+        });
+        other.join("L30001");
+        assertTrue(pumpUntil(() -> ChatServer.isMember("L30001", "20002"), 5000));
+        return got;
+    }
+
+    // Not enough coins for the gift: the panel offers a recharge, which opens the partner's payment; that answers
+    // unpaid, and the balance stays as it was on the server.
+    @Test
+    public void aGiftBeyondTheBalanceLeadsToAnUnpaidRecharge() throws Exception {
+        LivePlayActivity room = openRoom("860000000000602", 50);
+        View root = room.getWindow().getDecorView();
+        GiftView panel = chooseGift(root, "50", "棒棒糖");
+
+        panel.findViewById(R.id.tv_send).performClick();
+
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(texts(dialog.getWindow().getDecorView()).contains("余额不足"));
+        clickText(dialog.getWindow().getDecorView(), "充值");
+        assertTrue(pumpUntil(() -> shadowOf(room).peekNextStartedActivity() != null, 5000));
+        Intent next = nextStarted(room);
+        assertEquals(PartnerPaymentActivity.class.getName(), next.getComponent().getClassName());
+        PartnerPaymentActivity pay = (PartnerPaymentActivity) start(next);
+        TextView total = pay.findViewById(com.bralefen.sdk.base.R.id.payment_total_tv);
+        assertTrue(pumpUntil(() -> "50".equals(total.getText().toString()), 5000));
+        pay.findViewById(com.bralefen.sdk.base.R.id.charge_submit_btn).performClick();
+        assertTrue(pumpUntil(() -> org.robolectric.shadows.ShadowToast.showedToast("充值失败，请稍后重试"), 5000));
+        assertEquals("50", total.getText().toString());
+        assertEquals(50, SdkServerState.balance(UserUtils.getUserId()));
+    }
+
+    static void clickText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            root.performClick();
+            return;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                clickText(((ViewGroup) root).getChildAt(i), text);
+            }
+        }
+    }
+}
