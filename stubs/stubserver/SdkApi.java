@@ -1276,6 +1276,15 @@ final class SdkApi {
         METHODS.put("wallet.getRedPacket", SdkApi::getRedPacket);
     }
 
+    // the signed-in caller: a token user.active handed out, or one of the data's sessions
+    private static String payer(Map<String, String> p) throws StubServer.ApiError {
+        String uid = sessionUid(String.valueOf(p.get("token")));
+        if (uid == null) {
+            throw new StubServer.ApiError(1104, "登录已失效，请重新登录");
+        }
+        return uid;
+    }
+
     static final Map<String, Long> incomes = new HashMap<>();
     static final Map<String, JsonObject> redPackets = new LinkedHashMap<>(); // ts_id -> packet
 
@@ -1334,7 +1343,7 @@ final class SdkApi {
     }
 
     private static JsonElement sendGift(Map<String, String> p) throws StubServer.ApiError {
-        String uid = me(p);
+        String uid = payer(p);
         JsonObject f = roomFeed(p);
         String liveid = str(f.getAsJsonObject("feed"), "relateid", "");
         String receiver = need(p, "receiver");
@@ -1371,7 +1380,7 @@ final class SdkApi {
     }
 
     private static JsonElement sendRedPacket(Map<String, String> p, boolean toAnchor) throws StubServer.ApiError {
-        String uid = me(p);
+        String uid = payer(p);
         JsonObject f = roomFeed(p);
         String liveid = str(f.getAsJsonObject("feed"), "relateid", "");
         String host = need(p, "hostuid");
@@ -1421,7 +1430,7 @@ final class SdkApi {
     }
 
     private static JsonElement grabRedPacket(Map<String, String> p) throws StubServer.ApiError {
-        String uid = me(p);
+        String uid = payer(p);
         JsonObject packet = packetOf(p);
         JsonArray receivers = packet.getAsJsonArray("receivers");
         long taken = 0;
@@ -1455,7 +1464,7 @@ final class SdkApi {
     }
 
     private static JsonElement getRedPacket(Map<String, String> p) throws StubServer.ApiError {
-        String uid = me(p);
+        String uid = payer(p);
         JsonObject packet = packetOf(p);
         JsonObject out = new JsonObject();
         for (String key : new String[]{"amount", "comment", "sender", "shares", "time", "ts_id", "receivers"}) {

@@ -10,6 +10,7 @@ import com.bralefen.sdk.hjbase.network.SdkCall;
 import com.bralefen.sdk.hjbase.utils.UserUtils;
 import com.bralefen.sdk.hjpay.PartnerPaymentActivity;
 import com.bralefen.sdk.imchat.push.PushHelper;
+import com.bralefen.sdk.liveinteract.gift.grabredpackage.GrabPackageDialog;
 import com.bralefen.sdk.liveinteract.gift.view.GiftView;
 import com.bralefen.sdk.liveplay.R;
 import com.bralefen.sdk.liveplay.liveplay.LivePlayActivity;
@@ -24,6 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import com.bralefen.sdk.imchat.push.service.BusinessReceiver;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -205,6 +209,117 @@ public class LiveGiftTest {
         assertTrue(pumpUntil(() -> org.robolectric.shadows.ShadowToast.showedToast("充值失败，请稍后重试"), 5000));
         assertEquals("50", total.getText().toString());
         assertEquals(50, SdkServerState.balance(UserUtils.getUserId()));
+    }
+
+    private static final String WALLET = "http://api.open.liveapp.example/api/?sdk_module=payment&sdk_method=wallet.";
+
+    /** A group red packet in the live, sent by 20002 (a viewer with coins) from its own phone. */
+    private static void sendPacket(long amount, int shares, String comment) {
+        String answer = LiveListTest.get(WALLET + "sendRedPacket&token=tk-20002-3b8d&hostuid=20001&feedid=L30001&amount="
+                + amount + "&shares=" + shares + "&type=2&comment=" + comment);
+        assertTrue(answer, answer.contains("\"errno\":0"));
+    }
+
+    /** The room's red packet row with this comment, once it arrived through the chat room. */
+    private static View packetRow(View root, String comment) {
+        View list = root.findViewById(R.id.play_comment_listview);
+        ServiceController<BusinessReceiver> receiver = Robolectric.buildService(BusinessReceiver.class).create();
+        // what the Android system does for the service: each intent started for BusinessReceiver reaches it
+        assertTrue(pumpUntil(() -> {
+            Intent intent;
+            while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                receiver.withIntent(intent).startCommand(0, 1);
+            }
+            return texts(list).contains(comment);
+        }, 10000));
+        return findRow(list, comment);
+    }
+
+    private static View findRow(View view, String comment) {
+        if (view.getId() == R.id.red_bg && texts(view).contains(comment)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findRow(((ViewGroup) view).getChildAt(i), comment);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View grabDialog(LivePlayActivity room) {
+        GrabPackageDialog[] dialog = new GrabPackageDialog[1];
+        assertTrue(pumpUntil(() -> {
+            for (android.support.v4.app.Fragment f : room.getSupportFragmentManager().getFragments()) {
+                if (f instanceof GrabPackageDialog && f.getView() != null) {
+                    dialog[0] = (GrabPackageDialog) f;
+                }
+            }
+            return dialog[0] != null;
+        }, 5000));
+        return dialog[0].getView();
+    }
+
+    // Job 5: another viewer's red packet shows as a row in the room; tapping it grabs a share into the user's
+    // balance and shows the packet to open.
+    @Test
+    public void aRedPacketRowGrabsAShare() throws Exception {
+        LivePlayActivity room = openRoom("860000000000603", 0);
+        View root = room.getWindow().getDecorView();
+        assertTrue(pumpUntil(() -> ChatServer.isMember("L30001", UserUtils.getUserId()), 10000));
+        sendPacket(100, 2, "hb1");
+
+        packetRow(root, "hb1").performClick();
+
+        View dialog = grabDialog(room);
+        assertTrue(pumpUntil(() -> SdkServerState.balance(UserUtils.getUserId()) == 50, 5000));
+        assertTrue(dialog.findViewById(R.id.pre_btn_open).getVisibility() == View.VISIBLE);
+        assertEquals(20, SdkServerState.balance("20002"));
+    }
+
+    // A packet is grabbed once per user: a second tap takes nothing more and lists who got what; a packet whose
+    // shares are all taken says so.
+    @Test
+    public void aRedPacketIsGrabbedOnceAndRunsOut() throws Exception {
+        LivePlayActivity room = openRoom("860000000000604", 0);
+        View root = room.getWindow().getDecorView();
+        assertTrue(pumpUntil(() -> ChatServer.isMember("L30001", UserUtils.getUserId()), 10000));
+        String me = UserUtils.getUserId();
+        sendPacket(60, 1, "hb2");
+        View row = packetRow(root, "hb2");
+        row.performClick();
+        assertTrue(pumpUntil(() -> SdkServerState.balance(me) == 60, 5000));
+        for (android.support.v4.app.Fragment f : room.getSupportFragmentManager().getFragments()) {
+            if (f instanceof GrabPackageDialog) {
+                ((GrabPackageDialog) f).dismissAllowingStateLoss();
+            }
+        }
+        pumpUntil(() -> false, 300);
+
+        row.performClick();
+        View list = grabDialog(room);
+        assertTrue(pumpUntil(() -> texts(list).contains("江小鱼"), 5000));
+        assertEquals(60, SdkServerState.balance(me));
+
+        // 20003 takes the only share of the next packet before the user taps it
+        sendPacket(30, 1, "hb3");
+        View next = packetRow(root, "hb3");
+        String[] ts = new String[1];
+        ts[0] = ((com.bralefen.sdk.imchat.push.bean.ChatBean) next.getTag()).redBean.tsId;
+        assertTrue(LiveListTest.get(WALLET + "grabRedPacket&token=tk-20003-9a4f&ts_id=" + ts[0]).contains("\"errno\":0"));
+        for (android.support.v4.app.Fragment f : room.getSupportFragmentManager().getFragments()) {
+            if (f instanceof GrabPackageDialog) {
+                ((GrabPackageDialog) f).dismissAllowingStateLoss();
+            }
+        }
+        pumpUntil(() -> false, 300);
+        next.performClick();
+        View empty = grabDialog(room);
+        assertTrue(pumpUntil(() -> empty.findViewById(R.id.pre_tv_finish).getVisibility() == View.VISIBLE, 5000));
+        assertEquals(60, SdkServerState.balance(me));
     }
 
     static void clickText(View root, String text) {
