@@ -263,6 +263,22 @@ public class LiveGiftTest {
         return dialog[0].getView();
     }
 
+    private static void closeGrabDialogs(LivePlayActivity room) {
+        for (android.support.v4.app.Fragment f : room.getSupportFragmentManager().getFragments()) {
+            if (f instanceof GrabPackageDialog) {
+                ((GrabPackageDialog) f).dismissAllowingStateLoss();
+            }
+        }
+        assertTrue(pumpUntil(() -> {
+            for (android.support.v4.app.Fragment f : room.getSupportFragmentManager().getFragments()) {
+                if (f instanceof GrabPackageDialog) {
+                    return false;
+                }
+            }
+            return true;
+        }, 5000));
+    }
+
     // Job 5: another viewer's red packet shows as a row in the room; tapping it grabs a share into the user's
     // balance and shows the packet to open.
     @Test
@@ -292,12 +308,7 @@ public class LiveGiftTest {
         View row = packetRow(root, "hb2");
         row.performClick();
         assertTrue(pumpUntil(() -> SdkServerState.balance(me) == 60, 5000));
-        for (android.support.v4.app.Fragment f : room.getSupportFragmentManager().getFragments()) {
-            if (f instanceof GrabPackageDialog) {
-                ((GrabPackageDialog) f).dismissAllowingStateLoss();
-            }
-        }
-        pumpUntil(() -> false, 300);
+        closeGrabDialogs(room);
 
         row.performClick();
         View list = grabDialog(room);
@@ -310,12 +321,7 @@ public class LiveGiftTest {
         String[] ts = new String[1];
         ts[0] = ((com.bralefen.sdk.imchat.push.bean.ChatBean) next.getTag()).redBean.tsId;
         assertTrue(LiveListTest.get(WALLET + "grabRedPacket&token=tk-20003-9a4f&ts_id=" + ts[0]).contains("\"errno\":0"));
-        for (android.support.v4.app.Fragment f : room.getSupportFragmentManager().getFragments()) {
-            if (f instanceof GrabPackageDialog) {
-                ((GrabPackageDialog) f).dismissAllowingStateLoss();
-            }
-        }
-        pumpUntil(() -> false, 300);
+        closeGrabDialogs(room);
         next.performClick();
         View empty = grabDialog(room);
         assertTrue(pumpUntil(() -> empty.findViewById(R.id.pre_tv_finish).getVisibility() == View.VISIBLE, 5000));
