@@ -179,6 +179,7 @@ final class SdkApi {
         exp.clear();
         nextStart.clear();
         resetAccounts(dataDir);
+        resetGifts();
         for (JsonElement e : resources) {
             JsonObject r = e.getAsJsonObject();
             files.put(resourcePath(r), zip(resourcePath(r), r.getAsJsonObject("zip")));
@@ -1245,8 +1246,8 @@ final class SdkApi {
         JsonObject data = wallet.getAsJsonObject("wallets").getAsJsonObject(uid);
         JsonObject account = new JsonObject();
         account.addProperty("uid", uid);
-        account.addProperty("balance", balances.getOrDefault(uid, 0L));
-        account.addProperty("income", data == null ? 0 : num(data, "income", 0));
+        account.addProperty("balance", balanceOf(uid));
+        account.addProperty("income", incomeOf(uid, data));
         account.addProperty("balance_p", 0);
         account.addProperty("income_p", str(user(uid), "income_p", "0"));
         JsonObject out = new JsonObject();
@@ -1304,120 +1305,6 @@ final class SdkApi {
         live.addProperty("liveid", liveid);
         live.addProperty("sn", sn);
         JsonObject out = new JsonObject();
-    // ---- Replay comments and private rooms. A replay's comments (the data's subtitles: second of playback, uid,
-    // text) are files on FILE_HOST: the index at the feed's subtitle_index (lines index_start, then
-    // "<first second>,<last second>,<part url>" per part, index_end) and one part file per minute of playback,
-    // one chat message a line as the chat room sends them (type 9, time = publishtime + second, roomid, the
-    // sender in extends). A private feed (is_privacy Y; its setting in the data's privacy, kept here only)
-    // carries privacy_info {privacy_type, level, price, authorized} for the asking SDK user (userid); the watch
-    // check (feed.watchCheck: relateid[, password]) grants the room for a right password, and answers the
-    // room's stream {type, authorized Y, live{sn, m3u8}}; 1505 a wrong password, 1506 no such feed, 1001 not
-    // private. A ticket (wallet.buyTicket: relateid, price, sign-in token) is paid for money the user has not
-    // paid (payment can't be had here): it answers 2202 and grants nothing; 2001 when the ticket is held.
-    // The method names come from SecretLiveView, which builds them; the first commit names none.
-    static {
-        METHODS.put("feed.watchCheck", SdkApi::watchCheck);
-        METHODS.put("wallet.buyTicket", SdkApi::buyTicket);
-    }
-
-    private static JsonObject privacy;
-    static final Map<String, Set<String>> granted = new HashMap<>(); // relateid -> SDK user ids
-
-    private static void resetPrivacy(JsonObject data) {
-        privacy = data.has("privacy") ? data.getAsJsonObject("privacy") : new JsonObject();
-        granted.clear();
-    }
-
-    private static void putSubtitles(JsonObject data) {
-        if (!data.has("subtitles")) {
-            return;
-        }
-        for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("subtitles").entrySet()) {
-            JsonObject f = feedOf(e.getKey());
-            if (f == null || !f.getAsJsonObject("feed").has("subtitle_index")) {
-                continue;
-            }
-            JsonObject feed = f.getAsJsonObject("feed");
-            String index = URI.create(str(feed, "subtitle_index", "")).getPath();
-            String dir = index.substring(0, index.lastIndexOf('/') + 1);
-            long publish = num(feed, "publishtime", 0);
-            Map<Long, StringBuilder> parts = new java.util.TreeMap<>();
-            Map<Long, long[]> spans = new HashMap<>();
-            for (JsonElement c : e.getValue().getAsJsonArray()) {
-                JsonObject comment = c.getAsJsonObject();
-                long at = num(comment, "at", 0);
-                JsonObject sender = user(str(comment, "uid", ""));
-                JsonObject ext = new JsonObject();
-                ext.addProperty("liveid", e.getKey());
-                ext.addProperty("userid", str(sender, "uid", ""));
-                ext.addProperty("nickname", str(sender, "nickname", ""));
-                ext.addProperty("avatar", str(sender, "avatar", ""));
-                JsonObject line = new JsonObject();
-                line.addProperty("type", 9);
-                line.addProperty("text", str(comment, "text", ""));
-                line.addProperty("time", publish + at);
-                line.addProperty("roomid", e.getKey());
-                line.add("extends", ext);
-                parts.computeIfAbsent(at / 60, k -> new StringBuilder()).append(line).append('\n');
-                spans.merge(at / 60, new long[]{at, at}, (a, b) -> new long[]{Math.min(a[0], b[0]), Math.max(a[1], b[1])});
-            }
-            StringBuilder out = new StringBuilder("index_start\n");
-            for (Map.Entry<Long, StringBuilder> part : parts.entrySet()) {
-                String path = dir + "part" + part.getKey() + ".txt";
-                files.put(path, part.getValue().toString().getBytes(StandardCharsets.UTF_8));
-                long[] span = spans.get(part.getKey());
-                out.append(span[0]).append(',').append(span[1]).append(",http://").append(FILE_HOST).append(path).append('\n');
-            }
-            files.put(index, out.append("index_end\n").toString().getBytes(StandardCharsets.UTF_8));
-        }
-    }
-
-    // The feed's privacy_info for the asking SDK user, when it is private.
-    private static JsonElement withPrivacy(JsonObject info, Map<String, String> p) {
-        JsonObject feed = info.getAsJsonObject("feed");
-        String relateId = str(feed, "relateid", "");
-        if ("Y".equals(str(feed, "is_privacy", "N")) && privacy.has(relateId)) {
-            JsonObject setting = privacy.getAsJsonObject(relateId);
-            JsonObject out = new JsonObject();
-            out.add("privacy_type", setting.get("privacy_type"));
-            out.addProperty("level", num(setting, "level", 0));
-            out.addProperty("price", num(setting, "price", 0));
-            out.addProperty("authorized", isGranted(relateId, p.get("userid")) ? "Y" : "N");
-            feed.add("privacy_info", out);
-        }
-        return info;
-    }
-
-    private static boolean isGranted(String relateId, String uid) {
-        return uid != null && granted.getOrDefault(relateId, new HashSet<String>()).contains(uid);
-    }
-
-    private static JsonObject privateSetting(JsonObject f) throws StubServer.ApiError {
-        String relateId = str(f.getAsJsonObject("feed"), "relateid", "");
-        if (!"Y".equals(str(f.getAsJsonObject("feed"), "is_privacy", "N")) || !privacy.has(relateId)) {
-            throw new StubServer.ApiError(1001, "不是私密直播");
-        }
-        return privacy.getAsJsonObject(relateId);
-    }
-
-    private static JsonElement watchCheck(Map<String, String> p) throws StubServer.ApiError {
-        JsonObject f = feed(need(p, "relateid"));
-        JsonObject setting = privateSetting(f);
-        JsonObject feed = f.getAsJsonObject("feed");
-        String relateId = str(feed, "relateid", "");
-        String uid = need(p, "userid");
-        if (!isGranted(relateId, uid)) {
-            if (num(setting, "privacy_type", 0) != 1 || !str(setting, "password", "").equals(p.get("password"))) {
-                throw new StubServer.ApiError(1505, num(setting, "privacy_type", 0) == 1 ? "密码错误" : "权限不足");
-            }
-            granted.computeIfAbsent(relateId, k -> new HashSet<>()).add(uid);
-        }
-        JsonObject live = new JsonObject();
-        live.addProperty("sn", str(feed, "sn", ""));
-        live.addProperty("m3u8", str(feed, "m3u8", ""));
-        JsonObject out = new JsonObject();
-        out.add("type", f.get("type"));
-        out.addProperty("authorized", "Y");
         out.add("live", live);
         return out;
     }
@@ -1545,6 +1432,8 @@ final class SdkApi {
         out.addProperty("offset", String.valueOf(offset + list.size()));
         out.addProperty("more", more ? 1 : 0);
         return out;
+    }
+
     // ---- Fly comments: wallet.flyComment lists the fly comment's id and price (data: flyscreen_list); a comment
     // sent with gift = that id costs its price from the sender's coins (the balances above), 2202 when they fall
     // short, 1001 for an unknown id.
@@ -1573,6 +1462,126 @@ final class SdkApi {
             }
         }
         throw new StubServer.ApiError(1001, "参数错误gift");
+    }
+
+    // ---- Replay comments and private rooms. A replay's comments (the data's subtitles: second of playback, uid,
+    // text) are files on FILE_HOST: the index at the feed's subtitle_index (lines index_start, then
+    // "<first second>,<last second>,<part url>" per part, index_end) and one part file per minute of playback,
+    // one chat message a line as the chat room sends them (type 9, time = publishtime + second, roomid, the
+    // sender in extends). A private feed (is_privacy Y; its setting in the data's privacy, kept here only)
+    // carries privacy_info {privacy_type, level, price, authorized} for the asking SDK user (userid); the watch
+    // check (feed.watchCheck: relateid[, password]) grants the room for a right password, and answers the
+    // room's stream {type, authorized Y, live{sn, m3u8}}; 1505 a wrong password, 1506 no such feed, 1001 not
+    // private. A ticket (wallet.buyTicket: relateid, price, sign-in token) is paid for money the user has not
+    // paid (payment can't be had here): it answers 2202 and grants nothing; 2001 when the ticket is held.
+    // The method names come from SecretLiveView, which builds them; the first commit names none.
+    static {
+        METHODS.put("feed.watchCheck", SdkApi::watchCheck);
+        METHODS.put("wallet.buyTicket", SdkApi::buyTicket);
+    }
+
+    private static JsonObject privacy;
+    static final Map<String, Set<String>> granted = new HashMap<>(); // relateid -> SDK user ids
+
+    private static void resetPrivacy(JsonObject data) {
+        privacy = data.has("privacy") ? data.getAsJsonObject("privacy") : new JsonObject();
+        granted.clear();
+    }
+
+    private static void putSubtitles(JsonObject data) {
+        if (!data.has("subtitles")) {
+            return;
+        }
+        for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("subtitles").entrySet()) {
+            JsonObject f = feedOf(e.getKey());
+            if (f == null || !f.getAsJsonObject("feed").has("subtitle_index")) {
+                continue;
+            }
+            JsonObject feed = f.getAsJsonObject("feed");
+            String index = URI.create(str(feed, "subtitle_index", "")).getPath();
+            String dir = index.substring(0, index.lastIndexOf('/') + 1);
+            long publish = num(feed, "publishtime", 0);
+            Map<Long, StringBuilder> parts = new java.util.TreeMap<>();
+            Map<Long, long[]> spans = new HashMap<>();
+            for (JsonElement c : e.getValue().getAsJsonArray()) {
+                JsonObject comment = c.getAsJsonObject();
+                long at = num(comment, "at", 0);
+                JsonObject sender = user(str(comment, "uid", ""));
+                JsonObject ext = new JsonObject();
+                ext.addProperty("liveid", e.getKey());
+                ext.addProperty("userid", str(sender, "uid", ""));
+                ext.addProperty("nickname", str(sender, "nickname", ""));
+                ext.addProperty("avatar", str(sender, "avatar", ""));
+                JsonObject line = new JsonObject();
+                line.addProperty("type", 9);
+                line.addProperty("text", str(comment, "text", ""));
+                line.addProperty("time", publish + at);
+                line.addProperty("roomid", e.getKey());
+                line.add("extends", ext);
+                parts.computeIfAbsent(at / 60, k -> new StringBuilder()).append(line).append('\n');
+                spans.merge(at / 60, new long[]{at, at}, (a, b) -> new long[]{Math.min(a[0], b[0]), Math.max(a[1], b[1])});
+            }
+            StringBuilder out = new StringBuilder("index_start\n");
+            for (Map.Entry<Long, StringBuilder> part : parts.entrySet()) {
+                String path = dir + "part" + part.getKey() + ".txt";
+                files.put(path, part.getValue().toString().getBytes(StandardCharsets.UTF_8));
+                long[] span = spans.get(part.getKey());
+                out.append(span[0]).append(',').append(span[1]).append(",http://").append(FILE_HOST).append(path).append('\n');
+            }
+            files.put(index, out.append("index_end\n").toString().getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    // The feed's privacy_info for the asking SDK user, when it is private.
+    private static JsonElement withPrivacy(JsonObject info, Map<String, String> p) {
+        JsonObject feed = info.getAsJsonObject("feed");
+        String relateId = str(feed, "relateid", "");
+        if ("Y".equals(str(feed, "is_privacy", "N")) && privacy.has(relateId)) {
+            JsonObject setting = privacy.getAsJsonObject(relateId);
+            JsonObject out = new JsonObject();
+            out.add("privacy_type", setting.get("privacy_type"));
+            out.addProperty("level", num(setting, "level", 0));
+            out.addProperty("price", num(setting, "price", 0));
+            out.addProperty("authorized", isGranted(relateId, p.get("userid")) ? "Y" : "N");
+            feed.add("privacy_info", out);
+        }
+        return info;
+    }
+
+    private static boolean isGranted(String relateId, String uid) {
+        return uid != null && granted.getOrDefault(relateId, new HashSet<String>()).contains(uid);
+    }
+
+    private static JsonObject privateSetting(JsonObject f) throws StubServer.ApiError {
+        String relateId = str(f.getAsJsonObject("feed"), "relateid", "");
+        if (!"Y".equals(str(f.getAsJsonObject("feed"), "is_privacy", "N")) || !privacy.has(relateId)) {
+            throw new StubServer.ApiError(1001, "不是私密直播");
+        }
+        return privacy.getAsJsonObject(relateId);
+    }
+
+    private static JsonElement watchCheck(Map<String, String> p) throws StubServer.ApiError {
+        JsonObject f = feed(need(p, "relateid"));
+        JsonObject setting = privateSetting(f);
+        JsonObject feed = f.getAsJsonObject("feed");
+        String relateId = str(feed, "relateid", "");
+        String uid = need(p, "userid");
+        if (!isGranted(relateId, uid)) {
+            if (num(setting, "privacy_type", 0) != 1 || !str(setting, "password", "").equals(p.get("password"))) {
+                throw new StubServer.ApiError(1505, num(setting, "privacy_type", 0) == 1 ? "密码错误" : "权限不足");
+            }
+            granted.computeIfAbsent(relateId, k -> new HashSet<>()).add(uid);
+        }
+        JsonObject live = new JsonObject();
+        live.addProperty("sn", str(feed, "sn", ""));
+        live.addProperty("m3u8", str(feed, "m3u8", ""));
+        JsonObject out = new JsonObject();
+        out.add("type", f.get("type"));
+        out.addProperty("authorized", "Y");
+        out.add("live", live);
+        return out;
+    }
+
     private static JsonElement buyTicket(Map<String, String> p) throws StubServer.ApiError {
         me(p); // a ticket is bought signed in
         JsonObject f = feed(need(p, "relateid"));
@@ -1587,5 +1596,232 @@ final class SdkApi {
             throw new StubServer.ApiError(1001, "门票价格不符");
         }
         throw new StubServer.ApiError(2202, "余额不足");
+    }
+
+    // ---- Gifts and red packets in the live room. The catalogue is the data's `gifts` (sdkaccount.json). A gift sent
+    // (wallet.sendGift) moves its price from the sender's balance to the receiver's income (its price after discount);
+    // the room hears it as a type-30 chat message (sender, receiver, giftinfo with the combo's repeatId/repeatNum,
+    // receiver_income_p, receiver_balance). Balances and incomes start from the data's wallets (0 for other users).
+    // Red packets: a group packet
+    // (wallet.sendRedPacket, up to 100 shares) or one to the anchor (wallet.sendAuchorRedPacket, one share only the
+    // anchor takes) leaves the sender's balance at once and is told to the room as a type-35 message (sender, receiver,
+    // iteminfo {ts_id, type, amount, shares, comment}). wallet.grabRedPacket takes the next share into the grabber's
+    // balance: 2901 no such packet, 2902 no share left (or not the receiver of a packet to the anchor), 2903 already
+    // taken (the SDK then asks wallet.getRedPacket, who took what). Not enough balance: 2202; unknown gift 1001.
+    static {
+        METHODS.put("wallet.getGiftList", SdkApi::getGiftList);
+        METHODS.put("wallet.getUserPocket", SdkApi::getUserPocket);
+        METHODS.put("wallet.sendGift", SdkApi::sendGift);
+        METHODS.put("wallet.sendRedPacket", p -> sendRedPacket(p, false));
+        METHODS.put("wallet.sendAuchorRedPacket", p -> sendRedPacket(p, true));
+        METHODS.put("wallet.grabRedPacket", SdkApi::grabRedPacket);
+        METHODS.put("wallet.getRedPacket", SdkApi::getRedPacket);
+    }
+
+    // the signed-in caller: a token user.active handed out, or one of the data's sessions
+    private static String payer(Map<String, String> p) throws StubServer.ApiError {
+        String uid = sessionUid(String.valueOf(p.get("token")));
+        if (uid == null) {
+            throw new StubServer.ApiError(1104, "登录已失效，请重新登录");
+        }
+        return uid;
+    }
+
+    static final Map<String, Long> incomes = new HashMap<>();
+    static final Map<String, JsonObject> redPackets = new LinkedHashMap<>(); // ts_id -> packet
+
+    private static void resetGifts() {
+        incomes.clear();
+        redPackets.clear();
+        for (Map.Entry<String, JsonElement> e : wallet.getAsJsonObject("wallets").entrySet()) {
+            incomes.put(e.getKey(), num(e.getValue().getAsJsonObject(), "income", 0));
+        }
+    }
+
+    static long balanceOf(String uid) {
+        return balances.getOrDefault(uid, 0L);
+    }
+
+    private static long incomeOf(String uid, JsonObject data) {
+        return incomes.getOrDefault(uid, data == null ? 0 : num(data, "income", 0));
+    }
+
+    private static JsonObject account(String uid) {
+        JsonObject account = new JsonObject();
+        account.addProperty("uid", uid);
+        account.addProperty("balance", balanceOf(uid));
+        account.addProperty("income", incomes.getOrDefault(uid, 0L));
+        return account;
+    }
+
+    private static JsonElement getGiftList(Map<String, String> p) {
+        JsonArray gifts = wallet.getAsJsonArray("gifts");
+        JsonObject out = new JsonObject();
+        out.addProperty("totalnum", String.valueOf(gifts.size()));
+        out.add("gift_list", gifts.deepCopy());
+        return out;
+    }
+
+    // PocketBean: the account of `userid`
+    private static JsonElement getUserPocket(Map<String, String> p) throws StubServer.ApiError {
+        JsonObject out = new JsonObject();
+        out.add("account", account(need(p, "userid")));
+        return out;
+    }
+
+    private static void spend(String uid, long amount) throws StubServer.ApiError {
+        if (amount <= 0) {
+            throw new StubServer.ApiError(1001, "参数错误amount");
+        }
+        if (balanceOf(uid) < amount) {
+            throw new StubServer.ApiError(2202, "余额不足");
+        }
+        balances.put(uid, balanceOf(uid) - amount);
+    }
+
+    // the feed's relate id (the room) and its anchor
+    private static JsonObject roomFeed(Map<String, String> p) throws StubServer.ApiError {
+        return feed(need(p, "feedid"));
+    }
+
+    private static JsonElement sendGift(Map<String, String> p) throws StubServer.ApiError {
+        String uid = payer(p);
+        JsonObject f = roomFeed(p);
+        String liveid = str(f.getAsJsonObject("feed"), "relateid", "");
+        String receiver = need(p, "receiver");
+        knownUser(receiver);
+        JsonObject gift = null;
+        for (JsonElement e : wallet.getAsJsonArray("gifts")) {
+            if (need(p, "giftid").equals(str(e.getAsJsonObject(), "giftid", "")) && num(e.getAsJsonObject(), "subtype", 0) == 2) {
+                gift = e.getAsJsonObject().deepCopy();
+            }
+        }
+        if (gift == null) {
+            throw new StubServer.ApiError(1001, "礼物不存在");
+        }
+        spend(uid, num(gift, "amount", 0));
+        long income = incomes.getOrDefault(receiver, 0L) + num(gift, "amount", 0) - num(gift, "discount", 0);
+        incomes.put(receiver, income);
+        if (!empty(p.get("giftjson"))) {
+            JsonObject giftJson = JsonParser.parseString(p.get("giftjson")).getAsJsonObject();
+            giftJson.remove("property");
+            gift.add("relativeInfo", giftJson);
+        }
+        JsonObject message = roomMessage(30, liveid, uid, "");
+        JsonObject ext = message.getAsJsonObject("extends");
+        ext.add("sender", roomProfile(uid));
+        ext.add("receiver", roomProfile(receiver));
+        ext.add("giftinfo", gift);
+        ext.addProperty("receiver_income_p", income);
+        ext.addProperty("receiver_balance", balanceOf(receiver));
+        ext.addProperty("sender_balance", balanceOf(uid));
+        ChatServer.send(liveid, uid, message.toString());
+        JsonObject out = account(uid);
+        out.addProperty("receiver_income_p", income);
+        return out;
+    }
+
+    private static JsonElement sendRedPacket(Map<String, String> p, boolean toAnchor) throws StubServer.ApiError {
+        String uid = payer(p);
+        JsonObject f = roomFeed(p);
+        String liveid = str(f.getAsJsonObject("feed"), "relateid", "");
+        String host = need(p, "hostuid");
+        knownUser(host);
+        long amount = longOf(need(p, "amount"), 0);
+        int shares = toAnchor ? 1 : (int) longOf(need(p, "shares"), 0);
+        if (shares <= 0 || shares > 100 || amount < shares || amount > 5000) {
+            throw new StubServer.ApiError(1001, "参数错误shares");
+        }
+        spend(uid, amount);
+        String tsId = "hb" + (redPackets.size() + 1) + Long.toHexString(System.nanoTime());
+        JsonObject packet = new JsonObject();
+        packet.addProperty("ts_id", tsId);
+        packet.addProperty("sender", uid);
+        packet.addProperty("receiver", toAnchor ? host : "");
+        packet.addProperty("feedid", liveid);
+        packet.addProperty("type", toAnchor ? 1 : 2);
+        packet.addProperty("amount", amount);
+        packet.addProperty("shares", shares);
+        packet.addProperty("comment", String.valueOf(p.getOrDefault("comment", "")));
+        packet.addProperty("time", System.currentTimeMillis() / 1000);
+        packet.add("receivers", new JsonArray());
+        redPackets.put(tsId, packet);
+        JsonObject message = roomMessage(35, liveid, uid, "");
+        JsonObject ext = message.getAsJsonObject("extends");
+        ext.add("sender", roomProfile(uid));
+        ext.add("receiver", roomProfile(host));
+        JsonObject item = new JsonObject();
+        for (String key : new String[]{"ts_id", "type", "amount", "shares", "comment"}) {
+            item.add(key, packet.get(key));
+        }
+        ext.add("iteminfo", item);
+        ext.addProperty("ts_id", tsId);
+        ext.addProperty("feedid", liveid);
+        ChatServer.send(liveid, uid, message.toString());
+        JsonObject out = account(uid);
+        out.addProperty("ts_id", tsId);
+        return out;
+    }
+
+    private static JsonObject packetOf(Map<String, String> p) throws StubServer.ApiError {
+        JsonObject packet = redPackets.get(String.valueOf(p.get("ts_id")));
+        if (packet == null) {
+            throw new StubServer.ApiError(2901, "红包不存在");
+        }
+        return packet;
+    }
+
+    private static JsonElement grabRedPacket(Map<String, String> p) throws StubServer.ApiError {
+        String uid = payer(p);
+        JsonObject packet = packetOf(p);
+        JsonArray receivers = packet.getAsJsonArray("receivers");
+        long taken = 0;
+        for (JsonElement e : receivers) {
+            if (uid.equals(str(e.getAsJsonObject(), "t_uid", ""))) {
+                throw new StubServer.ApiError(2903, "已经抢过了");
+            }
+            taken += num(e.getAsJsonObject(), "amount", 0);
+        }
+        int left = (int) num(packet, "shares", 0) - receivers.size();
+        String only = str(packet, "receiver", "");
+        if (left <= 0 || (!only.isEmpty() && !only.equals(uid))) {
+            throw new StubServer.ApiError(2902, "红包已抢完");
+        }
+        // equal shares; the last one takes what is left
+        long rest = num(packet, "amount", 0) - taken;
+        long share = left == 1 ? rest : num(packet, "amount", 0) / num(packet, "shares", 1);
+        JsonObject u = roomProfile(uid);
+        JsonObject got = new JsonObject();
+        got.addProperty("t_uid", uid);
+        got.addProperty("amount", share);
+        got.addProperty("nickname", str(u, "nickname", ""));
+        got.addProperty("icon", str(u, "avatar", ""));
+        got.addProperty("t_comment", "");
+        receivers.add(got);
+        balances.put(uid, balanceOf(uid) + share);
+        JsonObject out = new JsonObject();
+        out.addProperty("amount", share);
+        out.addProperty("ts_id", str(packet, "ts_id", ""));
+        return out;
+    }
+
+    private static JsonElement getRedPacket(Map<String, String> p) throws StubServer.ApiError {
+        String uid = payer(p);
+        JsonObject packet = packetOf(p);
+        JsonObject out = new JsonObject();
+        for (String key : new String[]{"amount", "comment", "sender", "shares", "time", "ts_id", "receivers"}) {
+            out.add(key, packet.get(key).deepCopy());
+        }
+        int reshare = (int) num(packet, "shares", 0) - packet.getAsJsonArray("receivers").size();
+        out.addProperty("reshare", reshare);
+        out.addProperty("status", reshare > 0 ? 1 : 2);
+        for (JsonElement e : packet.getAsJsonArray("receivers")) {
+            if (uid.equals(str(e.getAsJsonObject(), "t_uid", ""))) {
+                JsonObject mine = new JsonObject();
+                mine.add("amount", e.getAsJsonObject().get("amount"));
+                out.add("uid_hb", mine);
+            }
+        }
+        return out;
     }
 }
