@@ -5,12 +5,21 @@ import android.view.SurfaceHolder;
 
 import com.interf.PlayListener;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.ByteBuffer;
 
 /**
- * Stand-in for the native player engine (libralrito, not in this build) that EnginePlayer drives:
- * init fails and every operation answers -1 (queries 0), so the player reports an error instead
- * of playing. The listener and surface handed in are kept.
+ * Stand-in for the native player engine (libralrito, not in this build) that EnginePlayer drives.
+ * It decodes and encodes nothing. Init and listener registration succeed; loading a source answers
+ * "ready" (play state 2) and Play answers "play success" (3). In capture mode (media style 5, the
+ * screen recorder) it takes the frames handed in (capRGB, capYUV, capH264, capAAC) and, at the end of
+ * input (capEOF), writes the output file named by the config's OUTPUTPATH (one line per frame taken:
+ * kind, pts, size; no media) and answers "completed" (5); a file it can't write answers an error (7).
+ * Other operations answer -1 (queries 0). The listener and surface handed in are kept.
  */
 public class EngineCon {
 
@@ -18,14 +27,18 @@ public class EngineCon {
 
     private PlayListener listener;
     private Surface surface;
+    private int playType;
+    private String outputPath;
+    private final StringBuilder frames = new StringBuilder();
 
     public boolean InternalplayInit(int decodeMode) {
-        return false;
+        return true;
     }
 
     public int RegListener(PlayListener listener, int playType, int decodeMode) {
         this.listener = listener;
-        return NO_ENGINE;
+        this.playType = playType;
+        return 0;
     }
 
     public boolean IsPlaying() {
@@ -45,31 +58,58 @@ public class EngineCon {
     }
 
     public int capAAC(ByteBuffer buff, int len, int id, long pts, int time) {
-        return NO_ENGINE;
+        return take("aac", pts, id);
     }
 
     public int capYUV(byte[] bytes, int off, int len, int format, long pts) {
-        return NO_ENGINE;
+        return take("yuv", pts, len);
     }
 
     public int firstCap(int line, long width) {
-        return NO_ENGINE;
+        return outputPath == null ? NO_ENGINE : 0;
     }
 
+    /** capRGB(buffer, width, height, pts, format): one RGBA frame of width x height */
     public int capRGB(ByteBuffer buff, int len, int id, long pts, int time) {
-        return NO_ENGINE;
+        return take("rgb", pts, len * id * 4);
     }
 
     public int capH264(ByteBuffer sample, int off, long len, long pts, int pos) {
-        return NO_ENGINE;
+        return take("h264", pts, off);
     }
 
     public int setLogo(ByteBuffer data, int len, int width, int height, int center) {
-        return NO_ENGINE;
+        return outputPath == null ? NO_ENGINE : 0;
     }
 
-    public int capEOF() {
-        return NO_ENGINE;
+    private synchronized int take(String kind, long pts, int size) {
+        if (outputPath == null) {
+            return NO_ENGINE;
+        }
+        frames.append(kind).append(' ').append(pts).append(' ').append(size).append('\n');
+        return 0;
+    }
+
+    public synchronized int capEOF() {
+        if (outputPath == null) {
+            return NO_ENGINE;
+        }
+        try (FileOutputStream out = new FileOutputStream(outputPath)) {
+            out.write(frames.toString().getBytes("UTF-8"));
+        } catch (IOException e) {
+            notifyState(7, NO_ENGINE);
+            return NO_ENGINE;
+        }
+        outputPath = null;
+        notifyState(5, 0);
+        return 0;
+    }
+
+    private void notifyState(int type, int param) {
+        PlayListener l = listener;
+        if (l != null) {
+            l.NotifyPlayState(type, param);
+        }
     }
 
     public int RecVideo(String path) {
@@ -120,16 +160,31 @@ public class EngineCon {
         return NO_ENGINE;
     }
 
+    /** media styles 5 and 6 (capture): path is the config JSON, url the source JSON */
     public int LoadUrl(String path, String url) {
-        return NO_ENGINE;
+        if (playType == 5) {
+            try {
+                outputPath = new JSONObject(path).optString("OUTPUTPATH", null);
+            } catch (JSONException e) {
+                outputPath = null;
+            }
+            if (outputPath == null) {
+                return NO_ENGINE;
+            }
+            frames.setLength(0);
+        }
+        notifyState(2, 0);
+        return 0;
     }
 
     public int LoadPre(String path, String url) {
-        return NO_ENGINE;
+        notifyState(2, 0);
+        return 0;
     }
 
     public int Play() {
-        return NO_ENGINE;
+        notifyState(3, 0);
+        return 0;
     }
 
     public int Pause() {
@@ -158,7 +213,8 @@ public class EngineCon {
     public void SeekToEx(int seek, int duration) {
     }
 
-    public int SetDone() {
+    public synchronized int SetDone() {
+        outputPath = null;
         listener = null;
         return 0;
     }

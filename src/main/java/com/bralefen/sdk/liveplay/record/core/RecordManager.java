@@ -408,7 +408,7 @@ public class RecordManager implements CtrlCallback {
     /**
      * set up virtual display
      */
-    final void setupVirtualDisplay() {
+    final void startVirtualDisplay() {
         if (mediaProjection == null)
             return;
         imageReader = ImageReader.newInstance(displayWidth, displayHeight, PixelFormat.RGBA_8888, 2);
@@ -627,7 +627,7 @@ public class RecordManager implements CtrlCallback {
      * set up state listeners
      */
     private void initStateListener() {
-        stateListeners.add(new DefaultStateListener(this));
+        stateListeners.add(new RecordCodecCallback(this));
     }
 
     /**
@@ -1451,6 +1451,25 @@ public class RecordManager implements CtrlCallback {
 
         public void onStop() {
 
+        }
+    }
+
+    /**
+     * codec listener: the virtual display lives while the codec runs (started at onCtrlPrepared, released with the codec listeners)
+     */
+    public static abstract class CodecCallback extends StateListener {
+        public abstract void onCreateVirtualDisplay();
+
+        public abstract void onReleaseVirtualDisplay();
+
+        @Override
+        public void onStart() {
+            onCreateVirtualDisplay();
+        }
+
+        @Override
+        public void onStop() {
+            onReleaseVirtualDisplay();
         }
     }
 

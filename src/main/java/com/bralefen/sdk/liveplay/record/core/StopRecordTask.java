@@ -12,7 +12,7 @@ class StopRecordTask implements Runnable {
     public void run() {
         RecordManager.log("real stop record now ......");
         if (manager.player != null) {
-            manager.player.stop();
+            manager.player.captureEof();
         }
     }
 }
