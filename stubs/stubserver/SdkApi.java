@@ -1240,6 +1240,11 @@ final class SdkApi {
         account.addProperty("income", data == null ? 0 : num(data, "income", 0));
         account.addProperty("balance_p", 0);
         account.addProperty("income_p", str(user(uid), "income_p", "0"));
+        JsonObject out = new JsonObject();
+        out.add("account", account);
+        return out;
+    }
+
     // Going live (the anchor's side). feed.liveStart (sn, usign, content, point, location, privacy, ...) keeps a
     // running live of the caller (`userid`): a type-1 feed with the stream's sn and its relay {channel, usign},
     // listed by feed.getFeeds and answered by feed.getFeed while it runs; its answer is {live: {liveid, sn}}.
