@@ -3,7 +3,6 @@ package com.bralefen.sdk.live.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
-import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 
 import com.bralefen.sdk.hjbase.network.SdkCall;
@@ -85,19 +84,26 @@ public class GoLiveTest {
         return new JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8"));
     }
 
-    /** The broadcast part of the live screen (the anchor's room above it is not hosted here). */
+    /** What the live screen's own listener hears, passed on to it. */
     static class Anchor implements LivingListener {
+        final LivingListener app;
         volatile String liveId;
         volatile FocusInfo finished;
+
+        Anchor(LivingListener app) {
+            this.app = app;
+        }
 
         @Override
         public void onCallbackInfo(String relateId, String sn, String content) {
             liveId = relateId;
+            app.onCallbackInfo(relateId, sn, content);
         }
 
         @Override
         public void onFinish(FocusInfo info) {
             finished = info;
+            app.onFinish(info);
         }
     }
 
@@ -105,12 +111,15 @@ public class GoLiveTest {
     public void broadcastStartsPausesResumesAndStopsWithItsDuration() throws Exception {
         signIn();
         Intent live = prepared("朝天门看船");
-        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class, live).setup();
-        HDLivingFragment fragment = new HDLivingFragment();
-        fragment.setArguments(live.getExtras());
-        Anchor anchor = new Anchor();
+        // the live screen as the prepare screen starts it: the broadcast with the anchor's room above it
+        ActivityController<HDLiveActivity> screen = Robolectric.buildActivity(HDLiveActivity.class, live).create();
+        HDLiveActivity activity = screen.get();
+        HDLivingFragment fragment = (HDLivingFragment) activity.mLivingFragment;
+        Anchor anchor = new Anchor(new LiveActivityListener(activity));
         fragment.setLivingCallback(anchor);
-        screen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        screen.start().resume().visible();
+        assertTrue(activity.mInteractFragment.isAdded());
+        assertNotNull(activity.findViewById(R.id.live_tool_bar));
 
         // the push engine reports the stream up: the live is started on the server and listed while it runs
         assertTrue(pumpUntil(() -> anchor.liveId != null && !anchor.liveId.isEmpty(), 10000));
@@ -130,6 +139,8 @@ public class GoLiveTest {
         assertTrue(pumpUntil(() -> fragment.livePlayer.getLiveData().duration >= 2, 5000));
         fragment.onCameraNotSupported();
         assertNotNull(anchor.finished);
+        assertTrue(activity.isFinishing());
+        Intent end = nextStarted(activity);
         screen.pause().stop().destroy();
         assertTrue(pumpUntil(() -> feedType(anchor.liveId) == 2, 5000));
         JSONObject replay = feed(anchor.liveId).getJSONObject("data").getJSONObject("feed");
@@ -141,8 +152,9 @@ public class GoLiveTest {
         // the anchor's income as the wallet answered it after the start
         assertEquals(3200, anchor.finished.author.balance);
 
-        // the finish screen with what the live screen hands it (its room's income stays out: the room is not hosted)
-        Intent end = new Intent(screen.get(), LiveFinishAuchorActivity.class).putExtra("info", anchor.finished);
+        // the finish screen the live screen starts, with what its room counted
+        assertEquals(LiveFinishAuchorActivity.class.getName(), end.getComponent().getClassName());
+        assertEquals(0L, end.getLongExtra("income", -1));
         LiveFinishAuchorActivity finish = Robolectric.buildActivity(LiveFinishAuchorActivity.class, end).setup().get();
         assertEquals(TimeUtils.getTimeBySplit(anchor.finished.feed.duration, ":"), text(finish, R.id.finish_text_duration));
         assertEquals("山城夜话", text(finish, R.id.finish_text_username));
