@@ -55,7 +55,7 @@ public class LiveListTest {
     }
 
     /** Home's "+" menu, its live entry: the live list once its first page is in. */
-    static LiveListActivity openLiveList(String imei) {
+    public static LiveListActivity openLiveList(String imei) {
         HomeActivity home = NewsDetailTest.toHome(imei).get();
         home.findViewById(R.id.tab_menu).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()

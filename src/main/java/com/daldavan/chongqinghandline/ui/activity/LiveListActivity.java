@@ -212,7 +212,7 @@ public class LiveListActivity extends BaseActivity implements PushCallback,Expan
             @Override
             public void onCreateLiveChannel(PartnerInitInfo liveInfo, PartnerMsgChannel liveChannel) {
                 this.liveInfo = liveInfo;
-                Log.d("HJLiveSDK", "PartnerInitInfo=" + GsonUtil.GsonString(liveInfo) + "=PartnerMsgChannel=" + GsonUtil.GsonString(liveChannel));
+                Log.d("HJLiveSDK", "PartnerInitInfo=" + GsonUtil.GsonString(liveInfo) + "=PartnerMsgChannel=" + liveChannel);
                 mLiveChannel = liveChannel;
 
                 //创建直播间

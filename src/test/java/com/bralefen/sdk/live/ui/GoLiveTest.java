@@ -164,6 +164,39 @@ public class GoLiveTest {
         assertTrue(finish.isFinishing());
     }
 
+    // the app's live list records a live while its room is open (status "1") and when it ends ("2")
+    @Test
+    public void theAppsLiveListRecordsTheLive() throws Exception {
+        com.daldavan.chongqinghandline.LiveListTest.openLiveList("860000000000204");
+        signIn();
+        ActivityController<HDLiveActivity> screen = Robolectric.buildActivity(HDLiveActivity.class, prepared("洪崖洞灯会")).setup();
+        assertTrue(pumpUntil(() -> listed("洪崖洞灯会") != null, 10000));
+        assertEquals("1", listed("洪崖洞灯会").getString("status"));
+        screen.get().mLivingFragment.onCameraNotSupported();
+        screen.pause().stop().destroy();
+        assertTrue(pumpUntil(() -> "2".equals(listed("洪崖洞灯会").optString("status")), 5000));
+    }
+
+    /** The app's live list row of a live, as the list's server answers it. */
+    static JSONObject listed(String title) {
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+                    "http://api.news.example/bralefenApi/list_bralefen.php").openConnection();
+            c.setDoOutput(true);
+            c.getOutputStream().write("{\"body\":{\"count\":50}}".getBytes("UTF-8"));
+            JSONObject answer = new JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8"));
+            org.json.JSONArray rows = answer.getJSONArray("body");
+            for (int i = 0; i < rows.length(); i++) {
+                if (title.equals(rows.getJSONObject(i).optString("title"))) {
+                    return rows.getJSONObject(i);
+                }
+            }
+            return null;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     static String text(Activity activity, int id) {
         return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
     }
