@@ -54,6 +54,8 @@ public class GoLiveTest {
     @After
     public void tearDown() {
         UserManager.isLoginSuccess = false;
+        // what the app's live list registered with the SDK stays in its core otherwise
+        com.bralefen.sdk.hjbase.env.SDKCore.getInstance().clearAllCallbacks();
         SdkCall.tearDownSdk();
     }
 
