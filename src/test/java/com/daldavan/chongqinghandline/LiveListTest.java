@@ -56,6 +56,9 @@ public class LiveListTest {
 
     /** Home's "+" menu, its live entry: the live list once its first page is in. */
     public static LiveListActivity openLiveList(String imei) {
+        // the players are process-wide: a room an earlier test left open is closed, as leaving it would
+        com.bralefen.sdk.liveplay.player.LivePlayManager.getInstance().stop();
+        com.bralefen.sdk.liveplay.player.ReplayManager.getInstance().stop();
         HomeActivity home = NewsDetailTest.toHome(imei).get();
         home.findViewById(R.id.tab_menu).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
