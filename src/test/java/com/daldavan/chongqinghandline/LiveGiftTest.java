@@ -263,19 +263,17 @@ public class LiveGiftTest {
         return dialog[0].getView();
     }
 
+    // Closes the grab dialogs, also one whose answer comes in meanwhile.
     private static void closeGrabDialogs(LivePlayActivity room) {
-        for (android.support.v4.app.Fragment f : room.getSupportFragmentManager().getFragments()) {
-            if (f instanceof GrabPackageDialog) {
-                ((GrabPackageDialog) f).dismissAllowingStateLoss();
-            }
-        }
         assertTrue(pumpUntil(() -> {
+            boolean none = true;
             for (android.support.v4.app.Fragment f : room.getSupportFragmentManager().getFragments()) {
                 if (f instanceof GrabPackageDialog) {
-                    return false;
+                    ((GrabPackageDialog) f).dismissAllowingStateLoss();
+                    none = false;
                 }
             }
-            return true;
+            return none;
         }, 5000));
     }
 
