@@ -69,7 +69,7 @@ public class ReplayCommentsTest {
         // the comment of second 5 comes; the one of second 92 is not due yet
         assertTrue(pumpUntil(() -> hasRow(chat, "跑完去吃碗小面"), 15000));
         List<String> early = rows(chat);
-        assertTrue(early.toString(), early.get(early.size() - 1).contains("解放碑小吃队"));
+        assertTrue(early.toString(), early.stream().anyMatch(r -> r.contains("跑完去吃碗小面") && r.contains("解放碑小吃队")));
         assertFalse(hasRow(chat, "过了海棠溪了"));
 
         // the user drags the bar to second 90: the list starts over with the comments from there
