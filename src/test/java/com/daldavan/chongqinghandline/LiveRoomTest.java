@@ -114,7 +114,8 @@ public class LiveRoomTest {
         Intent intent = tapRow(list, 4);
         assertEquals(ReplayActivity.class.getName(), intent.getComponent().getClassName());
 
-        ReplayActivity room = (ReplayActivity) start(intent);
+        ActivityController<ReplayActivity> controller = Robolectric.buildActivity(ReplayActivity.class, intent).setup();
+        ReplayActivity room = controller.get();
         View root = room.getWindow().getDecorView();
         assertTrue(pumpUntil(() -> shown(root, R.id.video_layout), 10000));
         assertNotNull(ReflectionHelpers.getField(list, "mLivePlayChannel"));
@@ -145,5 +146,6 @@ public class LiveRoomTest {
         root.findViewById(R.id.replay_play).performClick();
         advance(2000);
         assertNear(paused + 2000, seek.getProgress());
+        controller.pause().stop().destroy();
     }
 }
