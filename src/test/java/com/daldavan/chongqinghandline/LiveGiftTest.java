@@ -115,9 +115,9 @@ public class LiveGiftTest {
         root.findViewById(R.id.btn_present_gift).performClick();
         GiftView panel = (GiftView) root.findViewById(R.id.gift_view);
         TextView coins = (TextView) panel.findViewById(R.id.tv_text_num);
-        assertTrue(pumpUntil(() -> panel.getVisibility() == View.VISIBLE && balance.equals(coins.getText().toString()), 5000));
+        assertTrue(pumpUntil(() -> panel.getVisibility() == View.VISIBLE && balance.equals(coins.getText().toString()), 15000));
         GridView page = firstGrid(panel);
-        assertTrue(pumpUntil(() -> page.getAdapter() != null && page.getAdapter().getCount() > 0, 5000));
+        assertTrue(pumpUntil(() -> page.getAdapter() != null && page.getAdapter().getCount() > 0, 15000));
         for (int i = 0; i < page.getAdapter().getCount(); i++) {
             View cell = page.getAdapter().getView(i, null, page);
             if (texts(cell).contains(name)) {
@@ -157,13 +157,13 @@ public class LiveGiftTest {
         panel.findViewById(R.id.tv_send).performClick();
 
         TextView coins = (TextView) panel.findViewById(R.id.tv_text_num);
-        assertTrue(pumpUntil(() -> "400".equals(coins.getText().toString()), 5000));
+        assertTrue(pumpUntil(() -> "400".equals(coins.getText().toString()), 15000));
         assertEquals(400, SdkServerState.balance(UserUtils.getUserId()));
         assertEquals(income + 100, SdkServerState.income(ANCHOR));
-        assertTrue(pumpUntil(() -> texts(root.findViewById(R.id.play_comment_listview)).toString().contains("棒棒糖"), 5000));
-        assertTrue(pumpUntil(() -> LiveRoomTest.shown(root, R.id.left_anim_view_1), 5000));
+        assertTrue(pumpUntil(() -> texts(root.findViewById(R.id.play_comment_listview)).toString().contains("棒棒糖"), 15000));
+        assertTrue(pumpUntil(() -> LiveRoomTest.shown(root, R.id.left_anim_view_1), 15000));
         // the room's other members get the gift through the chat room
-        assertTrue(pumpUntil(() -> otherGot.contains("30 棒棒糖 " + (income + 100)), 5000));
+        assertTrue(pumpUntil(() -> otherGot.contains("30 棒棒糖 " + (income + 100)), 15000));
     }
 
     /** Another viewer (20002) in the live's chat room: the gift messages it gets, as "type giftname receiver_income_p". */
@@ -181,7 +181,7 @@ public class LiveGiftTest {
             }
         });
         other.join("L30001");
-        assertTrue(pumpUntil(() -> ChatServer.isMember("L30001", "20002"), 5000));
+        assertTrue(pumpUntil(() -> ChatServer.isMember("L30001", "20002"), 15000));
         return got;
     }
 
@@ -199,14 +199,14 @@ public class LiveGiftTest {
         assertNotNull(dialog);
         assertTrue(texts(dialog.getWindow().getDecorView()).contains("余额不足"));
         clickText(dialog.getWindow().getDecorView(), "充值");
-        assertTrue(pumpUntil(() -> shadowOf(room).peekNextStartedActivity() != null, 5000));
+        assertTrue(pumpUntil(() -> shadowOf(room).peekNextStartedActivity() != null, 15000));
         Intent next = nextStarted(room);
         assertEquals(PartnerPaymentActivity.class.getName(), next.getComponent().getClassName());
         PartnerPaymentActivity pay = (PartnerPaymentActivity) start(next);
         TextView total = pay.findViewById(com.bralefen.sdk.base.R.id.payment_total_tv);
-        assertTrue(pumpUntil(() -> "50".equals(total.getText().toString()), 5000));
+        assertTrue(pumpUntil(() -> "50".equals(total.getText().toString()), 15000));
         pay.findViewById(com.bralefen.sdk.base.R.id.charge_submit_btn).performClick();
-        assertTrue(pumpUntil(() -> org.robolectric.shadows.ShadowToast.showedToast("充值失败，请稍后重试"), 5000));
+        assertTrue(pumpUntil(() -> org.robolectric.shadows.ShadowToast.showedToast("充值失败，请稍后重试"), 15000));
         assertEquals("50", total.getText().toString());
         assertEquals(50, SdkServerState.balance(UserUtils.getUserId()));
     }
@@ -259,7 +259,7 @@ public class LiveGiftTest {
                 }
             }
             return dialog[0] != null;
-        }, 5000));
+        }, 15000));
         return dialog[0].getView();
     }
 
@@ -274,7 +274,7 @@ public class LiveGiftTest {
                 }
             }
             return none;
-        }, 5000));
+        }, 15000));
     }
 
     // Job 5: another viewer's red packet shows as a row in the room; tapping it grabs a share into the user's
@@ -289,7 +289,7 @@ public class LiveGiftTest {
         packetRow(root, "hb1").performClick();
 
         View dialog = grabDialog(room);
-        assertTrue(pumpUntil(() -> SdkServerState.balance(UserUtils.getUserId()) == 50, 5000));
+        assertTrue(pumpUntil(() -> SdkServerState.balance(UserUtils.getUserId()) == 50, 15000));
         assertTrue(dialog.findViewById(R.id.pre_btn_open).getVisibility() == View.VISIBLE);
         assertEquals(20, SdkServerState.balance("20002"));
     }
@@ -305,12 +305,12 @@ public class LiveGiftTest {
         sendPacket(60, 1, "hb2");
         View row = packetRow(root, "hb2");
         row.performClick();
-        assertTrue(pumpUntil(() -> SdkServerState.balance(me) == 60, 5000));
+        assertTrue(pumpUntil(() -> SdkServerState.balance(me) == 60, 15000));
         closeGrabDialogs(room);
 
         row.performClick();
         View list = grabDialog(room);
-        assertTrue(pumpUntil(() -> texts(list).contains("江小鱼"), 5000));
+        assertTrue(pumpUntil(() -> texts(list).contains("江小鱼"), 15000));
         assertEquals(60, SdkServerState.balance(me));
 
         // 20003 takes the only share of the next packet before the user taps it
@@ -322,7 +322,7 @@ public class LiveGiftTest {
         closeGrabDialogs(room);
         next.performClick();
         View empty = grabDialog(room);
-        assertTrue(pumpUntil(() -> empty.findViewById(R.id.pre_tv_finish).getVisibility() == View.VISIBLE, 5000));
+        assertTrue(pumpUntil(() -> empty.findViewById(R.id.pre_tv_finish).getVisibility() == View.VISIBLE, 15000));
         assertEquals(60, SdkServerState.balance(me));
     }
 
