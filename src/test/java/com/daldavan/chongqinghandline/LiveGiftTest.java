@@ -205,6 +205,8 @@ public class LiveGiftTest {
         PartnerPaymentActivity pay = (PartnerPaymentActivity) start(next);
         TextView total = pay.findViewById(com.bralefen.sdk.base.R.id.payment_total_tv);
         assertTrue(pumpUntil(() -> "50".equals(total.getText().toString()), 15000));
+        TextView packs = pay.findViewById(com.bralefen.sdk.base.R.id.txt_charge_pay_info);
+        assertTrue(pumpUntil(() -> packs.getText().length() > 0, 15000));
         pay.findViewById(com.bralefen.sdk.base.R.id.charge_submit_btn).performClick();
         assertTrue(pumpUntil(() -> org.robolectric.shadows.ShadowToast.showedToast("充值失败，请稍后重试"), 15000));
         assertEquals("50", total.getText().toString());
