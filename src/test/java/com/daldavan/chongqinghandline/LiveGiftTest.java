@@ -265,7 +265,7 @@ public class LiveGiftTest {
         return dialog[0].getView();
     }
 
-    // Closes the grab dialogs, also one whose answer comes in meanwhile.
+    // Closes the grab dialogs shown so far.
     private static void closeGrabDialogs(LivePlayActivity room) {
         assertTrue(pumpUntil(() -> {
             boolean none = true;
@@ -307,6 +307,7 @@ public class LiveGiftTest {
         sendPacket(60, 1, "hb2");
         View row = packetRow(root, "hb2");
         row.performClick();
+        grabDialog(room);
         assertTrue(pumpUntil(() -> SdkServerState.balance(me) == 60, 15000));
         closeGrabDialogs(room);
 
