@@ -3,6 +3,7 @@ package com.daldavan.chongqinghandline;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -11,6 +12,8 @@ import com.bralefen.sdk.hjbase.utils.UserUtils;
 import com.bralefen.sdk.hjpay.PartnerPaymentActivity;
 import com.bralefen.sdk.imchat.push.PushHelper;
 import com.bralefen.sdk.liveinteract.gift.grabredpackage.GrabPackageDialog;
+import com.bralefen.sdk.liveinteract.gift.redpacket.GroupRedPacketFrament;
+import com.bralefen.sdk.liveinteract.gift.redpacket.RedPacketDialogFragment;
 import com.bralefen.sdk.liveinteract.gift.view.GiftView;
 import com.bralefen.sdk.liveplay.R;
 import com.bralefen.sdk.liveplay.liveplay.LivePlayActivity;
@@ -326,6 +329,71 @@ public class LiveGiftTest {
         View empty = grabDialog(room);
         assertTrue(pumpUntil(() -> empty.findViewById(R.id.pre_tv_finish).getVisibility() == View.VISIBLE, 15000));
         assertEquals(60, SdkServerState.balance(me));
+    }
+
+    /** The red-packet dialog the panel's red packet entry opens, turned to its group packet tab, once the balance is in. */
+    private static View groupPacketPage(LivePlayActivity room, String balance) {
+        View root = room.getWindow().getDecorView();
+        chooseGift(root, balance, "红包");
+        RedPacketDialogFragment[] dialog = new RedPacketDialogFragment[1];
+        assertTrue(pumpUntil(() -> {
+            android.support.v4.app.Fragment f = room.getSupportFragmentManager().findFragmentByTag(RedPacketDialogFragment.TAG);
+            dialog[0] = f instanceof RedPacketDialogFragment && f.getView() != null ? (RedPacketDialogFragment) f : null;
+            return dialog[0] != null;
+        }, 15000));
+        clickText(dialog[0].getView(), "群红包");
+        GroupRedPacketFrament[] page = new GroupRedPacketFrament[1];
+        assertTrue(pumpUntil(() -> {
+            for (android.support.v4.app.Fragment f : dialog[0].getChildFragmentManager().getFragments()) {
+                if (f instanceof GroupRedPacketFrament && f.getView() != null) {
+                    page[0] = (GroupRedPacketFrament) f;
+                }
+            }
+            return page[0] != null && ("余额：" + balance + "币").equals(
+                    ((TextView) page[0].getView().findViewById(R.id.tv_account)).getText().toString());
+        }, 15000));
+        return page[0].getView();
+    }
+
+    private static void fill(View page, String shares, String amount, String comment) {
+        ((EditText) page.findViewById(R.id.edit_packet_num)).setText(shares);
+        ((EditText) page.findViewById(R.id.edit_num)).setText(amount);
+        ((EditText) page.findViewById(R.id.edit_content)).setText(comment);
+        page.findViewById(R.id.btn_send).performClick();
+    }
+
+    // Issue 13, job 1: the panel's red packet entry opens the dialog; a group packet of 300 coins in 3 shares, once
+    // confirmed, leaves the sender's balance on the server, the dialog closes, and the packet's row shows in the room.
+    @Test
+    public void aGroupRedPacketSentFromTheDialogShowsInTheRoom() throws Exception {
+        LivePlayActivity room = openRoom("860000000000605", 500);
+        View root = room.getWindow().getDecorView();
+        assertTrue(pumpUntil(() -> ChatServer.isMember("L30001", UserUtils.getUserId()), 15000));
+        View page = groupPacketPage(room, "500");
+
+        fill(page, "3", "300", "hb605");
+        android.app.Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("确定发送300币的红包吗？", ((TextView) confirm.findViewById(R.id.tv_title)).getText().toString());
+        confirm.findViewById(R.id.tv_ok).performClick();
+
+        assertTrue(pumpUntil(() -> SdkServerState.balance(UserUtils.getUserId()) == 200, 15000));
+        assertTrue(pumpUntil(() -> "红包发送成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 15000));
+        assertNull(room.getSupportFragmentManager().findFragmentByTag(RedPacketDialogFragment.TAG));
+        assertNotNull(packetRow(root, "hb605"));
+    }
+
+    // More shares than coins is refused in the dialog (each share takes at least one coin): nothing is sent.
+    @Test
+    public void aGroupRedPacketWithFewerCoinsThanSharesIsRefused() throws Exception {
+        LivePlayActivity room = openRoom("860000000000606", 500);
+        View page = groupPacketPage(room, "500");
+
+        fill(page, "5", "3", "");
+
+        assertTrue(page.findViewById(R.id.layout_account).isSelected());
+        assertEquals("每个红包至少1币，请增加金额或减少个数", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        pumpUntil(() -> false, 1000);
+        assertEquals(500, SdkServerState.balance(UserUtils.getUserId()));
     }
 
     static void clickText(View root, String text) {

@@ -1587,7 +1587,7 @@ public abstract class BaseInteractFragment extends Fragment implements IHandler,
     
     private boolean sentFirstPraise = false;
     
-    private void initGiftView(String liveId, String uid) {
+    void initGiftView(String liveId, String uid) {
 		if(mGiftView != null){
         	mGiftView.setFeedId(liveId);
 			mGiftView.setAnchorUid(uid);

@@ -46,6 +46,7 @@ class LiveInfoListener implements ModelRequestListener<FocusInfo> {
         fragment.createStreamLayout(focusInfo.author.uid);
         fragment.onGetLiveInfo(focusInfo);
         fragment.startHeartBeatNow(relateId, focusInfo.author.uid);
+        fragment.initGiftView(relateId, focusInfo.author.uid);
         fragment.initOtherViews(relateId, focusInfo.author.uid);
 
         fragment.checkFollowed(fragment.mAuthorBean.uid);
