@@ -1600,8 +1600,9 @@ final class SdkApi {
 
     // ---- Gifts and red packets in the live room. The catalogue is the data's `gifts` (sdkaccount.json). A gift sent
     // (wallet.sendGift) moves its price from the sender's balance to the receiver's income (its price after discount);
-    // the room hears it as a type-30 chat message (sender, receiver, giftinfo with the combo's repeatId/repeatNum,
-    // receiver_income_p, receiver_balance). Balances and incomes start from the data's wallets (0 for other users).
+    // the room hears it as a type-30 chat message (sender, receiver, giftinfo with the sender's giftjson as its
+    // relativeInfo: the combo's repeatId/repeatNum and the property, e.g. effectGift; receiver_income_p,
+    // receiver_balance). Balances and incomes start from the data's wallets (0 for other users).
     // Red packets: a group packet
     // (wallet.sendRedPacket, up to 100 shares) or one to the anchor (wallet.sendAuchorRedPacket, one share only the
     // anchor takes) leaves the sender's balance at once and is told to the room as a type-35 message (sender, receiver,
@@ -1704,7 +1705,6 @@ final class SdkApi {
         incomes.put(receiver, income);
         if (!empty(p.get("giftjson"))) {
             JsonObject giftJson = JsonParser.parseString(p.get("giftjson")).getAsJsonObject();
-            giftJson.remove("property");
             gift.add("relativeInfo", giftJson);
         }
         JsonObject message = roomMessage(30, liveid, uid, "");

@@ -33,6 +33,7 @@ import org.robolectric.android.controller.ServiceController;
 import com.bralefen.sdk.imchat.push.service.BusinessReceiver;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import chatserver.ChatServer;
@@ -394,6 +395,35 @@ public class LiveGiftTest {
         assertEquals("每个红包至少1币，请增加金额或减少个数", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         pumpUntil(() -> false, 1000);
         assertEquals(500, SdkServerState.balance(UserUtils.getUserId()));
+    }
+
+    // Issue 13, job 2: a big gift (the plane, gift 337 in the catalogue) sent from the panel plays its full-screen
+    // effect over the room: the plane flies in under the title naming the sender and the gift, and leaves again.
+    @Test
+    public void aBigGiftPlaysItsFullScreenEffect() throws Exception {
+        LivePlayActivity room = openRoom("860000000000607", 3000);
+        View root = room.getWindow().getDecorView();
+        GiftView panel = chooseGift(root, "3000", "飞机");
+        View effect = root.findViewById(R.id.effectView);
+        // frames (and so the animations) move only as the test lets the time pass
+        ShadowChoreographer.setPaused(true);
+
+        panel.findViewById(R.id.tv_send).performClick();
+
+        assertTrue(pumpUntil(() -> {
+            advance(20);
+            View plane = effect.findViewById(R.id.plane_1);
+            return plane != null && plane.getVisibility() == View.VISIBLE;
+        }, 30000));
+        assertEquals(1000, SdkServerState.balance(UserUtils.getUserId()));
+        TextView title = (TextView) effect.findViewById(R.id.effect_gift_title);
+        assertEquals(View.VISIBLE, title.getVisibility());
+        assertEquals(HJSDK.User.getUserNickname() + "发送了一个飞机", title.getText().toString());
+        assertTrue(pumpUntil(() -> {
+            advance(100);
+            return effect.findViewById(R.id.plane_1).getVisibility() != View.VISIBLE
+                    && effect.findViewById(R.id.plane_2).getVisibility() != View.VISIBLE && title.getVisibility() != View.VISIBLE;
+        }, 30000));
     }
 
     static void clickText(View root, String text) {
