@@ -10,7 +10,9 @@ import android.widget.TextView;
 import com.bralefen.sdk.hjbase.network.SdkCall;
 import com.bralefen.sdk.hjbase.utils.UserUtils;
 import com.bralefen.sdk.hjpay.PartnerPaymentActivity;
+import com.bralefen.sdk.hjpay.wallet.WalletBalanceCache;
 import com.bralefen.sdk.imchat.push.PushHelper;
+import com.bralefen.sdk.liveinteract.fly.FlyCommentManager;
 import com.bralefen.sdk.liveinteract.gift.grabredpackage.GrabPackageDialog;
 import com.bralefen.sdk.liveinteract.gift.redpacket.GroupRedPacketFrament;
 import com.bralefen.sdk.liveinteract.gift.redpacket.RedPacketDialogFragment;
@@ -424,6 +426,45 @@ public class LiveGiftTest {
             return effect.findViewById(R.id.plane_1).getVisibility() != View.VISIBLE
                     && effect.findViewById(R.id.plane_2).getVisibility() != View.VISIBLE && title.getVisibility() != View.VISIBLE;
         }, 30000));
+    }
+
+    /** The texts the room's fly views were given (shown or flown past already). */
+    private static List<String> flown(View view, List<String> out) {
+        if (view.getId() == R.id.fly_anim_value) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                flown(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+
+    // Issue 13: with the gift view shown, the comment bar offers the fly comment at the price wallet.flyComment lists
+    // (10 coins); a comment sent as one is paid from the viewer's coins, shows in the chat list and flies over the room.
+    @Test
+    public void aFlyCommentIsPaidAndFliesOverTheRoom() throws Exception {
+        LivePlayActivity room = openRoom("860000000000608", 100);
+        View root = room.getWindow().getDecorView();
+        assertTrue(pumpUntil(() -> ChatServer.isMember("L30001", UserUtils.getUserId()), 15000));
+        String me = UserUtils.getUserId();
+        assertTrue(pumpUntil(() -> FlyCommentManager.getInstance().isFlyReady()
+                && WalletBalanceCache.getBalance(me) == 100, 15000));
+
+        root.findViewById(R.id.btn_comment).performClick();
+        View toggle = root.findViewById(R.id.btn_text_ctrl);
+        assertEquals(View.VISIBLE, toggle.getVisibility());
+        toggle.performClick();
+        EditText edit = (EditText) root.findViewById(R.id.edit);
+        assertEquals("10", edit.getHint().toString());
+        edit.setText("洪崖洞飞起来");
+        root.findViewById(R.id.btn_send).performClick();
+
+        assertTrue(pumpUntil(() -> SdkServerState.balance(me) == 90, 15000));
+        assertTrue(pumpUntil(() -> flown(root.findViewById(R.id.fly_view_1), new java.util.ArrayList<>()).contains("洪崖洞飞起来"), 15000));
+        assertTrue(pumpUntil(() -> texts(root.findViewById(R.id.play_comment_listview)).toString().contains("洪崖洞飞起来"), 15000));
+        assertEquals(90, WalletBalanceCache.getBalance(me));
     }
 
     static void clickText(View root, String text) {

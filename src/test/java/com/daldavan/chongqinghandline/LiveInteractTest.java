@@ -221,4 +221,24 @@ public class LiveInteractTest {
         advance(2000);
         assertTrue(otherGets(b -> b.type == 8 && b.num == 3 && UserUtils.getUserId().equals(b.anchorBean.uid)));
     }
+
+    // Issue 13: a viewer who dropped out of the room's chat room has the comment refused (1551,
+    // MessageFactory.isNotInChatRoom); the room joins the chat room again and keeps the comment in the viewer's own
+    // list, and the other members never get it.
+    @Test
+    public void aCommentFromOutsideTheChatRoomJoinsItAgain() throws Exception {
+        LivePlayActivity room = openRoom("860000000000804", HJSDK.UI.UI_COMMENT_VIEW_IN_LIVEPLAY);
+        View root = room.getWindow().getDecorView();
+        otherMember();
+        String me = UserUtils.getUserId();
+        PushHelper.getChatroomHelper().quit(ROOM);
+        assertTrue(until(() -> !ChatServer.isMember(ROOM, me)));
+
+        idleConnectionsClosed();
+        comment(root, "刚才掉线了");
+
+        assertTrue(until(() -> ChatServer.isMember(ROOM, me)));
+        assertTrue(until(() -> chatShows(root, "刚才掉线了")));
+        assertFalse(otherGets(b -> b.type == 9 && "刚才掉线了".equals(b.text)));
+    }
 }
