@@ -16,6 +16,7 @@ import com.bralefen.sdk.liveinteract.fly.FlyCommentManager;
 import com.bralefen.sdk.liveinteract.gift.grabredpackage.GrabPackageDialog;
 import com.bralefen.sdk.liveinteract.gift.redpacket.GroupRedPacketFrament;
 import com.bralefen.sdk.liveinteract.gift.redpacket.RedPacketDialogFragment;
+import com.bralefen.sdk.liveinteract.gift.redpacket.SingleRedPacketFragment;
 import com.bralefen.sdk.liveinteract.gift.view.GiftView;
 import com.bralefen.sdk.liveplay.R;
 import com.bralefen.sdk.liveplay.liveplay.LivePlayActivity;
@@ -334,8 +335,8 @@ public class LiveGiftTest {
         assertEquals(60, SdkServerState.balance(me));
     }
 
-    /** The red-packet dialog the panel's red packet entry opens, turned to its group packet tab, once the balance is in. */
-    private static View groupPacketPage(LivePlayActivity room, String balance) {
+    /** The red-packet dialog the panel's red packet entry opens, turned to this tab, once the page shows the balance. */
+    private static View packetPage(LivePlayActivity room, String balance, String tab, Class<?> pageType) {
         View root = room.getWindow().getDecorView();
         chooseGift(root, balance, "红包");
         RedPacketDialogFragment[] dialog = new RedPacketDialogFragment[1];
@@ -344,18 +345,22 @@ public class LiveGiftTest {
             dialog[0] = f instanceof RedPacketDialogFragment && f.getView() != null ? (RedPacketDialogFragment) f : null;
             return dialog[0] != null;
         }, 15000));
-        clickText(dialog[0].getView(), "群红包");
-        GroupRedPacketFrament[] page = new GroupRedPacketFrament[1];
+        clickText(dialog[0].getView(), tab);
+        View[] page = new View[1];
         assertTrue(pumpUntil(() -> {
             for (android.support.v4.app.Fragment f : dialog[0].getChildFragmentManager().getFragments()) {
-                if (f instanceof GroupRedPacketFrament && f.getView() != null) {
-                    page[0] = (GroupRedPacketFrament) f;
+                if (pageType.isInstance(f) && f.getView() != null) {
+                    page[0] = f.getView();
                 }
             }
             return page[0] != null && ("余额：" + balance + "币").equals(
-                    ((TextView) page[0].getView().findViewById(R.id.tv_account)).getText().toString());
+                    ((TextView) page[0].findViewById(R.id.tv_account)).getText().toString());
         }, 15000));
-        return page[0].getView();
+        return page[0];
+    }
+
+    private static View groupPacketPage(LivePlayActivity room, String balance) {
+        return packetPage(room, balance, "群红包", GroupRedPacketFrament.class);
     }
 
     private static void fill(View page, String shares, String amount, String comment) {
@@ -383,6 +388,24 @@ public class LiveGiftTest {
         assertTrue(pumpUntil(() -> "红包发送成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 15000));
         assertNull(room.getSupportFragmentManager().findFragmentByTag(RedPacketDialogFragment.TAG));
         assertNotNull(packetRow(root, "hb605"));
+    }
+
+    // The dialog's first tab sends a red packet to the anchor (wallet.sendAuchorRedPacket): it leaves the sender's
+    // balance and the dialog closes.
+    @Test
+    public void aRedPacketToTheAnchorLeavesTheBalance() throws Exception {
+        LivePlayActivity room = openRoom("860000000000609", 500);
+        View page = packetPage(room, "500", "送主播", SingleRedPacketFragment.class);
+
+        ((EditText) page.findViewById(R.id.edit_num)).setText("120");
+        page.findViewById(R.id.btn_send).performClick();
+        android.app.Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("确定发送120币的红包吗？", ((TextView) confirm.findViewById(R.id.tv_title)).getText().toString());
+        confirm.findViewById(R.id.tv_ok).performClick();
+
+        assertTrue(pumpUntil(() -> SdkServerState.balance(UserUtils.getUserId()) == 380, 15000));
+        assertTrue(pumpUntil(() -> "红包发送成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 15000));
+        assertNull(room.getSupportFragmentManager().findFragmentByTag(RedPacketDialogFragment.TAG));
     }
 
     // More shares than coins is refused in the dialog (each share takes at least one coin): nothing is sent.
