@@ -3,14 +3,20 @@ package com.daldavan.chongqinghandline;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.bralefen.sdk.hjbase.network.SdkCall;
 import com.bralefen.sdk.hjbase.utils.UserUtils;
 import com.bralefen.sdk.hjpay.PartnerPaymentActivity;
+import com.bralefen.sdk.hjpay.wallet.WalletBalanceCache;
 import com.bralefen.sdk.imchat.push.PushHelper;
+import com.bralefen.sdk.liveinteract.fly.FlyCommentManager;
 import com.bralefen.sdk.liveinteract.gift.grabredpackage.GrabPackageDialog;
+import com.bralefen.sdk.liveinteract.gift.redpacket.GroupRedPacketFrament;
+import com.bralefen.sdk.liveinteract.gift.redpacket.RedPacketDialogFragment;
+import com.bralefen.sdk.liveinteract.gift.redpacket.SingleRedPacketFragment;
 import com.bralefen.sdk.liveinteract.gift.view.GiftView;
 import com.bralefen.sdk.liveplay.R;
 import com.bralefen.sdk.liveplay.liveplay.LivePlayActivity;
@@ -30,6 +36,7 @@ import org.robolectric.android.controller.ServiceController;
 import com.bralefen.sdk.imchat.push.service.BusinessReceiver;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import chatserver.ChatServer;
@@ -327,6 +334,161 @@ public class LiveGiftTest {
         View empty = grabDialog(room);
         assertTrue(pumpUntil(() -> empty.findViewById(R.id.pre_tv_finish).getVisibility() == View.VISIBLE, 15000));
         assertEquals(60, SdkServerState.balance(me));
+    }
+
+    /** The red-packet dialog the panel's red packet entry opens, turned to this tab, once the page shows the balance. */
+    private static View packetPage(LivePlayActivity room, String balance, String tab, Class<?> pageType) {
+        View root = room.getWindow().getDecorView();
+        chooseGift(root, balance, "红包");
+        RedPacketDialogFragment[] dialog = new RedPacketDialogFragment[1];
+        assertTrue(pumpUntil(() -> {
+            android.support.v4.app.Fragment f = room.getSupportFragmentManager().findFragmentByTag(RedPacketDialogFragment.TAG);
+            dialog[0] = f instanceof RedPacketDialogFragment && f.getView() != null ? (RedPacketDialogFragment) f : null;
+            return dialog[0] != null;
+        }, 15000));
+        clickText(dialog[0].getView(), tab);
+        View[] page = new View[1];
+        assertTrue(pumpUntil(() -> {
+            for (android.support.v4.app.Fragment f : dialog[0].getChildFragmentManager().getFragments()) {
+                if (pageType.isInstance(f) && f.getView() != null) {
+                    page[0] = f.getView();
+                }
+            }
+            return page[0] != null && ("余额：" + balance + "币").equals(
+                    ((TextView) page[0].findViewById(R.id.tv_account)).getText().toString());
+        }, 15000));
+        return page[0];
+    }
+
+    private static View groupPacketPage(LivePlayActivity room, String balance) {
+        return packetPage(room, balance, "群红包", GroupRedPacketFrament.class);
+    }
+
+    private static void fill(View page, String shares, String amount, String comment) {
+        ((EditText) page.findViewById(R.id.edit_packet_num)).setText(shares);
+        ((EditText) page.findViewById(R.id.edit_num)).setText(amount);
+        ((EditText) page.findViewById(R.id.edit_content)).setText(comment);
+        page.findViewById(R.id.btn_send).performClick();
+    }
+
+    // Issue 13, job 1: the panel's red packet entry opens the dialog; a group packet of 300 coins in 3 shares, once
+    // confirmed, leaves the sender's balance on the server, the dialog closes, and the packet's row shows in the room.
+    @Test
+    public void aGroupRedPacketSentFromTheDialogShowsInTheRoom() throws Exception {
+        LivePlayActivity room = openRoom("860000000000605", 500);
+        View root = room.getWindow().getDecorView();
+        assertTrue(pumpUntil(() -> ChatServer.isMember("L30001", UserUtils.getUserId()), 15000));
+        View page = groupPacketPage(room, "500");
+
+        fill(page, "3", "300", "hb605");
+        android.app.Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("确定发送300币的红包吗？", ((TextView) confirm.findViewById(R.id.tv_title)).getText().toString());
+        confirm.findViewById(R.id.tv_ok).performClick();
+
+        assertTrue(pumpUntil(() -> SdkServerState.balance(UserUtils.getUserId()) == 200, 15000));
+        assertTrue(pumpUntil(() -> "红包发送成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 15000));
+        assertNull(room.getSupportFragmentManager().findFragmentByTag(RedPacketDialogFragment.TAG));
+        assertNotNull(packetRow(root, "hb605"));
+    }
+
+    // The dialog's first tab sends a red packet to the anchor (wallet.sendAuchorRedPacket): it leaves the sender's
+    // balance and the dialog closes.
+    @Test
+    public void aRedPacketToTheAnchorLeavesTheBalance() throws Exception {
+        LivePlayActivity room = openRoom("860000000000609", 500);
+        View page = packetPage(room, "500", "送主播", SingleRedPacketFragment.class);
+
+        ((EditText) page.findViewById(R.id.edit_num)).setText("120");
+        page.findViewById(R.id.btn_send).performClick();
+        android.app.Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("确定发送120币的红包吗？", ((TextView) confirm.findViewById(R.id.tv_title)).getText().toString());
+        confirm.findViewById(R.id.tv_ok).performClick();
+
+        assertTrue(pumpUntil(() -> SdkServerState.balance(UserUtils.getUserId()) == 380, 15000));
+        assertTrue(pumpUntil(() -> "红包发送成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 15000));
+        assertNull(room.getSupportFragmentManager().findFragmentByTag(RedPacketDialogFragment.TAG));
+    }
+
+    // More shares than coins is refused in the dialog (each share takes at least one coin): nothing is sent.
+    @Test
+    public void aGroupRedPacketWithFewerCoinsThanSharesIsRefused() throws Exception {
+        LivePlayActivity room = openRoom("860000000000606", 500);
+        View page = groupPacketPage(room, "500");
+
+        fill(page, "5", "3", "");
+
+        assertTrue(page.findViewById(R.id.layout_account).isSelected());
+        assertEquals("每个红包至少1币，请增加金额或减少个数", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        pumpUntil(() -> false, 1000);
+        assertEquals(500, SdkServerState.balance(UserUtils.getUserId()));
+    }
+
+    // Issue 13, job 2: a big gift (the plane, gift 337 in the catalogue) sent from the panel plays its full-screen
+    // effect over the room: the plane flies in under the title naming the sender and the gift, and leaves again.
+    @Test
+    public void aBigGiftPlaysItsFullScreenEffect() throws Exception {
+        LivePlayActivity room = openRoom("860000000000607", 3000);
+        View root = room.getWindow().getDecorView();
+        GiftView panel = chooseGift(root, "3000", "飞机");
+        View effect = root.findViewById(R.id.effectView);
+        // frames (and so the animations) move only as the test lets the time pass
+        ShadowChoreographer.setPaused(true);
+
+        panel.findViewById(R.id.tv_send).performClick();
+
+        assertTrue(pumpUntil(() -> {
+            advance(20);
+            View plane = effect.findViewById(R.id.plane_1);
+            return plane != null && plane.getVisibility() == View.VISIBLE;
+        }, 30000));
+        assertEquals(1000, SdkServerState.balance(UserUtils.getUserId()));
+        TextView title = (TextView) effect.findViewById(R.id.effect_gift_title);
+        assertEquals(View.VISIBLE, title.getVisibility());
+        assertEquals(HJSDK.User.getUserNickname() + "发送了一个飞机", title.getText().toString());
+        assertTrue(pumpUntil(() -> {
+            advance(100);
+            return effect.findViewById(R.id.plane_1).getVisibility() != View.VISIBLE
+                    && effect.findViewById(R.id.plane_2).getVisibility() != View.VISIBLE && title.getVisibility() != View.VISIBLE;
+        }, 30000));
+    }
+
+    /** The texts the room's fly views were given (shown or flown past already). */
+    private static List<String> flown(View view, List<String> out) {
+        if (view.getId() == R.id.fly_anim_value) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                flown(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+
+    // Issue 13: with the gift view shown, the comment bar offers the fly comment at the price wallet.flyComment lists
+    // (10 coins); a comment sent as one is paid from the viewer's coins, shows in the chat list and flies over the room.
+    @Test
+    public void aFlyCommentIsPaidAndFliesOverTheRoom() throws Exception {
+        LivePlayActivity room = openRoom("860000000000608", 100);
+        View root = room.getWindow().getDecorView();
+        assertTrue(pumpUntil(() -> ChatServer.isMember("L30001", UserUtils.getUserId()), 15000));
+        String me = UserUtils.getUserId();
+        assertTrue(pumpUntil(() -> FlyCommentManager.getInstance().isFlyReady()
+                && WalletBalanceCache.getBalance(me) == 100, 15000));
+
+        root.findViewById(R.id.btn_comment).performClick();
+        View toggle = root.findViewById(R.id.btn_text_ctrl);
+        assertEquals(View.VISIBLE, toggle.getVisibility());
+        toggle.performClick();
+        EditText edit = (EditText) root.findViewById(R.id.edit);
+        assertEquals("10", edit.getHint().toString());
+        edit.setText("洪崖洞飞起来");
+        root.findViewById(R.id.btn_send).performClick();
+
+        assertTrue(pumpUntil(() -> SdkServerState.balance(me) == 90, 15000));
+        assertTrue(pumpUntil(() -> flown(root.findViewById(R.id.fly_view_1), new java.util.ArrayList<>()).contains("洪崖洞飞起来"), 15000));
+        assertTrue(pumpUntil(() -> texts(root.findViewById(R.id.play_comment_listview)).toString().contains("洪崖洞飞起来"), 15000));
+        assertEquals(90, WalletBalanceCache.getBalance(me));
     }
 
     static void clickText(View root, String text) {
