@@ -1824,4 +1824,58 @@ final class SdkApi {
         }
         return out;
     }
+
+    // ---- Short-video uploads: s3upload.getToken and s3upload.getCdnUrl (UploadApi keeps the tokens and objects);
+    // video.add makes the signed-in caller's uploaded video a video feed (type 4; `live` the room it was recorded
+    // in, so it is one of that live's moments), answering {videoid}; video.setCover changes an own video's cover
+    // (1004 not the author, 1506 no such feed).
+    static {
+        METHODS.put("s3upload.getToken", UploadApi::getToken);
+        METHODS.put("s3upload.getCdnUrl", UploadApi::getCdnUrl);
+        METHODS.put("video.add", SdkApi::addVideo);
+        METHODS.put("video.setCover", SdkApi::setVideoCover);
+    }
+
+    private static JsonElement addVideo(Map<String, String> p) throws StubServer.ApiError {
+        String uid = me(p);
+        String mp4 = need(p, "mp4");
+        String id;
+        for (int n = 40001; feedOf(id = "V" + n) != null; n++) {
+        }
+        long now = System.currentTimeMillis() / 1000;
+        JsonObject feed = new JsonObject();
+        feed.addProperty("relateid", id);
+        if (!empty(p.get("originid"))) {
+            feed.addProperty("live", p.get("originid"));
+        }
+        feed.addProperty("title", p.getOrDefault("content", ""));
+        feed.addProperty("image", p.getOrDefault("cover", ""));
+        feed.addProperty("watches", 0);
+        feed.addProperty("praises", 0);
+        feed.addProperty("reposts", 0);
+        feed.addProperty("duration", longOf(p.get("duration"), 0));
+        feed.addProperty("width", longOf(p.get("width"), 0));
+        feed.addProperty("height", longOf(p.get("height"), 0));
+        feed.addProperty("publishtime", String.valueOf(now));
+        feed.addProperty("mp4", mp4);
+        JsonObject f = new JsonObject();
+        f.addProperty("type", 4);
+        f.addProperty("author", uid);
+        f.addProperty("creatime", String.valueOf(now));
+        f.add("feed", feed);
+        feeds.add(0, f);
+        JsonObject out = new JsonObject();
+        out.addProperty("videoid", id);
+        return out;
+    }
+
+    private static JsonElement setVideoCover(Map<String, String> p) throws StubServer.ApiError {
+        String uid = me(p);
+        JsonObject f = feed(need(p, "videoid"));
+        if (!uid.equals(str(f, "author", ""))) {
+            throw new StubServer.ApiError(1004, "只能修改自己的视频");
+        }
+        f.getAsJsonObject("feed").addProperty("image", need(p, "image"));
+        return new JsonObject();
+    }
 }

@@ -145,6 +145,7 @@ public class StubServer {
         ImApi.reset();
         ScheduleApi.reset();
         ReportApi.reset();
+        UploadApi.reset();
     }
 
     private static void serve(HttpExchange ex) throws IOException {
@@ -194,7 +195,13 @@ public class StubServer {
                 }
                 return;
             }
-            if (SdkApi.HOST.equals(uri.getHost())) {
+            if (UploadApi.STORE_HOSTS.contains(uri.getHost()) || UploadApi.CDN_HOST.equals(uri.getHost())) {
+                synchronized (StubServer.class) {
+                    status = UploadApi.serve(ex, uri, reqBytes);
+                }
+                return;
+            }
+            if (SdkApi.HOST.equals(uri.getHost()) || UploadApi.API_HOSTS.contains(uri.getHost())) {
                 synchronized (StubServer.class) {
                     SdkApi.serve(ex, uri, reqBytes);
                 }
