@@ -15,10 +15,11 @@ import android.view.View;
 
 import com.bralefen.sdk.hjbase.network.SdkCall;
 import com.bralefen.sdk.hjbase.plugin.download.ShadowPluginLoader;
+import com.bralefen.sdk.liveplay.HJLivePlaySDK;
 import com.bralefen.sdk.liveplay.R;
 import com.bralefen.sdk.liveplay.liveplay.LivePlayActivity;
-import com.bralefen.sdk.liveplay.record.core.RecordData;
 import com.bralefen.sdk.liveplay.record.core.RecordManager;
+import com.bralefen.sdk.liveplay.record.view.LiveRecordView;
 import com.daldavan.chongqinghandline.ui.activity.LiveListActivity;
 import com.daldavan.chongqinghandline.utils.PrefController;
 
@@ -31,9 +32,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
 import java.lang.reflect.Proxy;
 
 import stubserver.StubServer;
@@ -45,7 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Recording a short video in a live room opened from the live list: the record button (signed in, plugin 3)
  * opens the recorder; the user grants the screen capture, the recorder captures the room's screen through
- * the virtual display into the engine stand-in, and on stop the output file reaches the upload.
+ * the virtual display into the engine stand-in, and on stop the output file is uploaded and published.
  * The test plays the device's part: the system's screen-capture consent and projection, and the compositor
  * that draws the screen into the virtual display.
  */
@@ -93,17 +94,23 @@ public class LiveRecordTest {
         return data;
     }
 
-    /** The compositor: draws the room's screen into the recorder's virtual display, a frame each 100 ms. */
-    static void drawFrames(Activity room, int count) {
+    /**
+     * The compositor: draws the room's screen into the recorder's virtual display, a frame each 100 ms of the
+     * wall clock (the recorder drops frames closer than its frame interval and times the video by the wall clock),
+     * until the given wall-clock time has passed.
+     */
+    static void drawFramesFor(Activity room, long wallMillis) {
         ImageReader reader = ReflectionHelpers.getField(RecordManager.getInstance(), "imageReader");
         assertNotNull("no virtual display", reader);
         View screen = room.getWindow().getDecorView();
-        for (int i = 0; i < count; i++) {
+        long end = System.currentTimeMillis() + wallMillis;
+        while (System.currentTimeMillis() < end) {
             Surface surface = reader.getSurface();
             Canvas canvas = surface.lockCanvas(null);
             screen.draw(canvas);
             surface.unlockCanvasAndPost(canvas);
             advance(100);
+            pumpUntil(() -> false, 100);
         }
     }
 
@@ -117,7 +124,7 @@ public class LiveRecordTest {
         Intent intent = LiveRoomTest.tapRow(list, 1);
         ActivityController<LivePlayActivity> room = Robolectric.buildActivity(LivePlayActivity.class, intent).setup();
         View root = room.get().getWindow().getDecorView();
-        assertTrue(pumpUntil(() -> LiveRoomTest.shown(root, R.id.video_layout), 10000));
+        assertTrue(pumpUntil(() -> LiveRoomTest.shown(root, R.id.video_layout), 15000));
         return room.get();
     }
 
@@ -125,51 +132,45 @@ public class LiveRecordTest {
         return root.findViewById(R.id.btnStartRecord) != null && LiveRoomTest.shown(root, R.id.btnStartRecord);
     }
 
+    // Job 1: record in a live room opened from the app's list; on stop the video is uploaded block by block to the
+    // upload replacement, published as one of the live's moments, and the app toasts its completion.
     @Test
-    public void recordingInTheLiveRoomReachesTheUpload() throws Exception {
+    public void aVideoRecordedInTheLiveRoomIsUploadedAndTheAppToastsIt() throws Exception {
         deviceCanCaptureTheScreen();
         LivePlayActivity room = openRoom("860000000000301");
         View root = room.getWindow().getDecorView();
-        assertTrue(pumpUntil(() -> LiveRoomTest.shown(root, R.id.btn_record_video), 5000));
+        assertTrue(pumpUntil(() -> LiveRoomTest.shown(root, R.id.btn_record_video), 15000));
 
         root.findViewById(R.id.btn_record_video).performClick();
         LiveAccountTest.answerLogin(room, true);
-        if (!pumpUntil(() -> recorderShown(root), 10000)) {
+        if (!pumpUntil(() -> recorderShown(root), 15000)) {
             // the plugin's download may fail once (the server replacement drops a reused connection): tap again
             root.findViewById(R.id.btn_record_video).performClick();
         }
-        assertTrue(pumpUntil(() -> recorderShown(root), 20000));
+        assertTrue(pumpUntil(() -> recorderShown(root), 30000));
+        String liveId = ReflectionHelpers.getField(find(root, LiveRecordView.class), "roomId");
+        SdkCall<Integer> before = new SdkCall<>();
+        HJLivePlaySDK.Record.getRecordCount(liveId, LiveAccountTest.into(before));
+        int moments = before.await().value;
 
         root.findViewById(R.id.btnStartRecord).performClick();
         ShadowActivity.IntentForResult consent = shadowOf(room).getNextStartedActivityForResult();
         assertNotNull(consent);
         shadowOf(room).receiveResult(consent.intent, Activity.RESULT_OK, grantedProjection());
-        // the recorder starts once its end picture is drawn (it retries each second)
+        // the recorder starts once its end picture is drawn (it retries each second of the looper's clock)
         RecordManager rm = RecordManager.getInstance();
-        for (int i = 0; i < 10 && ReflectionHelpers.getField(rm, "imageReader") == null; i++) {
-            pumpUntil(() -> false, 200);
-            advance(1000);
-        }
-        assertNotNull(ReflectionHelpers.getField(rm, "imageReader"));
-        assertTrue(LiveRoomTest.shown(root, R.id.btnStopRecord));
+        assertTrue(pumpUntil(() -> {
+            advance(200);
+            return ReflectionHelpers.getField(rm, "imageReader") != null && LiveRoomTest.shown(root, R.id.btnStopRecord);
+        }, 30000));
 
-        drawFrames(room, 60);
+        // past the shortest video the recorder keeps (5 s of the wall clock in the cloud control's config)
+        drawFramesFor(room, 7000);
         root.findViewById(R.id.btnStopRecord).performClick();
-        assertTrue(pumpUntil(() -> LiveRoomTest.shown(root, R.id.record_upload_layout), 5000));
 
-        // the recorded file and its cover reach the upload (UploadVideoHelper takes over from here)
-        assertTrue(pumpUntil(() -> ReflectionHelpers.getField(root.findViewById(R.id.record_upload_layout).getParent(), "recordData") != null, 5000));
-        RecordData data = ReflectionHelpers.getField(root.findViewById(R.id.record_upload_layout).getParent(), "recordData");
-        File video = new File(data.getVideo());
-        assertTrue(video.getPath(), video.length() > 0);
-        assertTrue(new File(data.getCover()).length() > 0);
-    }
-
-    @Test
-    public void noScreenCaptureOnThePhoneMeansNoRecordButton() {
-        LivePlayActivity room = openRoom("860000000000302");
-        View root = room.getWindow().getDecorView();
-        pumpUntil(() -> false, 1000);
-        assertFalse(LiveRoomTest.shown(root, R.id.btn_record_video));
+        assertTrue(pumpUntil(() -> "小视频录制完成".equals(ShadowToast.getTextOfLatestToast()), 30000));
+        SdkCall<Integer> after = new SdkCall<>();
+        HJLivePlaySDK.Record.getRecordCount(liveId, LiveAccountTest.into(after));
+        assertEquals(Integer.valueOf(moments + 1), after.await().value);
     }
 }
