@@ -13,6 +13,7 @@ import android.os.IInterface;
 import android.view.Surface;
 import android.view.View;
 
+import com.bralefen.sdk.hjbase.network.HttpExecutor;
 import com.bralefen.sdk.hjbase.network.SdkCall;
 import com.bralefen.sdk.hjbase.plugin.download.ShadowPluginLoader;
 import com.bralefen.sdk.liveplay.HJLivePlaySDK;
@@ -58,6 +59,8 @@ public class LiveRecordTest {
     public void setUp() {
         StubServer.stop();
         startServer();
+        // connections the SDK keeps open to the server an earlier test ran are gone with it
+        HttpExecutor.getInstance().getClient().connectionPool().evictAll();
         SdkCall.onWifiWithFreeDisk();
         PrefController.clearAccount();
     }

@@ -56,6 +56,7 @@ public class UploadS3ManagerTest {
         // the hosts as the cloud control's upload_s3_hosts answer leaves them (ControlManager)
         PreferenceManager.setString("upload_s3_hosts", "[\"upload.liveapp.example\"]");
         client = HttpExecutor.getInstance().getClient();
+        client.connectionPool().evictAll(); // none left open to a server an earlier test ran
         ReflectionHelpers.setField(HttpExecutor.getInstance(), "client", client.newBuilder().addInterceptor(this::network).build());
     }
 
