@@ -45,6 +45,7 @@ import java.util.Map;
  *   get the join as a chat message (NewMessage 100) of type 10, or 12 for a visitor.
  * - quit, or the connection closing: the others get MemberQuitMessage (202).
  * - send(): a chat message (JSON as ChatBean.parse reads it) to every member of a room.
+ * - remove(): a member taken out of a room (kicked), told to the others as a quit.
  */
 public final class ChatServer {
 
@@ -155,6 +156,22 @@ public final class ChatServer {
         synchronized (server) {
             Map<String, Client> members = server.rooms.get(roomId);
             return members != null && members.containsKey(uid);
+        }
+    }
+
+    /** Takes uid out of the room (a kick): the others hear it as a member who left. */
+    public static void remove(String roomId, String uid) {
+        ChatServer server = running();
+        if (server == null) {
+            return;
+        }
+        Client member;
+        synchronized (server) {
+            Map<String, Client> members = server.rooms.get(roomId);
+            member = members == null ? null : members.get(uid);
+        }
+        if (member != null) {
+            server.quit(member, roomId);
         }
     }
 

@@ -180,6 +180,7 @@ final class SdkApi {
         nextStart.clear();
         resetAccounts(dataDir);
         resetGifts();
+        resetRankUser(dataDir);
         for (JsonElement e : resources) {
             JsonObject r = e.getAsJsonObject();
             files.put(resourcePath(r), zip(resourcePath(r), r.getAsJsonObject("zip")));
@@ -1700,6 +1701,7 @@ final class SdkApi {
             throw new StubServer.ApiError(1001, "礼物不存在");
         }
         spend(uid, num(gift, "amount", 0));
+        keepGiftSent(uid, receiver, liveid, num(gift, "amount", 0));
         long income = incomes.getOrDefault(receiver, 0L) + num(gift, "amount", 0) - num(gift, "discount", 0);
         incomes.put(receiver, income);
         if (!empty(p.get("giftjson"))) {
@@ -1822,6 +1824,128 @@ final class SdkApi {
                 out.add("uid_hb", mine);
             }
         }
+        return out;
+    }
+
+    // ---- Rank lists, user cards and activity labels of the live room. Gifts sent (wallet.sendGift) are kept as
+    // {sender, receiver, liveid, amount}. rank.disGiftSend (SecurityPost: offset, feed_uid, uid, token) ranks the senders
+    // of gifts to the anchor feed_uid by the coins they gave, 20 a page: rank[{uid, score, reward_amount, level,
+    // isFollowed (by the caller), user}], offset, more, total_discount_amount (all coins given), my{pos, score, user}
+    // (pos 0 when the caller gave nothing). rank.getShareRank and rank.getAuthorRank (offset, author): no shares and no
+    // watch times are kept here, so their lists are empty; 1103 for an unknown author. user.getMe: the caller's own
+    // AuthorBean (1104 without a sign-in). user.kickUser (rid, uid): only the room's anchor kicks (1613 with the reason),
+    // a member kicked before gets 1621; the kicked member leaves the room's chat room (the others hear it as a member who
+    // left). activity.liveIconLabel (author, relateid): the live's badges {list[{image, url}]} from
+    // stubs/data/sdklabels.json (invented), an empty list for a live that has none.
+    static {
+        METHODS.put("rank.disGiftSend", SdkApi::disGiftSend);
+        METHODS.put("rank.getShareRank", SdkApi::emptyRank);
+        METHODS.put("rank.getAuthorRank", SdkApi::emptyRank);
+        METHODS.put("user.getMe", p -> author(me(p), me(p)));
+        METHODS.put("user.kickUser", SdkApi::kickUser);
+        METHODS.put("activity.liveIconLabel", SdkApi::liveIconLabel);
+    }
+
+    static final List<JsonObject> giftsSent = new ArrayList<>(); // {sender, receiver, liveid, amount}
+    static final Map<String, Set<String>> kicked = new HashMap<>(); // room -> uids
+    private static JsonObject labels;
+
+    private static void resetRankUser(Path dataDir) {
+        giftsSent.clear();
+        kicked.clear();
+        try {
+            labels = JsonParser.parseString(new String(Files.readAllBytes(dataDir.resolve("sdklabels.json")),
+                    StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonObject("labels");
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    private static void keepGiftSent(String sender, String receiver, String liveid, long amount) {
+        JsonObject g = new JsonObject();
+        g.addProperty("sender", sender);
+        g.addProperty("receiver", receiver);
+        g.addProperty("liveid", liveid);
+        g.addProperty("amount", amount);
+        giftsSent.add(g);
+    }
+
+    private static JsonElement disGiftSend(Map<String, String> p) throws StubServer.ApiError {
+        String anchor = need(p, "feed_uid");
+        knownUser(anchor);
+        String caller = String.valueOf(p.get("uid"));
+        Map<String, Long> given = new LinkedHashMap<>();
+        long total = 0;
+        for (JsonObject g : giftsSent) {
+            if (anchor.equals(str(g, "receiver", ""))) {
+                given.merge(str(g, "sender", ""), num(g, "amount", 0), Long::sum);
+                total += num(g, "amount", 0);
+            }
+        }
+        List<Map.Entry<String, Long>> ranked = new ArrayList<>(given.entrySet());
+        ranked.sort(Map.Entry.<String, Long>comparingByValue().reversed());
+        int offset = (int) Math.max(0, longOf(p.get("offset"), 0));
+        int end = Math.min(ranked.size(), offset + 20);
+        JsonArray rank = new JsonArray();
+        JsonObject my = new JsonObject();
+        my.addProperty("pos", 0);
+        my.addProperty("score", 0);
+        my.add("user", roomProfile(caller));
+        for (int i = 0; i < ranked.size(); i++) {
+            String uid = ranked.get(i).getKey();
+            if (uid.equals(caller)) {
+                my.addProperty("pos", i + 1);
+                my.addProperty("score", ranked.get(i).getValue());
+            }
+            if (i < offset || i >= end) {
+                continue;
+            }
+            JsonObject user = roomProfile(uid);
+            JsonObject item = new JsonObject();
+            item.addProperty("uid", uid);
+            item.addProperty("score", ranked.get(i).getValue());
+            item.addProperty("reward_amount", ranked.get(i).getValue());
+            item.add("level", user.get("level"));
+            item.addProperty("isFollowed", setOf(follows, caller).contains(uid));
+            item.add("user", user);
+            rank.add(item);
+        }
+        JsonObject out = new JsonObject();
+        out.add("rank", rank);
+        out.addProperty("offset", end);
+        out.addProperty("more", end < ranked.size());
+        out.addProperty("total_discount_amount", total);
+        out.add("my", my);
+        return out;
+    }
+
+    private static JsonElement emptyRank(Map<String, String> p) throws StubServer.ApiError {
+        knownUser(need(p, "author"));
+        JsonObject out = new JsonObject();
+        out.add("rank", new JsonArray());
+        out.addProperty("offset", 0);
+        out.addProperty("more", false);
+        return out;
+    }
+
+    private static JsonElement kickUser(Map<String, String> p) throws StubServer.ApiError {
+        JsonObject f = feed(need(p, "rid"));
+        String uid = need(p, "uid");
+        if (!str(f, "author", "").equals(p.get("userid"))) {
+            throw new StubServer.ApiError(1613, "只有主播可以踢人");
+        }
+        String liveid = str(f.getAsJsonObject("feed"), "relateid", "");
+        if (!setOf(kicked, liveid).add(uid)) {
+            throw new StubServer.ApiError(1621, "该用户已被踢出直播间");
+        }
+        ChatServer.remove(liveid, uid);
+        return new JsonObject();
+    }
+
+    private static JsonElement liveIconLabel(Map<String, String> p) throws StubServer.ApiError {
+        String liveid = str(feed(need(p, "relateid")).getAsJsonObject("feed"), "relateid", "");
+        JsonObject out = new JsonObject();
+        out.add("list", labels.has(liveid) ? labels.get(liveid).deepCopy() : new JsonArray());
         return out;
     }
 }

@@ -11,7 +11,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
-class LiveActivityLabelRequestListener implements ModelRequestListener {
+class LiveActivityLabelRequestListener implements ModelRequestListener<LiveActivityLabelListBean> {
     final LiveActivityLabelView labelView;
     final String authorUid;
 
@@ -21,7 +21,7 @@ class LiveActivityLabelRequestListener implements ModelRequestListener {
     }
 
     @Override
-    public void onResponse(Object result) {
+    public void onResponse(LiveActivityLabelListBean result) {
         LiveActivityLabelListBean lib = (LiveActivityLabelListBean) result;
         handleLabelBean(lib);
     }

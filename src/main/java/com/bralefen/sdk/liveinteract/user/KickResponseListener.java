@@ -9,7 +9,7 @@ import com.bralefen.sdk.hjbase.base.BaseBean;
 import com.bralefen.sdk.hjbase.network.HttpError;
 import com.bralefen.sdk.hjbase.network.Request.ModelRequestListener;
 
-class KickResponseListener implements ModelRequestListener {
+class KickResponseListener implements ModelRequestListener<BaseBean> {
 
     final DialogUserProfileManager manager;
     final String userId;
@@ -20,7 +20,7 @@ class KickResponseListener implements ModelRequestListener {
     }
 
     @Override
-    public void onResponse(Object response) {
+    public void onResponse(BaseBean response) {
         this.handleKickSuccess((BaseBean)response);
     }
 

@@ -8,7 +8,7 @@ import com.bralefen.sdk.hjbase.base.BaseBean;
 import com.bralefen.sdk.hjbase.network.HttpError;
 import com.bralefen.sdk.hjbase.network.Request.ModelRequestListener;
 
-class MuteResponseListener implements ModelRequestListener {
+class MuteResponseListener implements ModelRequestListener<BaseBean> {
     final DialogUserProfileManager manager;
 
     MuteResponseListener(DialogUserProfileManager manager) {
@@ -16,7 +16,7 @@ class MuteResponseListener implements ModelRequestListener {
     }
 
     @Override
-    public void onResponse(Object response) {
+    public void onResponse(BaseBean response) {
         this.handleMuteSuccess((BaseBean)response);
     }
 

@@ -10,7 +10,7 @@ import com.bralefen.sdk.hjbase.network.Request.ModelRequestListener;
 import com.bralefen.sdk.hjdata.bean.AuthorBean;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-class ProfileDataListener implements ModelRequestListener {
+class ProfileDataListener implements ModelRequestListener<AuthorBean> {
     final ProfileDialog profileCard;
 
     ProfileDataListener(ProfileDialog card) {
@@ -18,7 +18,7 @@ class ProfileDataListener implements ModelRequestListener {
     }
 
     @Override
-    public void onResponse(Object response) {
+    public void onResponse(AuthorBean response) {
         this.applyAuthor((AuthorBean) response);
     }
 

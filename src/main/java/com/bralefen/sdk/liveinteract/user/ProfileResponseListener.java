@@ -4,7 +4,7 @@ import com.bralefen.sdk.hjbase.network.HttpError;
 import com.bralefen.sdk.hjbase.network.Request.ModelRequestListener;
 import com.bralefen.sdk.hjdata.bean.AuthorBean;
 
-class ProfileResponseListener implements ModelRequestListener {
+class ProfileResponseListener implements ModelRequestListener<AuthorBean> {
 
     final DialogUserProfileManager manager;
 
@@ -13,7 +13,7 @@ class ProfileResponseListener implements ModelRequestListener {
     }
 
     @Override
-    public void onResponse(Object response) {
+    public void onResponse(AuthorBean response) {
         this.handleProfileLoaded((AuthorBean)response);
     }
 

@@ -5,7 +5,7 @@ import com.bralefen.sdk.hjbase.network.Request.ModelRequestListener;
 
 import java.util.ArrayList;
 
-class ShareRankResponseListener implements ModelRequestListener {
+class ShareRankResponseListener implements ModelRequestListener<RankShareDataBean> {
 
     final ShareRankFragment fragment;
     final boolean refresh;
@@ -16,7 +16,7 @@ class ShareRankResponseListener implements ModelRequestListener {
     }
 
     @Override
-    public void onResponse(Object response) {
+    public void onResponse(RankShareDataBean response) {
         RankShareDataBean data = (RankShareDataBean) response;
         handleResponse(data);
     }

@@ -1,0 +1,255 @@
+package com.daldavan.chongqinghandline;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bralefen.comm.chatroom.ChatroomHelper;
+import com.bralefen.sdk.hjbase.network.SdkCall;
+import com.bralefen.sdk.hjbase.plugin.download.ShadowPluginLoader;
+import com.bralefen.sdk.hjbase.utils.UserUtils;
+import com.bralefen.sdk.imchat.push.PushHelper;
+import com.bralefen.sdk.imchat.push.service.BusinessReceiver;
+import com.bralefen.sdk.liveinteract.ranklist.HostRankListFragmentsActivity;
+import com.bralefen.sdk.liveplay.R;
+import com.bralefen.sdk.liveplay.liveplay.LivePlayActivity;
+import com.bralefen.sdk.shell.HJSDK;
+import com.bralefen.sdk.user.UserManager;
+import com.daldavan.chongqinghandline.ui.activity.LiveListActivity;
+import com.daldavan.chongqinghandline.utils.PrefController;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import chatserver.ChatServer;
+import stubserver.SdkServerState;
+import stubserver.StubServer;
+
+import static com.daldavan.chongqinghandline.AppDriver.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The live room's rank lists, user cards and activity label, in the room the app's live list opens, with the chat-room
+ * replacement running and the room's views shown again (as a partner app may).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowPluginLoader.class)
+public class LiveRankUserTest {
+
+    private static final String ROOM = "L30001";
+    private static final String API = "http://api.open.liveapp.example/api/?sdk_module=";
+
+    private ActivityController<LivePlayActivity> opened;
+    private ChatroomHelper other;
+    private ServiceController<BusinessReceiver> receiver;
+
+    @Before
+    public void setUp() {
+        StubServer.stop();
+        startServer();
+        SdkCall.onWifiWithFreeDisk();
+        SdkServerState.reset();
+        PrefController.clearAccount();
+        UserManager.isLoginSuccess = false;
+        System.setProperty("chatroom.server", ChatServer.start());
+        receiver = Robolectric.buildService(BusinessReceiver.class).create();
+    }
+
+    @After
+    public void tearDown() {
+        if (other != null) {
+            other.close();
+        }
+        if (opened != null) {
+            opened.get().finish();
+            opened.pause().stop().destroy();
+        }
+        if (PushHelper.getChatroomHelper() != null) {
+            PushHelper.getChatroomHelper().close();
+        }
+        ChatServer.stop();
+        System.clearProperty("chatroom.server");
+        PrefController.clearAccount();
+        UserManager.isLoginSuccess = false;
+    }
+
+    /** Opens the list's first live (L30001) with the income pill, chat and label shown; signIn runs once the list is open. */
+    private View openRoom(String imei, BeforeRoom signIn) throws Exception {
+        LiveListActivity list = LiveListTest.openLiveList(imei);
+        signIn.run(list);
+        HJSDK.UI.setViewShow(HJSDK.UI.UI_POCKET_VIEW, true);
+        HJSDK.UI.setViewShow(HJSDK.UI.UI_COMMENT_VIEW_IN_LIVEPLAY, true);
+        HJSDK.UI.setViewShow(HJSDK.UI.UI_ACTIVITY_LABEL, true);
+        Intent intent = LiveRoomTest.tapRow(list, 1);
+        opened = Robolectric.buildActivity(LivePlayActivity.class, intent).setup();
+        View root = opened.get().getWindow().getDecorView();
+        assertTrue(pumpUntil(() -> LiveRoomTest.shown(root, R.id.video_layout), 30000));
+        return root;
+    }
+
+    /** What happens once the live list is open, before the room opens. */
+    private interface BeforeRoom {
+        void run(LiveListActivity list) throws Exception;
+    }
+
+    /** The live's anchor (20001) signed in to the SDK with the session the server holds, watching the live. */
+    private static void signInAnchor(LiveListActivity list) {
+        UserUtils.setUserId("20001");
+        UserUtils.setUserToken("tk-20001-7c1e");
+        UserUtils.setUserNickname("山城夜话");
+        UserManager.isLoginSuccess = true;
+    }
+
+    /** A gift sent in the live to its anchor from another phone. */
+    private static void sendGift(String token, String giftId) {
+        String answer = LiveListTest.get(API + "payment&sdk_method=wallet.sendGift&token=" + token
+                + "&feedid=" + ROOM + "&receiver=20001&giftid=" + giftId);
+        assertTrue(answer, answer.contains("\"errno\":0"));
+    }
+
+    /** Member 20002 joins the room's chat room and comments from its own phone. */
+    private void otherComments(String text) {
+        other = new ChatroomHelper();
+        String[] server = System.getProperty("chatroom.server").split(":");
+        other.connect(server[0], Integer.parseInt(server[1]), 0, "20002", "tk-20002-3b8d", packet -> { });
+        other.join(ROOM);
+        assertTrue(until(() -> ChatServer.isMember(ROOM, "20002")));
+        String answer = LiveListTest.get(API + "feed&sdk_method=feed.commentFeed&token=tk-20002-3b8d&liveid=" + ROOM
+                + "&content=" + URLEncoder.encode(text, StandardCharsets.UTF_8));
+        assertTrue(answer, answer.contains("\"errno\":0"));
+    }
+
+    /** Pumps until the condition holds, handing each intent started for BusinessReceiver to it (the system's part). */
+    private boolean until(BooleanSupplier condition) {
+        return pumpUntil(() -> {
+            Intent intent;
+            while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                if (BusinessReceiver.class.getName().equals(intent.getComponent().getClassName())) {
+                    receiver.withIntent(intent).startCommand(0, 1);
+                }
+            }
+            return condition.getAsBoolean();
+        }, 30000);
+    }
+
+    /** The shown text view under root whose text contains the given text, or null. */
+    private static TextView textView(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = textView(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the chat row with this comment, once it arrived through the chat room, and returns the card it opens. */
+    private View tapChatRow(View root, String comment) {
+        View chat = root.findViewById(R.id.play_comment_listview);
+        assertTrue(until(() -> textView(chat, comment) != null));
+        textView(chat, comment).performClick();
+        assertTrue(pumpUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 15000));
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    // Job 1: gifts sent to the anchor while the room is open rank their senders: the income pill opens the rank list,
+    // whose gift page lists 20002 (100 coins) before 20003 (10 coins).
+    @Test
+    public void theIncomePillOpensTheRankListOfGiftSenders() throws Exception {
+        View root = openRoom("860000000000901", LiveAccountTest::signIn);
+        assertTrue(until(() -> ChatServer.isMember(ROOM, UserUtils.getUserId())));
+        sendGift("tk-20002-3b8d", "102");
+        SdkServerState.setBalance("20003", 10);
+        sendGift("tk-20003-9a4f", "101");
+        // the room hears of the gifts: the pill shows the anchor's income with them
+        View pill = root.findViewById(R.id.layout_income);
+        assertTrue(until(() -> pill.getVisibility() == View.VISIBLE && texts(pill).contains("1910")));
+
+        pill.performClick();
+
+        Intent next = nextStarted(opened.get());
+        assertEquals(HostRankListFragmentsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("20001", next.getStringExtra("uid"));
+        HostRankListFragmentsActivity ranks = (HostRankListFragmentsActivity) start(next);
+        assertTrue(pumpUntil(() -> {
+            ListView page = find(ranks.getWindow().getDecorView(), ListView.class);
+            return page != null && page.getAdapter() != null && rows(page).size() >= 2;
+        }, 30000));
+        ListView page = find(ranks.getWindow().getDecorView(), ListView.class);
+        assertTrue(rows(page).get(0), rows(page).get(0).contains("解放碑小吃队") && rows(page).get(0).contains("100"));
+        assertTrue(rows(page).get(1), rows(page).get(1).contains("江边跑步的人") && rows(page).get(1).contains("10"));
+    }
+
+    // Job 2: a viewer taps a chat row's sender and gets the sender's card, with name and fans from user.getUser; the
+    // kick and mute buttons are the anchor's only.
+    @Test
+    public void aChatRowOpensTheSendersCardWithoutKickForAViewer() throws Exception {
+        View root = openRoom("860000000000902", LiveAccountTest::signIn);
+        assertTrue(until(() -> ChatServer.isMember(ROOM, UserUtils.getUserId())));
+        otherComments("夜景真美");
+
+        View card = tapChatRow(root, "夜景真美");
+
+        assertTrue(pumpUntil(() -> texts(card).contains("粉丝 1"), 30000));
+        assertTrue(texts(card).contains("解放碑小吃队"));
+        assertTrue(texts(card).contains("关注 0"));
+        assertEquals(View.GONE, card.findViewById(R.id.kick_tv).getVisibility());
+        assertEquals(View.GONE, card.findViewById(R.id.silence_tv).getVisibility());
+    }
+
+    // Job 2, the anchor's side: the anchor watching the live taps a member's row and kicks the member, who leaves the
+    // room's chat room; kicking the member again is refused (1621).
+    @Test
+    public void theAnchorKicksAMemberOnce() throws Exception {
+        View root = openRoom("860000000000903", LiveRankUserTest::signInAnchor);
+        assertTrue(until(() -> ChatServer.isMember(ROOM, "20001")));
+        otherComments("主播好");
+
+        View card = tapChatRow(root, "主播好");
+        assertTrue(pumpUntil(() -> texts(card).contains("粉丝 1"), 30000));
+        assertEquals(View.VISIBLE, card.findViewById(R.id.kick_tv).getVisibility());
+        card.findViewById(R.id.kick_tv).performClick();
+
+        assertTrue(pumpUntil(() -> ShadowToast.showedToast("已将该用户踢出直播间"), 30000));
+        assertFalse(ChatServer.isMember(ROOM, "20002"));
+
+        View again = tapChatRow(root, "主播好");
+        again.findViewById(R.id.kick_tv).performClick();
+        assertTrue(pumpUntil(() -> ShadowToast.showedToast("该用户已被踢出直播间"), 30000));
+    }
+
+    // Job 3: the live's activity label (activity.liveIconLabel) shows its picture in the room.
+    @Test
+    public void theLiveShowsItsActivityLabel() throws Exception {
+        View root = openRoom("860000000000904", list -> { });
+        ImageView label = root.findViewById(com.bralefen.sdk.base.R.id.name_live_label_one);
+        assertTrue(pumpUntil(() -> LiveRoomTest.shown(root, R.id.activity_label_view)
+                && label.getVisibility() == View.VISIBLE && label.getDrawable() != null, 30000));
+    }
+}
