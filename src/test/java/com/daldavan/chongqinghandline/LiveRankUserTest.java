@@ -3,6 +3,7 @@ package com.daldavan.chongqinghandline;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import com.bralefen.sdk.hjbase.utils.UserUtils;
 import com.bralefen.sdk.imchat.push.PushHelper;
 import com.bralefen.sdk.imchat.push.service.BusinessReceiver;
 import com.bralefen.sdk.liveinteract.ranklist.HostRankListFragmentsActivity;
+import com.bralefen.sdk.liveinteract.user.KickUserListManager;
 import com.bralefen.sdk.liveplay.R;
 import com.bralefen.sdk.liveplay.liveplay.LivePlayActivity;
 import com.bralefen.sdk.shell.HJSDK;
@@ -89,6 +91,9 @@ public class LiveRankUserTest {
         System.clearProperty("chatroom.server");
         PrefController.clearAccount();
         UserManager.isLoginSuccess = false;
+        // the users the anchor kicked are kept process-wide (a new live clears them), and would hide their rows in
+        // later tests' rooms
+        KickUserListManager.getInstance().clear();
     }
 
     /** Opens the list's first live (L30001) with the income pill, chat and label shown; signIn runs once the list is open. */
@@ -207,7 +212,7 @@ public class LiveRankUserTest {
     }
 
     // Job 2: a viewer taps a chat row's sender and gets the sender's card, with name and fans from user.getUser; the
-    // kick and mute buttons are the anchor's only.
+    // kick and mute buttons are the anchor's only. The viewer's own row opens the viewer's own card.
     @Test
     public void aChatRowOpensTheSendersCardWithoutKickForAViewer() throws Exception {
         View root = openRoom("860000000000902", LiveAccountTest::signIn);
@@ -221,6 +226,16 @@ public class LiveRankUserTest {
         assertTrue(texts(card).contains("关注 0"));
         assertEquals(View.GONE, card.findViewById(R.id.kick_tv).getVisibility());
         assertEquals(View.GONE, card.findViewById(R.id.silence_tv).getVisibility());
+        card.findViewById(R.id.root_layout).performClick();
+
+        // the viewer's own row opens the viewer's own card (user.getMe)
+        LiveInteractTest.idleConnectionsClosed();
+        root.findViewById(R.id.btn_comment).performClick();
+        ((EditText) root.findViewById(R.id.edit)).setText("我也来了");
+        root.findViewById(R.id.btn_send).performClick();
+        View own = tapChatRow(root, "我也来了");
+        assertTrue(pumpUntil(() -> texts(own).contains("江小鱼") && texts(own).contains("粉丝 0"), 30000));
+        assertTrue(texts(own).contains("示例号：" + UserUtils.getUserId()));
     }
 
     // Job 2, the anchor's side: the anchor watching the live taps a member's row and kicks the member, who leaves the
