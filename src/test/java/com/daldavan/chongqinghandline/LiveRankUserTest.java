@@ -38,6 +38,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import chatserver.ChatServer;
@@ -99,11 +101,15 @@ public class LiveRankUserTest {
     /** Opens the list's first live (L30001) with the income pill, chat and label shown; signIn runs once the list is open. */
     private View openRoom(String imei, BeforeRoom signIn) throws Exception {
         LiveListActivity list = LiveListTest.openLiveList(imei);
+        LiveInteractTest.idleConnectionsClosed();
         signIn.run(list);
         HJSDK.UI.setViewShow(HJSDK.UI.UI_POCKET_VIEW, true);
         HJSDK.UI.setViewShow(HJSDK.UI.UI_COMMENT_VIEW_IN_LIVEPLAY, true);
         HJSDK.UI.setViewShow(HJSDK.UI.UI_ACTIVITY_LABEL, true);
-        Intent intent = LiveRoomTest.tapRow(list, 1);
+        LiveInteractTest.idleConnectionsClosed();
+        LiveListTest.listView(list).performItemClick(null, 1, 0);
+        assertTrue(pumpUntil(() -> shadowOf(list).peekNextStartedActivity() != null, 30000));
+        Intent intent = nextStarted(list);
         opened = Robolectric.buildActivity(LivePlayActivity.class, intent).setup();
         View root = opened.get().getWindow().getDecorView();
         assertTrue(pumpUntil(() -> LiveRoomTest.shown(root, R.id.video_layout), 30000));
@@ -130,14 +136,17 @@ public class LiveRankUserTest {
         assertTrue(answer, answer.contains("\"errno\":0"));
     }
 
-    /** Member 20002 joins the room's chat room and comments from its own phone. */
+    /**
+     * Member 20003 joins the room's chat room and comments from its own phone. (Not 20002: the SDK keeps the black
+     * list it loaded process-wide, in memory and in its database, and an earlier test's viewer blacked 20002.)
+     */
     private void otherComments(String text) {
         other = new ChatroomHelper();
         String[] server = System.getProperty("chatroom.server").split(":");
-        other.connect(server[0], Integer.parseInt(server[1]), 0, "20002", "tk-20002-3b8d", packet -> { });
+        other.connect(server[0], Integer.parseInt(server[1]), 0, "20003", "tk-20003-9a4f", packet -> { });
         other.join(ROOM);
-        assertTrue(until(() -> ChatServer.isMember(ROOM, "20002")));
-        String answer = LiveListTest.get(API + "feed&sdk_method=feed.commentFeed&token=tk-20002-3b8d&liveid=" + ROOM
+        assertTrue(until(() -> ChatServer.isMember(ROOM, "20003")));
+        String answer = LiveListTest.get(API + "feed&sdk_method=feed.commentFeed&token=tk-20003-9a4f&liveid=" + ROOM
                 + "&content=" + URLEncoder.encode(text, StandardCharsets.UTF_8));
         assertTrue(answer, answer.contains("\"errno\":0"));
     }
@@ -207,8 +216,10 @@ public class LiveRankUserTest {
             return page != null && page.getAdapter() != null && rows(page).size() >= 2;
         }, 30000));
         ListView page = find(ranks.getWindow().getDecorView(), ListView.class);
-        assertTrue(rows(page).get(0), rows(page).get(0).contains("解放碑小吃队") && rows(page).get(0).contains("100"));
-        assertTrue(rows(page).get(1), rows(page).get(1).contains("江边跑步的人") && rows(page).get(1).contains("10"));
+        List<String> first = Arrays.asList(rows(page).get(0).split(" \\| "));
+        List<String> second = Arrays.asList(rows(page).get(1).split(" \\| "));
+        assertTrue(first.toString(), first.contains("解放碑小吃队") && first.contains("100"));
+        assertTrue(second.toString(), second.contains("江边跑步的人") && second.contains("10"));
     }
 
     // Job 2: a viewer taps a chat row's sender and gets the sender's card, with name and fans from user.getUser; the
@@ -221,9 +232,9 @@ public class LiveRankUserTest {
 
         View card = tapChatRow(root, "夜景真美");
 
-        assertTrue(pumpUntil(() -> texts(card).contains("粉丝 1"), 30000));
-        assertTrue(texts(card).contains("解放碑小吃队"));
-        assertTrue(texts(card).contains("关注 0"));
+        assertTrue(pumpUntil(() -> texts(card).contains("关注 2"), 30000));
+        assertTrue(texts(card).contains("江边跑步的人"));
+        assertTrue(texts(card).contains("粉丝 0"));
         assertEquals(View.GONE, card.findViewById(R.id.kick_tv).getVisibility());
         assertEquals(View.GONE, card.findViewById(R.id.silence_tv).getVisibility());
         card.findViewById(R.id.root_layout).performClick();
@@ -247,12 +258,12 @@ public class LiveRankUserTest {
         otherComments("主播好");
 
         View card = tapChatRow(root, "主播好");
-        assertTrue(pumpUntil(() -> texts(card).contains("粉丝 1"), 30000));
+        assertTrue(pumpUntil(() -> texts(card).contains("关注 2"), 30000));
         assertEquals(View.VISIBLE, card.findViewById(R.id.kick_tv).getVisibility());
         card.findViewById(R.id.kick_tv).performClick();
 
         assertTrue(pumpUntil(() -> ShadowToast.showedToast("已将该用户踢出直播间"), 30000));
-        assertFalse(ChatServer.isMember(ROOM, "20002"));
+        assertFalse(ChatServer.isMember(ROOM, "20003"));
 
         View again = tapChatRow(root, "主播好");
         again.findViewById(R.id.kick_tv).performClick();
