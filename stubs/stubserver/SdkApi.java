@@ -180,6 +180,7 @@ final class SdkApi {
         nextStart.clear();
         resetAccounts(dataDir);
         resetGifts();
+        resetFaceu(dataDir);
         for (JsonElement e : resources) {
             JsonObject r = e.getAsJsonObject();
             files.put(resourcePath(r), zip(resourcePath(r), r.getAsJsonObject("zip")));
@@ -1821,6 +1822,91 @@ final class SdkApi {
                 mine.add("amount", e.getAsJsonObject().get("amount"));
                 out.add("uid_hb", mine);
             }
+        }
+        return out;
+    }
+
+    // ---- Face effects (common.faceuConfig), data stubs/data/faceu.json: the categories with their effects as
+    // FaceuLayout reads them (fenlei_id, fenlei_img_normal, fenlei_img_select, fenlei_arr of texiao_id, texiao_url,
+    // texiao_img_normal). Each hosted effect's zip is made at load and served on FILE_HOST at /faceu/<id>.zip:
+    // <id>/config ({Name, ID, Type, image}) and the effect's files (fixed bytes of the given sizes); an effect
+    // the data marks hosted false stays listed while its zip answers 404.
+    static {
+        METHODS.put("common.faceuConfig", SdkApi::faceuConfig);
+    }
+
+    private static JsonArray faceuCategories = new JsonArray();
+
+    private static void resetFaceu(Path dataDir) {
+        try {
+            faceuCategories = JsonParser.parseString(new String(Files.readAllBytes(dataDir.resolve("faceu.json")),
+                    StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("categories");
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        for (JsonElement c : faceuCategories) {
+            for (JsonElement e : c.getAsJsonObject().getAsJsonArray("effects")) {
+                JsonObject effect = e.getAsJsonObject();
+                if (!effect.has("hosted") || effect.get("hosted").getAsBoolean()) {
+                    files.put(faceuPath(effect), faceuZip(effect));
+                }
+            }
+        }
+    }
+
+    private static String faceuPath(JsonObject effect) {
+        return "/faceu/" + str(effect, "id", "") + ".zip";
+    }
+
+    private static byte[] faceuZip(JsonObject effect) {
+        String id = str(effect, "id", "");
+        JsonObject config = new JsonObject();
+        config.addProperty("Name", str(effect, "name", ""));
+        config.addProperty("ID", id);
+        config.addProperty("Type", num(effect, "type", 0));
+        config.addProperty("image", "image.png");
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(bytes)) {
+            ZipEntry entry = new ZipEntry(id + "/config");
+            entry.setTime(1700000000000L);
+            out.putNextEntry(entry);
+            out.write(config.toString().getBytes(StandardCharsets.UTF_8));
+            out.closeEntry();
+            for (Map.Entry<String, JsonElement> f : effect.getAsJsonObject("files").entrySet()) {
+                entry = new ZipEntry(id + "/" + f.getKey());
+                entry.setTime(1700000000000L);
+                out.putNextEntry(entry);
+                byte[] content = new byte[f.getValue().getAsInt()];
+                new Random((faceuPath(effect) + "/" + f.getKey()).hashCode()).nextBytes(content);
+                out.write(content);
+                out.closeEntry();
+            }
+        } catch (IOException ex) {
+            throw new UncheckedIOException(ex);
+        }
+        return bytes.toByteArray();
+    }
+
+    private static JsonElement faceuConfig(Map<String, String> p) {
+        JsonArray out = new JsonArray();
+        for (JsonElement c : faceuCategories) {
+            String category = str(c.getAsJsonObject(), "fenlei_id", "");
+            JsonObject item = new JsonObject();
+            item.addProperty("fenlei_id", category);
+            item.addProperty("fenlei_img_normal", "http://img.liveapp.example/faceu/" + category + ".png?w=96&h=48");
+            item.addProperty("fenlei_img_select", "http://img.liveapp.example/faceu/" + category + "_sel.png?w=96&h=48");
+            JsonArray effects = new JsonArray();
+            for (JsonElement e : c.getAsJsonObject().getAsJsonArray("effects")) {
+                JsonObject effect = e.getAsJsonObject();
+                JsonObject texiao = new JsonObject();
+                texiao.addProperty("texiao_id", str(effect, "id", ""));
+                texiao.addProperty("texiao_url", "http://" + FILE_HOST + faceuPath(effect));
+                texiao.addProperty("texiao_img_normal", "http://img.liveapp.example/faceu/" + str(effect, "id", "")
+                        + ".png?w=96&h=96");
+                effects.add(texiao);
+            }
+            item.add("fenlei_arr", effects);
+            out.add(item);
         }
         return out;
     }

@@ -102,7 +102,7 @@ public class DownloadTest {
         assertEquals(config.md5, Md5Utils.md5OfFile(new File(path)));
         assertFalse(new File(path + ".tmp").exists());
         try (ZipFile zip = new ZipFile(path)) {
-            assertNotNull(zip.getEntry("face_detect.model"));
+            assertNotNull(zip.getEntry("model/face_detect.model"));
         }
     }
 

@@ -31,7 +31,7 @@ class DownloadTask implements Runnable {
         FileOutputStream fos = null;
         boolean result = false;
 
-        File file = new File(HJDirUtils.getFaceuDir() + FaceuLayout.EMPTY_STRING);
+        File file = new File(HJDirUtils.getFaceuDir() + categoryIndex + "_" + itemIndex + ".zip");
         try {
             URL urlPath = new URL(url);
             HttpURLConnection httpConnection = (HttpURLConnection) urlPath
