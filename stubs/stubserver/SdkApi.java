@@ -1250,7 +1250,7 @@ final class SdkApi {
         account.addProperty("balance", balanceOf(uid));
         account.addProperty("income", incomeOf(uid, data));
         account.addProperty("balance_p", 0);
-        account.addProperty("income_p", str(user(uid), "income_p", "0"));
+        account.addProperty("income_p", incomeOf(uid, data));
         JsonObject out = new JsonObject();
         out.add("account", account);
         return out;
@@ -1264,8 +1264,8 @@ final class SdkApi {
     // relay stays, which a viewer's room reads to learn that the live has ended).
     // Only the live's anchor may pause, resume or stop it (1004); a live that has stopped can't be paused,
     // resumed or stopped again (1506, as a feed that is gone). wallet.getWallet (token) answers the signed-in
-    // user's account {account: {income_p}} (income the users' data holds, else 0); 1104 for a token that is no
-    // session.
+    // user's account {account: {income_p}} (the income the wallet block keeps, which gifts received add to);
+    // 1104 for a token that is no session.
     static {
         METHODS.put("feed.liveStart", SdkApi::liveStart);
         METHODS.put("feed.livePause", p -> setPaused(p, "Y"));
@@ -1652,6 +1652,7 @@ final class SdkApi {
         account.addProperty("uid", uid);
         account.addProperty("balance", balanceOf(uid));
         account.addProperty("income", incomes.getOrDefault(uid, 0L));
+        account.addProperty("income_p", incomes.getOrDefault(uid, 0L));
         return account;
     }
 

@@ -24,10 +24,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 import org.json.JSONObject;
+
+import chatserver.ChatServer;
+import com.bralefen.sdk.imchat.push.PushHelper;
+import com.bralefen.sdk.imchat.push.service.BusinessReceiver;
+import stubserver.SdkServerState;
+import stubserver.StubServer;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -161,7 +169,7 @@ public class GoLiveTest {
         assertEquals(counted, replay.getLong("duration"));
         assertEquals(anchor.liveId, anchor.finished.feed.relateid);
         // the anchor's income as the wallet answered it after the start
-        assertEquals(3200, anchor.finished.author.balance);
+        assertEquals(SdkServerState.income("20001"), anchor.finished.author.balance);
 
         // the finish screen the live screen starts, with what its room counted
         assertEquals(LiveFinishAuchorActivity.class.getName(), end.getComponent().getClassName());
@@ -283,6 +291,60 @@ public class GoLiveTest {
         } finally {
             HJLiveSDK.setHardwareCodingEnable(true);
             HJLiveSDK.WaterMark.setCallback(null);
+            // this graphics mode runs in a sandbox of its own, with its own server replacement: stopped, so that no
+            // connection of the other tests' SDK stays with it
+            StubServer.stop();
+        }
+    }
+
+    // a viewer's gift during the live: the anchor's room hears it through the chat room, and the finish screen shows
+    // the anchor's income as the server counts it with the gift
+    @Test
+    public void aGiftReceivedDuringTheLiveShowsOnTheFinishScreen() throws Exception {
+        try {
+            // signed in before the chat room is named, so that the SDK's start-up thread, if it comes late, joins
+            // the chat room as the anchor
+            signIn();
+            System.setProperty("chatroom.server", ChatServer.start());
+            ActivityController<HDLiveActivity> screen = Robolectric.buildActivity(HDLiveActivity.class,
+                    prepared("十八梯夜游")).create();
+            HDLiveActivity activity = screen.get();
+            Anchor anchor = new Anchor(new LiveActivityListener(activity));
+            activity.mLivingFragment.setLivingCallback(anchor);
+            screen.start().resume().visible();
+            assertTrue(pumpUntil(() -> anchor.liveId != null && !anchor.liveId.isEmpty(), 15000));
+            assertTrue(pumpUntil(() -> ChatServer.isMember(anchor.liveId, "20001"), 15000));
+
+            // viewer 20002 sends a rose (10 coins)
+            java.net.URLConnection c = new java.net.URL("http://api.open.liveapp.example/api/?sdk_module=payment"
+                    + "&sdk_method=wallet.sendGift&token=tk-20002-3b8d&feedid=" + anchor.liveId
+                    + "&receiver=20001&giftid=101").openConnection();
+            assertEquals(0, new JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8")).getInt("errno"));
+            long income = SdkServerState.income("20001");
+            // what the Android system does for the service: each intent started for BusinessReceiver reaches it
+            ServiceController<BusinessReceiver> receiver = Robolectric.buildService(BusinessReceiver.class).create();
+            assertTrue(pumpUntil(() -> {
+                Intent intent;
+                while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                    if (BusinessReceiver.class.getName().equals(intent.getComponent().getClassName())) {
+                        receiver.withIntent(intent).startCommand(0, 1);
+                    }
+                }
+                return activity.mInteractFragment.getTotalIncome() == income;
+            }, 15000));
+
+            activity.mLivingFragment.onCameraNotSupported();
+            Intent end = nextStarted(activity);
+            screen.pause().stop().destroy();
+            assertEquals(income, end.getLongExtra("income", -1));
+            LiveFinishAuchorActivity finish = Robolectric.buildActivity(LiveFinishAuchorActivity.class, end).setup().get();
+            assertEquals(String.valueOf(income), text(finish, R.id.finish_text_pepper_bean));
+        } finally {
+            if (PushHelper.getChatroomHelper() != null) {
+                PushHelper.getChatroomHelper().close();
+            }
+            ChatServer.stop();
+            System.clearProperty("chatroom.server");
         }
     }
 }
