@@ -181,6 +181,7 @@ final class SdkApi {
         resetAccounts(dataDir);
         resetGifts();
         resetRankUser(dataDir);
+        resetFaceu(dataDir);
         for (JsonElement e : resources) {
             JsonObject r = e.getAsJsonObject();
             files.put(resourcePath(r), zip(resourcePath(r), r.getAsJsonObject("zip")));
@@ -1250,7 +1251,7 @@ final class SdkApi {
         account.addProperty("balance", balanceOf(uid));
         account.addProperty("income", incomeOf(uid, data));
         account.addProperty("balance_p", 0);
-        account.addProperty("income_p", str(user(uid), "income_p", "0"));
+        account.addProperty("income_p", incomeOf(uid, data));
         JsonObject out = new JsonObject();
         out.add("account", account);
         return out;
@@ -1264,8 +1265,8 @@ final class SdkApi {
     // relay stays, which a viewer's room reads to learn that the live has ended).
     // Only the live's anchor may pause, resume or stop it (1004); a live that has stopped can't be paused,
     // resumed or stopped again (1506, as a feed that is gone). wallet.getWallet (token) answers the signed-in
-    // user's account {account: {income_p}} (income the users' data holds, else 0); 1104 for a token that is no
-    // session.
+    // user's account {account: {income_p}} (the income the wallet block keeps, which gifts received add to);
+    // 1104 for a token that is no session.
     static {
         METHODS.put("feed.liveStart", SdkApi::liveStart);
         METHODS.put("feed.livePause", p -> setPaused(p, "Y"));
@@ -1653,6 +1654,7 @@ final class SdkApi {
         account.addProperty("uid", uid);
         account.addProperty("balance", balanceOf(uid));
         account.addProperty("income", incomes.getOrDefault(uid, 0L));
+        account.addProperty("income_p", incomes.getOrDefault(uid, 0L));
         return account;
     }
 
@@ -2000,6 +2002,91 @@ final class SdkApi {
         String liveid = str(feed(need(p, "relateid")).getAsJsonObject("feed"), "relateid", "");
         JsonObject out = new JsonObject();
         out.add("list", labels.has(liveid) ? labels.get(liveid).deepCopy() : new JsonArray());
+        return out;
+    }
+
+    // ---- Face effects (common.faceuConfig), data stubs/data/faceu.json: the categories with their effects as
+    // FaceuLayout reads them (fenlei_id, fenlei_img_normal, fenlei_img_select, fenlei_arr of texiao_id, texiao_url,
+    // texiao_img_normal). Each hosted effect's zip is made at load and served on FILE_HOST at /faceu/<id>.zip:
+    // <id>/config ({Name, ID, Type, image}) and the effect's files (fixed bytes of the given sizes); an effect
+    // the data marks hosted false stays listed while its zip answers 404.
+    static {
+        METHODS.put("common.faceuConfig", SdkApi::faceuConfig);
+    }
+
+    private static JsonArray faceuCategories = new JsonArray();
+
+    private static void resetFaceu(Path dataDir) {
+        try {
+            faceuCategories = JsonParser.parseString(new String(Files.readAllBytes(dataDir.resolve("faceu.json")),
+                    StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("categories");
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        for (JsonElement c : faceuCategories) {
+            for (JsonElement e : c.getAsJsonObject().getAsJsonArray("effects")) {
+                JsonObject effect = e.getAsJsonObject();
+                if (!effect.has("hosted") || effect.get("hosted").getAsBoolean()) {
+                    files.put(faceuPath(effect), faceuZip(effect));
+                }
+            }
+        }
+    }
+
+    private static String faceuPath(JsonObject effect) {
+        return "/faceu/" + str(effect, "id", "") + ".zip";
+    }
+
+    private static byte[] faceuZip(JsonObject effect) {
+        String id = str(effect, "id", "");
+        JsonObject config = new JsonObject();
+        config.addProperty("Name", str(effect, "name", ""));
+        config.addProperty("ID", id);
+        config.addProperty("Type", num(effect, "type", 0));
+        config.addProperty("image", "image.png");
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(bytes)) {
+            ZipEntry entry = new ZipEntry(id + "/config");
+            entry.setTime(1700000000000L);
+            out.putNextEntry(entry);
+            out.write(config.toString().getBytes(StandardCharsets.UTF_8));
+            out.closeEntry();
+            for (Map.Entry<String, JsonElement> f : effect.getAsJsonObject("files").entrySet()) {
+                entry = new ZipEntry(id + "/" + f.getKey());
+                entry.setTime(1700000000000L);
+                out.putNextEntry(entry);
+                byte[] content = new byte[f.getValue().getAsInt()];
+                new Random((faceuPath(effect) + "/" + f.getKey()).hashCode()).nextBytes(content);
+                out.write(content);
+                out.closeEntry();
+            }
+        } catch (IOException ex) {
+            throw new UncheckedIOException(ex);
+        }
+        return bytes.toByteArray();
+    }
+
+    private static JsonElement faceuConfig(Map<String, String> p) {
+        JsonArray out = new JsonArray();
+        for (JsonElement c : faceuCategories) {
+            String category = str(c.getAsJsonObject(), "fenlei_id", "");
+            JsonObject item = new JsonObject();
+            item.addProperty("fenlei_id", category);
+            item.addProperty("fenlei_img_normal", "http://img.liveapp.example/faceu/" + category + ".png?w=96&h=48");
+            item.addProperty("fenlei_img_select", "http://img.liveapp.example/faceu/" + category + "_sel.png?w=96&h=48");
+            JsonArray effects = new JsonArray();
+            for (JsonElement e : c.getAsJsonObject().getAsJsonArray("effects")) {
+                JsonObject effect = e.getAsJsonObject();
+                JsonObject texiao = new JsonObject();
+                texiao.addProperty("texiao_id", str(effect, "id", ""));
+                texiao.addProperty("texiao_url", "http://" + FILE_HOST + faceuPath(effect));
+                texiao.addProperty("texiao_img_normal", "http://img.liveapp.example/faceu/" + str(effect, "id", "")
+                        + ".png?w=96&h=96");
+                effects.add(texiao);
+            }
+            item.add("fenlei_arr", effects);
+            out.add(item);
+        }
         return out;
     }
 }
