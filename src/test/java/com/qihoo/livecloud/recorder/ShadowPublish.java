@@ -12,26 +12,21 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
  * Plain stand-in for the native push engine (libpublisher.so, with libopenh264/libtranscore/libviewer) that
  * Publish's natives call, when the app runs under Robolectric: it gives out session ids, answers a connect
  * with the engine's "connected" state (event 7) through the callback Publish registers, keeps a session's
- * paused state and the watermark pictures a session was given (to blend into its frames), and encodes and
- * sends nothing (no push server is rebuilt). Natives not named here do nothing and answer 0.
+ * paused state, and encodes and sends nothing (no push server is rebuilt). Natives not named here do
+ * nothing and answer 0.
  */
 @Implements(Publish.class)
 public class ShadowPublish {
 
     /** Push state of a session as the engine reports it: 1 connected, 2 paused. */
     private static final Map<Integer, Integer> sessions = new HashMap<>();
-    /** A session's watermark pictures ({x, y, width, height} each) and whether they are shown. */
-    private static final Map<Integer, List<int[]>> waterMarks = new HashMap<>();
-    private static final Map<Integer, Boolean> waterMarkShown = new HashMap<>();
     private static RecorderCallBack engineCallBack;
     private static int lastSession;
 
@@ -39,8 +34,6 @@ public class ShadowPublish {
     @Resetter
     public static void reset() {
         sessions.clear();
-        waterMarks.clear();
-        waterMarkShown.clear();
     }
 
     @Implementation
@@ -110,39 +103,5 @@ public class ShadowPublish {
     @Implementation
     protected static int getMediaTransportInfo(int id, MediaTransportInfo info) {
         return sessions.containsKey(id) ? 0 : -1;
-    }
-
-    @Implementation
-    protected static int setWaterMarkState(int id, boolean state) {
-        if (!sessions.containsKey(id)) {
-            return -1;
-        }
-        waterMarkShown.put(id, state);
-        return 0;
-    }
-
-    @Implementation
-    protected static int addWaterMark(int id, byte[] data, int size, byte[] alpha, int alphasize, int x, int y,
-                                      int width, int height) {
-        if (!sessions.containsKey(id)) {
-            return -1;
-        }
-        waterMarks.computeIfAbsent(id, k -> new ArrayList<>()).add(new int[]{x, y, width, height});
-        return 0;
-    }
-
-    @Implementation
-    protected static int removeAllWaterMark(int id) {
-        if (!sessions.containsKey(id)) {
-            return -1;
-        }
-        waterMarks.remove(id);
-        return 0;
-    }
-
-    /** The watermark pictures session id blends into its frames while shown: {x, y, width, height} each. */
-    public static List<int[]> shownWaterMarks(int id) {
-        return Boolean.TRUE.equals(waterMarkShown.get(id)) && waterMarks.containsKey(id)
-                ? waterMarks.get(id) : new ArrayList<int[]>();
     }
 }

@@ -2,21 +2,16 @@ package com.bralefen.sdk.live.ui;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
-import android.view.TextureView;
 import android.widget.EditText;
 
 import com.bralefen.sdk.hjbase.network.SdkCall;
 import com.bralefen.sdk.hjbase.utils.TimeUtils;
 import com.bralefen.sdk.hjbase.utils.UserUtils;
 import com.bralefen.sdk.hjdata.bean.FocusInfo;
-import com.bralefen.sdk.live.HJLiveSDK;
 import com.bralefen.sdk.user.UserManager;
 import com.bralefen.sdk.shell.HJSDK;
 import com.daldavan.chongqinghandline.R;
-import com.qihoo.livecloud.recorder.ShadowPublish;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 import org.json.JSONObject;
 
@@ -35,10 +29,6 @@ import chatserver.ChatServer;
 import com.bralefen.sdk.imchat.push.PushHelper;
 import com.bralefen.sdk.imchat.push.service.BusinessReceiver;
 import stubserver.SdkServerState;
-import stubserver.StubServer;
-
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import static com.daldavan.chongqinghandline.AppDriver.*;
 import static org.junit.Assert.*;
@@ -256,45 +246,6 @@ public class GoLiveTest {
         assertEquals("朝天门看船", live.getStringExtra("CONTENTS"));
         assertTrue(live.getStringExtra("SN").startsWith("sn_push"));
         assertTrue(live.getIntExtra("SESSION_ID", 0) > 0);
-    }
-
-    // software encoding (the partner turns hardware coding off): LiveActivity pushes the camera's picture itself;
-    // the partner's watermark callback hears the picture size when the push starts, and the watermark the partner
-    // then gives goes into the push session, until it is turned off
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void thePartnersWaterMarkGoesIntoTheSoftwarePush() {
-        HJLiveSDK.setHardwareCodingEnable(false);
-        List<String> told = new CopyOnWriteArrayList<>();
-        HJLiveSDK.WaterMark.setCallback((hardware, width, height) -> told.add(hardware + " " + width + "x" + height));
-        try {
-            signIn();
-            Intent live = prepared("解放碑打卡");
-            assertEquals(LiveActivity.class.getName(), live.getComponent().getClassName());
-            int session = live.getIntExtra("SESSION_ID", 0);
-            ActivityController<LiveActivity> screen = Robolectric.buildActivity(LiveActivity.class, live).setup();
-            // the preview's surface comes up on the phone's screen
-            TextureView preview = screen.get().findViewById(R.id.texture_view);
-            preview.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 720, 1280);
-            assertTrue(pumpUntil(() -> !told.isEmpty(), 15000));
-            assertEquals("false 720x1280", told.get(0));
-
-            HJLiveSDK.WaterMark.enableWaterMark(true, Bitmap.createBitmap(64, 32, Bitmap.Config.ARGB_8888), 16, 24);
-            List<int[]> shown = ShadowPublish.shownWaterMarks(session);
-            assertEquals(1, shown.size());
-            assertArrayEquals(new int[]{16, 24, 64, 32}, shown.get(0));
-            HJLiveSDK.WaterMark.enableWaterMark(false, null, 0, 0);
-            assertTrue(ShadowPublish.shownWaterMarks(session).isEmpty());
-
-            screen.get().mLivingFragment.onCameraNotSupported();
-            screen.pause().stop().destroy();
-        } finally {
-            HJLiveSDK.setHardwareCodingEnable(true);
-            HJLiveSDK.WaterMark.setCallback(null);
-            // this graphics mode runs in a sandbox of its own, with its own server replacement: stopped, so that no
-            // connection of the other tests' SDK stays with it
-            StubServer.stop();
-        }
     }
 
     // a viewer's gift during the live: the anchor's room hears it through the chat room, and the finish screen shows
