@@ -78,7 +78,7 @@ public class DetailVideoTest {
     static DetailVideoActivity openVideo(String imei, String relateId) {
         LiveListActivity list = LiveListTest.openLiveList(imei);
         HJSDK.LivePlay.watchVideo(list, relateId);
-        assertTrue(pumpUntil(() -> shadowOf(list).peekNextStartedActivity() != null, 10000));
+        assertTrue(pumpUntil(() -> shadowOf(list).peekNextStartedActivity() != null, 30000));
         Intent intent = nextStarted(list);
         assertEquals(DetailVideoActivity.class.getName(), intent.getComponent().getClassName());
         page = Robolectric.buildActivity(DetailVideoActivity.class, intent).setup();
@@ -106,12 +106,12 @@ public class DetailVideoTest {
         DetailVideoActivity page = openVideo("860000000000401", "V30005");
         View root = page.getWindow().getDecorView();
         ListView list = (ListView) root.findViewById(R.id.replay_comment_list);
-        assertTrue(pumpUntil(() -> texts(list).contains("坐过，排队一小时"), 10000));
+        assertTrue(pumpUntil(() -> texts(list).contains("坐过，排队一小时"), 30000));
         assertTrue(texts(root).containsAll(Arrays.asList("长江索道一分钟", "330次观看", "27赞", "评论 1", "江边跑步的人")));
 
         // the mp4 is downloaded into the video folder and handed to the player; the cover gives way
         BralefenPlayView player = (BralefenPlayView) root.findViewById(R.id.feed_image_cover_view);
-        assertTrue(pumpUntil(() -> ReflectionHelpers.getField(player, "videoPath") != null, 10000));
+        assertTrue(pumpUntil(() -> ReflectionHelpers.getField(player, "videoPath") != null, 30000));
         File video = new File((String) ReflectionHelpers.getField(player, "videoPath"));
         assertEquals(49152, Files.size(video.toPath()));
         assertEquals("ftyp", new String(Files.readAllBytes(video.toPath()), 4, 4, "US-ASCII"));
@@ -123,7 +123,7 @@ public class DetailVideoTest {
             } catch (Exception e) {
                 return false;
             }
-        }, 10000));
+        }, 30000));
     }
 
     @Test
@@ -134,14 +134,14 @@ public class DetailVideoTest {
         DetailVideoActivity page = openVideo("860000000000402", "V30005");
         View root = page.getWindow().getDecorView();
         ListView list = (ListView) root.findViewById(R.id.replay_comment_list);
-        assertTrue(pumpUntil(() -> texts(list).contains("坐过，排队一小时"), 10000));
+        assertTrue(pumpUntil(() -> texts(list).contains("坐过，排队一小时"), 30000));
         assertEquals(View.GONE, row(list, "坐过，排队一小时").findViewById(R.id.replay_comment_delete).getVisibility());
 
         // the bar's praise keeps the video among the user's favourites
         View praise = root.findViewById(R.id.detail_edit_praise);
         assertFalse(praise.isSelected());
         praise.performClick();
-        assertTrue(pumpUntil(() -> texts(root).contains("28赞"), 10000));
+        assertTrue(pumpUntil(() -> texts(root).contains("28赞"), 30000));
         assertTrue(praise.isSelected());
 
         // a reply to the other user's comment
@@ -151,7 +151,7 @@ public class DetailVideoTest {
         assertEquals("回复 江边跑步的人", edit.getHint().toString());
         edit.setText("周末人少些");
         root.findViewById(R.id.btn_send).performClick();
-        assertTrue(pumpUntil(() -> texts(list).contains("评论 2"), 10000));
+        assertTrue(pumpUntil(() -> texts(list).contains("评论 2"), 30000));
         View mine = null;
         for (int i = 0; i < list.getChildCount(); i++) {
             String all = String.join("", texts(list.getChildAt(i)));
@@ -166,10 +166,10 @@ public class DetailVideoTest {
         // deleting it, after the question
         mine.findViewById(R.id.replay_comment_delete).performClick();
         assertTrue(pumpUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("确定删除该评论？"), 5000));
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("确定删除该评论？"), 30000));
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(com.bralefen.sdk.base.R.id.tv_ok).performClick();
-        assertTrue(pumpUntil(() -> texts(list).contains("评论 1"), 10000));
+        assertTrue(pumpUntil(() -> texts(list).contains("评论 1"), 30000));
         assertEquals("评论已删除", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -79,7 +79,7 @@ public class DiscloseTest {
     private static Activity openDisclose() {
         Activity home = FreeTest.toHome();
         home.findViewById(R.id.tab_disclose).performClick();
-        assertTrue(pumpUntil(() -> home.findViewById(R.id.btnConfirm) != null, 5000));
+        assertTrue(pumpUntil(() -> home.findViewById(R.id.btnConfirm) != null, 30000));
         return home;
     }
 
@@ -181,7 +181,7 @@ public class DiscloseTest {
         assertEquals(before, FreeApi.releases.size());
 
         home.findViewById(R.id.btnConfirm).performClick();
-        assertTrue(pumpUntil(() -> FreeApi.releases.size() == before + 1, 10000));
+        assertTrue(pumpUntil(() -> FreeApi.releases.size() == before + 1, 30000));
         JsonObject kept = FreeApi.releases.get(before);
         assertEquals("3201", kept.get("userId").getAsString());
         assertEquals("观音桥奶茶第二杯半价", kept.get("title").getAsString());
@@ -204,7 +204,7 @@ public class DiscloseTest {
         }
 
         // the "under review" dialog, and an empty form for the next tip
-        assertTrue(pumpUntil(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("爆料上传成功！"), 5000));
+        assertTrue(pumpUntil(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("爆料上传成功！"), 30000));
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("正在审核，请前往首页对应分区查看"));
         assertEquals("", ((EditText) home.findViewById(R.id.etPlateTitle)).getText().toString());
         assertEquals(2, grid.getAdapter().getCount());

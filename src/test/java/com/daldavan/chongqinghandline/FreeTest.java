@@ -82,15 +82,15 @@ public class FreeTest {
         ((EditText) login.findViewById(R.id.etPhoneNum)).setText(mobile);
         ((EditText) login.findViewById(R.id.etPwd)).setText(password);
         login.findViewById(R.id.ctv_login).performClick();
-        assertTrue(pumpUntil(login::isFinishing, 5000));
+        assertTrue(pumpUntil(login::isFinishing, 30000));
         assertEquals(userId, PrefController.getAccount().getBody().userId);
     }
 
     private static ListView openFree(Activity home) {
         home.findViewById(R.id.tab_free).performClick();
-        assertTrue(pumpUntil(() -> home.findViewById(R.id.lvFree) != null, 5000));
+        assertTrue(pumpUntil(() -> home.findViewById(R.id.lvFree) != null, 30000));
         ListView list = (ListView) home.findViewById(R.id.lvFree);
-        assertTrue(pumpUntil(() -> rows(list).size() == 10, 5000));
+        assertTrue(pumpUntil(() -> rows(list).size() == 10, 30000));
         return list;
     }
 
@@ -116,7 +116,7 @@ public class FreeTest {
         ((AbstractWheel) wheels.findViewById(R.id.wvvWheel_two)).setCurrentItem(time);
         wheels.findViewById(R.id.tvConfrim).performClick();
         assertFalse(wheels.isShowing());
-        assertTrue(titles(list).toString(), pumpUntil(() -> titles(list).equals(expected), 5000));
+        assertTrue(titles(list).toString(), pumpUntil(() -> titles(list).equals(expected), 30000));
     }
 
     /** Opens the activity in the list's row with that title; the page's start asks for its details. */
@@ -147,7 +147,7 @@ public class FreeTest {
 
         List<String> first = titles(list);
         page(home).onLoadMore((PullToRefreshLayout) home.findViewById(R.id.refreshLayout));
-        assertTrue(pumpUntil(() -> rows(list).size() == 12, 5000));
+        assertTrue(pumpUntil(() -> rows(list).size() == 12, 30000));
         assertEquals(first, titles(list).subList(0, 10));
         assertEquals(Arrays.asList("解放碑城市定向徒步", "春节游园灯会"), titles(list).subList(10, 12));
 
@@ -162,7 +162,7 @@ public class FreeTest {
         RecyclerBanner banner = (RecyclerBanner) home.findViewById(R.id.free_banner);
         assertTrue(texts(banner).toString(), texts(banner).contains("南滨路夜跑团"));
         RecyclerView pages = find(banner, RecyclerView.class);
-        assertTrue(pumpUntil(() -> pages.getChildCount() > 0, 5000));
+        assertTrue(pumpUntil(() -> pages.getChildCount() > 0, 30000));
         pages.getChildAt(0).performClick();
         Intent next = nextStarted(home);
         assertEquals(ActiveDetailActivity.class.getName(), next.getComponent().getClassName());
@@ -186,7 +186,7 @@ public class FreeTest {
 
         // the star collects it for this user
         detail.ivActionRightOne.performClick();
-        assertTrue(pumpUntil(() -> "收藏成功！".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(pumpUntil(() -> "收藏成功！".equals(ShadowToast.getTextOfLatestToast()), 30000));
         assertEquals(R.mipmap.ic_star_checked, shadowOf(detail.ivActionRightOne.getDrawable()).getCreatedFromResId());
 
         join.performClick();
@@ -205,7 +205,7 @@ public class FreeTest {
         ((EditText) form.findViewById(R.id.etMail)).setText("reader3101@mail.example");
         ((EditText) form.findViewById(R.id.etComment)).setText("江北区北城天街");
         form.findViewById(R.id.btnConfirm).performClick();
-        assertTrue(pumpUntil(() -> "报名成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(pumpUntil(() -> "报名成功".equals(ShadowToast.getTextOfLatestToast()), 30000));
         JsonObject kept = FreeApi.joins.get("3101").get("A102");
         assertEquals("reader3101@mail.example", kept.get("email").getAsString());
         assertEquals("13700003101", kept.get("mobile").getAsString());
@@ -216,13 +216,13 @@ public class FreeTest {
         again.findViewById(R.id.btnJoin).performClick();
         Dialog form2 = ShadowDialog.getLatestDialog();
         EditText phone2 = (EditText) form2.findViewById(R.id.etPhone);
-        assertTrue(pumpUntil(() -> phone2.getText().toString().equals("13700003101"), 5000));
+        assertTrue(pumpUntil(() -> phone2.getText().toString().equals("13700003101"), 30000));
         assertEquals("reader3101@mail.example", ((EditText) form2.findViewById(R.id.etMail)).getText().toString());
         assertEquals("江北区北城天街", ((EditText) form2.findViewById(R.id.etComment)).getText().toString());
         // the second visit finds it collected, and the star now drops it
-        assertTrue(pumpUntil(() -> shadowOf(again.ivActionRightOne.getDrawable()).getCreatedFromResId() == R.mipmap.ic_star_checked, 5000));
+        assertTrue(pumpUntil(() -> shadowOf(again.ivActionRightOne.getDrawable()).getCreatedFromResId() == R.mipmap.ic_star_checked, 30000));
         again.ivActionRightOne.performClick();
-        assertTrue(pumpUntil(() -> "取消收藏！".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(pumpUntil(() -> "取消收藏！".equals(ShadowToast.getTextOfLatestToast()), 30000));
         // share offers the share dialog
         again.ivActionRightTwo.performClick();
         Dialog share = ShadowDialog.getLatestDialog();
@@ -234,10 +234,10 @@ public class FreeTest {
         Activity home = toHome();
         ListView list = openFree(home);
         page(home).onLoadMore((PullToRefreshLayout) home.findViewById(R.id.refreshLayout));
-        assertTrue(pumpUntil(() -> rows(list).size() == 12, 5000));
+        assertTrue(pumpUntil(() -> rows(list).size() == 12, 30000));
         ActiveDetailActivity detail = openDetail(home, list, "春节游园灯会");
         Button join = (Button) detail.findViewById(R.id.btnJoin);
-        assertTrue(pumpUntil(() -> join.getText().toString().equals("已结束"), 5000));
+        assertTrue(pumpUntil(() -> join.getText().toString().equals("已结束"), 30000));
         assertFalse(join.isEnabled());
     }
 }

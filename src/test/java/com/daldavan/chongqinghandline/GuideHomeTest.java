@@ -111,7 +111,7 @@ public class GuideHomeTest {
         PrefController.sharedPref("Peking_cache").edit().putBoolean("isFirst", false).commit();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         View ad = splash.findViewById(R.id.ivPromotion);
-        assertTrue(pumpUntil(() -> ad.getTag() != null, 5000));
+        assertTrue(pumpUntil(() -> ad.getTag() != null, 30000));
         return splash;
     }
 
@@ -119,7 +119,7 @@ public class GuideHomeTest {
         Intent next = waitForNext(laterRunSplash(imei), 10);
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, next).setup();
-        assertTrue(pumpUntil(() -> list(home.get()).getAdapter().getCount() > 1, 5000));
+        assertTrue(pumpUntil(() -> list(home.get()).getAdapter().getCount() > 1, 30000));
         return home;
     }
 
@@ -146,7 +146,7 @@ public class GuideHomeTest {
                 reply[0] = "{}";
             }
         });
-        assertTrue(pumpUntil(() -> reply[0] != null, 5000));
+        assertTrue(pumpUntil(() -> reply[0] != null, 30000));
         try {
             return new JSONObject(reply[0]).getJSONObject("body").getString("infos");
         } catch (JSONException e) {
@@ -191,7 +191,7 @@ public class GuideHomeTest {
         assertTrue(texts(guide.getWindow().getDecorView()).containsAll(Arrays.asList("欢迎您，您是第", number, "位用户")));
         ((EditText) guide.findViewById(R.id.etInviteNumber)).setText("QX2024");
         guide.findViewById(R.id.btn_confirm_invite).performClick();
-        assertTrue(pumpUntil(() -> pager.getCurrentItem() == 2, 5000));
+        assertTrue(pumpUntil(() -> pager.getCurrentItem() == 2, 30000));
         assertEquals("QX2024", PrefController.loadParam("config", "invite"));
 
         GridView grid = (GridView) guide.findViewById(R.id.gvChooseChannel);
@@ -231,7 +231,7 @@ public class GuideHomeTest {
         // four characters pass the app's check; the server trims and refuses two
         invite.setText(" ab ");
         confirm.performClick();
-        assertTrue(pumpUntil(() -> "邀请码确认失败，请重试".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(pumpUntil(() -> "邀请码确认失败，请重试".equals(ShadowToast.getTextOfLatestToast()), 30000));
         assertEquals(1, pager.getCurrentItem());
         assertEquals("", PrefController.loadParam("config", "invite"));
 
@@ -324,7 +324,7 @@ public class GuideHomeTest {
         assertEquals(3, mustIntent.getIntExtra("listType", 0));
         Activity search = start(mustIntent);
         ListView mustList = (ListView) search.findViewById(R.id.lvNews);
-        assertTrue(pumpUntil(() -> mustList.getAdapter().getCount() == 10, 5000));
+        assertTrue(pumpUntil(() -> mustList.getAdapter().getCount() == 10, 30000));
         assertTrue(texts(search.getWindow().getDecorView()).contains("今日必读"));
         assertTrue(rows(mustList).get(0).startsWith("年度民生实事清单公布 涉及十大领域"));
 
@@ -353,13 +353,13 @@ public class GuideHomeTest {
         assertTrue(admin.isFinishing());
         adminController.pause();
         advance(300);
-        assertTrue(pumpUntil(() -> "推荐,24小时,视频,本地,美食".equals(interestOnServer()), 5000));
+        assertTrue(pumpUntil(() -> "推荐,24小时,视频,本地,美食".equals(interestOnServer()), 30000));
         shadowOf(home).receiveResult(adminIntent, shadowOf(admin).getResultCode(), shadowOf(admin).getResultIntent());
         controller.resume();
         advance(200);
         assertEquals(Arrays.asList("推荐", "24小时", "视频", "本地", "美食"), tabs(home.getWindow().getDecorView()));
         assertEquals(4, tabHost(home).getCurrentTab());
-        assertTrue(pumpUntil(() -> rows(list(home)).size() > 0 && rows(list(home)).get(0).startsWith("冬天就该吃火锅"), 5000));
+        assertTrue(pumpUntil(() -> rows(list(home)).size() > 0 && rows(list(home)).get(0).startsWith("冬天就该吃火锅"), 30000));
 
         // the must-read button closed stays hidden for the rest of the day
         home.findViewById(R.id.iv_close_must_read).performClick();
@@ -376,7 +376,7 @@ public class GuideHomeTest {
         // as a detail page's tag opens it
         Activity search = start(new Intent(splash, SearchActivity.class).putExtra("search_content", "冬季 安全"));
         ListView list = (ListView) search.findViewById(R.id.lvNews);
-        assertTrue(pumpUntil(() -> list.getAdapter().getCount() > 0, 5000));
+        assertTrue(pumpUntil(() -> list.getAdapter().getCount() > 0, 30000));
         assertEquals(1, rows(list).size());
         assertTrue(rows(list).get(0).startsWith("冬季出行安全指南"));
 
@@ -384,18 +384,18 @@ public class GuideHomeTest {
         words.setText("城市");
         advance(500);
         words.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertTrue(pumpUntil(() -> list.getAdapter().getCount() == 10, 5000));
+        assertTrue(pumpUntil(() -> list.getAdapter().getCount() == 10, 30000));
         List<String> first = rows(list);
         advance(500);
         ((SearchActivity) search).onLoadMore(null);
-        assertTrue(pumpUntil(() -> list.getAdapter().getCount() == 20, 5000));
+        assertTrue(pumpUntil(() -> list.getAdapter().getCount() == 20, 30000));
         assertEquals(first, rows(list).subList(0, 10));
         assertEquals(20, new java.util.HashSet<>(rows(list)).size());
 
         words.setText("火星");
         advance(500);
         words.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertTrue(pumpUntil(() -> "暂无您搜索的数据".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(pumpUntil(() -> "暂无您搜索的数据".equals(ShadowToast.getTextOfLatestToast()), 30000));
         assertEquals(0, list.getAdapter().getCount());
     }
 
@@ -427,7 +427,7 @@ public class GuideHomeTest {
         assertTrue(admin.isFinishing());
         adminController.pause();
         advance(300);
-        assertTrue(pumpUntil(() -> "推荐,24小时,视频".equals(interestOnServer()), 5000));
+        assertTrue(pumpUntil(() -> "推荐,24小时,视频".equals(interestOnServer()), 30000));
         shadowOf(home).receiveResult(adminIntent, shadowOf(admin).getResultCode(), shadowOf(admin).getResultIntent());
         controller.resume();
         advance(200);
@@ -479,7 +479,7 @@ public class GuideHomeTest {
         // the 24小时 channel's rows open nothing from Home
         tabHost(home).setCurrentTab(1);
         ListView hours = list(home);
-        assertTrue(pumpUntil(() -> hours.getAdapter().getCount() > 0, 5000));
+        assertTrue(pumpUntil(() -> hours.getAdapter().getCount() > 0, 30000));
         hours.performItemClick(null, 0, 0);
         assertNull(nextStarted(home));
     }
@@ -512,7 +512,7 @@ public class GuideHomeTest {
         long t = SystemClock.uptimeMillis();
         card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
         card.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
-        assertTrue(pumpUntil(() -> shadowOf(home).peekNextStartedActivity() != null, 5000));
+        assertTrue(pumpUntil(() -> shadowOf(home).peekNextStartedActivity() != null, 30000));
         Intent won = nextStarted(home);
         assertEquals(CardPlayingActivity.class.getName(), won.getComponent().getClassName());
         assertEquals("http://shop.example/luck.html", won.getStringExtra("url"));

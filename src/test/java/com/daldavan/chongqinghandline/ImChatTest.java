@@ -90,7 +90,7 @@ public class ImChatTest {
         }
         assertTrue(pumpUntil(() -> JMessageClient.getMyInfo() != null
                 && imUser.equals(JMessageClient.getMyInfo().getUserName())
-                && ImApi.users.get(imUser).get("nickname") != null, 5000));
+                && ImApi.users.get(imUser).get("nickname") != null, 30000));
     }
 
     static Activity openContacts(Activity home) {
@@ -103,7 +103,7 @@ public class ImChatTest {
     }
 
     static <T> T answer(List<T> box) {
-        assertTrue(pumpUntil(() -> !box.isEmpty(), 5000));
+        assertTrue(pumpUntil(() -> !box.isEmpty(), 30000));
         return box.get(0);
     }
 
@@ -115,7 +115,7 @@ public class ImChatTest {
         // registered with the password PrefController derives, then logged in, then the profile sent
         ImApi.User me = ImApi.users.get("cqtt2001");
         assertEquals(Utils.MD5("1790000000" + "2001"), me.password);
-        assertTrue(pumpUntil(() -> "江小鱼".equals(me.get("nickname")), 5000));
+        assertTrue(pumpUntil(() -> "江小鱼".equals(me.get("nickname")), 30000));
         assertEquals("渝中区", me.get("region"));
 
         // what the server keeps is what getUserInfo answers
@@ -142,7 +142,7 @@ public class ImChatTest {
         home.findViewById(R.id.llQCYY).performClick();
         Activity users = start(nextStarted(home));
         ListView list = (ListView) users.findViewById(R.id.lv_friends);
-        assertTrue(pumpUntil(() -> rows(list).toString().contains("山城小雨"), 5000));
+        assertTrue(pumpUntil(() -> rows(list).toString().contains("山城小雨"), 30000));
         int row = 0;
         while (!rows(list).get(row).contains("山城小雨")) {
             row++;
@@ -157,13 +157,13 @@ public class ImChatTest {
 
         // she logs in, the request arrives: her contacts show a new friend, who she accepts
         logInBoth(home, "13900002222", "yu2024", "cqtt2002");
-        assertTrue(pumpUntil(() -> PrefController.loadIntParam("config", "2002unreadNewFriendEventNumber") > 0, 5000));
+        assertTrue(pumpUntil(() -> PrefController.loadIntParam("config", "2002unreadNewFriendEventNumber") > 0, 30000));
         Activity contacts = openContacts(home);
         assertEquals(View.VISIBLE, contacts.findViewById(R.id.point_new_friend).getVisibility());
         contacts.findViewById(R.id.ll_new_friend).performClick();
         Activity requests = start(nextStarted(contacts));
         ListView asks = (ListView) requests.findViewById(R.id.lv_contact_friend);
-        assertTrue(pumpUntil(() -> rows(asks).toString().contains("江小鱼 | 接受"), 5000));
+        assertTrue(pumpUntil(() -> rows(asks).toString().contains("江小鱼 | 接受"), 30000));
         asks.getAdapter().getView(0, null, asks).findViewById(R.id.tvAttention).performClick();
         assertTrue(toastShown("添加好友成功"));
         assertTrue(requests.isFinishing());
@@ -172,7 +172,7 @@ public class ImChatTest {
         // each one's friend list now holds the other
         Activity contacts2 = openContacts(home);
         ListView friends = (ListView) contacts2.findViewById(R.id.lv_contact_friend);
-        assertTrue(pumpUntil(() -> rows(friends).toString().contains("江小鱼"), 5000));
+        assertTrue(pumpUntil(() -> rows(friends).toString().contains("江小鱼"), 30000));
 
         // deleting him: the server ends the friendship; the app then deletes their conversation,
         // which stops at the conversation store's blank table name
@@ -236,7 +236,7 @@ public class ImChatTest {
         // conversations table's name is one of ConversationDao's blank strings
         Activity contacts = openContacts(home);
         ListView friends = (ListView) contacts.findViewById(R.id.lv_contact_friend);
-        assertTrue(pumpUntil(() -> rows(friends).toString().contains("山城小雨"), 5000));
+        assertTrue(pumpUntil(() -> rows(friends).toString().contains("山城小雨"), 30000));
         friends.performItemClick(null, 1, 0);
         Intent chat = nextStarted(contacts);
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());

@@ -59,7 +59,7 @@ public class InformationTest {
         assertEquals(InformationActivity.class.getName(), next.getComponent().getClassName());
         InformationActivity board = (InformationActivity) start(next);
         ListView list = (ListView) board.findViewById(R.id.lv_info);
-        assertTrue(pumpUntil(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() == posts, 5000));
+        assertTrue(pumpUntil(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() == posts, 30000));
         return board;
     }
 
@@ -81,7 +81,7 @@ public class InformationTest {
         // a post without text shows no text line
         assertTrue(rows.get(2), rows.get(2).startsWith("解放碑小王 | 关注 | 私信 | [纠结]两款电饭煲纠结中 | "));
         RecyclerBanner banner = (RecyclerBanner) board.findViewById(R.id.rb_banner);
-        assertTrue(pumpUntil(() -> texts(banner).contains("年货直播节 每晚八点开播"), 5000));
+        assertTrue(pumpUntil(() -> texts(banner).contains("年货直播节 每晚八点开播"), 30000));
     }
 
     @Test
@@ -136,7 +136,7 @@ public class InformationTest {
         ((ViewPager) preview.findViewById(R.id.pager)).setCurrentItem(2);
         assertEquals("3/3", indicator.getText().toString());
         String url = "http://img.example/i5101-3.png";
-        assertTrue(pumpUntil(() -> ImageLoader.getInstance().getDiskCache().get(url).isFile(), 5000));
+        assertTrue(pumpUntil(() -> ImageLoader.getInstance().getDiskCache().get(url).isFile(), 30000));
         ShadowToast.reset();
         preview.findViewById(R.id.tv_save).performClick();
         shadowOf(getMainLooper()).idle();

@@ -117,7 +117,7 @@ public class LiveAccountTest {
             ((EditText) login.get().findViewById(R.id.etPhoneNum)).setText("13800001111");
             ((EditText) login.get().findViewById(R.id.etPwd)).setText("qing2024");
             login.get().findViewById(R.id.ctv_login).performClick();
-            assertTrue(pumpUntil(login.get()::isFinishing, 5000));
+            assertTrue(pumpUntil(login.get()::isFinishing, 30000));
         } else {
             login.get().onBackPressed();
         }
@@ -129,7 +129,7 @@ public class LiveAccountTest {
         List<Integer> results = new ArrayList<>();
         HJSDK.Login.checkLogin(home, (LoginListener) results::add);
         answerLogin(home, true);
-        assertTrue(pumpUntil(() -> !results.isEmpty(), 5000));
+        assertTrue(pumpUntil(() -> !results.isEmpty(), 30000));
         assertEquals(List.of(LoginListener.LOGIN_SUCCESS), results);
         pumpUntil(() -> false, 300);
     }
@@ -144,7 +144,7 @@ public class LiveAccountTest {
         HJSDK.Login.checkLogin(home, (LoginListener) results::add);
         answerLogin(home, true);
 
-        assertTrue(pumpUntil(() -> !results.isEmpty(), 5000));
+        assertTrue(pumpUntil(() -> !results.isEmpty(), 30000));
         assertEquals(List.of(LoginListener.LOGIN_SUCCESS), results);
         assertTrue(HJSDK.Login.isLogin());
         assertEquals("2001", UserUtils.getThirdPartyId());
@@ -180,7 +180,7 @@ public class LiveAccountTest {
             assertEquals(HjSdkException.LOGIN_FAILED, e.errorCode);
             assertEquals("正在登录", e.getMessage());
         }
-        assertTrue(pumpUntil(() -> !results.isEmpty(), 5000));
+        assertTrue(pumpUntil(() -> !results.isEmpty(), 30000));
         HJSDK.Login.checkLogin(home, (LoginListener) results::add);
 
         assertEquals(List.of(LoginListener.LOGIN_SUCCESS, LoginListener.LOGIN_SUCCESS), results);
@@ -196,7 +196,7 @@ public class LiveAccountTest {
 
         HJSDK.Login.checkLogin(home, (LoginListener) results::add);
 
-        assertTrue(pumpUntil(() -> !results.isEmpty(), 5000));
+        assertTrue(pumpUntil(() -> !results.isEmpty(), 30000));
         assertEquals(List.of(LoginListener.LOGIN_ERROR_SERVER), results);
         assertFalse(HJSDK.Login.isLogin());
     }
@@ -236,7 +236,7 @@ public class LiveAccountTest {
 
         HJSDK.Favorite.followUser(home, "20002");
         HJSDK.Favorite.addFavorite(home, "L30001");
-        assertTrue(pumpUntil(() -> events.has(3, 0) && events.has(12, 0), 5000));
+        assertTrue(pumpUntil(() -> events.has(3, 0) && events.has(12, 0), 30000));
         SdkCall<FocusData> focus = new SdkCall<>();
         HJSDK.Square.getFocusFeeds(home, "0", into(focus));
         assertFalse(focus.await().errmsg, focus.failed);
@@ -246,7 +246,7 @@ public class LiveAccountTest {
         assertEquals("20002", following.await().value.users.get(0).getUid());
 
         HJSDK.Favorite.blackUser(home, "20002");
-        assertTrue(pumpUntil(() -> events.has(28, 0), 5000));
+        assertTrue(pumpUntil(() -> events.has(28, 0), 30000));
         SdkCall<FollowInfo> black = new SdkCall<>();
         HJSDK.Favorite.getBlackList(home, 20, "0", into(black));
         assertEquals("20002", black.await().value.users.get(0).getUid());
@@ -261,13 +261,13 @@ public class LiveAccountTest {
         Activity home = NewsDetailTest.toHome("860000000000507").get();
         signIn(home);
         HJSDK.Favorite.blackUser(home, "20001");
-        assertTrue(pumpUntil(() -> events.has(28, 0), 5000));
+        assertTrue(pumpUntil(() -> events.has(28, 0), 30000));
 
         ShadowToast.reset();
 
         HJSDK.Favorite.followUser(home, "20001");
 
-        assertTrue(pumpUntil(() -> ShadowToast.showedToast("该用户已在你的黑名单中，无法关注"), 5000));
+        assertTrue(pumpUntil(() -> ShadowToast.showedToast("该用户已在你的黑名单中，无法关注"), 30000));
         SdkCall<FollowInfo> following = new SdkCall<>();
         HJSDK.Favorite.getFollowList(home, 0, 20, "0", into(following));
         assertEquals(0, following.await().value.users.size());

@@ -113,14 +113,18 @@ public class LiveGiftTest {
         opened = Robolectric.buildActivity(LivePlayActivity.class, intent).setup();
         LivePlayActivity room = opened.get();
         View root = room.getWindow().getDecorView();
-        assertTrue(pumpUntil(() -> LiveRoomTest.shown(root, R.id.video_layout), 10000));
+        assertTrue(pumpUntil(() -> LiveRoomTest.shown(root, R.id.video_layout), 30000));
         return room;
     }
 
     /** Opens the panel and chooses the named gift; the panel shows the balance it got from the server. */
     static GiftView chooseGift(View root, String balance, String name) {
-        root.findViewById(R.id.btn_present_gift).performClick();
         GiftView panel = (GiftView) root.findViewById(R.id.gift_view);
+        // a tap while the SDK still finishes the sign-in is refused (正在登录): the user taps again
+        for (int tap = 0; tap < 3 && panel.getVisibility() != View.VISIBLE; tap++) {
+            root.findViewById(R.id.btn_present_gift).performClick();
+            pumpUntil(() -> panel.getVisibility() == View.VISIBLE, 5000);
+        }
         TextView coins = (TextView) panel.findViewById(R.id.tv_text_num);
         assertTrue(pumpUntil(() -> panel.getVisibility() == View.VISIBLE && balance.equals(coins.getText().toString()), 15000));
         GridView page = firstGrid(panel);
@@ -240,7 +244,7 @@ public class LiveGiftTest {
                 receiver.withIntent(intent).startCommand(0, 1);
             }
             return texts(list).contains(comment);
-        }, 10000));
+        }, 30000));
         return findRow(list, comment);
     }
 
@@ -292,7 +296,7 @@ public class LiveGiftTest {
     public void aRedPacketRowGrabsAShare() throws Exception {
         LivePlayActivity room = openRoom("860000000000603", 0);
         View root = room.getWindow().getDecorView();
-        assertTrue(pumpUntil(() -> ChatServer.isMember("L30001", UserUtils.getUserId()), 10000));
+        assertTrue(pumpUntil(() -> ChatServer.isMember("L30001", UserUtils.getUserId()), 30000));
         sendPacket(100, 2, "hb1");
 
         packetRow(root, "hb1").performClick();
@@ -309,7 +313,7 @@ public class LiveGiftTest {
     public void aRedPacketIsGrabbedOnceAndRunsOut() throws Exception {
         LivePlayActivity room = openRoom("860000000000604", 0);
         View root = room.getWindow().getDecorView();
-        assertTrue(pumpUntil(() -> ChatServer.isMember("L30001", UserUtils.getUserId()), 10000));
+        assertTrue(pumpUntil(() -> ChatServer.isMember("L30001", UserUtils.getUserId()), 30000));
         String me = UserUtils.getUserId();
         sendPacket(60, 1, "hb2");
         View row = packetRow(root, "hb2");

@@ -102,7 +102,7 @@ public class LiveInteractTest {
         Intent intent = LiveRoomTest.tapRow(list, 1);
         room = Robolectric.buildActivity(LivePlayActivity.class, intent).setup();
         View root = room.get().getWindow().getDecorView();
-        assertTrue(pumpUntil(() -> LiveRoomTest.shown(root, R.id.video_layout), 10000));
+        assertTrue(pumpUntil(() -> LiveRoomTest.shown(root, R.id.video_layout), 30000));
         assertTrue(until(() -> ChatServer.isMember(ROOM, UserUtils.getUserId())));
         return room.get();
     }

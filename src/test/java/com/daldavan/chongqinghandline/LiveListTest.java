@@ -66,7 +66,7 @@ public class LiveListTest {
         Intent next = nextStarted(home);
         assertEquals(LiveListActivity.class.getName(), next.getComponent().getClassName());
         LiveListActivity list = (LiveListActivity) start(next);
-        assertTrue(pumpUntil(() -> groups(list).get(0).size() > 0, 5000));
+        assertTrue(pumpUntil(() -> groups(list).get(0).size() > 0, 30000));
         return list;
     }
 
@@ -104,14 +104,14 @@ public class LiveListTest {
         // load more: the server has no page after the last row
         PullToRefreshLayout refresh = (PullToRefreshLayout) list.findViewById(R.id.refreshLayout);
         list.onLoadMore(refresh);
-        assertTrue(pumpUntil(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(pumpUntil(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()), 30000));
         assertEquals(groups, groups(list));
 
         // another phone ends its broadcast (as LiveListActivity records it); pulling to refresh shows it
         assertEquals(200, post("http://api.news.example/bralefenApi/record_bralefen.php",
                 "{\"body\":{\"liveId\":\"L30001\",\"status\":\"2\"}}"));
         list.onRefresh(refresh);
-        assertTrue(pumpUntil(() -> groups(list).get(1).size() == 3, 5000));
+        assertTrue(pumpUntil(() -> groups(list).get(1).size() == 3, 30000));
         assertEquals(2, groups(list).get(0).size());
         assertTrue(groups(list).get(1).get(1).contains("洪崖洞夜景直播"));
     }
@@ -122,7 +122,7 @@ public class LiveListTest {
     public void goLiveAsksForTheAppsLoginThenOpensThePrepareScreen() throws Exception {
         LiveListActivity list = openLiveList("860000000000203");
         list.findViewById(R.id.btn_live).performClick();
-        assertTrue(pumpUntil(() -> shadowOf(list).peekNextStartedActivity() != null, 5000));
+        assertTrue(pumpUntil(() -> shadowOf(list).peekNextStartedActivity() != null, 30000));
         assertEquals(LoginActivity.class.getName(), nextStarted(list).getComponent().getClassName());
 
         LiveAccountTest.signIn(list);

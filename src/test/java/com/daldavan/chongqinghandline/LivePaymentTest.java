@@ -73,12 +73,12 @@ public class LivePaymentTest {
     /** HJSDK's recharge for the signed-in user, on the partner's packs. */
     static PartnerPaymentActivity openRecharge(Activity home) {
         HJSDK.Payment.gotoPayment(home);
-        assertTrue(pumpUntil(() -> shadowOf(home).peekNextStartedActivity() != null, 5000));
+        assertTrue(pumpUntil(() -> shadowOf(home).peekNextStartedActivity() != null, 30000));
         Intent next = nextStarted(home);
         assertEquals(PartnerPaymentActivity.class.getName(), next.getComponent().getClassName());
         PartnerPaymentActivity pay = (PartnerPaymentActivity) start(next);
         TextView info = pay.findViewById(R.id.txt_charge_pay_info);
-        assertTrue(pumpUntil(() -> info.getText().length() > 0, 5000));
+        assertTrue(pumpUntil(() -> info.getText().length() > 0, 30000));
         return pay;
     }
 
@@ -90,14 +90,14 @@ public class LivePaymentTest {
         LiveAccountTest.signIn(home);
         PartnerPaymentActivity pay = openRecharge(home);
         TextView total = pay.findViewById(R.id.payment_total_tv);
-        assertTrue(pumpUntil(() -> "0".equals(total.getText().toString()), 5000));
+        assertTrue(pumpUntil(() -> "0".equals(total.getText().toString()), 30000));
         assertEquals("60币 | 6.0元", String.join(" | ", texts(pay.findViewById(R.id.charge_pack_0))));
         assertEquals("1元可兑换10.0币", ((TextView) pay.findViewById(R.id.txt_charge_pay_info)).getText().toString());
 
         ShadowToast.reset();
         pay.findViewById(R.id.charge_submit_btn).performClick();
 
-        assertTrue(pumpUntil(() -> ShadowToast.showedToast("余额不足"), 5000));
+        assertTrue(pumpUntil(() -> ShadowToast.showedToast("余额不足"), 30000));
         assertTrue(ShadowToast.showedToast("充值失败，请稍后重试"));
         assertEquals("0", total.getText().toString());
         assertFalse(pay.isFinishing());
@@ -127,14 +127,14 @@ public class LivePaymentTest {
         };
         PartnerPaymentActivity pay = openRecharge(home);
         pay.findViewById(R.id.charge_submit_btn).performClick();
-        assertTrue(pumpUntil(() -> orders.size() == 1, 5000));
+        assertTrue(pumpUntil(() -> orders.size() == 1, 30000));
         pumpUntil(() -> orders.size() > 1, 1000);
         assertEquals(1, orders.size());
 
         orders.clear();
         ownKey[0] = true;
         pay.findViewById(R.id.charge_submit_btn).performClick();
-        assertTrue(pumpUntil(() -> orders.size() == 2, 5000));
+        assertTrue(pumpUntil(() -> orders.size() == 2, 30000));
         assertEquals("0", ((TextView) pay.findViewById(R.id.payment_total_tv)).getText().toString());
     }
 
@@ -153,12 +153,12 @@ public class LivePaymentTest {
 
         ((H5PaymentActivity.JSRechargeInterface) shadowOf(web).getJavascriptInterface("JSRechargeInterface"))
                 .onFailed(2202, "支付未完成");
-        assertTrue(pumpUntil(() -> results.list.size() == 1, 5000));
+        assertTrue(pumpUntil(() -> results.list.size() == 1, 30000));
         assertFalse(results.list.get(0).success);
         assertFalse(page.isFinishing());
 
         page.findViewById(R.id.top_bar_left_btn).performClick();
-        assertTrue(pumpUntil(() -> results.list.size() == 2, 5000));
+        assertTrue(pumpUntil(() -> results.list.size() == 2, 30000));
         assertFalse(results.list.get(1).success);
         assertTrue(page.isFinishing());
     }

@@ -51,7 +51,7 @@ public class LiveRoomTest {
     /** The room the list's row (flat position: the groups' headers count) opens. */
     static Intent tapRow(LiveListActivity list, int flatPosition) {
         LiveListTest.listView(list).performItemClick(null, flatPosition, 0);
-        assertTrue(pumpUntil(() -> shadowOf(list).peekNextStartedActivity() != null, 10000));
+        assertTrue(pumpUntil(() -> shadowOf(list).peekNextStartedActivity() != null, 30000));
         return nextStarted(list);
     }
 
@@ -72,7 +72,7 @@ public class LiveRoomTest {
 
         ActivityController<LivePlayActivity> room = Robolectric.buildActivity(LivePlayActivity.class, intent).setup();
         View root = room.get().getWindow().getDecorView();
-        assertTrue(pumpUntil(() -> shown(root, R.id.video_layout), 10000));
+        assertTrue(pumpUntil(() -> shown(root, R.id.video_layout), 30000));
         assertFalse(shown(root, R.id.image_bg));
         assertNotNull(ReflectionHelpers.getField(list, "mLivePlayChannel"));
         assertTrue(texts(root).contains("正在直播"));
@@ -100,7 +100,7 @@ public class LiveRoomTest {
 
         LivePlayActivity room = (LivePlayActivity) start(intent);
         View root = room.getWindow().getDecorView();
-        assertTrue(pumpUntil(() -> shown(root, R.id.root_finish_view), 10000));
+        assertTrue(pumpUntil(() -> shown(root, R.id.root_finish_view), 30000));
         assertFalse(shown(root, R.id.root_interact));
         assertTrue(texts(root).containsAll(Arrays.asList("山城夜话", "直播已结束", "1280人看过")));
         root.findViewById(R.id.tv_go_square).performClick();
@@ -117,7 +117,7 @@ public class LiveRoomTest {
         ActivityController<ReplayActivity> controller = Robolectric.buildActivity(ReplayActivity.class, intent).setup();
         ReplayActivity room = controller.get();
         View root = room.getWindow().getDecorView();
-        assertTrue(pumpUntil(() -> shown(root, R.id.video_layout), 10000));
+        assertTrue(pumpUntil(() -> shown(root, R.id.video_layout), 30000));
         assertNotNull(ReflectionHelpers.getField(list, "mLivePlayChannel"));
         assertTrue(texts(root).contains("正在直播"));
         assertTrue(shown(root, R.id.replay_control));

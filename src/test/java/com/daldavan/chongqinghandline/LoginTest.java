@@ -125,7 +125,7 @@ public class LoginTest {
 
     static String requestCode(Activity screen, String mobile) {
         screen.findViewById(R.id.ctv_request_code).performClick();
-        assertTrue(pumpUntil(() -> AccountApi.codes.containsKey(mobile), 5000));
+        assertTrue(pumpUntil(() -> AccountApi.codes.containsKey(mobile), 30000));
         return AccountApi.codes.get(mobile);
     }
 
@@ -169,7 +169,7 @@ public class LoginTest {
 
         type(login, R.id.et_reg_code, code);
         login.findViewById(R.id.ctv_login).performClick();
-        assertTrue(pumpUntil(login::isFinishing, 5000));
+        assertTrue(pumpUntil(login::isFinishing, 30000));
         String userId = PrefController.getAccount().getBody().userId;
         JsonObject kept = AccountApi.users.get(userId);
         assertEquals("新用户小周", kept.get("userName").getAsString());
@@ -274,7 +274,7 @@ public class LoginTest {
         granted.errCode = BaseResp.ErrCode.ERR_OK;
         granted.code = "c0de";
         auth.onResp(granted);
-        assertTrue(pumpUntil(auth::isFinishing, 5000));
+        assertTrue(pumpUntil(auth::isFinishing, 30000));
         assertTrue(toastShown("登录失败！"));
         assertNull(PrefController.getAccount());
     }

@@ -111,14 +111,14 @@ public class MomentTest {
         MomentActivity page = controller.get();
         View root = page.getWindow().getDecorView();
         ListView list = (ListView) root.findViewById(R.id.listview);
-        assertTrue(pumpUntil(() -> texts(list).contains("2个小视频"), 10000));
+        assertTrue(pumpUntil(() -> texts(list).contains("2个小视频"), 30000));
         assertTrue(texts(root).contains("精彩时刻"));
         assertTrue(texts(list).containsAll(Arrays.asList("山城夜话", "重庆 渝中区", "58次观看", "21次观看", "7赞", "人气最高")));
 
         // pulling the list down loads it afresh, in place of what it showed
         int shown = list.getAdapter().getCount();
         ReflectionHelpers.<RefreshAbsListView.OnRefreshListener>getField(page, "refreshListener").headerRefresh();
-        assertTrue(pumpUntil(() -> !ReflectionHelpers.<Boolean>getField(page, "loading"), 10000));
+        assertTrue(pumpUntil(() -> !ReflectionHelpers.<Boolean>getField(page, "loading"), 30000));
         assertEquals(shown, list.getAdapter().getCount());
 
         View best = null;

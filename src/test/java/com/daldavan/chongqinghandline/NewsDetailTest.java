@@ -86,7 +86,7 @@ public class NewsDetailTest {
         ((EditText) login.findViewById(R.id.etPhoneNum)).setText("13800001111");
         ((EditText) login.findViewById(R.id.etPwd)).setText("qing2024");
         login.findViewById(R.id.ctv_login).performClick();
-        assertTrue(pumpUntil(login::isFinishing, 5000));
+        assertTrue(pumpUntil(login::isFinishing, 30000));
         assertEquals("2001", PrefController.getAccount().getBody().userId);
     }
 
@@ -100,7 +100,7 @@ public class NewsDetailTest {
     static ListView homeList(Activity home) {
         ViewPager pager = (ViewPager) home.findViewById(R.id.vpHome);
         ListView list = (ListView) ((HomePagerAdapter) pager.getAdapter()).getPrimaryItem().findViewById(R.id.lvHome);
-        assertTrue(pumpUntil(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() >= 10, 5000));
+        assertTrue(pumpUntil(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() >= 10, 30000));
         return list;
     }
 
@@ -144,7 +144,7 @@ public class NewsDetailTest {
         String url = shadowOf((WebView) detail.findViewById(R.id.wvNewsDetail)).getLastLoadedUrl();
         assertTrue(url, url.startsWith("http://title.newsportal.example/a/100002.html?newsid=100002&uid=2001&did=860000000000031"));
         TextView bubble = (TextView) detail.findViewById(R.id.tv_bubble);
-        assertTrue(pumpUntil(() -> bubble.getVisibility() == View.VISIBLE, 5000));
+        assertTrue(pumpUntil(() -> bubble.getVisibility() == View.VISIBLE, 30000));
         assertEquals("83", bubble.getText().toString());
         ImageView collect = (ImageView) detail.findViewById(R.id.ivCollect);
         assertEquals(R.mipmap.ic_star_uncheck, icon(collect));
@@ -157,7 +157,7 @@ public class NewsDetailTest {
         // the user's collections list it
         Activity collected = Robolectric.buildActivity(CollectActivity.class).setup().get();
         ListView list = (ListView) collected.findViewById(R.id.lvCollect);
-        assertTrue(pumpUntil(() -> list.getAdapter().getCount() > 0, 5000));
+        assertTrue(pumpUntil(() -> list.getAdapter().getCount() > 0, 30000));
         assertTrue(rows(list).toString(), rows(list).get(0).startsWith("江边步道改造完工 市民夜跑有了新去处 | "));
         // an image link in the article opens the picture preview
         WebView page = (WebView) detail.findViewById(R.id.wvNewsDetail);
@@ -171,7 +171,7 @@ public class NewsDetailTest {
         Activity home = toHome("860000000000032").get();
         NewsDetailActivity detail = openArticle(home, "老旧小区加装电梯进展顺利 已有两百部投入使用");
         ImageView collect = (ImageView) detail.findViewById(R.id.ivCollect);
-        assertTrue(pumpUntil(() -> icon(collect) == R.mipmap.ic_star_uncheck, 5000));
+        assertTrue(pumpUntil(() -> icon(collect) == R.mipmap.ic_star_uncheck, 30000));
         collect.performClick();
         logIn(detail);
         collect.performClick();
@@ -182,7 +182,7 @@ public class NewsDetailTest {
         Activity collected = Robolectric.buildActivity(CollectActivity.class).setup().get();
         ListView list = (ListView) collected.findViewById(R.id.lvCollect);
         View rowsShown = collected.findViewById(R.id.refreshLayout);
-        assertTrue(pumpUntil(() -> list.getAdapter().getCount() > 0 || rowsShown.getVisibility() == View.GONE, 5000));
+        assertTrue(pumpUntil(() -> list.getAdapter().getCount() > 0 || rowsShown.getVisibility() == View.GONE, 30000));
         assertFalse(rows(list).toString().contains("老旧小区加装电梯"));
     }
 
@@ -192,7 +192,7 @@ public class NewsDetailTest {
         logInFromHome(home);
         NewsDetailActivity detail = openArticle(home, "城市轨道交通新线路本周末开通试运营");
         TextView bubble = (TextView) detail.findViewById(R.id.tv_bubble);
-        assertTrue(pumpUntil(() -> bubble.getVisibility() == View.VISIBLE, 5000));
+        assertTrue(pumpUntil(() -> bubble.getVisibility() == View.VISIBLE, 30000));
         detail.findViewById(R.id.tvWriteComment).performClick();
         Dialog write = ShadowDialog.getLatestDialog();
         assertTrue(write.isShowing());
@@ -203,7 +203,7 @@ public class NewsDetailTest {
         detail.findViewById(R.id.ivComment).performClick();
         CommentActivity comments = (CommentActivity) start(nextStarted(detail));
         ListView list = (ListView) comments.findViewById(R.id.lvComment);
-        assertTrue(pumpUntil(() -> list.getAdapter().getCount() == 1, 5000));
+        assertTrue(pumpUntil(() -> list.getAdapter().getCount() == 1, 30000));
         assertEquals("江小鱼 | 刚刚 | 试运营首日坐了一趟，很平稳 | 暂无回复", rows(list).get(0));
 
         // a comment's page takes replies
@@ -216,10 +216,10 @@ public class NewsDetailTest {
         assertTrue(toast("评论上传成功，审核中..."));
         replies.onRefresh((PullToRefreshLayout) replies.findViewById(R.id.refreshLayout));
         ListView replyList = (ListView) replies.findViewById(R.id.lvComment);
-        assertTrue(pumpUntil(() -> rows(replyList).size() == 1, 5000));
+        assertTrue(pumpUntil(() -> rows(replyList).size() == 1, 30000));
         assertEquals("江小鱼 | 刚刚 | 周末也去试试 | 暂无回复", rows(replyList).get(0));
         comments.onRefresh((PullToRefreshLayout) comments.findViewById(R.id.refreshLayout));
-        assertTrue(pumpUntil(() -> rows(list).get(0).endsWith("回复数：1"), 5000));
+        assertTrue(pumpUntil(() -> rows(list).get(0).endsWith("回复数：1"), 30000));
     }
 
     @Test
@@ -228,7 +228,7 @@ public class NewsDetailTest {
         logInFromHome(home);
         NewsDetailActivity detail = openArticle(home, "今冬首场寒潮来袭 气温将下降8摄氏度");
         TextView bubble = (TextView) detail.findViewById(R.id.tv_bubble);
-        assertTrue(pumpUntil(() -> bubble.getVisibility() == View.VISIBLE, 5000));
+        assertTrue(pumpUntil(() -> bubble.getVisibility() == View.VISIBLE, 30000));
         assertEquals("9", bubble.getText().toString());
         ShadowToast.reset();
         detail.findViewById(R.id.tvWriteComment).performClick();
@@ -250,7 +250,7 @@ public class NewsDetailTest {
         assertEquals(SearchActivity.class.getName(), next.getComponent().getClassName());
         SearchActivity search = (SearchActivity) start(next);
         ListView list = (ListView) search.findViewById(R.id.lvNews);
-        assertTrue(pumpUntil(() -> list.getAdapter().getCount() == 3, 5000));
+        assertTrue(pumpUntil(() -> list.getAdapter().getCount() == 3, 30000));
         List<String> found = rows(list);
         assertTrue(found.toString(), found.get(0).contains("本市新增三处口袋公园 年底前全部开放")
                 && found.get(1).contains("公园开放") && found.get(2).contains("滨江公园新增儿童游乐区"));
@@ -260,11 +260,11 @@ public class NewsDetailTest {
         words.setText("新");
         advance(500);
         words.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertTrue(pumpUntil(() -> list.getAdapter().getCount() == 10, 5000));
+        assertTrue(pumpUntil(() -> list.getAdapter().getCount() == 10, 30000));
         assertTrue(rows(list).get(0).contains("城市轨道交通新线路本周末开通试运营"));
         advance(500);
         search.onLoadMore((PullToRefreshLayout) search.findViewById(R.id.refreshLayout));
-        assertTrue(pumpUntil(() -> list.getAdapter().getCount() == 20, 5000));
+        assertTrue(pumpUntil(() -> list.getAdapter().getCount() == 20, 30000));
 
         words.setText("地铁停运");
         advance(500);

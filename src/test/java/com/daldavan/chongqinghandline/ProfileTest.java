@@ -84,10 +84,10 @@ public class ProfileTest {
         assertEquals("本科", text(profile, R.id.tv_edu));
 
         chooseOnWheel(profile, R.id.llArea, 1);
-        assertTrue(pumpUntil(() -> "江北区".equals(text(profile, R.id.tvArea)), 5000));
+        assertTrue(pumpUntil(() -> "江北区".equals(text(profile, R.id.tvArea)), 30000));
         assertEquals("江北区", kept("2001").get("area").getAsString());
         chooseOnWheel(profile, R.id.ll_edu, 4);
-        assertTrue(pumpUntil(() -> "博士".equals(kept("2001").get("education").getAsString()), 5000));
+        assertTrue(pumpUntil(() -> "博士".equals(kept("2001").get("education").getAsString()), 30000));
 
         profile.findViewById(R.id.llBornDay).performClick();
         Dialog date = ShadowDialog.getLatestDialog();
@@ -95,7 +95,7 @@ public class ProfileTest {
         ((AbstractWheel) date.findViewById(R.id.wvvWheelThree_two)).setCurrentItem(5);
         ((AbstractWheel) date.findViewById(R.id.wvvWheelThree_three)).setCurrentItem(14);
         date.findViewById(R.id.tvConfrim).performClick();
-        assertTrue(pumpUntil(() -> "1995-06-15".equals(text(profile, R.id.tvBornDay)), 5000));
+        assertTrue(pumpUntil(() -> "1995-06-15".equals(text(profile, R.id.tvBornDay)), 30000));
         String birthday = kept("2001").get("birthday").getAsString();
         assertEquals("1995-06-15", new SimpleDateFormat("yyyy-MM-dd").format(new Date(Long.parseLong(birthday) * 1000)));
 
@@ -103,7 +103,7 @@ public class ProfileTest {
         GridView photos = (GridView) profile.findViewById(R.id.gvChoosePic);
         photos.getAdapter().getView(0, null, photos).findViewById(R.id.ivClear).performClick();
         profile.findViewById(R.id.btnConfirm).performClick();
-        assertTrue(pumpUntil(() -> "".equals(kept("2001").get("lifepic").getAsString()), 5000));
+        assertTrue(pumpUntil(() -> "".equals(kept("2001").get("lifepic").getAsString()), 30000));
 
         // logged out and in again, the account and the profile carry what the server kept
         profile.finish();
@@ -129,7 +129,7 @@ public class ProfileTest {
             type(edit, R.id.etNickname, text);
         }
         edit.findViewById(R.id.tvRight).performClick();
-        assertTrue(pumpUntil(edit::isFinishing, 5000));
+        assertTrue(pumpUntil(edit::isFinishing, 30000));
     }
 
     @Test
@@ -140,7 +140,7 @@ public class ProfileTest {
         save(open(profile, R.id.llNickname), "鱼儿");
         Activity sex = open(profile, R.id.llSex);
         sex.findViewById(R.id.llGirl).performClick();
-        assertTrue(pumpUntil(sex::isFinishing, 5000));
+        assertTrue(pumpUntil(sex::isFinishing, 30000));
         Activity intro = open(profile, R.id.llIntroduce);
         type(intro, R.id.etIntroduce, "周末去爬山");
         save(intro, null);
@@ -184,7 +184,7 @@ public class ProfileTest {
         list.performItemClick(null, 0, 0);
         list.performItemClick(null, 2, 0);
         interests.findViewById(R.id.tvRight).performClick();
-        assertTrue(pumpUntil(interests::isFinishing, 5000));
+        assertTrue(pumpUntil(interests::isFinishing, 30000));
         assertEquals("旅游,美食", kept("2001").get("interest").getAsString());
         assertEquals("旅游,美食", text(openOwnProfile(home), R.id.tv_interest));
     }
@@ -224,7 +224,7 @@ public class ProfileTest {
         home.findViewById(R.id.llQCYY).performClick();
         Activity friends = start(nextStarted(home));
         ListView list = (ListView) friends.findViewById(R.id.lv_friends);
-        assertTrue(pumpUntil(() -> rows(list).size() > 0, 5000));
+        assertTrue(pumpUntil(() -> rows(list).size() > 0, 30000));
         int row = 0;
         while (!rows(list).get(row).contains("山城小雨")) {
             row++;

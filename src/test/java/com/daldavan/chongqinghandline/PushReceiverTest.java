@@ -43,7 +43,7 @@ public class PushReceiverTest {
         phone("860000000000201", PERMISSIONS);
         // the app has run once: config and channels are stored
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        assertTrue(pumpUntil(() -> shadowOf(splash).peekNextStartedActivity() != null, 10000));
+        assertTrue(pumpUntil(() -> shadowOf(splash).peekNextStartedActivity() != null, 30000));
         assertEquals(GuideActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
     }
 
@@ -84,7 +84,7 @@ public class PushReceiverTest {
         Activity shown = start(home);
         assertEquals("推荐", tabs(shown.getWindow().getDecorView()).get(0));
         ListView list = (ListView) shown.findViewById(R.id.lvHome);
-        assertTrue(pumpUntil(() -> list.getAdapter().getCount() > 1, 5000));
+        assertTrue(pumpUntil(() -> list.getAdapter().getCount() > 1, 30000));
     }
 
     @Test

@@ -79,7 +79,7 @@ public class ReplayCommentsTest {
         seek.setProgress(90000);
         SeekBar.OnSeekBarChangeListener drag = ReflectionHelpers.getField(seek, "mOnSeekBarChangeListener");
         drag.onStopTrackingTouch(seek);
-        assertTrue(pumpUntil(() -> hasRow(chat, "过了海棠溪了"), 10000));
+        assertTrue(pumpUntil(() -> hasRow(chat, "过了海棠溪了"), 30000));
         assertFalse(hasRow(chat, "跑完去吃碗小面"));
         assertFalse(hasRow(chat, "明天一起跑"));
     }

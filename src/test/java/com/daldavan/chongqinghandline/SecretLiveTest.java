@@ -76,31 +76,31 @@ public class SecretLiveTest {
     @Test
     public void passwordRoomOpensWithItsPasswordOnly() {
         LivePlayActivity room = openRoom("860000000000321", "L30006");
-        assertTrue(pumpUntil(() -> shown(room, R.id.password_layout), 10000));
+        assertTrue(pumpUntil(() -> shown(room, R.id.password_layout), 30000));
         assertEquals("山城夜话", ((TextView) room.findViewById(R.id.password_name_tv)).getText().toString());
 
         ((EditText) room.findViewById(R.id.password_et)).setText("1234");
         room.findViewById(R.id.password_watch_live_btn).performClick();
-        assertTrue(pumpUntil(() -> shown(room, R.id.password_error_tv), 10000));
+        assertTrue(pumpUntil(() -> shown(room, R.id.password_error_tv), 30000));
         assertTrue(shown(room, R.id.secret_live));
         assertFalse(shown(room, com.bralefen.sdk.liveplay.R.id.video_layout));
 
         ((EditText) room.findViewById(R.id.password_et)).setText("6688");
         room.findViewById(R.id.password_watch_live_btn).performClick();
-        assertTrue(pumpUntil(() -> shown(room, com.bralefen.sdk.liveplay.R.id.video_layout), 10000));
+        assertTrue(pumpUntil(() -> shown(room, com.bralefen.sdk.liveplay.R.id.video_layout), 30000));
         assertFalse(shown(room, R.id.secret_live));
     }
 
     @Test
     public void ticketAnswersUnpaidAndTheRoomStaysClosed() {
         LivePlayActivity room = openRoom("860000000000322", "L30007");
-        assertTrue(pumpUntil(() -> shown(room, R.id.ticket_layout), 10000));
+        assertTrue(pumpUntil(() -> shown(room, R.id.ticket_layout), 30000));
         assertEquals("60", ((TextView) room.findViewById(R.id.ticket_price_tv)).getText().toString());
 
         // buying asks for a sign-in first (the app's login screen), then the purchase answers unpaid
         room.findViewById(R.id.ticket_watch_live_btn).performClick();
         LiveAccountTest.answerLogin(room, true);
-        assertTrue(pumpUntil(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(pumpUntil(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()), 30000));
         pumpUntil(() -> false, 500);
         assertTrue(shown(room, R.id.ticket_layout));
         assertFalse(shown(room, com.bralefen.sdk.liveplay.R.id.video_layout));

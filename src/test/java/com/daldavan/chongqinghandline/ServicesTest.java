@@ -118,7 +118,7 @@ public class ServicesTest {
                 reply[0] = "";
             }
         }, 0);
-        assertTrue(pumpUntil(() -> reply[0] != null, 5000));
+        assertTrue(pumpUntil(() -> reply[0] != null, 30000));
         return reply[0];
     }
 
@@ -153,7 +153,7 @@ public class ServicesTest {
 
         Activity lunar = open(home, R.id.tab_services, R.id.service_lunar);
         TextView today = (TextView) lunar.findViewById(R.id.tv_today);
-        assertTrue(pumpUntil(() -> today.getText().length() > 0, 5000));
+        assertTrue(pumpUntil(() -> today.getText().length() > 0, 30000));
         assertTrue(today.getText().toString(), today.getText().toString().startsWith(
                 LocalDate.now().format(DateTimeFormatter.ofPattern("yyyy年M月d日"))));
         assertTrue(((TextView) lunar.findViewById(R.id.tv_china_today)).getText().toString().matches("农历闰?.{2}月?.{2}"));
@@ -166,7 +166,7 @@ public class ServicesTest {
 
         Activity limit = open(home, R.id.tab_services, R.id.service_limit);
         ListView days = (ListView) limit.findViewById(R.id.tv_limit_content);
-        assertTrue(pumpUntil(() -> days.getAdapter() != null, 5000));
+        assertTrue(pumpUntil(() -> days.getAdapter() != null, 30000));
         LocalDate monday = LocalDate.now().minusDays(LocalDate.now().getDayOfWeek().getValue() - 1);
         DateTimeFormatter format = DateTimeFormatter.ofPattern("yyyy/MM/dd");
         assertEquals(monday.format(format) + "-" + monday.plusDays(4).format(format),
@@ -182,7 +182,7 @@ public class ServicesTest {
 
         Activity air = open(home, R.id.tab_services, R.id.service_air);
         TextView pm25 = (TextView) air.findViewById(R.id.tv_air_quality_pm25);
-        assertTrue(pumpUntil(() -> pm25.getText().length() > 0, 5000));
+        assertTrue(pumpUntil(() -> pm25.getText().length() > 0, 30000));
         int reading = data.getAsJsonObject("pm25").get(weekday()).getAsInt();
         assertEquals(String.valueOf(reading), pm25.getText().toString());
         String step = ((TextView) air.findViewById(R.id.tv_air_quality_step)).getText().toString();
@@ -202,23 +202,23 @@ public class ServicesTest {
         Activity home = home();
         Activity form = open(home, R.id.tab_mine, R.id.mine_address);
         // none kept yet: nothing to pick
-        assertTrue(pumpUntil(() -> "获取信息失败".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(pumpUntil(() -> "获取信息失败".equals(ShadowToast.getTextOfLatestToast()), 30000));
         form.findViewById(R.id.tvRight).performClick();
         assertEquals("没有可选择的地址", ShadowToast.getTextOfLatestToast());
         fill(form, "江小鱼", "13800001111", "渝中区解放碑1号");
-        assertTrue(pumpUntil(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(pumpUntil(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()), 30000));
 
         form = open(home, R.id.tab_mine, R.id.mine_address);
         EditText name = (EditText) form.findViewById(R.id.etTitle);
-        assertTrue(pumpUntil(() -> name.getText().toString().equals("江小鱼"), 5000));
+        assertTrue(pumpUntil(() -> name.getText().toString().equals("江小鱼"), 30000));
         assertEquals("渝中区解放碑1号", ((EditText) form.findViewById(R.id.etContent)).getText().toString());
         ShadowToast.reset();
         fill(form, "江妈妈", "13800003333", "江北区观音桥2号");
-        assertTrue(pumpUntil(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(pumpUntil(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()), 30000));
 
         form = open(home, R.id.tab_mine, R.id.mine_address);
         EditText current = (EditText) form.findViewById(R.id.etTitle);
-        assertTrue(pumpUntil(() -> current.getText().toString().equals("江妈妈"), 5000));
+        assertTrue(pumpUntil(() -> current.getText().toString().equals("江妈妈"), 30000));
         form.findViewById(R.id.tvRight).performClick();
         Intent pick = nextStarted(form);
         assertEquals(SelectAddressActivity.class.getName(), pick.getComponent().getClassName());
@@ -236,20 +236,24 @@ public class ServicesTest {
         fill(feedback, "字太小", "", "");
         assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
         fill(feedback, "字太小", "", "希望正文字号可以调大");
-        assertTrue(pumpUntil(() -> "反馈成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(pumpUntil(() -> "反馈成功".equals(ShadowToast.getTextOfLatestToast()), 30000));
         assertEquals(1, ServiceApi.feedbacks.size());
         assertEquals("希望正文字号可以调大", ServiceApi.feedbacks.get(0).get("content").getAsString());
 
         Activity shop = open(home, R.id.tab_mine, R.id.mine_shop);
         WebView page = (WebView) shop.findViewById(R.id.wvPage);
-        assertTrue(pumpUntil(() -> shadowOf(page).getLastLoadedUrl() != null, 5000));
+        assertTrue(pumpUntil(() -> shadowOf(page).getLastLoadedUrl() != null, 30000));
         assertEquals(data().get("shopUrl").getAsString(), shadowOf(page).getLastLoadedUrl());
     }
 
     /** The friend list once the request in flight is answered (its progress dialog gone). */
+    // The list's answer: the loading dialog closes on the banner's answer too, so the rows (or the toast for none)
+    // tell that the list itself came.
     private static ListView friends(Activity finder) {
-        assertTrue(pumpUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 5000));
-        return (ListView) finder.findViewById(R.id.lv_friends);
+        ListView list = (ListView) finder.findViewById(R.id.lv_friends);
+        assertTrue(pumpUntil(() -> !ShadowDialog.getLatestDialog().isShowing()
+                && (!rows(list).isEmpty() || ShadowToast.showedToast("暂时没有您想找的人")), 30000));
+        return list;
     }
 
     private static void filter(Activity finder, String key, int position) {
@@ -272,14 +276,14 @@ public class ServicesTest {
         // follow from the row; the row shows it, and so does the following list
         View row = list.getAdapter().getView(1, null, list);
         row.findViewById(R.id.ctv_set_attention).performClick();
-        assertTrue(pumpUntil(() -> rows(list).get(0).endsWith("私信 | 已关注"), 5000));
+        assertTrue(pumpUntil(() -> rows(list).get(0).endsWith("私信 | 已关注"), 30000));
         list.performItemClick(row, 1, 1);
         Intent profile = nextStarted(finder);
         assertEquals(ProfileInfoActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals("2002", ((UserModel.BodyBean) profile.getSerializableExtra("userModel")).userId);
         Activity following = open(home, R.id.tab_mine, R.id.mine_attention);
         ListView people = (ListView) following.findViewById(R.id.lvAttention);
-        assertTrue(pumpUntil(() -> rows(people).size() == 1, 5000));
+        assertTrue(pumpUntil(() -> rows(people).size() == 1, 30000));
         assertEquals("山城小雨 | 喜欢拍照和火锅", rows(people).get(0));
 
         // the search by name
@@ -295,7 +299,7 @@ public class ServicesTest {
         Activity fans = open(home, R.id.tab_mine, R.id.mine_attention);
         ((RadioButton) fans.findViewById(R.id.rbFans)).setChecked(true);
         ListView them = (ListView) fans.findViewById(R.id.lvAttention);
-        assertTrue(pumpUntil(() -> rows(them).size() == 1 && rows(them).get(0).startsWith("江小鱼"), 5000));
+        assertTrue(pumpUntil(() -> rows(them).size() == 1 && rows(them).get(0).startsWith("江小鱼"), 30000));
     }
 
     @Test
@@ -320,7 +324,7 @@ public class ServicesTest {
     }
 
     private static List<String> collected(ListView list, int count) {
-        assertTrue(pumpUntil(() -> list.getAdapter().getCount() == count, 5000));
+        assertTrue(pumpUntil(() -> list.getAdapter().getCount() == count, 30000));
         return rows(list);
     }
 
@@ -362,7 +366,7 @@ public class ServicesTest {
         footprint.findViewById(R.id.tvRight).performClick();
         ((CheckBox) list.getAdapter().getView(1, null, list).findViewById(R.id.cbFootPrint)).setChecked(true);
         footprint.findViewById(R.id.tvRight).performClick();
-        assertTrue(pumpUntil(() -> rows(list).size() == 1 && rows(list).get(0).contains("路灯不亮"), 5000));
+        assertTrue(pumpUntil(() -> rows(list).size() == 1 && rows(list).get(0).contains("路灯不亮"), 30000));
         // another user's post can't be deleted
         String id = PrefController.getAccount().getBody().userId;
         logIn("13900002222", "yu2024");

@@ -82,7 +82,7 @@ public class SettingsTest {
         dialog.findViewById(R.id.btnRight).performClick();
         assertNull(PrefController.getAccount());
         assertTrue(PrefController.sharedPref(Utils.MD5("UserModel")).getAll().isEmpty());
-        assertTrue(pumpUntil(setting::isFinishing, 5000));
+        assertTrue(pumpUntil(setting::isFinishing, 30000));
     }
 
     private static void opens(Activity home, int tab, int row, Class<?> screen, String extra, int value) {

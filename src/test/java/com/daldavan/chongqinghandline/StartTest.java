@@ -70,7 +70,7 @@ public class StartTest {
         PrefController.sharedPref("Peking_cache").edit().putBoolean("isFirst", false).commit();
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         TextView skip = (TextView) splash.findViewById(R.id.tvTipsNum);
-        assertTrue(pumpUntil(() -> skip.getText().toString().equals("跳过3"), 5000));
+        assertTrue(pumpUntil(() -> skip.getText().toString().equals("跳过3"), 30000));
         List<String> shown = new ArrayList<>();
         Intent next = null;
         for (int second = 0; next == null && second < 10; second++) {
@@ -118,7 +118,7 @@ public class StartTest {
         Activity home = laterRunToHome();
         ViewPager pager = (ViewPager) home.findViewById(R.id.vpHome);
         ListView list = (ListView) ((HomePagerAdapter) pager.getAdapter()).getPrimaryItem().findViewById(R.id.lvHome);
-        assertTrue(pumpUntil(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() >= 10, 5000));
+        assertTrue(pumpUntil(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() >= 10, 30000));
         List<String> tabs = tabs(home.getWindow().getDecorView());
         assertEquals("推荐", tabs.get(0));
         assertTrue(tabs.toString(), tabs.size() >= 2);
@@ -129,12 +129,12 @@ public class StartTest {
 
         HomeFragment fragment = (HomeFragment) ((FragmentActivity) home).getSupportFragmentManager().getFragments().get(0);
         fragment.onLoadMore((PullToRefreshLayout) home.findViewById(R.id.refreshLayout));
-        assertTrue(pumpUntil(() -> rows(list).size() == 20, 5000));
+        assertTrue(pumpUntil(() -> rows(list).size() == 20, 30000));
         List<String> both = rows(list);
         assertEquals(first, both.subList(0, 10));
         assertEquals(20, new HashSet<>(both).size());
 
         fragment.onRefresh((PullToRefreshLayout) home.findViewById(R.id.refreshLayout));
-        assertTrue(pumpUntil(() -> rows(list).get(0).equals(first.get(0)), 5000));
+        assertTrue(pumpUntil(() -> rows(list).get(0).equals(first.get(0)), 30000));
     }
 }

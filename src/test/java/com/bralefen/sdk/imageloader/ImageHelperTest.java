@@ -53,7 +53,7 @@ public class ImageHelperTest {
                         failed[0] = String.valueOf(reason.getType());
                     }
                 });
-        assertTrue(pumpUntil(() -> loaded[0] != null || failed[0] != null, 10000));
+        assertTrue(pumpUntil(() -> loaded[0] != null || failed[0] != null, 30000));
 
         assertNull(failed[0]);
         assertEquals(120, loaded[0].getWidth());

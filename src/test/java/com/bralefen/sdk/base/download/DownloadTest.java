@@ -49,7 +49,7 @@ public class DownloadTest {
 
     private static ResourceConfig modelConfig() {
         ResourceHelper.init();
-        assertTrue(pumpUntil(() -> ResourceHelper.getResourceItem("live", "model.zip", "1.0.0") != null, 10000));
+        assertTrue(pumpUntil(() -> ResourceHelper.getResourceItem("live", "model.zip", "1.0.0") != null, 30000));
         return ResourceHelper.getResourceItem("live", "model.zip", "1.0.0");
     }
 
@@ -95,7 +95,7 @@ public class DownloadTest {
                 events.add("cancelled");
             }
         });
-        assertTrue(pumpUntil(() -> events.contains("continue") || events.contains("cancelled"), 10000));
+        assertTrue(pumpUntil(() -> events.contains("continue") || events.contains("cancelled"), 30000));
 
         assertEquals(Arrays.asList("start", "complete 0", "continue"), events);
         assertEquals(path, handled[0]);

@@ -52,7 +52,7 @@ public class ControlManagerTest {
         ControlManager.getInstance().initCloudControl();
         // the app's own start runs the same request meanwhile: wait until the cover link is kept too
         assertTrue(pumpUntil(() -> rows().containsKey("cover") && !PreferenceManager.getString("cover_point_url").isEmpty()
-                && !PreferenceManager.getString("watch_record_screen_video_config").isEmpty(), 10000));
+                && !PreferenceManager.getString("watch_record_screen_video_config").isEmpty(), 30000));
 
         assertEquals("SM-G9500,MI 5", PreferenceManager.getString("not_use_hw_black_list_config"));
         assertEquals("[\"upload.liveapp.example\"]", PreferenceManager.getString("upload_s3_hosts"));

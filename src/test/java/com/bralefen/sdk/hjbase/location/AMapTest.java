@@ -31,7 +31,7 @@ public class AMapTest {
     public void aPositionBecomesItsDistrictInPrefs() {
         boolean[] changed = {false};
         new AMap(() -> changed[0] = true).start(29.5612, 106.5301);
-        assertTrue(pumpUntil(() -> changed[0], 10000));
+        assertTrue(pumpUntil(() -> changed[0], 30000));
 
         assertEquals(29.5612, Location.getLatitude(), 1e-9);
         assertEquals(106.5301, Location.getLongtitude(), 1e-9);

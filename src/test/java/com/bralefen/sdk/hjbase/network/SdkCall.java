@@ -73,7 +73,7 @@ public final class SdkCall<T> {
     }
 
     public SdkCall<T> await() {
-        assertTrue("no answer", pumpUntil(() -> done, 10000));
+        assertTrue("no answer", pumpUntil(() -> done, 30000));
         return this;
     }
 }

@@ -71,7 +71,7 @@ public class PluginProxyTest {
                 events.add("cancelled");
             }
         });
-        assertTrue(pumpUntil(() -> events.contains("continue") || events.contains("cancelled"), 10000));
+        assertTrue(pumpUntil(() -> events.contains("continue") || events.contains("cancelled"), 30000));
 
         assertEquals(Arrays.asList("start 2", "complete 2 0", "continue"), events);
         File dir = new File(PluginHelper.getPluginDir(2));

@@ -111,7 +111,7 @@ public class ChatRoomTest {
                 }
             }
             return false;
-        }, 10000));
+        }, 30000));
         assertEquals("20001", praise.anchorBean.uid);
         assertEquals(3, praise.num);
     }

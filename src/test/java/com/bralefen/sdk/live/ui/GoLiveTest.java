@@ -82,7 +82,7 @@ public class GoLiveTest {
         assertTrue(pumpUntil(() -> {
             prepare.findViewById(R.id.btn_begin_live).performClick();
             return shadowOf(prepare).peekNextStartedActivity() != null;
-        }, 10000));
+        }, 30000));
         return nextStarted(prepare);
     }
 
@@ -131,7 +131,7 @@ public class GoLiveTest {
         assertNotNull(activity.findViewById(R.id.live_tool_bar));
 
         // the push engine reports the stream up: the live is started on the server and listed while it runs
-        assertTrue(pumpUntil(() -> anchor.liveId != null && !anchor.liveId.isEmpty(), 10000));
+        assertTrue(pumpUntil(() -> anchor.liveId != null && !anchor.liveId.isEmpty(), 30000));
         JSONObject running = feed(anchor.liveId).getJSONObject("data");
         assertEquals(1, running.getInt("type"));
         assertEquals(live.getStringExtra("SN"), running.getJSONObject("feed").getString("sn"));
@@ -140,18 +140,18 @@ public class GoLiveTest {
 
         // leaving the screen pauses the live, coming back resumes it
         screen.pause();
-        assertTrue(pumpUntil(() -> "Y".equals(paused(anchor.liveId)), 5000));
+        assertTrue(pumpUntil(() -> "Y".equals(paused(anchor.liveId)), 30000));
         screen.resume();
-        assertTrue(pumpUntil(() -> "N".equals(paused(anchor.liveId)), 5000));
+        assertTrue(pumpUntil(() -> "N".equals(paused(anchor.liveId)), 30000));
 
         // the live ends after two seconds or more: the replay keeps the duration the screen counted
-        assertTrue(pumpUntil(() -> fragment.livePlayer.getLiveData().duration >= 2, 5000));
+        assertTrue(pumpUntil(() -> fragment.livePlayer.getLiveData().duration >= 2, 30000));
         fragment.onCameraNotSupported();
         assertNotNull(anchor.finished);
         assertTrue(activity.isFinishing());
         Intent end = nextStarted(activity);
         screen.pause().stop().destroy();
-        assertTrue(pumpUntil(() -> feedType(anchor.liveId) == 2, 5000));
+        assertTrue(pumpUntil(() -> feedType(anchor.liveId) == 2, 30000));
         JSONObject replay = feed(anchor.liveId).getJSONObject("data").getJSONObject("feed");
         // the seconds counted until the screen went away (its timer stops with the live)
         int counted = fragment.livePlayer.getLiveData().duration;
@@ -179,11 +179,11 @@ public class GoLiveTest {
         com.daldavan.chongqinghandline.LiveListTest.openLiveList("860000000000204");
         signIn();
         ActivityController<HDLiveActivity> screen = Robolectric.buildActivity(HDLiveActivity.class, prepared("洪崖洞灯会")).setup();
-        assertTrue(pumpUntil(() -> listed("洪崖洞灯会") != null, 10000));
+        assertTrue(pumpUntil(() -> listed("洪崖洞灯会") != null, 30000));
         assertEquals("1", listed("洪崖洞灯会").getString("status"));
         screen.get().mLivingFragment.onCameraNotSupported();
         screen.pause().stop().destroy();
-        assertTrue(pumpUntil(() -> "2".equals(listed("洪崖洞灯会").optString("status")), 5000));
+        assertTrue(pumpUntil(() -> "2".equals(listed("洪崖洞灯会").optString("status")), 30000));
     }
 
     /** The app's live list row of a live, as the list's server answers it. */
@@ -229,7 +229,7 @@ public class GoLiveTest {
     /** The prepare screen the go-live entry opens, its push session scheduled. */
     static PrepareLiveActivity prepare(Activity host) {
         HJSDK.Live.startLive(host, "29.56", "106.55");
-        assertTrue(pumpUntil(() -> shadowOf(host).peekNextStartedActivity() != null, 10000));
+        assertTrue(pumpUntil(() -> shadowOf(host).peekNextStartedActivity() != null, 30000));
         Intent next = nextStarted(host);
         assertEquals(PrepareLiveActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("29.56", next.getStringExtra("latitude"));

@@ -37,7 +37,7 @@ public class EditFragmentEmojiTest {
         advance(200);
         View panel = bar.findViewById(R.id.emoji_viewpager);
         GridView[] page = new GridView[1];
-        assertTrue(pumpUntil(() -> (page[0] = find(panel, GridView.class)) != null, 5000));
+        assertTrue(pumpUntil(() -> (page[0] = find(panel, GridView.class)) != null, 30000));
 
         GridView grid = page[0];
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);

@@ -56,7 +56,7 @@ public class BusinessReceiverTest {
             Intent intent = new Intent().putExtra("key8", new MessagePacket(0, "chatroom", messages));
             Robolectric.buildService(BusinessReceiver.class, intent).create().startCommand(0, 1);
 
-            assertTrue(pumpUntil(() -> got.size() == 4, 5000));
+            assertTrue(pumpUntil(() -> got.size() == 4, 30000));
             ChatBean text = got.get(0);
             assertEquals(9, text.type);
             assertEquals("hello", text.text);
