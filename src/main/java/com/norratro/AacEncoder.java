@@ -19,27 +19,32 @@ public class AacEncoder {
     private int bufferSize = 0;
 
     public int init(int channels) {
-        int channelConfig = channels == 2 ? AudioFormat.CHANNEL_IN_STEREO : AudioFormat.CHANNEL_IN_MONO;
         bufferSize = SAMPLES_PER_FRAME * 2 * channels;
+        audioRecord = openMic(channels, bufferSize * 2);
+        return audioRecord == null ? -1 : 0;
+    }
+
+    /** The microphone at 44100Hz 16 bit with at least this buffer, ready to record; null when it can't be had. */
+    static AudioRecord openMic(int channels, int bufferBytes) {
+        int channelConfig = channels == 2 ? AudioFormat.CHANNEL_IN_STEREO : AudioFormat.CHANNEL_IN_MONO;
         int minSize = AudioRecord.getMinBufferSize(SAMPLE_RATE, channelConfig, AudioFormat.ENCODING_PCM_16BIT);
         if (minSize <= 0) {
             Logger2.error(TAG, "getMinBufferSize fail " + minSize);
-            return -1;
+            return null;
         }
+        AudioRecord record;
         try {
-            audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE, channelConfig,
-                    AudioFormat.ENCODING_PCM_16BIT, Math.max(minSize, bufferSize * 2));
+            record = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE, channelConfig,
+                    AudioFormat.ENCODING_PCM_16BIT, Math.max(minSize, bufferBytes));
         } catch (RuntimeException e) {
             Logger2.error(TAG, "AudioRecord create fail " + e.getMessage());
-            audioRecord = null;
-            return -1;
+            return null;
         }
-        if (audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
-            audioRecord.release();
-            audioRecord = null;
-            return -1;
+        if (record.getState() != AudioRecord.STATE_INITIALIZED) {
+            record.release();
+            return null;
         }
-        return 0;
+        return record;
     }
 
     public int getBufferSize() {

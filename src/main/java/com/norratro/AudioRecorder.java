@@ -1,8 +1,6 @@
 package com.norratro;
 
-import android.media.AudioFormat;
 import android.media.AudioRecord;
-import android.media.MediaRecorder;
 
 import com.ralrito.log.Logger2;
 
@@ -27,7 +25,6 @@ class AudioRecorder {
     }
 
     private static final String TAG = "AudioRecorder";
-    private static final int SAMPLE_RATE = 44100;
     /** one AAC frame of 1024 samples at 44.1 kHz, the step CaptureSource pads by (ms) */
     static final int FRAME_MS = 23;
     /** silence after the last capture: the two frames an AAC encoder holds back (ms) */
@@ -59,19 +56,11 @@ class AudioRecorder {
         if (audioEncoder != null) {
             return -1;
         }
-        int channelConfig = channelCount == 2 ? AudioFormat.CHANNEL_IN_STEREO : AudioFormat.CHANNEL_IN_MONO;
-        int minSize = AudioRecord.getMinBufferSize(SAMPLE_RATE, channelConfig, AudioFormat.ENCODING_PCM_16BIT);
-        if (minSize <= 0) {
-            Logger2.error(TAG, "getMinBufferSize fail " + minSize);
+        audioRecord = AacEncoder.openMic(channelCount, maxInputSize * 2);
+        if (audioRecord == null) {
             return -1;
         }
         try {
-            audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE, channelConfig,
-                    AudioFormat.ENCODING_PCM_16BIT, Math.max(minSize, maxInputSize * 2));
-            if (audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
-                releaseRecord();
-                return -1;
-            }
             audioRecord.startRecording();
         } catch (RuntimeException e) {
             Logger2.error(TAG, "AudioRecord start fail " + e.getMessage());
