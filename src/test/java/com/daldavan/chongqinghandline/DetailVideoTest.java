@@ -54,6 +54,11 @@ public class DetailVideoTest {
 
     @Before
     public void setUp() {
+        freshServer();
+    }
+
+    /** A server replacement of this test's own, the user signed out. */
+    static void freshServer() {
         StubServer.stop();
         startServer();
         // connections kept from the stopped server are gone

@@ -7,11 +7,9 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.bralefen.sdk.hjbase.network.SdkCall;
 import com.bralefen.sdk.hjbase.utils.UserUtils;
 import com.bralefen.sdk.hjpay.PartnerPaymentActivity;
 import com.bralefen.sdk.hjpay.wallet.WalletBalanceCache;
-import com.bralefen.sdk.imchat.push.PushHelper;
 import com.bralefen.sdk.liveinteract.fly.FlyCommentManager;
 import com.bralefen.sdk.liveinteract.gift.grabredpackage.GrabPackageDialog;
 import com.bralefen.sdk.liveinteract.gift.redpacket.GroupRedPacketFrament;
@@ -21,9 +19,7 @@ import com.bralefen.sdk.liveinteract.gift.view.GiftView;
 import com.bralefen.sdk.liveplay.R;
 import com.bralefen.sdk.liveplay.liveplay.LivePlayActivity;
 import com.bralefen.sdk.shell.HJSDK;
-import com.bralefen.sdk.user.UserManager;
 import com.daldavan.chongqinghandline.ui.activity.LiveListActivity;
-import com.daldavan.chongqinghandline.utils.PrefController;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,7 +46,6 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import com.bralefen.sdk.hjbase.plugin.download.ShadowPluginLoader;
 import stubserver.SdkServerState;
-import stubserver.StubServer;
 
 import static com.daldavan.chongqinghandline.AppDriver.*;
 import static org.junit.Assert.*;
@@ -69,13 +64,8 @@ public class LiveGiftTest {
 
     @Before
     public void setUp() {
-        StubServer.stop();
-        startServer();
-        SdkCall.onWifiWithFreeDisk();
+        LiveInteractTest.startRoomServers();
         SdkServerState.reset();
-        PrefController.clearAccount();
-        UserManager.isLoginSuccess = false;
-        System.setProperty("chatroom.server", ChatServer.start());
     }
 
     private ChatroomHelper other;
@@ -90,13 +80,7 @@ public class LiveGiftTest {
             opened.pause().stop().destroy();
             opened = null;
         }
-        if (PushHelper.getChatroomHelper() != null) {
-            PushHelper.getChatroomHelper().close();
-        }
-        ChatServer.stop();
-        System.clearProperty("chatroom.server");
-        PrefController.clearAccount();
-        UserManager.isLoginSuccess = false;
+        LiveInteractTest.stopRoomServers();
     }
 
     /** Signs in through the app (with these coins on the server), shows the gift view again and opens the first live. */

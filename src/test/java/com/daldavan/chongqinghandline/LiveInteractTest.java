@@ -65,13 +65,18 @@ public class LiveInteractTest {
 
     @Before
     public void setUp() {
+        startRoomServers();
+        receiver = Robolectric.buildService(BusinessReceiver.class).create();
+    }
+
+    /** The server replacements a live room talks to, the chat room's included, for a user not signed in yet. */
+    static void startRoomServers() {
         StubServer.stop();
         startServer();
         SdkCall.onWifiWithFreeDisk();
         PrefController.clearAccount();
         UserManager.isLoginSuccess = false;
         System.setProperty("chatroom.server", ChatServer.start());
-        receiver = Robolectric.buildService(BusinessReceiver.class).create();
     }
 
     @After
@@ -82,6 +87,11 @@ public class LiveInteractTest {
         if (other != null) {
             other.close();
         }
+        stopRoomServers();
+    }
+
+    /** The room's chat-room connection and the chat-room replacement closed, the user signed out. */
+    static void stopRoomServers() {
         if (PushHelper.getChatroomHelper() != null) {
             PushHelper.getChatroomHelper().close();
         }

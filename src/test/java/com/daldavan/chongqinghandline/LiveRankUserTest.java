@@ -9,10 +9,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bralefen.comm.chatroom.ChatroomHelper;
-import com.bralefen.sdk.hjbase.network.SdkCall;
 import com.bralefen.sdk.hjbase.plugin.download.ShadowPluginLoader;
 import com.bralefen.sdk.hjbase.utils.UserUtils;
-import com.bralefen.sdk.imchat.push.PushHelper;
 import com.bralefen.sdk.imchat.push.service.BusinessReceiver;
 import com.bralefen.sdk.liveinteract.ranklist.HostRankListFragmentsActivity;
 import com.bralefen.sdk.liveinteract.user.KickUserListManager;
@@ -21,7 +19,6 @@ import com.bralefen.sdk.liveplay.liveplay.LivePlayActivity;
 import com.bralefen.sdk.shell.HJSDK;
 import com.bralefen.sdk.user.UserManager;
 import com.daldavan.chongqinghandline.ui.activity.LiveListActivity;
-import com.daldavan.chongqinghandline.utils.PrefController;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,7 +41,6 @@ import java.util.function.BooleanSupplier;
 
 import chatserver.ChatServer;
 import stubserver.SdkServerState;
-import stubserver.StubServer;
 
 import static com.daldavan.chongqinghandline.AppDriver.*;
 import static org.junit.Assert.*;
@@ -67,13 +63,8 @@ public class LiveRankUserTest {
 
     @Before
     public void setUp() {
-        StubServer.stop();
-        startServer();
-        SdkCall.onWifiWithFreeDisk();
+        LiveInteractTest.startRoomServers();
         SdkServerState.reset();
-        PrefController.clearAccount();
-        UserManager.isLoginSuccess = false;
-        System.setProperty("chatroom.server", ChatServer.start());
         receiver = Robolectric.buildService(BusinessReceiver.class).create();
     }
 
@@ -86,13 +77,7 @@ public class LiveRankUserTest {
             opened.get().finish();
             opened.pause().stop().destroy();
         }
-        if (PushHelper.getChatroomHelper() != null) {
-            PushHelper.getChatroomHelper().close();
-        }
-        ChatServer.stop();
-        System.clearProperty("chatroom.server");
-        PrefController.clearAccount();
-        UserManager.isLoginSuccess = false;
+        LiveInteractTest.stopRoomServers();
         // the users the anchor kicked are kept process-wide (a new live clears them), and would hide their rows in
         // later tests' rooms
         KickUserListManager.getInstance().clear();

@@ -13,7 +13,6 @@ import android.os.IInterface;
 import android.view.Surface;
 import android.view.View;
 
-import com.bralefen.sdk.hjbase.network.HttpExecutor;
 import com.bralefen.sdk.hjbase.network.SdkCall;
 import com.bralefen.sdk.hjbase.plugin.download.ShadowPluginLoader;
 import com.bralefen.sdk.liveplay.HJLivePlaySDK;
@@ -22,7 +21,6 @@ import com.bralefen.sdk.liveplay.liveplay.LivePlayActivity;
 import com.bralefen.sdk.liveplay.record.core.RecordManager;
 import com.bralefen.sdk.liveplay.record.view.LiveRecordView;
 import com.daldavan.chongqinghandline.ui.activity.LiveListActivity;
-import com.daldavan.chongqinghandline.utils.PrefController;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,7 +36,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
 
-import stubserver.StubServer;
 
 import static com.daldavan.chongqinghandline.AppDriver.*;
 import static org.junit.Assert.*;
@@ -57,12 +54,7 @@ public class LiveRecordTest {
 
     @Before
     public void setUp() {
-        StubServer.stop();
-        startServer();
-        // connections the SDK keeps open to the server an earlier test ran are gone with it
-        HttpExecutor.getInstance().getClient().connectionPool().evictAll();
-        SdkCall.onWifiWithFreeDisk();
-        PrefController.clearAccount();
+        DetailVideoTest.freshServer();
     }
 
     /** The phone's system UI that asks the user's consent to capture the screen. */

@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
-import com.bralefen.sdk.hjbase.env.PartnerResultCallback;
-import com.bralefen.sdk.hjbase.network.HttpExecutor;
 import com.bralefen.sdk.hjbase.network.SdkCall;
 import com.bralefen.sdk.hjbase.plugin.download.ShadowPluginLoader;
 import com.bralefen.sdk.liveplay.HJLivePlaySDK;
@@ -15,7 +13,6 @@ import com.bralefen.sdk.liveplay.record.bean.MomentBean;
 import com.bralefen.sdk.liveplay.record.moment.MomentActivity;
 import com.bralefen.views.listview.RefreshAbsListView;
 import com.daldavan.chongqinghandline.ui.activity.LiveListActivity;
-import com.daldavan.chongqinghandline.utils.PrefController;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +26,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
-import stubserver.StubServer;
 
 import static com.daldavan.chongqinghandline.AppDriver.*;
 import static org.junit.Assert.*;
@@ -42,30 +38,11 @@ public class MomentTest {
 
     @Before
     public void setUp() {
-        StubServer.stop();
-        startServer();
-        // connections kept from the stopped server are gone
-        HttpExecutor.getInstance().getClient().connectionPool().evictAll();
-        SdkCall.onWifiWithFreeDisk();
-        PrefController.clearAccount();
+        DetailVideoTest.freshServer();
     }
 
     static <T> SdkCall<T> call() {
         return new SdkCall<>();
-    }
-
-    static <T> PartnerResultCallback<T> into(SdkCall<T> call) {
-        return new PartnerResultCallback<T>() {
-            @Override
-            public void onSuccess(T value) {
-                call.ok(value);
-            }
-
-            @Override
-            public void onFailure(int errno, String errmsg) {
-                call.fail(null, errno, errmsg);
-            }
-        };
     }
 
     /** The page under test, destroyed afterwards so that it leaves the SDK's event bus. */
@@ -82,11 +59,11 @@ public class MomentTest {
     public void recordCountAndListOfALive() {
         LiveListTest.openLiveList("860000000000501");
         SdkCall<Integer> count = call();
-        HJLivePlaySDK.Record.getRecordCount("L30001", into(count));
+        HJLivePlaySDK.Record.getRecordCount("L30001", LiveAccountTest.into(count));
         assertEquals(count.await().errmsg, Integer.valueOf(2), count.value);
 
         SdkCall<MomentBean> list = call();
-        HJLivePlaySDK.Record.getRecordList("L30001", "0", into(list));
+        HJLivePlaySDK.Record.getRecordList("L30001", "0", LiveAccountTest.into(list));
         MomentBean moments = list.await().value;
         assertEquals(2, moments.list.size());
         assertEquals("V30007", moments.list.get(0).videoid);
@@ -96,10 +73,10 @@ public class MomentTest {
         assertEquals(1280, moments.tail.watches);
 
         SdkCall<Integer> none = call();
-        HJLivePlaySDK.Record.getRecordCount("L30002", into(none));
+        HJLivePlaySDK.Record.getRecordCount("L30002", LiveAccountTest.into(none));
         assertEquals(Integer.valueOf(0), none.await().value);
         SdkCall<Integer> unknown = call();
-        HJLivePlaySDK.Record.getRecordCount("L39999", into(unknown));
+        HJLivePlaySDK.Record.getRecordCount("L39999", LiveAccountTest.into(unknown));
         assertEquals(1506, unknown.await().errno);
     }
 

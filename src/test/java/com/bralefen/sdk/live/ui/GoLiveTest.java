@@ -42,7 +42,11 @@ public class GoLiveTest {
     public void setUp() {
         SdkCall.setUpSdk("20001");
         SdkCall.onWifiWithFreeDisk();
-        // the phone's cameras: a back one and a front one
+        givePhoneCameras();
+    }
+
+    /** The phone's cameras: a back one and a front one, each with a 1280x720 preview. */
+    static void givePhoneCameras() {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);

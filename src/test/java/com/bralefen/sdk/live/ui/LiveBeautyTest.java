@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -50,19 +49,7 @@ public class LiveBeautyTest {
     public void setUp() {
         SdkCall.setUpSdk("20001");
         SdkCall.onWifiWithFreeDisk();
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        ShadowCamera.addCameraInfo(0, back);
-        Camera.CameraInfo front = new Camera.CameraInfo();
-        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        ShadowCamera.addCameraInfo(1, front);
-        for (int id = 0; id < 2; id++) {
-            Camera camera = Camera.open(id);
-            Camera.Parameters parameters = camera.getParameters();
-            shadowOf(parameters).addSupportedPreviewSize(1280, 720);
-            camera.setParameters(parameters);
-            camera.release();
-        }
+        GoLiveTest.givePhoneCameras();
         FileUtils.deleteFile(HJDirUtils.getFaceuDir());
         BeautyModelManager.clearModel();
     }
