@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import com.bralefen.sdk.imchat.push.service.BusinessReceiver;
 import org.robolectric.android.controller.ActivityController;
@@ -221,14 +220,7 @@ public class LiveGiftTest {
     private static View packetRow(View root, String comment) {
         View list = root.findViewById(R.id.play_comment_listview);
         ServiceController<BusinessReceiver> receiver = Robolectric.buildService(BusinessReceiver.class).create();
-        // what the Android system does for the service: each intent started for BusinessReceiver reaches it
-        assertTrue(pumpUntil(() -> {
-            Intent intent;
-            while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-                receiver.withIntent(intent).startCommand(0, 1);
-            }
-            return texts(list).contains(comment);
-        }, 30000));
+        assertTrue(LiveInteractTest.untilDelivered(receiver, () -> texts(list).contains(comment), 30000));
         return findRow(list, comment);
     }
 

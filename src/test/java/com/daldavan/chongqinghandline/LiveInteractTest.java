@@ -150,8 +150,12 @@ public class LiveInteractTest {
         });
     }
 
-    /** Pumps until the condition holds, handing each intent started for BusinessReceiver to it (the system's part). */
     private boolean until(BooleanSupplier condition) {
+        return untilDelivered(receiver, condition, 10000);
+    }
+
+    /** Pumps until the condition holds, handing each intent started for BusinessReceiver to it (the system's part). */
+    static boolean untilDelivered(ServiceController<BusinessReceiver> receiver, BooleanSupplier condition, long timeoutMs) {
         return pumpUntil(() -> {
             Intent intent;
             while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
@@ -160,7 +164,7 @@ public class LiveInteractTest {
                 }
             }
             return condition.getAsBoolean();
-        }, 10000);
+        }, timeoutMs);
     }
 
     private static List<String> chatRows(View root) {

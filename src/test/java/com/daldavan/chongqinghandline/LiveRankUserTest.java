@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
@@ -136,17 +135,8 @@ public class LiveRankUserTest {
         assertTrue(answer, answer.contains("\"errno\":0"));
     }
 
-    /** Pumps until the condition holds, handing each intent started for BusinessReceiver to it (the system's part). */
     private boolean until(BooleanSupplier condition) {
-        return pumpUntil(() -> {
-            Intent intent;
-            while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-                if (BusinessReceiver.class.getName().equals(intent.getComponent().getClassName())) {
-                    receiver.withIntent(intent).startCommand(0, 1);
-                }
-            }
-            return condition.getAsBoolean();
-        }, 30000);
+        return LiveInteractTest.untilDelivered(receiver, condition, 30000);
     }
 
     /** The shown text view under root whose text contains the given text, or null. */
