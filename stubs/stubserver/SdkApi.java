@@ -1262,7 +1262,8 @@ final class SdkApi {
     // listed by feed.getFeeds and answered by feed.getFeed while it runs; its answer is {live: {liveid, sn}}.
     // feed.livePause / feed.liveResume (liveid) set the feed's paused Y/N; feed.liveStop (liveid, duration in
     // seconds) turns it into a replay (type 2, replay_status 1, that duration, an HLS playlist on FILE_HOST; its
-    // relay stays, which a viewer's room reads to learn that the live has ended).
+    // relay stays, which a viewer's room reads to learn that the live has ended). A private live (privacy Y) keeps
+    // its privacy_extends {type (1 password, 2 ticket, 3 level), password, price, level} as the viewers' setting.
     // Only the live's anchor may pause, resume or stop it (1004); a live that has stopped can't be paused,
     // resumed or stopped again (1506, as a feed that is gone). wallet.getWallet (token) answers the signed-in
     // user's account {account: {income_p}} (the income the wallet block keeps, which gifts received add to);
@@ -1303,6 +1304,11 @@ final class SdkApi {
         f.add("feed", feed);
         f.add("relay", relay);
         feeds.add(0, f);
+        if ("Y".equals(p.get("privacy")) && p.containsKey("privacy_extends")) {
+            JsonObject setting = JsonParser.parseString(p.get("privacy_extends")).getAsJsonObject();
+            setting.add("privacy_type", setting.remove("type"));
+            privacy.add(liveid, setting);
+        }
         JsonObject live = new JsonObject();
         live.addProperty("liveid", liveid);
         live.addProperty("sn", sn);

@@ -35,4 +35,11 @@ public final class SdkServerState {
             return SdkApi.incomes.getOrDefault(uid, 0L);
         }
     }
+
+    /** The reports the SDK's server keeps, as JSON. */
+    public static String reports() {
+        synchronized (StubServer.class) {
+            return SdkApi.reports.toString();
+        }
+    }
 }

@@ -198,7 +198,7 @@ public class LiveRankUserTest {
     }
 
     // Job 2: a viewer taps a chat row's sender and gets the sender's card, with name and fans from user.getUser; the
-    // kick and mute buttons are the anchor's only. The viewer's own row opens the viewer's own card.
+    // kick and mute buttons are the anchor's only, the report is anyone's. The viewer's own row opens the viewer's own card.
     @Test
     public void aChatRowOpensTheSendersCardWithoutKickForAViewer() throws Exception {
         View root = openRoom("860000000000902", LiveAccountTest::signIn);
@@ -212,7 +212,11 @@ public class LiveRankUserTest {
         assertTrue(texts(card).contains("粉丝 0"));
         assertEquals(View.GONE, card.findViewById(R.id.kick_tv).getVisibility());
         assertEquals(View.GONE, card.findViewById(R.id.silence_tv).getVisibility());
-        card.findViewById(R.id.root_layout).performClick();
+        // the card's report asks for a reason, which the server keeps with the sender
+        card.findViewById(R.id.tv_report).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.report_3).performClick();
+        assertTrue(ShadowToast.showedToast("举报成功，感谢您的监督，星光因你而美好"));
+        assertTrue(pumpUntil(() -> SdkServerState.reports().contains("{\"uid\":\"20003\",\"reason\":\"骚扰谩骂\""), 30000));
 
         // the viewer's own row opens the viewer's own card (user.getMe)
         LiveInteractTest.idleConnectionsClosed();

@@ -1,6 +1,7 @@
 package com.bralefen.sdk.live.ui;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.widget.EditText;
@@ -23,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 import org.json.JSONObject;
 
 import chatserver.ChatServer;
@@ -80,8 +82,11 @@ public class GoLiveTest {
 
     /** The live screen's intent as the prepare screen gives it once the push session has its sn. */
     static Intent prepared(String title) {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        PrepareLiveActivity prepare = prepare(host);
+        return begin(prepare(Robolectric.buildActivity(Activity.class).setup().get()), title);
+    }
+
+    /** The live screen's intent once the prepare screen begins the live under this title. */
+    static Intent begin(PrepareLiveActivity prepare, String title) {
         ((EditText) prepare.findViewById(R.id.edit_title_input)).setText(title);
         assertTrue(pumpUntil(() -> {
             prepare.findViewById(R.id.btn_begin_live).performClick();
@@ -238,6 +243,39 @@ public class GoLiveTest {
         assertEquals(PrepareLiveActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("29.56", next.getStringExtra("latitude"));
         return (PrepareLiveActivity) start(next);
+    }
+
+    // the prepare screen's private choice: a password live goes up private, and only its password opens it
+    @Test
+    public void aPasswordLiveChosenOnThePrepareScreenOpensWithItsPasswordOnly() throws Exception {
+        signIn();
+        PrepareLiveActivity prepare = prepare(Robolectric.buildActivity(Activity.class).setup().get());
+        prepare.findViewById(R.id.layout_secret_live).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_password).performClick();
+        Dialog password = ShadowDialog.getLatestDialog();
+        ((EditText) password.findViewById(R.id.edit_password)).setText("2580");
+        password.findViewById(R.id.tv_sure).performClick();
+        assertEquals("密码直播", text(prepare, R.id.tv_secret_live));
+
+        ActivityController<HDLiveActivity> screen = Robolectric.buildActivity(HDLiveActivity.class, begin(prepare, "防空洞火锅")).create();
+        HDLivingFragment fragment = (HDLivingFragment) screen.get().mLivingFragment;
+        Anchor anchor = new Anchor(new LiveActivityListener(screen.get()));
+        fragment.setLivingCallback(anchor);
+        screen.start().resume().visible();
+        assertTrue(pumpUntil(() -> anchor.liveId != null && !anchor.liveId.isEmpty(), 30000));
+
+        assertEquals("Y", feed(anchor.liveId).getJSONObject("data").getJSONObject("feed").getString("is_privacy"));
+        assertEquals(1505, watchCheck(anchor.liveId, "1111").getInt("errno"));
+        assertEquals(0, watchCheck(anchor.liveId, "2580").getInt("errno"));
+        fragment.onCameraNotSupported();
+        screen.pause().stop().destroy();
+    }
+
+    /** A viewer's watch check of a private live, asked from outside the app. */
+    static JSONObject watchCheck(String relateId, String password) throws Exception {
+        java.net.URLConnection c = new java.net.URL("http://api.open.liveapp.example/api/?sdk_module=feed"
+                + "&sdk_method=feed.watchCheck&userid=20002&relateid=" + relateId + "&password=" + password).openConnection();
+        return new JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8"));
     }
 
     @Test
