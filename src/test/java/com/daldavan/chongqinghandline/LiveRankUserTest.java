@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.bralefen.comm.chatroom.ChatroomHelper;
 import com.bralefen.sdk.hjbase.plugin.download.ShadowPluginLoader;
+import com.bralefen.sdk.hjbaseui.dialog.ReportDialog;
 import com.bralefen.sdk.hjbase.utils.UserUtils;
 import com.bralefen.sdk.imchat.push.service.BusinessReceiver;
 import com.bralefen.sdk.liveinteract.ranklist.HostRankListFragmentsActivity;
@@ -213,7 +214,11 @@ public class LiveRankUserTest {
         assertEquals(View.GONE, card.findViewById(R.id.kick_tv).getVisibility());
         assertEquals(View.GONE, card.findViewById(R.id.silence_tv).getVisibility());
         // the card's report asks for a reason, which the server keeps with the sender
-        card.findViewById(R.id.tv_report).performClick();
+        // (a tap while the SDK still finishes the sign-in is refused, 正在登录: the user taps again)
+        for (int tap = 0; tap < 3 && !(ShadowDialog.getLatestDialog() instanceof ReportDialog); tap++) {
+            card.findViewById(R.id.tv_report).performClick();
+            pumpUntil(() -> ShadowDialog.getLatestDialog() instanceof ReportDialog, 5000);
+        }
         ShadowDialog.getLatestDialog().findViewById(R.id.report_3).performClick();
         assertTrue(ShadowToast.showedToast("举报成功，感谢您的监督，星光因你而美好"));
         assertTrue(pumpUntil(() -> SdkServerState.reports().contains("{\"uid\":\"20003\",\"reason\":\"骚扰谩骂\""), 30000));
