@@ -133,15 +133,19 @@ final class SdkApi {
     private SdkApi() {
     }
 
-    /** Called on each server start with the data folder: clears what was kept, loads the data. */
-    static void reset(Path dataDir) {
-        JsonObject data;
+    /** A JSON data file of the data folder. */
+    private static JsonObject readData(Path dataDir, String name) {
         try {
-            data = JsonParser.parseString(new String(Files.readAllBytes(dataDir.resolve("sdkapi.json")),
+            return JsonParser.parseString(new String(Files.readAllBytes(dataDir.resolve(name)),
                     StandardCharsets.UTF_8)).getAsJsonObject();
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    /** Called on each server start with the data folder: clears what was kept, loads the data. */
+    static void reset(Path dataDir) {
+        JsonObject data = readData(dataDir, "sdkapi.json");
         users.clear();
         feeds.clear();
         replies.clear();
@@ -859,12 +863,7 @@ final class SdkApi {
     private static long lastUpload;
 
     private static void resetAccounts(Path dataDir) {
-        try {
-            wallet = JsonParser.parseString(new String(Files.readAllBytes(dataDir.resolve("sdkaccount.json")),
-                    StandardCharsets.UTF_8)).getAsJsonObject();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        wallet = readData(dataDir, "sdkaccount.json");
         tokens.clear();
         partnerUsers.clear();
         favorites.clear();
@@ -1903,7 +1902,10 @@ final class SdkApi {
         METHODS.put("rank.disGiftSend", SdkApi::disGiftSend);
         METHODS.put("rank.getShareRank", SdkApi::emptyRank);
         METHODS.put("rank.getAuthorRank", SdkApi::emptyRank);
-        METHODS.put("user.getMe", p -> author(me(p), me(p)));
+        METHODS.put("user.getMe", p -> {
+            String uid = me(p);
+            return author(uid, uid);
+        });
         METHODS.put("user.kickUser", SdkApi::kickUser);
         METHODS.put("activity.liveIconLabel", SdkApi::liveIconLabel);
     }
@@ -1915,12 +1917,7 @@ final class SdkApi {
     private static void resetRankUser(Path dataDir) {
         giftsSent.clear();
         kicked.clear();
-        try {
-            labels = JsonParser.parseString(new String(Files.readAllBytes(dataDir.resolve("sdklabels.json")),
-                    StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonObject("labels");
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        labels = readData(dataDir, "sdklabels.json").getAsJsonObject("labels");
     }
 
     private static void keepGiftSent(String sender, String receiver, String liveid, long amount) {
@@ -2023,12 +2020,7 @@ final class SdkApi {
     private static JsonArray faceuCategories = new JsonArray();
 
     private static void resetFaceu(Path dataDir) {
-        try {
-            faceuCategories = JsonParser.parseString(new String(Files.readAllBytes(dataDir.resolve("faceu.json")),
-                    StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("categories");
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        faceuCategories = readData(dataDir, "faceu.json").getAsJsonArray("categories");
         for (JsonElement c : faceuCategories) {
             for (JsonElement e : c.getAsJsonObject().getAsJsonArray("effects")) {
                 JsonObject effect = e.getAsJsonObject();
