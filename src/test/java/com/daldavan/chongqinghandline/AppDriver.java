@@ -19,6 +19,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import stubserver.StubServer;
 import stubserver.TlsTunnel;
@@ -143,16 +144,21 @@ public final class AppDriver {
 
     /** The first view of the given type that is shown under root. */
     public static <T extends View> T find(View root, Class<T> type) {
+        return find(root, type, view -> true);
+    }
+
+    /** The first view of the given type that is shown under root and matches. */
+    public static <T extends View> T find(View root, Class<T> type, Predicate<T> match) {
         if (root.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (type.isInstance(root)) {
+        if (type.isInstance(root) && match.test(type.cast(root))) {
             return type.cast(root);
         }
         if (root instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) root;
             for (int i = 0; i < group.getChildCount(); i++) {
-                T found = find(group.getChildAt(i), type);
+                T found = find(group.getChildAt(i), type, match);
                 if (found != null) {
                     return found;
                 }

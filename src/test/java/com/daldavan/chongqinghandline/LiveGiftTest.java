@@ -221,22 +221,7 @@ public class LiveGiftTest {
         View list = root.findViewById(R.id.play_comment_listview);
         ServiceController<BusinessReceiver> receiver = Robolectric.buildService(BusinessReceiver.class).create();
         assertTrue(LiveInteractTest.untilDelivered(receiver, () -> texts(list).contains(comment), 30000));
-        return findRow(list, comment);
-    }
-
-    private static View findRow(View view, String comment) {
-        if (view.getId() == R.id.red_bg && texts(view).contains(comment)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findRow(((ViewGroup) view).getChildAt(i), comment);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return find(list, View.class, row -> row.getId() == R.id.red_bg && texts(row).contains(comment));
     }
 
     private static View grabDialog(LivePlayActivity room) {

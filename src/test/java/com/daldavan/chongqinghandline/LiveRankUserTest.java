@@ -2,7 +2,6 @@ package com.daldavan.chongqinghandline;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -38,6 +37,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import chatserver.ChatServer;
 import stubserver.SdkServerState;
@@ -140,30 +140,12 @@ public class LiveRankUserTest {
         return LiveInteractTest.untilDelivered(receiver, condition, 30000);
     }
 
-    /** The shown text view under root whose text contains the given text, or null. */
-    private static TextView textView(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = textView(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Taps the chat row with this comment, once it arrived through the chat room, and returns the card it opens. */
     private View tapChatRow(View root, String comment) {
         View chat = root.findViewById(R.id.play_comment_listview);
-        assertTrue(until(() -> textView(chat, comment) != null));
-        textView(chat, comment).performClick();
+        Predicate<TextView> saying = text -> text.getText().toString().contains(comment);
+        assertTrue(until(() -> find(chat, TextView.class, saying) != null));
+        find(chat, TextView.class, saying).performClick();
         assertTrue(pumpUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 15000));
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
