@@ -846,7 +846,9 @@ final class SdkApi {
     // ---- Accounts, relations and wallet ----
     // A partner's user becomes an SDK user through user.active: the partner token (`code`) must be a session key the
     // partner's server (AccountApi) handed out to user `rid`, else 1501. The SDK user is made once per partner user
-    // (nickname and avatar from the partner's profile) and gets a token; the calls below take the caller from that
+    // (nickname and avatar from the partner's profile; without a headPic, a picture StubServer generates) and gets a
+    // token and its push usign (kept per SDK user, the data's users alike, answered wherever the signed-in user is: user.active,
+    // user.fastLogin); the calls below take the caller from that
     // token (the `token` parameter or the request's token cookie): 1104 when it is unknown. Kept per user: favourites,
     // follows (the same map feed.feeds reads), black lists, reports (beside the reply reports), coin balances.
     // Charging: a partner charge (wallet.doPartnerCharge) needs a fresh session key from wallet.chargeSessionKey and
@@ -855,6 +857,7 @@ final class SdkApi {
 
     static final Map<String, String> tokens = new HashMap<>(); // SDK token -> uid
     static final Map<String, String> partnerUsers = new HashMap<>(); // "source/rid" -> uid
+    static final Map<String, String> usigns = new HashMap<>(); // uid -> usign
     static final Map<String, Set<String>> favorites = new HashMap<>();
     static final Map<String, Set<String>> blacks = new HashMap<>();
     static final Map<String, Long> balances = new HashMap<>();
@@ -866,6 +869,7 @@ final class SdkApi {
         wallet = readData(dataDir, "sdkaccount.json");
         tokens.clear();
         partnerUsers.clear();
+        usigns.clear();
         favorites.clear();
         blacks.clear();
         balances.clear();
@@ -963,6 +967,7 @@ final class SdkApi {
     private static JsonObject signedInAuthor(String uid, String token) {
         JsonObject out = author(uid, uid);
         out.addProperty("token", token);
+        out.addProperty("usign", usigns.computeIfAbsent(uid, k -> "us-" + k + "-" + Long.toHexString(new Random().nextLong())));
         return out;
     }
 
@@ -984,7 +989,8 @@ final class SdkApi {
             JsonObject u = new JsonObject();
             u.addProperty("uid", uid);
             u.addProperty("nickname", partner == null ? "" : str(partner, "nickName", ""));
-            u.addProperty("avatar", partner == null ? "" : str(partner, "headPic", ""));
+            String headPic = partner == null ? "" : str(partner, "headPic", "");
+            u.addProperty("avatar", headPic.isEmpty() ? "http://img.liveapp.example/avatar/" + uid + ".png?w=120&h=120" : headPic);
             u.addProperty("signature", "");
             u.addProperty("source", source);
             users.put(uid, u);

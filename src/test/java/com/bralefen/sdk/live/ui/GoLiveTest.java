@@ -1,6 +1,7 @@
 package com.bralefen.sdk.live.ui;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.hardware.Camera;
@@ -8,11 +9,14 @@ import android.widget.EditText;
 
 import com.bralefen.sdk.hjbase.network.SdkCall;
 import com.bralefen.sdk.hjbase.utils.TimeUtils;
-import com.bralefen.sdk.hjbase.utils.UserUtils;
 import com.bralefen.sdk.hjdata.bean.FocusInfo;
 import com.bralefen.sdk.user.UserManager;
 import com.bralefen.sdk.shell.HJSDK;
+import com.daldavan.chongqinghandline.LiveListTest;
 import com.daldavan.chongqinghandline.R;
+import com.daldavan.chongqinghandline.ui.activity.LiveListActivity;
+import com.daldavan.chongqinghandline.ui.activity.LoginActivity;
+import com.daldavan.chongqinghandline.utils.PrefController;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +34,7 @@ import org.json.JSONObject;
 import chatserver.ChatServer;
 import com.bralefen.sdk.imchat.push.PushHelper;
 import com.bralefen.sdk.imchat.push.service.BusinessReceiver;
+import stubserver.AccountApi;
 import stubserver.SdkServerState;
 
 import static com.daldavan.chongqinghandline.AppDriver.*;
@@ -40,9 +45,19 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class GoLiveTest {
 
+    static final String PHONE = "860000000000601";
+
     @Before
     public void setUp() {
-        SdkCall.setUpSdk("20001");
+        freshPhone();
+    }
+
+    /** A phone on Wi-Fi with two cameras and no account yet, before a fresh server. */
+    static void freshPhone() {
+        startServer();
+        SdkServerState.reset();
+        PrefController.clearAccount();
+        UserManager.isLoginSuccess = false;
         SdkCall.onWifiWithFreeDisk();
         givePhoneCameras();
     }
@@ -67,22 +82,43 @@ public class GoLiveTest {
     @After
     public void tearDown() {
         UserManager.isLoginSuccess = false;
+        PrefController.clearAccount();
         // what the app's live list registered with the SDK stays in its core otherwise
         com.bralefen.sdk.hjbase.env.SDKCore.getInstance().clearAllCallbacks();
         SdkCall.tearDownSdk();
     }
 
-    static void signIn() {
-        UserUtils.setUserToken("tk-20001-7c1e");
-        UserUtils.setUserUsign("us-20001");
-        UserUtils.setUserNickname("山城夜话");
-        UserUtils.setUserAvatar("http://img.liveapp.example/avatar/20001.png?w=120&h=120");
-        UserManager.isLoginSuccess = true;
+    /**
+     * As a new user goes live: Home's "+" → the live list → 我要直播, which opens the app's login screen; the user registers
+     * there (no picture) and the SDK signs the new user in. The live list, for 我要直播 again.
+     */
+    static LiveListActivity signIn() {
+        LiveListActivity list = LiveListTest.openLiveList(PHONE);
+        list.findViewById(R.id.btn_live).performClick();
+        assertTrue(pumpUntil(() -> shadowOf(list).peekNextStartedActivity() != null, 30000));
+        Intent next = nextStarted(list);
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, next).setup();
+        LoginActivity screen = login.get();
+        screen.findViewById(R.id.tvGoRegister).performClick();
+        ((EditText) screen.findViewById(R.id.etUserName)).setText("山城夜话");
+        ((EditText) screen.findViewById(R.id.etPhoneNumReg)).setText("13700000601");
+        ((EditText) screen.findViewById(R.id.etPwdReg)).setText("live601x");
+        screen.findViewById(R.id.ctv_request_code).performClick();
+        // the code the server sent to the phone
+        assertTrue(pumpUntil(() -> AccountApi.codes.containsKey("13700000601"), 30000));
+        ((EditText) screen.findViewById(R.id.et_reg_code)).setText(AccountApi.codes.get("13700000601"));
+        screen.findViewById(R.id.ctv_login).performClick();
+        assertTrue(pumpUntil(screen::isFinishing, 30000));
+        login.pause().stop().destroy();
+        assertTrue(pumpUntil(HJSDK.Login::isLogin, 30000));
+        pumpUntil(() -> false, 300);
+        return list;
     }
 
     /** The live screen's intent as the prepare screen gives it once the push session has its sn. */
     static Intent prepared(String title) {
-        return begin(prepare(Robolectric.buildActivity(Activity.class).setup().get()), title);
+        return begin(prepare(signIn()), title);
     }
 
     /** The live screen's intent once the prepare screen begins the live under this title. */
@@ -127,7 +163,6 @@ public class GoLiveTest {
 
     @Test
     public void broadcastStartsPausesResumesAndStopsWithItsDuration() throws Exception {
-        signIn();
         Intent live = prepared("朝天门看船");
         // the live screen as the prepare screen starts it: the broadcast with the anchor's room above it
         ActivityController<HDLiveActivity> screen = Robolectric.buildActivity(HDLiveActivity.class, live).create();
@@ -153,9 +188,13 @@ public class GoLiveTest {
         screen.resume();
         assertTrue(pumpUntil(() -> "N".equals(paused(anchor.liveId)), 30000));
 
-        // the live ends after two seconds or more: the replay keeps the duration the screen counted
+        // after two seconds or more the anchor closes the room and confirms: the replay keeps the duration the screen counted
         assertTrue(pumpUntil(() -> fragment.livePlayer.getLiveData().duration >= 2, 30000));
-        fragment.onCameraNotSupported();
+        activity.findViewById(R.id.layout_close).performClick();
+        assertTrue(pumpUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 30000));
+        Dialog question = ShadowDialog.getLatestDialog();
+        assertEquals("确定要结束直播吗？", text(question, R.id.tv_title));
+        question.findViewById(R.id.tv_ok).performClick();
         assertNotNull(anchor.finished);
         assertTrue(activity.isFinishing());
         Intent end = nextStarted(activity);
@@ -168,7 +207,7 @@ public class GoLiveTest {
         assertEquals(counted, replay.getLong("duration"));
         assertEquals(anchor.liveId, anchor.finished.feed.relateid);
         // the anchor's income as the wallet answered it after the start
-        assertEquals(SdkServerState.income("20001"), anchor.finished.author.balance);
+        assertEquals(SdkServerState.income(HJSDK.User.getUserId()), anchor.finished.author.balance);
 
         // the finish screen the live screen starts, with what its room counted
         assertEquals(LiveFinishAuchorActivity.class.getName(), end.getComponent().getClassName());
@@ -185,8 +224,6 @@ public class GoLiveTest {
     // the app's live list records a live while its room is open (status "1") and when it ends ("2")
     @Test
     public void theAppsLiveListRecordsTheLive() throws Exception {
-        com.daldavan.chongqinghandline.LiveListTest.openLiveList("860000000000204");
-        signIn();
         ActivityController<HDLiveActivity> screen = Robolectric.buildActivity(HDLiveActivity.class, prepared("洪崖洞灯会")).setup();
         assertTrue(pumpUntil(() -> listed("洪崖洞灯会") != null, 30000));
         assertEquals("1", listed("洪崖洞灯会").getString("status"));
@@ -219,6 +256,10 @@ public class GoLiveTest {
         return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
     }
 
+    static String text(Dialog dialog, int id) {
+        return ((android.widget.TextView) dialog.findViewById(id)).getText().toString();
+    }
+
     static String paused(String liveId) {
         try {
             return feed(liveId).getJSONObject("data").getJSONObject("feed").optString("paused");
@@ -235,21 +276,21 @@ public class GoLiveTest {
         }
     }
 
-    /** The prepare screen the go-live entry opens, its push session scheduled. */
-    static PrepareLiveActivity prepare(Activity host) {
-        HJSDK.Live.startLive(host, "29.56", "106.55");
-        assertTrue(pumpUntil(() -> shadowOf(host).peekNextStartedActivity() != null, 30000));
-        Intent next = nextStarted(host);
+    /** The prepare screen that 我要直播 opens for the signed-in user, its push session scheduled. */
+    static PrepareLiveActivity prepare(LiveListActivity list) {
+        Application app = RuntimeEnvironment.getApplication();
+        list.findViewById(R.id.btn_live).performClick();
+        // the SDK starts its screen from the application's context
+        assertTrue(pumpUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 30000));
+        Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(PrepareLiveActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("29.56", next.getStringExtra("latitude"));
         return (PrepareLiveActivity) start(next);
     }
 
     // the prepare screen's private choice: a password live goes up private, and only its password opens it
     @Test
     public void aPasswordLiveChosenOnThePrepareScreenOpensWithItsPasswordOnly() throws Exception {
-        signIn();
-        PrepareLiveActivity prepare = prepare(Robolectric.buildActivity(Activity.class).setup().get());
+        PrepareLiveActivity prepare = prepare(signIn());
         prepare.findViewById(R.id.layout_secret_live).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_password).performClick();
         Dialog password = ShadowDialog.getLatestDialog();
@@ -280,7 +321,6 @@ public class GoLiveTest {
 
     @Test
     public void prepareSchedulesAStreamAndStartsTheLiveScreen() {
-        signIn();
         // the push engine's session is scheduled: starting waits for the sn
         Intent live = prepared("朝天门看船");
         // Android 5 and later with hardware coding allowed: the hardware-encoding live screen
@@ -297,23 +337,24 @@ public class GoLiveTest {
         try {
             // signed in before the chat room is named, so that the SDK's start-up thread, if it comes late, joins
             // the chat room as the anchor
-            signIn();
+            LiveListActivity list = signIn();
+            String me = HJSDK.User.getUserId();
             System.setProperty("chatroom.server", ChatServer.start());
             ActivityController<HDLiveActivity> screen = Robolectric.buildActivity(HDLiveActivity.class,
-                    prepared("十八梯夜游")).create();
+                    begin(prepare(list), "十八梯夜游")).create();
             HDLiveActivity activity = screen.get();
             Anchor anchor = new Anchor(new LiveActivityListener(activity));
             activity.mLivingFragment.setLivingCallback(anchor);
             screen.start().resume().visible();
             assertTrue(pumpUntil(() -> anchor.liveId != null && !anchor.liveId.isEmpty(), 15000));
-            assertTrue(pumpUntil(() -> ChatServer.isMember(anchor.liveId, "20001"), 15000));
+            assertTrue(pumpUntil(() -> ChatServer.isMember(anchor.liveId, me), 15000));
 
             // viewer 20002 sends a rose (10 coins)
             java.net.URLConnection c = new java.net.URL("http://api.open.liveapp.example/api/?sdk_module=payment"
                     + "&sdk_method=wallet.sendGift&token=tk-20002-3b8d&feedid=" + anchor.liveId
-                    + "&receiver=20001&giftid=101").openConnection();
+                    + "&receiver=" + me + "&giftid=101").openConnection();
             assertEquals(0, new JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8")).getInt("errno"));
-            long income = SdkServerState.income("20001");
+            long income = SdkServerState.income(me);
             // what the Android system does for the service: each intent started for BusinessReceiver reaches it
             ServiceController<BusinessReceiver> receiver = Robolectric.buildService(BusinessReceiver.class).create();
             assertTrue(pumpUntil(() -> {

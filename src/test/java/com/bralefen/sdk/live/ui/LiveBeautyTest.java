@@ -47,9 +47,7 @@ public class LiveBeautyTest {
 
     @Before
     public void setUp() {
-        SdkCall.setUpSdk("20001");
-        SdkCall.onWifiWithFreeDisk();
-        GoLiveTest.givePhoneCameras();
+        GoLiveTest.freshPhone();
         FileUtils.deleteFile(HJDirUtils.getFaceuDir());
         BeautyModelManager.clearModel();
     }
@@ -65,13 +63,13 @@ public class LiveBeautyTest {
         HJLiveSDK.setSupportFaceuFeature(false);
         HJLiveSDK.setSupportMeiyanFeature(false);
         UserManager.isLoginSuccess = false;
+        com.daldavan.chongqinghandline.utils.PrefController.clearAccount();
         com.bralefen.sdk.hjbase.env.SDKCore.getInstance().clearAllCallbacks();
         SdkCall.tearDownSdk();
     }
 
     /** The anchor's live screen, gone live from the prepare screen. */
     private ActivityController<HDLiveActivity> goLive(String title) {
-        GoLiveTest.signIn();
         screen = Robolectric.buildActivity(HDLiveActivity.class, GoLiveTest.prepared(title)).setup();
         return screen;
     }
