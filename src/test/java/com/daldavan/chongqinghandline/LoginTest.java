@@ -107,7 +107,7 @@ public class LoginTest {
         return user;
     }
 
-    static void type(Activity screen, int id, String text) {
+    public static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
     }
 
@@ -123,7 +123,7 @@ public class LoginTest {
         return pumpUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()), 5000);
     }
 
-    static String requestCode(Activity screen, String mobile) {
+    public static String requestCode(Activity screen, String mobile) {
         screen.findViewById(R.id.ctv_request_code).performClick();
         assertTrue(pumpUntil(() -> AccountApi.codes.containsKey(mobile), 30000));
         return AccountApi.codes.get(mobile);

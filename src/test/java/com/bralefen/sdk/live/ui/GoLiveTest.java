@@ -13,6 +13,7 @@ import com.bralefen.sdk.hjdata.bean.FocusInfo;
 import com.bralefen.sdk.user.UserManager;
 import com.bralefen.sdk.shell.HJSDK;
 import com.daldavan.chongqinghandline.LiveListTest;
+import com.daldavan.chongqinghandline.LoginTest;
 import com.daldavan.chongqinghandline.R;
 import com.daldavan.chongqinghandline.ui.activity.LiveListActivity;
 import com.daldavan.chongqinghandline.ui.activity.LoginActivity;
@@ -34,7 +35,6 @@ import org.json.JSONObject;
 import chatserver.ChatServer;
 import com.bralefen.sdk.imchat.push.PushHelper;
 import com.bralefen.sdk.imchat.push.service.BusinessReceiver;
-import stubserver.AccountApi;
 import stubserver.SdkServerState;
 
 import static com.daldavan.chongqinghandline.AppDriver.*;
@@ -101,13 +101,10 @@ public class GoLiveTest {
         ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, next).setup();
         LoginActivity screen = login.get();
         screen.findViewById(R.id.tvGoRegister).performClick();
-        ((EditText) screen.findViewById(R.id.etUserName)).setText("山城夜话");
-        ((EditText) screen.findViewById(R.id.etPhoneNumReg)).setText("13700000601");
-        ((EditText) screen.findViewById(R.id.etPwdReg)).setText("live601x");
-        screen.findViewById(R.id.ctv_request_code).performClick();
-        // the code the server sent to the phone
-        assertTrue(pumpUntil(() -> AccountApi.codes.containsKey("13700000601"), 30000));
-        ((EditText) screen.findViewById(R.id.et_reg_code)).setText(AccountApi.codes.get("13700000601"));
+        LoginTest.type(screen, R.id.etUserName, "山城夜话");
+        LoginTest.type(screen, R.id.etPhoneNumReg, "13700000601");
+        LoginTest.type(screen, R.id.etPwdReg, "live601x");
+        LoginTest.type(screen, R.id.et_reg_code, LoginTest.requestCode(screen, "13700000601"));
         screen.findViewById(R.id.ctv_login).performClick();
         assertTrue(pumpUntil(screen::isFinishing, 30000));
         login.pause().stop().destroy();
