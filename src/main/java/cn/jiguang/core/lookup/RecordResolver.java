@@ -20,12 +20,17 @@ public final class RecordResolver {
         try {
             Hashtable<String, String> env = new Hashtable<>();
             env.put("java.naming.factory.initial", "com.sun.jndi.dns.DnsContextFactory");
-            Attribute srv = new InitialDirContext(env).getAttributes(name, new String[]{"SRV"}).get("SRV");
-            for (int i = 0; srv != null && i < srv.size(); i++) {
-                // priority weight port target
-                String[] parts = srv.get(i).toString().trim().split("\\s+");
-                String target = parts[3].endsWith(".") ? parts[3].substring(0, parts[3].length() - 1) : parts[3];
-                records.add(new ServiceRecord(target, Integer.parseInt(parts[2])));
+            InitialDirContext ctx = new InitialDirContext(env);
+            try {
+                Attribute srv = ctx.getAttributes(name, new String[]{"SRV"}).get("SRV");
+                for (int i = 0; srv != null && i < srv.size(); i++) {
+                    // priority weight port target
+                    String[] parts = srv.get(i).toString().trim().split("\\s+");
+                    String target = parts[3].endsWith(".") ? parts[3].substring(0, parts[3].length() - 1) : parts[3];
+                    records.add(new ServiceRecord(target, Integer.parseInt(parts[2])));
+                }
+            } finally {
+                ctx.close();
             }
         } catch (Throwable e) {
             // no DNS provider or no record
