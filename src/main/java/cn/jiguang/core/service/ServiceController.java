@@ -116,8 +116,9 @@ public final class ServiceController {
     }
 
     static void access$4600(ServiceController controller) {
-        if (controller.connection != null) {
-            controller.connection.resume();
+        ConnectionTask current = controller.connection;
+        if (current != null) {
+            current.resume();
         }
     }
 
