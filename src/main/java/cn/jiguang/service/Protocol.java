@@ -103,7 +103,11 @@ public final class Protocol {
         if (sent != 0) {
             return sent;
         }
-        int got = take(links.get(connection).heartbeats, buffer, HEARTBEAT_TIMEOUT_SECONDS);
+        Link link = links.get(connection);
+        if (link == null) {
+            return CLOSED;
+        }
+        int got = take(link.heartbeats, buffer, HEARTBEAT_TIMEOUT_SECONDS);
         return got > 0 ? 0 : got;
     }
 
