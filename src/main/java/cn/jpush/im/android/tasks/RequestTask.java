@@ -92,9 +92,20 @@ public class RequestTask {
             CallbackHelper.invoke(callback, NOT_CONNECTED, "IM server is not connected");
             return;
         }
-        int code = answer.get("code").getAsInt();
-        String message = answer.get("message").getAsString();
-        CallbackHelper.invoke(callback, code, message, code == 0 ? onSuccess(answer.get("body")) : new Object[0]);
+        int code;
+        String message;
+        Object[] result;
+        try {
+            code = answer.get("code").getAsInt();
+            message = answer.get("message").getAsString();
+            result = code == 0 ? onSuccess(answer.get("body")) : new Object[0];
+        } catch (RuntimeException e) {
+            Logger2.warn("RequestTask", op + ": " + e);
+            code = NOT_CONNECTED;
+            message = "IM server is not connected";
+            result = new Object[0];
+        }
+        CallbackHelper.invoke(callback, code, message, result);
         if (answer.has("events")) {
             dispatch(answer.getAsJsonArray("events"));
         }
