@@ -87,7 +87,10 @@ public class AudioMicPlayer implements AudioTrack.OnPlaybackPositionUpdateListen
         int ret = 0;
         // 1) 从录音设备读取数据
         long curmillis = System.currentTimeMillis();
-        recorder.read(buffer, 0, BUFFER_SIZE);
+        int readBytes = recorder.read(buffer, 0, BUFFER_SIZE);
+        if (readBytes <= 0) {
+            return readBytes;
+        }
         if (firstRead) {
             startTimeMillis = System.currentTimeMillis();
             firstRead = false;
@@ -99,7 +102,7 @@ public class AudioMicPlayer implements AudioTrack.OnPlaybackPositionUpdateListen
         com.ralrito.log.Logger2.info(TAG, "stat audiorecord read diff " + stamp + " pre diff " + (midmillis - lastReadTimeMillis));
         lastReadTimeMillis = midmillis;
         // 2) 写入播放
-        ret = this.track.write(buffer, 0, BUFFER_SIZE);
+        ret = this.track.write(buffer, 0, readBytes);
         if (ret >= 0) {
             long curmillis2 = System.currentTimeMillis();
             ++writeCount;
