@@ -60,7 +60,7 @@ public class BaseProcEffect {
 
     public int configure(int dispW, int dispH, int encW, int encH,
                       int inW, int inH, int rotate) {
-        boolean       needResetFrameBuffer = (frameWidth != inW || frameHeight != inH) ? true : false;
+        boolean       needResetFrameBuffer = (frameWidth != inW || frameHeight != inH || rotation != rotate) ? true : false;
         boolean      needResetScale       = (needResetFrameBuffer==true || (rotation != rotate)) ? true : false;
         boolean       update               = false;
 
@@ -182,7 +182,7 @@ public class BaseProcEffect {
         int ret = 0;
         do {
             ///if already do...
-            if(frameWidth==w && frameHeight==h)
+            if(frameBuffer!=null && frameBuffer.getWidth()==w && frameBuffer.getHeight()==h)
                 break;
 
             //reset frame buffer
@@ -475,6 +475,10 @@ public class BaseProcEffect {
             lastFrameDone = true;
         } while (false);
 
+        if (ret < 0) {
+            scaledBuffer.unbind();
+        }
+
         return ret;
     }
 
@@ -541,6 +545,8 @@ public class BaseProcEffect {
             encoder = null;
         }
 
+        endOfStream = false;
+        lastFrameDone = false;
         encoder = new Encoder();
 
         return encoder==null ? -1 : encoder.start(params, callback, frameWidth, frameHeight,
@@ -569,6 +575,8 @@ public class BaseProcEffect {
         if (frameBuffer != null) {
             frameBuffer.release();
             frameBuffer = null;
+            frameWidth = 0;
+            frameHeight = 0;
         }
 
         if (scaledBuffer != null) {
