@@ -13,7 +13,7 @@ public class CaptureSyncTimer {
     public static final int TYPE_AUDIO = 1;
 
     private long firstCaptureTime = 0;
-    private boolean captureSynced = false;
+    private volatile boolean captureSynced = false;
 
     private Object syncLock = new Object();
 
