@@ -42,6 +42,8 @@ public class ContextManager {
         if (succ != 0) {
             refCount--;
             Logger2.error(LOG_TAG, "m_SystemCore ContextCreate fail m_ref " + refCount);
+            conLoader.EndLoad();
+            conLoader = null;
             return succ;
         }
         refCount = 1;
