@@ -76,7 +76,7 @@ public class EffectPipeline {
         boolean rotationChanged = sizeChanged || this.cameraRotation != rotation;
         frameTime++;
 
-        if (sizeChanged) {
+        if (rotationChanged) {
             int w = cameraWidth;
             int h = cameraHeight;
             if (rotation == 90 || rotation == 270) {
@@ -199,7 +199,7 @@ public class EffectPipeline {
      */
     private int recreateFrameBuffer(int cameraWidth, int cameraHeight) {
         int succ = 0;
-        if (this.cameraWidth != cameraWidth || this.cameraHeight != cameraHeight) {
+        if (frameBuffer == null || frameBuffer.getWidth() != cameraWidth || frameBuffer.getHeight() != cameraHeight) {
             if (frameBuffer != null) {
                 frameBuffer.release();
                 frameBuffer = null;
@@ -492,6 +492,10 @@ public class EffectPipeline {
 
     private int createEncodeBuffer(int width, int height) {
         int succ = 0;
+        if (cacheBuffer != null && (cacheBuffer.getWidth() != width || cacheBuffer.getHeight() != height)) {
+            cacheBuffer.release();
+            cacheBuffer = null;
+        }
         if (cacheBuffer == null) {
             cacheBuffer = new FrameBuffer();
             if (cacheBuffer == null) {
@@ -815,6 +819,7 @@ public class EffectPipeline {
         // 准备最后一帧需要渲染的纹理
         succ = renderLastFrame(st, touzhi, bUpdateTex);
         if (succ < 0) {
+            offscreenBuffer.unbind();
             Logger2.info(LOG_TAG, "make last tex err");
             return succ;
         }
@@ -911,11 +916,18 @@ public class EffectPipeline {
         if (frameBuffer != null) {
             frameBuffer.release();
             frameBuffer = null;
+            cameraWidth = 0;
+            cameraHeight = 0;
         }
 
         if (offscreenBuffer != null) {
             offscreenBuffer.release();
             offscreenBuffer = null;
+        }
+
+        if (cacheBuffer != null) {
+            cacheBuffer.release();
+            cacheBuffer = null;
         }
 
         if (blurFilter != null) {
