@@ -251,7 +251,7 @@ public class TransformController {
 		playCodecStyle = params.getPlayCodecStyle();
 		editCodecStyle = params.getEditCodecStyle();
 		prepareController(playCtrl, playCodecStyle, params, 0);
-		prepareController(editCtrl, editCodecStyle, params, params.getSpeed());
+		prepareController(editCtrl, editCodecStyle, params, 1);
 		//1:打开
 		setState(1);
 		return 0;
