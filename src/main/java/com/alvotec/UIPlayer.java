@@ -208,6 +208,7 @@ public class UIPlayer {
 		if (nRet < 0)
 			return nRet;
 		
+		stopAudioQuery();
 		 audioQuery = new audioPlayerQuery();
 		
 		if (audioQuery == null)
@@ -255,6 +256,7 @@ public class UIPlayer {
 		if (nRet < 0)
 			return nRet;
 		
+		stopCapture();
 		captureCtrl = new norraTroCtrl();
 		if (captureCtrl == null)
 			return -1;
@@ -268,8 +270,10 @@ public class UIPlayer {
 							    nAudProfile,
 							    nAudBitWidth);
 		
-		if (nRet < 0)
+		if (nRet < 0) {
+			stopCapture();
 			return nRet;
+		}
 		captureCtrl.setListener(callback);
 
 		nRet = captureCtrl.startThread();
@@ -972,6 +976,8 @@ public class UIPlayer {
 
     public void release() {
         Logger2.info(TAG, "release");
+        stopCapture();
+        stopAudioQuery();
         if (this.control != null)
         {
           this.control.release();
