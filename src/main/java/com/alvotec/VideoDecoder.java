@@ -27,8 +27,8 @@ public class VideoDecoder {
 
 	// when set, the raw elementary stream is also dumped to debugFilePath
 	private boolean saveDebug = true;
-	private boolean stopRequested = false;
-	private boolean decodeFinished = false;
+	private volatile boolean stopRequested = false;
+	private volatile boolean decodeFinished = true;
 	private boolean ready = true;
 	private FileOutputStream debugOutput = null;
 	private String debugFilePath =  Environment.getExternalStorageDirectory()
@@ -46,6 +46,18 @@ public class VideoDecoder {
 	}
 	private int releaseCodec(){
 		waitForDecodeThread();
+		if(debugOutput != null){
+			try {
+				debugOutput.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			debugOutput = null;
+		}
+		if(extractor != null){
+			extractor.release();
+			extractor = null;
+		}
 		Logger2.info(TAG, "20150716 CodecEngineDetroy ENTER");
 		if(codec!=null){
 			try {
@@ -118,7 +130,7 @@ public class VideoDecoder {
 					 ByteBuffer pps = format.getByteBuffer("csd-1");
 					 if(sps != null && pps != null){
 						 byte[] bytes = new byte[sps.capacity()];
-						 sps.get(bytes);
+						 sps.duplicate().get(bytes);
 						 try {
 							 debugOutput.write(bytes);
 						 } catch (IOException ioe) {
@@ -126,7 +138,7 @@ public class VideoDecoder {
 							 throw new RuntimeException(ioe);
 						 }
 						 bytes = new byte[pps.capacity()];
-						 pps.get(bytes);
+						 pps.duplicate().get(bytes);
 						 try {
 							 debugOutput.write(bytes);
 						 } catch (IOException ioe) {
@@ -151,6 +163,8 @@ public class VideoDecoder {
 		this.inputBuffers  = codec.getInputBuffers();
 		this.outputBuffers = codec.getOutputBuffers();
 
+		stopRequested = false;
+		decodeFinished = false;
 		new DecodeThread().start();
 
 
@@ -187,6 +201,7 @@ public class VideoDecoder {
 
 			long cur_time = System.currentTimeMillis();
 			boolean endOfStream = false;
+			try {
 			while (true) { 
 				if(Thread.interrupted() || stopRequested){
 					break;
@@ -289,7 +304,11 @@ public class VideoDecoder {
 				}
 					
 		    } 
-			decodeFinished = true;
+			} catch (RuntimeException e) {
+				Logger2.error(TAG, "decode thread failed: " + e);
+			} finally {
+				decodeFinished = true;
+			}
 		}
 	    
 	 }
