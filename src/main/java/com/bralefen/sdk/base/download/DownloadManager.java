@@ -122,7 +122,7 @@ public class DownloadManager {
 		@Override
 		protected Integer doInBackground(Void... params) {
 			int result = FileDownloader.download(key, filePath, md5, new TaskListener(this));
-			if (result == 0) {
+			if (result == 0 && callback != null) {
 				result = callback.onHandle(context, key, filePath);
 			}
 			return result;
