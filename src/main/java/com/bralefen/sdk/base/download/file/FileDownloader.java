@@ -58,7 +58,7 @@ public class FileDownloader {
         listener.onProgress(0);
         boolean result = downloadFile(url, tempFilePath, listener);
         if (!result) {
-            return 4;
+            return listener.isCancelled() ? 1 : 4;
         }
 
         if (listener.isCancelled()) {
