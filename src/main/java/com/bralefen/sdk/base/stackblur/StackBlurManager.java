@@ -19,8 +19,7 @@ public class StackBlurManager {
     private Bitmap blurredImage;
 
     public void saveIntoFile(String path) {
-        try {
-            FileOutputStream fos = new FileOutputStream(path);
+        try (FileOutputStream fos = new FileOutputStream(path)) {
             blurredImage.compress(Bitmap.CompressFormat.PNG, 90, fos);
         } catch (Exception e) {
             e.printStackTrace();
