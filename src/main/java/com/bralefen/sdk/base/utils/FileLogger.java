@@ -104,6 +104,7 @@ public class FileLogger {
                 synchronized (lock) {
                     if (handler != null) {
                         handler.obtainMessage(what, arg1, arg2, args).sendToTarget();
+                        return;
                     }
                     if (pendingMessages == null) {
                         pendingMessages = new ArrayList<>();
@@ -145,6 +146,7 @@ public class FileLogger {
                             postMessage(WHAT_FLUSH, 5000, 0, 0);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            closeQuietly(writer);
                             writer = null;
                         }
                     }
@@ -160,6 +162,7 @@ public class FileLogger {
                         try {
                             writer.flush();
                         } catch (IOException e) {
+                            closeQuietly(writer);
                             writer = null;
                             e.printStackTrace();
                         }
@@ -222,10 +225,20 @@ public class FileLogger {
                     writer = null;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    closeQuietly(writer);
+                    writer = null;
                 }
             }
             if (logFile != null && logFile.exists()) {
                 logFile.delete();
+            }
+        }
+
+        private void closeQuietly(BufferedWriter w) {
+            try {
+                w.close();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
 
