@@ -126,6 +126,8 @@ public class Md5Utils {
             fileInputStream = new FileInputStream(in);
             byte[] byteArray = md5OfStream(fileInputStream);
             return toHexString(byteArray);
+        } catch (IOException e) {
+            throw e;
         } catch (Throwable ignored) {
         } finally {
             if (fileInputStream != null) {
