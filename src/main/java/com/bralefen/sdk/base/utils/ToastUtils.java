@@ -2,8 +2,10 @@ package com.bralefen.sdk.base.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -94,6 +96,9 @@ public class ToastUtils {
             if(context instanceof Activity){
                 ((Activity)context).runOnUiThread(new ShowInitToastTask(context, message,
                         centerGravity, hidePrevious));
+            } else {
+                new Handler(Looper.getMainLooper()).post(new ShowInitToastTask(context, message,
+                        centerGravity, hidePrevious));
             }
         }
 
@@ -110,6 +115,9 @@ public class ToastUtils {
 
         Toast toast = new Toast(context);
         toast.setDuration(centerGravity ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
+        if (centerGravity) {
+            toast.setGravity(Gravity.CENTER, 0, 0);
+        }
         toast.setView(toastView);
         return toast;
     }
