@@ -72,7 +72,9 @@ public class FeedHttpManager {
         }
         map.put("num", num + "");
         map.put("offset", offset);
-        map.put("privacy", "N");
+        if (!map.containsKey("privacy")) {
+            map.put("privacy", "N");
+        }
 
 
         String url = HttpUtils.formatUrlByMethod(HttpConstant.FEED.getUserFeeds, map);
