@@ -32,7 +32,7 @@ public class ControlManager implements IControlManager {
     public static final int TYPE_HTTP = 3;
     public static final int TYPE_STRING = 1;
     public static final int TYPE_UNKOWN = 0;
-    private static ControlManager controlManager = null;
+    private static volatile ControlManager controlManager = null;
     private DatabaseManager dbManager = null;
     private Hashtable<String, ControlDBInfo> hashTable = null;
     private CoverDownloader coverManager = null;
