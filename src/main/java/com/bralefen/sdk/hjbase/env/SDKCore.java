@@ -54,6 +54,7 @@ public class SDKCore {
         mPartnerLiveMessageCallback = null;
         mPartnerLivePlayMessageCallback = null;
         mPluginCallback = null;
+        mDownloadCallback = null;
         mPartnerNotifyCallback = null;
     }
 
