@@ -740,7 +740,7 @@ public class EventAgentWrapper {
         map.put("uid", videoId);
         map.put("clear", channel);
 
-        onEvent(context, "play_record_mement_click", map);
+        onEvent(context, "play_record_clear_screen_click", map);
     }
 
     /**
