@@ -30,7 +30,7 @@ public class EventBusManager {
         return new PoolThreadFactory(threadPriority, threadNamePrefix);
     }
 
-    private static EventBus eventBus;
+    private static volatile EventBus eventBus;
 
     public static EventBus getEventBus() {
         if(eventBus == null) {
