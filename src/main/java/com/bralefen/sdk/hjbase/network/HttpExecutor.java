@@ -23,7 +23,7 @@ import okhttp3.Request;
 
 public class HttpExecutor {
 
-    private static HttpExecutor instance;
+    private static volatile HttpExecutor instance;
     private OkHttpClient client;
 
     public HttpExecutor() {
