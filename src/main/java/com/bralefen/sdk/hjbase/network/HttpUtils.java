@@ -287,7 +287,7 @@ public class HttpUtils {
 		StringBuilder sb = new StringBuilder();
 		String path = url.getPath();
 		String query = url.getQuery();
-		sb.append(path).append("?").append(query);
+		sb.append(path).append("?").append(query == null ? "" : query);
 		return sb.toString();
 	}
 
