@@ -29,6 +29,9 @@ public class JsonRequest extends HttpRequest<JSONObject> {
     @Override
     public void onResponse(Response response) {
         if (mJsonListener == null) {
+            if (response != null) {
+                response.close();
+            }
             return;
         }
         JSONObject json = parseJsonObj(response);
