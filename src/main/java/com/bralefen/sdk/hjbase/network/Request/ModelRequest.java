@@ -40,6 +40,7 @@ public class ModelRequest<T extends BaseBean> extends HttpRequest {
             return;
         }
         if (mModelListener == null) {
+            response.close();
             return;
         }
         Class tClass = GenericTypeResolver.getTypeArgument(mModelListener.getClass(), ModelRequestListener.class);
@@ -51,6 +52,9 @@ public class ModelRequest<T extends BaseBean> extends HttpRequest {
         String data = getData(response);
         LogUtils.d("ModelRequest", "onResponse:data:" + data);
         if (TextUtils.isEmpty(data)) {
+            if (data != null) {
+                onFailure(new HttpError("解析失败", 2), 2, "解析失败");
+            }
             return;
         }
         if (requestUrl.contains("feed.getNewsFeeds") ||
@@ -108,7 +112,7 @@ public class ModelRequest<T extends BaseBean> extends HttpRequest {
         } catch (IOException e) {
             e.printStackTrace();
             onFailure(new HttpError(e), 2, "解析失败");
-
+            return null;
         }
         return data;
 
