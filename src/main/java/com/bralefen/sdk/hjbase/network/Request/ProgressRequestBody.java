@@ -28,6 +28,9 @@ public class ProgressRequestBody extends RequestBody implements KeepProguard {
     public ProgressRequestBody(MediaType type, File file) {
         this.mediaType = type;
         this.file = file;
+        if (file != null) {
+            this.totalLength = file.length();
+        }
     }
 
     public ProgressRequestBody(MediaType type, File file, ProgressRequestListener progressListener) {
@@ -75,6 +78,11 @@ public class ProgressRequestBody extends RequestBody implements KeepProguard {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
+        } finally {
+            if (source != null) {
+                source.close();
+            }
         }
     }
 
