@@ -205,7 +205,7 @@ public class PluginManager {
         // 下载文件
         listener.setProgress(0);
         if (!PluginHelper.downloadFile(pluginType, info.url, listener)) {
-            return 6;
+            return listener.isCancelled() ? 1 : 6;
         }
 
         if (listener.isCancelled()) {
@@ -222,6 +222,8 @@ public class PluginManager {
         }
 
         // 清空目录，如果有文件的话
+        filesReadyCache.delete(pluginType);
+        clearSavedPrefs(pluginType);
         if (!PluginHelper.clearPluginDir(pluginType)) {
             return 10;
         }
