@@ -385,6 +385,8 @@ public class UserUtils {
 		PreferenceManager.clearItem(USER_REALNAME);
 		PreferenceManager.clearItem(USER_CREDENTIALS);
 		PreferenceManager.clearItem(USER_GENDER);
+		PreferenceManager.clearItem(USER_LOCATION);
+		PreferenceManager.clearItem(USER_USIGN);
 		PreferenceManager.clearItem(USER_ASTRO);
 		if(0==thirdparty) {
 			PreferenceManager.clearItem(USER_HASPWD);
