@@ -24,12 +24,10 @@ public class WeakHandler extends Handler {
 	
     public void handleMessage(Message msg) {
             if(mWeakRef == null) return;
-            if (mWeakRef.get() != null) {
-            	//弱引用的对象可能在两次get之间被回收，此处忽略空指针异常
-            	try {
-                    mWeakRef.get().handleMessage(msg);
-				} catch (NullPointerException e) {
-				}
+            IHandler handler = mWeakRef.get();
+            if (handler != null) {
+            	//弱引用只取一次，避免两次get之间对象被回收
+                handler.handleMessage(msg);
             }
     }
 }
