@@ -13,8 +13,9 @@ public class WeakTimerTask extends TimerTask {
     }
 
     public void run() {
-        if(timerTaskImp !=null && timerTaskImp.get()!=null) {
-            timerTaskImp.get().timerTaskRun();
+        ITimerTask impl = timerTaskImp != null ? timerTaskImp.get() : null;
+        if(impl != null) {
+            impl.timerTaskRun();
         }
     }
 }
