@@ -134,10 +134,14 @@ public class ActivityPhotoSourceChoose extends BaseActivity implements View.OnCl
 					String[] proj = {MediaStore.Images.Media.DATA};
 					Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
 					if (null != cursor) {
-						int coloumIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-						cursor.moveToFirst();
-						filePath = cursor.getString(coloumIndex);
-						cursor.close();
+						try {
+							int coloumIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+							if (coloumIndex >= 0 && cursor.moveToFirst()) {
+								filePath = cursor.getString(coloumIndex);
+							}
+						} finally {
+							cursor.close();
+						}
 					}
 				}
 				if (TextUtils.isEmpty(filePath) && uri != null && !TextUtils.isEmpty(uri.getPath()) && new File(uri.getPath()).exists()) {
