@@ -229,6 +229,7 @@ public class AuthorBean extends BaseBean {
 	public AuthorBean clone() {
 		AuthorBean clone = new AuthorBean();
 		clone.uid = uid;
+		clone.userid = userid;
 		clone.nickname = nickname;
 		clone.avatar = avatar;
 		clone.avatar_l = avatar_l;
