@@ -115,7 +115,11 @@ public class FocusInfo extends BaseBean {
         Map<String, Object> map = new HashMap<String, Object>(list.size());
         Object object = new Object();
         while (iterator.hasNext()) {
-            String uid = iterator.next().author.getUid();
+            FocusInfo info = iterator.next();
+            if (info.author == null) {
+                continue;
+            }
+            String uid = info.author.getUid();
             if (map.get(uid) == null) {
                 map.put(uid, object);
             } else {
