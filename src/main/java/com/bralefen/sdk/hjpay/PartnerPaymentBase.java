@@ -63,7 +63,7 @@ public class PartnerPaymentBase {
 
 
     public static String generateRequestId() {
-        Random random = new Random(10000);
+        Random random = new Random();
         return String.valueOf(System.currentTimeMillis() + random.nextInt());
     }
 
