@@ -147,11 +147,6 @@ public abstract class PaymentBaseActivity extends BaseFragmentActivity
             initialBalance = balance;
             requesting.set(true);
 
-            ChargeResult chargeResult = new ChargeResult();
-            chargeResult.success = true;
-            chargeResult.amount = chargeAmount;
-            EventBusManager.post(chargeResult);
-
         } else if (destroyed) {
             // do nothing
             return;
