@@ -106,7 +106,8 @@ public class PaymentHelper extends PartnerPaymentBase {
             priceRmb = Double.parseDouble(chargePackItem.rmb);
         } catch (Exception e) {
             e.printStackTrace();
-            priceRmb = 0.0;
+            if (callback != null) callback.onError(-1, "");
+            return;
         }
         request.addSecurityPostParameter("price_rmb", priceRmb);
         request.addSecurityPostParameter("partner_id", getPartnerId());
