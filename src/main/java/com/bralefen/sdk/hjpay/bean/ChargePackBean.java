@@ -30,6 +30,7 @@ public class ChargePackBean extends BaseBean {
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
         dest.writeString(this.totalnum);
+        dest.writeString(this.virtual_name);
         dest.writeTypedList(this.pack_list);
     }
 
@@ -39,6 +40,7 @@ public class ChargePackBean extends BaseBean {
     protected ChargePackBean(Parcel in) {
         super(in);
         this.totalnum = in.readString();
+        this.virtual_name = in.readString();
         this.pack_list = in.createTypedArrayList(ChargePackItem.CREATOR);
     }
 
