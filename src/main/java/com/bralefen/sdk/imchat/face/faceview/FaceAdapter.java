@@ -126,6 +126,7 @@ public class FaceAdapter extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
         }
 
+        holder.image.setAlpha(1f);
         if (itemType == 0) {
             holder.vipBadge.setVisibility(View.GONE);
             if (emojiItem.resId == R.drawable.hj_ui_delete_button) {
