@@ -86,6 +86,7 @@ public class FaceView extends RelativeLayout implements View.OnClickListener, IH
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.hj_ui_FaceView);
         viewType = a.getInt(R.styleable.hj_ui_FaceView_hj_ui_viewtype, 0);
+        a.recycle();
 
 
         init(context);
@@ -366,6 +367,26 @@ public class FaceView extends RelativeLayout implements View.OnClickListener, IH
         handlerThread = new HandlerThread("emojiThread");
         handlerThread.start();
         handler = new FaceHandler(this, handlerThread.getLooper());
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!isInEditMode() && handlerThread == null) {
+            initHandlerThread();
+            if (EmojiManager.defaultEnabled && pages == null) {
+                loadEmojis(true);
+            }
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (handlerThread != null) {
+            handlerThread.quit();
+            handlerThread = null;
+        }
     }
 
     public void setScrollController(ScrollController scrollController) {
