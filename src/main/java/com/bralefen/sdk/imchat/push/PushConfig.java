@@ -11,4 +11,8 @@ public enum PushConfig {
     public int getAppId() {
         return appId;
     }
+
+    public void setAppId(int appId) {
+        this.appId = appId;
+    }
 }
