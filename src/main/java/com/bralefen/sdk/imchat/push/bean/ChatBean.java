@@ -229,13 +229,13 @@ public class ChatBean implements Parcelable {
 						operator.userid = operator.uid;
 					}
 
-					votes = extends_json.optInt("votes");
+					votes = extends_json.optLong("votes");
 					subAction = extends_json.optString("action");
 
 					amount = extends_json.optInt("amount");
 					totalamount = extends_json.optInt("totalamount");
-					balance = extends_json.optInt("balance");
-					income = extends_json.optInt("income");
+					balance = extends_json.optLong("balance");
+					income = extends_json.optLong("income");
 
 					creatime = extends_json.optString("creatime");
 
@@ -330,10 +330,10 @@ public class ChatBean implements Parcelable {
 					}
 				}
 
-				if (extends_json.has("share_user")) {
+				if (extends_json != null && extends_json.has("share_user")) {
 					shareUser = JsonUtils.fromJson(AuthorBean.class, extends_json.getString("share_user"));
 				}
-				if (extends_json.has("click_user")) {
+				if (extends_json != null && extends_json.has("click_user")) {
 					clickShareUser = JsonUtils.fromJson(AuthorBean.class, extends_json.getString("click_user"));
 				}
 				return true;
