@@ -197,6 +197,7 @@ public class GiftBean extends BaseBean {
         if (this.property != null) {
             bean.property = this.property.copyBean();
         }
+        bean.relativeInfo = relativeInfo;
         return bean;
     }
 }
