@@ -30,8 +30,8 @@ class FrameProcessTask implements Runnable {
         } catch (Throwable e) {
         }
 
-        camera.pendingFrames.decrementAndGet();
         if (frame == null) {
+            camera.pendingFrames.decrementAndGet();
             return;
         }
 
@@ -57,6 +57,7 @@ class FrameProcessTask implements Runnable {
             System.arraycopy(camera.scaledBuffer, 0, temp, 0, camera.scaledBuffer.length);
             LibYuv.turnAndRotation(temp, w, h, camera.scaledBuffer, width / camera.scaleFactor, height / camera.scaleFactor, (displayOrientation + 270) % 360, 0, 1);
         }
+        camera.pendingFrames.decrementAndGet();
         if(camera.faceDetectEnabled) {
 
             LogUtils.e("qhface_det", "trans time is: " + (System.currentTimeMillis() - start));
