@@ -173,7 +173,7 @@ public class HdCameraManager extends CameraManager implements Camera.PreviewCall
             stopPreviewCallback();
         }
 
-        if (state.cameraId == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+        if (state.cameraId == cameraUtils.findCameraIdByFacing(Camera.CameraInfo.CAMERA_FACING_BACK)) {
             try {
                 List<String> supportedFlash = state.camera.getParameters().getSupportedFlashModes();
                 for (int i = 0; i < supportedFlash.size(); i++) {
@@ -235,6 +235,7 @@ public class HdCameraManager extends CameraManager implements Camera.PreviewCall
             desiredMode = Camera.Parameters.FOCUS_MODE_INFINITY;
         }
 
+        String previousMode = parameters.getFocusMode();
         try {
             if (!TextUtils.isEmpty(desiredMode)) {
                 parameters.setFocusMode(desiredMode);
@@ -244,7 +245,7 @@ public class HdCameraManager extends CameraManager implements Camera.PreviewCall
 
             return false;
         } catch (Exception e) {
-            parameters.setFocusMode(parameters.getFocusMode());
+            parameters.setFocusMode(previousMode);
         }
 
         return false;
