@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.ImageFormat;
 import android.graphics.Matrix;
+import android.util.Log;
 
 import com.bralefen.sdk.hjbase.utils.GlobalFunctions;
 import com.bralefen.sdk.live.task.CameraSetupTask.Callback;
@@ -47,6 +48,8 @@ class PictureSaver implements Callback {
                     return 0;
                 }
             } catch (Throwable e) {
+                Log.e("PictureSaver", "convert preview frame failed", e);
+                return 0;
             }
 
             try {
@@ -63,6 +66,7 @@ class PictureSaver implements Callback {
 
                 GlobalFunctions.savePic(bitmap, savePath);
             } catch (Throwable e) {
+                Log.e("PictureSaver", "save picture failed: " + savePath, e);
             }
         }
 
