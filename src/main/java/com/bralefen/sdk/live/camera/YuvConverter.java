@@ -105,7 +105,7 @@ public class YuvConverter {
             final int vRowOffset = vOffset + y / 2 * width;
             for (int x = 0; x < width; x++) {
                 final int offset = rowOffset + x;
-                final int uvOffset = vRowOffset + x / 2;
+                final int uvOffset = vRowOffset + x / 2 * 2;
                 Rgb rgb = yuvToRgb(nv21[offset], nv21[uvOffset + 1], nv21[uvOffset]);
                 pixels[offset] = (rgb.red << 16) | (rgb.green << 8) | rgb.blue;
             }
@@ -125,7 +125,7 @@ public class YuvConverter {
             final int vRowOffset = vOffset + y / 2 * width;
             for (int x = 0; x < width; x++) {
                 final int offset = rowOffset + x;
-                final int uvOffset = vRowOffset + x / 2;
+                final int uvOffset = vRowOffset + x / 2 * 2;
                 Rgb rgb = yuvToRgb(nv12[offset], nv12[uvOffset], nv12[uvOffset + 1]);
                 pixels[offset] = (rgb.red << 16) | (rgb.green << 8) | rgb.blue;
             }
