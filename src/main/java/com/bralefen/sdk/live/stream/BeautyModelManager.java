@@ -7,6 +7,7 @@ import com.bralefen.sdk.base.utils.AppConfig;
 import com.bralefen.sdk.base.utils.FileUtils;
 import com.bralefen.sdk.hjbase.utils.HJDirUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -37,8 +38,10 @@ public final class BeautyModelManager {
     }
 
     static boolean unzip(String zipFile, String dirPath) {
+        ZipInputStream inZip = null;
+        FileOutputStream out = null;
         try {
-            ZipInputStream inZip = new ZipInputStream(new FileInputStream(zipFile));
+            inZip = new ZipInputStream(new FileInputStream(zipFile));
             ZipEntry zipEntry;
             String szName = "";
             while ((zipEntry = inZip.getNextEntry()) != null) {
@@ -60,7 +63,7 @@ public final class BeautyModelManager {
                     File file = new File(dirPath + File.separator + szName);
                     file.createNewFile();
                     // 获取文件的输出流
-                    FileOutputStream out = new FileOutputStream(file);
+                    out = new FileOutputStream(file);
                     int len;
                     byte[] buffer = new byte[1024];
                     // 读取（字节）字节到缓冲区
@@ -75,8 +78,19 @@ public final class BeautyModelManager {
             inZip.close();
         } catch (Throwable tr) {
             return false;
+        } finally {
+            closeQuietly(out);
+            closeQuietly(inZip);
         }
         return true;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
     }
 
     /**
