@@ -219,7 +219,8 @@ public class LivingManager extends com.bralefen.sdk.live.prepare.LivingManager i
         surfaceTexture.setOnFrameAvailableListener(this);
         try {
             cameraController.getCamera().setPreviewTexture(surfaceTexture);
-        } catch (Throwable tr) {
+        } catch (IOException ioe) {
+            throw new RuntimeException(ioe);
         }
         cameraController.getCamera().startPreview();
         surfaceView.queueEvent(new RefreshFilterTask(this));
