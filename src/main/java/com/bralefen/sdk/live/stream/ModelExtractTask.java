@@ -16,15 +16,14 @@ final class ModelExtractTask implements Runnable {
         String zipFile = HJDirUtils.getBaseDir() + "model.zip";
         AssetManager assets = AppConfig.getAppContext().getAssets();
         try {
-            InputStream in = assets.open("model.zip");
-            FileOutputStream out = new FileOutputStream(zipFile);
+            try (InputStream in = assets.open("model.zip");
+                 FileOutputStream out = new FileOutputStream(zipFile)) {
             byte[] buf = new byte[2048];
             int len;
             while ((len = in.read(buf)) != -1) {
                 out.write(buf, 0, len);
             }
-            in.close();
-            out.close();
+            }
         } catch (Throwable tr) {
             return;
         }
