@@ -85,8 +85,8 @@ public class RenderPipeline implements Runnable {
     AtomicBoolean landmarkEnabled = new AtomicBoolean(false);
     AtomicBoolean beautyEnabled = new AtomicBoolean(false);
     /**
-     * One shared transform buffer: onFrameAvailable fills it and each frame message carries this
-     * same array rather than a copy.
+     * One shared transform buffer: onFrameAvailable fills it and each frame message carries a
+     * copy of it.
      */
     float[] texMatrix = new float[16];
     boolean mirrored = false;
@@ -172,6 +172,7 @@ public class RenderPipeline implements Runnable {
     }
 
     public void setSharedContext(EGLContext sharedContext) {
+        if (handler == null) return;
         handler.sendMessage(handler.obtainMessage(MSG_SHARED_CONTEXT, sharedContext));
     }
 
@@ -221,9 +222,11 @@ public class RenderPipeline implements Runnable {
     }
 
     public void onFrameAvailable(SurfaceTexture surfaceTexture) {
+        EncoderHandler h;
         synchronized (lock) {
             // Frames that arrive before the encoder thread is ready are dropped.
             if (!ready) return;
+            h = handler;
         }
         surfaceTexture.getTransformMatrix(texMatrix);
         long timestamp = surfaceTexture.getTimestamp();
@@ -235,12 +238,12 @@ public class RenderPipeline implements Runnable {
         // The 64-bit nanosecond timestamp does not fit one int argument, so it is split into its
         // high half in arg1 and its low half in arg2; e.g. 0x0000000500000007 becomes arg1 5 and
         // arg2 7.
-        handler.sendMessage(handler
+        h.sendMessage(h
                 .obtainMessage(
                         MSG_FRAME,
                         (int) (timestamp >> 32),
                         (int) timestamp,
-                        texMatrix));
+                        texMatrix.clone()));
     }
 
     public void setTextureId(int textureId) {
@@ -316,6 +319,7 @@ public class RenderPipeline implements Runnable {
     private void handleFrameAvailable(float[] transform, long timestamp) {
         LogUtils.e(TAG, "handleFrameAvailable ---");
         long pre = System.currentTimeMillis();
+        if (encoderWrapper == null) return;
         encoderWrapper.drain(false);
         // A plain draw is used when LiveConfig supports neither feature or beauty is switched off.
         if ((!LiveConfig.supportMeiyanFeature && !LiveConfig.supportFaceuFeature) || !beautyEnabled.get()) {
@@ -502,6 +506,11 @@ public class RenderPipeline implements Runnable {
         LogUtils.d(TAG, "handleUpdatedSharedContext " + ctx);
         videoEncoder.detach();
         renderer.release(false);
+        if (beautyFilter != null) {
+            beautyFilter.release();
+            beautyFilter = null;
+        }
+        textureDrawer = null;
         eglCore.release();
         eglCore = new EglCore(ctx, 1);
         videoEncoder.attachInput(eglCore);
@@ -542,6 +551,7 @@ public class RenderPipeline implements Runnable {
             encoderWrapper = new VideoEncoderCore(width, height, bitRate, out);
             encoderWrapper.setRecorder(recorder);
         } catch (Throwable e) {
+            throw new RuntimeException(e);
         }
         eglCore = new EglCore(sharedContext,
                 1);
@@ -564,6 +574,7 @@ public class RenderPipeline implements Runnable {
             beautyFilter.release();
             beautyFilter = null;
         }
+        textureDrawer = null;
         if (videoEncoder != null) {
             videoEncoder.releaseOutput();
             videoEncoder = null;
