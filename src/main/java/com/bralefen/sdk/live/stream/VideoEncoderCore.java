@@ -72,9 +72,12 @@ public class VideoEncoderCore {
 			// stopped.
 			executor.shutdownNow();
 			if (codec != null) {
-				codec.stop();
-				codec.release();
-				codec = null;
+				try {
+					codec.stop();
+				} finally {
+					codec.release();
+					codec = null;
+				}
 			}
 		} catch (Throwable e) {
 			codec = null;
