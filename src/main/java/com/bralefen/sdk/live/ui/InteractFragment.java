@@ -164,7 +164,7 @@ public class InteractFragment extends BaseInteractFragment implements LiveToolCa
     protected void showCommentViews(boolean enable) {
         setToolBarVisible(enable);
         setPeopleNumVisible(enable);
-        this.flashButton.setVisibility(enable ? View.VISIBLE : View.GONE);
+        this.flashButton.setVisibility(enable && (null == liveController || !liveController.isSerialValid()) ? View.VISIBLE : View.GONE);
         if (enable) {
             if (null != liveController && liveController.isStarted()) {
                 switchCameraButton.setVisibility(View.VISIBLE);
