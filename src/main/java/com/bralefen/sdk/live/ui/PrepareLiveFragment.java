@@ -115,6 +115,9 @@ public class PrepareLiveFragment extends Fragment implements View.OnClickListene
         secretV.setOnClickListener(this);
         secretLiveText = (TextView) view.findViewById(R.id.tv_secret_live);
         lockImage = (ImageView) view.findViewById(R.id.lock_image);
+        if (getArguments() != null) {
+            prepareBean = getArguments().getParcelable(EXTRA_PREPARE_KEY);
+        }
         if(prepareBean != null && !TextUtils.isEmpty(prepareBean.getTitle())) {
             titleInput.setHint(prepareBean.getTitle());
         } else {
@@ -189,6 +192,7 @@ public class PrepareLiveFragment extends Fragment implements View.OnClickListene
 
     @Override
     public void onPause() {
+        handler.removeMessages(MSG_CHECK_SN);
         liveController.stopPreview();
         super.onPause();
     }
