@@ -87,6 +87,7 @@ public class WaterMarkManager {
                 dirty = false;
 
                 if (bitmap == null || bitmap.isRecycled()) {
+                    cachedBitmap = null;
                     return;
                 }
 
