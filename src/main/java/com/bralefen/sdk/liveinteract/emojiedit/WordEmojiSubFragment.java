@@ -64,6 +64,7 @@ public class WordEmojiSubFragment extends RelativeLayout implements EmojiParentF
     {
         {
             if(mData == null) return;
+            viewGroup.removeAllViews();
 
             int n_sub_height = n_height / m_n_emoticon_row;
             int n_sub_width = n_Width / m_n_emoticon_col;
