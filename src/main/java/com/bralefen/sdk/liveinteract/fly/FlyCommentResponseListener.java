@@ -24,7 +24,7 @@ class FlyCommentResponseListener implements JsonRequestListener {
     public void parseFlyList(JSONObject jsonobject) {
         LogUtils.d("FlyCommentManager", "getFlyList:onResponse:response:", jsonobject);
         JSONObject jsonResponse = jsonobject.optJSONObject("data");
-        if (!jsonResponse.has("flyscreen_list")) {
+        if (jsonResponse == null || !jsonResponse.has("flyscreen_list")) {
             return;
         }
         JSONArray jsonArray = jsonResponse.optJSONArray("flyscreen_list");
@@ -32,6 +32,9 @@ class FlyCommentResponseListener implements JsonRequestListener {
             return;
         }
         JSONObject jsonObject = jsonArray.optJSONObject(0);
+        if (jsonObject == null) {
+            return;
+        }
         owner.flyId = jsonObject.optString("flyid");
         owner.amount = jsonObject.optInt("amount");
         owner.isReady = true;
