@@ -43,8 +43,8 @@ public class FlyView extends RelativeLayout implements FlyItemView.OnFlyListener
 
     public void showItem(FlyItem item) {
         FlyItemView target = idleItems.poll();
-        activeItems.add(target);
         if (target != null) {
+            activeItems.add(target);
             target.show(item, getWidth(), animationDuration, getWidth() - getWidth() / maxTextCount);
             state = 2;
         }
@@ -52,6 +52,9 @@ public class FlyView extends RelativeLayout implements FlyItemView.OnFlyListener
 
     @Override
     public void onItemPassed(FlyItemView view) {
+        if (idleItems.isEmpty()) {
+            return;
+        }
         FlyItem item = provider.provideItem();
         if (item != null) {
             showItem(item);
@@ -65,6 +68,9 @@ public class FlyView extends RelativeLayout implements FlyItemView.OnFlyListener
         LogUtils.d("jialiwei-clear", "animation onAnimationEnd callback");
         idleItems.add(view);
         activeItems.remove(view);
+        if (state == 2 && activeItems.isEmpty()) {
+            onItemPassed(view);
+        }
     }
 
     public void setAnimationDuration(int duration) {
@@ -81,6 +87,7 @@ public class FlyView extends RelativeLayout implements FlyItemView.OnFlyListener
 
     public FlyView(Context context) {
         super(context, null);
+        init();
     }
 
     public int getState() {
