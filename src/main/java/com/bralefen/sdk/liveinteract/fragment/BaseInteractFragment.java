@@ -604,11 +604,11 @@ public abstract class BaseInteractFragment extends Fragment implements IHandler,
 
      	initDialogProfileManager();
 		String currentUid = UserUtils.getUserId();
-		if (!TextUtils.isEmpty(currentUid) && mAuthorBean.uid.endsWith(currentUid)) {
+		if (!TextUtils.isEmpty(currentUid) && TextUtils.equals(mAuthorBean.uid, currentUid)) {
 
 			mDialogUserProfileManager.setKickUserListener(new KickUserCallback(this)); // 房主视角
 			mDialogUserProfileManager.showDialogForHostLookAtUser(uid, name, mRelateId);
-		} else if (mAuthorBean.uid.endsWith(uid)) {
+		} else if (TextUtils.equals(mAuthorBean.uid, uid)) {
 			mDialogUserProfileManager.showDialogForUserLookAtHost(mAuthorBean.uid, mAuthorBean.getVerifiedName(), feedInfo.device, feedInfo.location);
 		} else {
 			mDialogUserProfileManager.showDialogForUserLookAtUser(uid, name);
@@ -617,7 +617,7 @@ public abstract class BaseInteractFragment extends Fragment implements IHandler,
 	}
     
     @Subscribe(threadMode = ThreadMode.ASYNC)
-    public synchronized void onEventAsync(ChatBean chatBean) {
+    public synchronized void onEventAsync(final ChatBean chatBean) {
 		LogUtils.d("LiveInteractFragment", "onEventAsync:chatBean:", chatBean);
     	final Message msg;
     	if (fragmentType != TYPE_REPLAY) {
@@ -630,6 +630,9 @@ public abstract class BaseInteractFragment extends Fragment implements IHandler,
     		return;
     	}
     	
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
     	switch (chatBean.type) {
     	case 8:
 			break;
@@ -673,6 +676,8 @@ public abstract class BaseInteractFragment extends Fragment implements IHandler,
 		}
 
 		handler.sendMessage(msg);
+			}
+		});
 
 
 
@@ -1404,7 +1409,11 @@ public abstract class BaseInteractFragment extends Fragment implements IHandler,
 		if(chatBean!=null) {
 			switch (chatBean.type) {
 				case 30://直播间送礼物
-					updateIncome(chatBean.receiver_income_p, false);
+					if (chatBean.sender != null && chatBean.receiver != null && mAuthorBean != null
+							&& (TextUtils.isEmpty(mAuthorBean.uid) || TextUtils.equals(mAuthorBean.uid, chatBean.receiver.uid))
+							&& !TextUtils.equals(UserUtils.getUserId(), chatBean.sender.uid)) {
+						updateIncome(chatBean.receiver_income_p, false);
+					}
 					break;
 			}
 		}
