@@ -17,6 +17,6 @@ class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
     public boolean onItemLongClick(AdapterView<?> adapterview, View view, int i, long l) {
         AuthorBean authorbean = ((AuthorListAdapter.AuthorViewHolder) view.getTag()).author;
         fragment.showUserProfile(authorbean);
-        return false;
+        return true;
     }
 }
