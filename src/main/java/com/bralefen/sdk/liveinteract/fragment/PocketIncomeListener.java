@@ -28,7 +28,7 @@ class PocketIncomeListener implements JsonRequestListener {
             return;
         }
         JSONObject dataObj = obj.optJSONObject("data");
-        if(!dataObj.has("account")){
+        if(dataObj == null || !dataObj.has("account")){
             return;
         }
         PocketBean bean = null;
