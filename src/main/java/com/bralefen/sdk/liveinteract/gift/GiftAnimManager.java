@@ -102,7 +102,7 @@ public class GiftAnimManager implements BigGiftAnimListener {
         Integer repeatCount = repeatCounts.get(giftKey);
         int newRepeatCount = msg.giftInfo.relativeInfo.repeatNum;
         if (repeatCount == null) {
-            repeatCounts.put(giftKey, 1);
+            repeatCounts.put(giftKey, newRepeatCount);
         } else if (repeatCount >= newRepeatCount) {
             return;
         } else {
