@@ -35,6 +35,8 @@ class GiftListResponseListener implements HttpListener {
             if (callback != null) {
                 callback.onGiftsUpdated(giftBeans, true);
             }
+        } else {
+            onFailure(null);
         }
     }
 
