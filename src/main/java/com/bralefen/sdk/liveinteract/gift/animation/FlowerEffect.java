@@ -195,7 +195,7 @@ public class FlowerEffect extends BaseGiftAnimation {
 
         Path path2 = new Path();
         path2.moveTo(startPoint2[0], startPoint2[1]);
-        float[] controlPoint2 = new float[]{startPoint2[0] - 100f, startPoint2[0] + (targetPos[1] - startPoint2[0]) * .8f};
+        float[] controlPoint2 = new float[]{startPoint2[0] - 100f, startPoint2[1] + (targetPos[1] - startPoint2[1]) * .8f};
         float[] endPoint2 = new float[]{0f, targetY};
         path2.quadTo(controlPoint2[0], controlPoint2[1], endPoint2[0], endPoint2[1]);
         PathMeasure pathMeasure2 = new PathMeasure(path2, false);
