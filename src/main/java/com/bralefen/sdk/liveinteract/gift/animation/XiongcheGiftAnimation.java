@@ -138,7 +138,7 @@ public class XiongcheGiftAnimation extends BaseGiftAnimation {
 
     private ValueAnimator createMoveInAnimator() {
         container.setX(titleX);
-        container.setX(startX);
+        container.setY(startX);
         // each keyframe: x, y
         float[] values0 = new float[]{titleX, startX};
         float[] values1 = new float[]{startY, endX};
@@ -167,10 +167,10 @@ public class XiongcheGiftAnimation extends BaseGiftAnimation {
         float dx2 = (weixinStartScale - weixinEndScale) / 5;
         // each keyframe: alpha, scale, x, y
         float[] values0 = new float[]{0.5f, 0.8f, weiyanStartScale, weixinStartScale};
-        float[] values1 = new float[]{1, 1, weiyanStartScale - 2 * dx, weixinStartScale - dx2};
-        float[] values2 = new float[]{0.8f, 1.2f, weiyanStartScale - 3 * dx, weixinStartScale - 2 * dx2};
-        float[] values3 = new float[]{0.8f, 1.4f, weiyanStartScale - 4 * dx, weixinStartScale - 3 * dx2};
-        float[] values4 = new float[]{0.4f, 1.6f, weiyanStartScale - 5 * dx, weixinStartScale - 4 * dx2};
+        float[] values1 = new float[]{1, 1, weiyanStartScale - dx, weixinStartScale - dx2};
+        float[] values2 = new float[]{0.8f, 1.2f, weiyanStartScale - 2 * dx, weixinStartScale - 2 * dx2};
+        float[] values3 = new float[]{0.8f, 1.4f, weiyanStartScale - 3 * dx, weixinStartScale - 3 * dx2};
+        float[] values4 = new float[]{0.4f, 1.6f, weiyanStartScale - 4 * dx, weixinStartScale - 4 * dx2};
         float[] values5 = new float[]{0, 1.8f, weiyanEndScale, weixinEndScale};
         ValueAnimator weiyan = ValueAnimator.ofObject(new FloatArrayEvaluator(), values0, values1, values2, values3, values4, values5);
         weiyan.setStartDelay(8800);
