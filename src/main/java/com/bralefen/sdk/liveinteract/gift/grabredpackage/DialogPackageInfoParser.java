@@ -61,7 +61,10 @@ public class DialogPackageInfoParser
 
 			packageInfoBean.errno = jsonObject.optInt("errno");
 			packageInfoBean.errmsg = jsonObject.optString("errmsg");
-			packageInfoBean.time = jsonObject.optLong("time");
+			if (!jsonObjectData.has("time"))
+			{
+				packageInfoBean.time = jsonObject.optLong("time");
+			}
 			packageInfoBean.consume = jsonObject.optInt("consume");
 			return packageInfoBean;
 		} catch (Exception ex)
