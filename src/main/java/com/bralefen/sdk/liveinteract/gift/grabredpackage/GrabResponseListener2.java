@@ -34,12 +34,16 @@ class GrabResponseListener2 implements HttpListener
 			manager.hideProgress();
 			return;
 		}
-		if(TextUtils.isEmpty(result)) return;
+		if(TextUtils.isEmpty(result)) {
+			manager.hideProgress();
+			return;
+		}
 		JsonParser<DialolgGrabBean> bean = new JsonParser<DialolgGrabBean>();
 		DialolgGrabBean grabInfo = bean.parse(result, DialolgGrabBean.class);
 		LogUtils.d("GradPackageManager", "StartGrabPackageInfo:onResponse:", "grabInfo:" ,grabInfo);
 		if (null == grabInfo)
 		{
+			manager.hideProgress();
 			return;
 		}
 		if (grabInfo.errno == 2901)
@@ -62,6 +66,8 @@ class GrabResponseListener2 implements HttpListener
 			manager.fetchWallet();
 		  manager.hideProgress();
 		  manager.showDetailDialog(0, null);
+		} else {
+			manager.hideProgress();
 		}
 	}
 
