@@ -363,6 +363,13 @@ public class LiveGiftTest {
         LivePlayActivity room = openRoom("860000000000609", 500);
         View page = packetPage(room, "500", "送主播", SingleRedPacketFragment.class);
 
+        // an amount too long for a number is refused as over the limit, and nothing is asked
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        ((EditText) page.findViewById(R.id.edit_num)).setText("99999999999999999999");
+        page.findViewById(R.id.btn_send).performClick();
+        assertEquals("一个红包最多5000币", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertSame(before, ShadowDialog.getLatestDialog());
+
         ((EditText) page.findViewById(R.id.edit_num)).setText("120");
         page.findViewById(R.id.btn_send).performClick();
         android.app.Dialog confirm = ShadowDialog.getLatestDialog();

@@ -181,7 +181,14 @@ public class SingleRedPacketFragment extends com.bralefen.base.BaseFragment impl
 			}
 
 			if (TextUtils.isDigitsOnly(amountInput.getText().toString())) {
-				final long hjbCount = Long.parseLong(amountInput.getText().toString());
+				final long hjbCount;
+				try {
+					hjbCount = Long.parseLong(amountInput.getText().toString());
+				} catch (NumberFormatException e) {
+					ToastUtils.showShort(getActivity().getApplicationContext()
+						, res.getString(R.string.hj_ui_red_package_hjd_max_send));
+					return;
+				}
 
 				if (hjbCount == 0L) {
 					ToastUtils.showShort(getActivity().getApplicationContext()
