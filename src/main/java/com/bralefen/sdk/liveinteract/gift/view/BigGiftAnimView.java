@@ -184,6 +184,7 @@ public class BigGiftAnimView extends LinearLayout implements AnimFinishListener 
 			idle = false;
 			effectGiftView.play(type, this, pauseListener, title);
 		} else {
+			idle = false;
 			showTitleAndImage(title, chatBean.giftInfo.getAnimPic());
 		}
 		

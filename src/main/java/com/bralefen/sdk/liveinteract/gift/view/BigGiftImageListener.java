@@ -20,6 +20,7 @@ class BigGiftImageListener implements ImageLoadingListener {
 
     @Override
     public void onLoadingFailed(String uri, View view, FailReason failReason) {
+        this.view.onAnimFinished();
     }
 
     @Override
@@ -29,5 +30,6 @@ class BigGiftImageListener implements ImageLoadingListener {
 
     @Override
     public void onLoadingCancelled(String uri, View view) {
+        this.view.onAnimFinished();
     }
 }
