@@ -99,6 +99,7 @@ public class GiftPagerView extends ViewPager implements AdapterView.OnItemClickL
 			}
 			
 		} else {
+			gifts = list;
 			int index = pages.size();
 			for (int i = index; i < list.size(); i++) {
 				createPage(i);
