@@ -249,6 +249,9 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, Gi
             this.giftPages.get(pageIndex).clear();
             this.giftPages.get(pageIndex).addAll(pageGifts);
         }
+        for (int pageIndex = pageCount; pageIndex < this.giftPages.size(); pageIndex++) {
+            this.giftPages.get(pageIndex).clear();
+        }
         this.giftPagerView.setGifts(this.giftPages);
     }
 
