@@ -138,8 +138,8 @@ public class NoticeAnimView extends RelativeLayout {
 
     final void showNext() {
         ChatBean cur = pendingQueue.poll();
-        if (cur != null) {
-            tryShow(cur);
+        while (cur != null && tryShow(cur) && idle) {
+            cur = pendingQueue.poll();
         }
     }
 
