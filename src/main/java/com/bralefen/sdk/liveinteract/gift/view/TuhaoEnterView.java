@@ -208,8 +208,8 @@ public class TuhaoEnterView extends RelativeLayout {
 
     final void playNext() {
         ChatBean chatBean = queue.poll();
-        if (chatBean != null) {
-            tryPlay(chatBean);
+        while (chatBean != null && tryPlay(chatBean) && idle) {
+            chatBean = queue.poll();
         }
     }
 
