@@ -187,6 +187,9 @@ public class ViewPagerTitleIndicator extends HorizontalScrollView {
 			titleRow.addView(titleView, params);
 		}
 		// 加载指示器线
+		if (indicatorView != null) {
+			titleContainer.removeView(indicatorView);
+		}
 		indicatorView = new View(context);
 		indicatorView.setBackgroundResource(indicatorColorRes);
 
@@ -194,6 +197,15 @@ public class ViewPagerTitleIndicator extends HorizontalScrollView {
 				columnWidth, lineHeight);
 		params.leftMargin = leftMargin;
 		titleContainer.addView(indicatorView, params);
+		selectedIndex = indexSelected;
+		int indent = indexSelected * (columnWidth + leftMargin);
+		if (Build.VERSION.SDK_INT >= 11) {
+			indicatorView.setTranslationX(indent);
+		} else {
+			Animation anim = new TranslateAnimation(indent, indent, 0f, 0f);
+			anim.setFillAfter(true);
+			indicatorView.startAnimation(anim);
+		}
 		if (leftArrow != null)
 			leftArrow.setVisibility(View.GONE);
 		if (rightArrow != null) {
