@@ -74,6 +74,7 @@ public class LiveActivityLabelView extends LinearLayout implements View.OnClickL
         int topMargin = resources.getDimensionPixelSize(com.bralefen.sdk.base.R.dimen.hj_ui_live_activity_image_height);
         LinearLayout.LayoutParams lp = new LayoutParams(leftMargin, topMargin);
         addView(labelOneImage, lp);
+        lp = new LayoutParams(leftMargin, topMargin);
         lp.topMargin = DensityUtil.dip2px(context, 15);
         addView(labelTwoImage, lp);
         labelOneImage.setVisibility(View.GONE);
