@@ -50,6 +50,7 @@ class RankGiftResponseListener implements ModelRequestListener<RankGiftDataBean>
         }
         if (refresh) {
             fragment.rankList.clear();
+            fragment.adapter.setItems(fragment.rankList);
         }
         if (null!= list && !list.isEmpty()) {
             fragment.rankList.addAll(list);
