@@ -3,6 +3,7 @@ package com.bralefen.sdk.liveinteract.ranklist;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import com.bralefen.sdk.liveinteract.ranklist.DurationRank.DurationRankFragment;
 import com.bralefen.sdk.liveinteract.ranklist.GiftRank.RankGiftFragment;
@@ -32,6 +33,13 @@ public class RankPagerAdapter extends FragmentPagerAdapter {
         if (fragments.isEmpty())
             return null;
         return fragments.get(position);
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        fragments.set(position, (BaseRankFragment) item);
+        return item;
     }
 
     @Override
