@@ -112,7 +112,7 @@ public class SubtitleManager {
 
     public void startParseJob() {
         if (parseJob == null) {
-            parseJob = new SubtitleParseTask(beginTime);
+            parseJob = new SubtitleParseTask(0);
         }
         if (parseTimer == null) {
             parseTimer = new Timer();
@@ -166,11 +166,11 @@ public class SubtitleManager {
             return subtitles;
         }
 
-        while (link.peek().time + 2 <= currentTime) {
+        while (link.peek() != null && link.peek().time + 2 <= currentTime) {
             link.poll();
         }
 
-        while (link.peek().time <= currentTime) {
+        while (link.peek() != null && link.peek().time <= currentTime) {
             subtitles.add(link.poll());
             if (getBufferLength() == 0) {
                 return subtitles;
@@ -214,7 +214,7 @@ public class SubtitleManager {
     }
 
     public void startAgain() {
-        jumpToTimestamp(beginTime);
+        jumpToTimestamp(0);
     }
 
     class IndexEntry {
@@ -364,7 +364,7 @@ public class SubtitleManager {
     }
 
     final void verifyIntegrity(String filePath, String indexPath, long timestamp) {
-        RandomAccessFile file;
+        RandomAccessFile file = null;
         try {
             file = new RandomAccessFile(filePath, "r");
             long len = file.length();
@@ -424,6 +424,14 @@ public class SubtitleManager {
         } catch (IOException e) {
             LogUtils.d(TAG, "Downloading main subtitle file not complete!!");
             e.printStackTrace();
+        } finally {
+            if (file != null) {
+                try {
+                    file.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
     }
