@@ -26,6 +26,9 @@ public class WatchTimeRecorder {
 
 
     private void accumulateWatchTime() {
+        if (watchStart <= 0) {
+            return;
+        }
         long now = System.currentTimeMillis();
         watchTime = (now - watchStart) + watchTime;
     }
