@@ -44,7 +44,13 @@ public class TicketInputDialog extends BaseDialog implements View.OnClickListene
                 ToastUtils.showShort(AppConfig.getAppContext(), "请输入价格");
                 return;
             }
-            Integer priceInt = Integer.parseInt(price);
+            Integer priceInt;
+            try {
+                priceInt = Integer.parseInt(price);
+            } catch (NumberFormatException e) {
+                ToastUtils.showShort(AppConfig.getAppContext(), "价格不得大于999");
+                return;
+            }
             if (priceInt == 0) {
                 ToastUtils.showShort(AppConfig.getAppContext(), "请输入有效价格");
                 return;
