@@ -34,8 +34,8 @@ public class VoteSurface extends SurfaceView implements SurfaceHolder.Callback,
     private SurfaceHolder holder;
     private Canvas canvas;
     private List<Particle> particles;
-    private boolean running;
-    private Thread thread;
+    private volatile boolean running;
+    private volatile Thread thread;
     private Paint paint;
     private Random random;
     private long lastAddTime = 0;
@@ -43,7 +43,7 @@ public class VoteSurface extends SurfaceView implements SurfaceHolder.Callback,
      * Drawing happens only while this is true; it is set by surface creation and view visibility.
      * While it is false the loop keeps running but skips locking the canvas.
      */
-    private boolean visible = false;
+    private volatile boolean visible = false;
 
     public VoteSurface(Context context) {
         super(context);
@@ -138,8 +138,10 @@ public class VoteSurface extends SurfaceView implements SurfaceHolder.Callback,
 
     public void drawParticles(Canvas canvas) {
         // An empty list ends the render loop after this frame; addBitmap restarts it.
-        if (particles.size() <= 0) {
-            running = false;
+        synchronized (particles) {
+            if (particles.size() <= 0) {
+                running = false;
+            }
         }
 
         // 画粒子
@@ -195,11 +197,13 @@ public class VoteSurface extends SurfaceView implements SurfaceHolder.Callback,
 
     private void startThread() {
         // A new thread is made if the loop was stopped, or the old thread is missing or finished.
-        if (!running || thread == null || !thread.isAlive()) {
-            running = true;
-            thread = new Thread(this);
-            thread.setPriority(Thread.MAX_PRIORITY);
-            thread.start();
+        synchronized (particles) {
+            if (!running || thread == null || !thread.isAlive()) {
+                running = true;
+                thread = new Thread(this);
+                thread.setPriority(Thread.MAX_PRIORITY);
+                thread.start();
+            }
         }
     }
 
@@ -210,7 +214,7 @@ public class VoteSurface extends SurfaceView implements SurfaceHolder.Callback,
 
     @Override
     public void run() {
-        while (running) {
+        while (running && thread == Thread.currentThread()) {
             drawFrame();
             try {
                 Thread.sleep(10);
