@@ -481,6 +481,8 @@ public class DialogUserProfileManager implements View.OnClickListener {
         if (level != -1) {
             levelView.setVisibility(View.VISIBLE);
             levelView.setLevel(level, vip);
+        } else {
+            levelView.setVisibility(View.GONE);
         }
     }
 
