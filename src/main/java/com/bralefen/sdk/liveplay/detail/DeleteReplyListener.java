@@ -37,5 +37,8 @@ class DeleteReplyListener implements ModelRequestListener<BaseBean> {
 
     @Override
     public void onFailure(HttpError error, int errno, String message) {
+        if(activity.isFinishing()) return;
+
+        ToastUtils.showShort(activity, R.string.hj_ui_liveplay_comment_delete_failed);
     }
 }
