@@ -90,6 +90,8 @@ class ReplyListListener implements ModelRequestListener<ReplyInfo> {
             if (isRefresh) {
                 activity.commentList.setSelection(0);
             }
+        } else if (!isRefresh) {
+            activity.requesting = false;
         }
 
         activity.scrollToReply();
