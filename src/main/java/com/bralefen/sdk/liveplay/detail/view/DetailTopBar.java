@@ -182,8 +182,8 @@ public class DetailTopBar extends RelativeLayout implements View.OnClickListener
         bundle.putInt("type", info.type);
         bundle.putString("title", info.feed.title);
         bundle.putString("cover", info.feed.image);
-        bundle.putString("authorUID", info.author.uid);
-        bundle.putString("authorNick", info.author.nickname);
+        bundle.putString("authorUID", info.author != null ? info.author.uid : null);
+        bundle.putString("authorNick", info.author != null ? info.author.nickname : null);
 
         bundle.putString("UID", HJSDK.User.getUserId());
 
