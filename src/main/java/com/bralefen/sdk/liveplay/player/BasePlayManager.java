@@ -101,8 +101,9 @@ public class BasePlayManager implements PlayController {
         if (player != null) {
             seekPosition = position;
             player.start(seekPosition);
+            return true;
         }
-        return true;
+        return false;
     }
 
     public boolean stop() {
