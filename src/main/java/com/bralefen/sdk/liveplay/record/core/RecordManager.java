@@ -646,8 +646,11 @@ public class RecordManager implements CtrlCallback {
         stopRequested.set(false);
         working.set(true);
 
-        if (!hasEnoughStorage())
+        if (!hasEnoughStorage()) {
             notifyResult(RecordResult.of(ErrorCode.ERROR_NO_STORAGE));
+            working.set(false);
+            return false;
+        }
 
         if (started.get())
             return false;
@@ -687,6 +690,11 @@ public class RecordManager implements CtrlCallback {
             int result = player.createPlayer(ctrlListener, MEDIA_STYLE_DEFAULT, profile);
             if (result != 0) {
                 LogUtils.f(TAG, "player create i_err: " + result);
+                player.release();
+                player = null;
+                stopProjection();
+                notifyResult(RecordResult.of(ErrorCode.ERROR_UNKNOWN));
+                resetState();
                 return;
             }
 
@@ -882,6 +890,7 @@ public class RecordManager implements CtrlCallback {
 
         if (imageReader != null) {
             imageReader.setOnImageAvailableListener(null, null);
+            imageReader.close();
             imageReader = null;
         }
     }
