@@ -130,6 +130,7 @@ public class UploadVideoHelper {
     private void publishVideo() {
         if ((uploadedVideoUrl == null) || (coverUrl == null)) {
             notifyBuildFailed();
+            return;
         }
         status = STATE_NONE;
         String title = this.title;
@@ -145,7 +146,7 @@ public class UploadVideoHelper {
         request.addPostParameter("height", String.valueOf(recordData.getHeight()));
         request.addPostParameter("mode", "" + recordData.getMode());
         request.addPostParameter("originid", recordData.getRoomId());
-        request.addPostParameter("point", Location.getLatitude() + "," + Location.getLatitude());
+        request.addPostParameter("point", Location.getLongtitude() + "," + Location.getLatitude());
         request.addPostParameter("location", Location.getLocationLoc());
         request.addPostParameter("province", Location.getLocationProvince());
         request.addPostParameter("city", Location.getLocationCity());
@@ -367,8 +368,8 @@ public class UploadVideoHelper {
 
     final void readVideoMetadata() {
         if (recordData.isModeTypeScreenVideo()) {
+            MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             try {
-                MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                 mediaMetadataRetriever.setDataSource(recordData.getVideo());
                 String duration = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 recordData.setDuration(Integer.valueOf(duration) / 1000);
@@ -377,6 +378,11 @@ public class UploadVideoHelper {
                 String height = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
                 recordData.setHeight(Integer.valueOf(height));
             } catch (Exception e) {
+            } finally {
+                try {
+                    mediaMetadataRetriever.release();
+                } catch (Exception e) {
+                }
             }
         }
     }
