@@ -96,6 +96,10 @@ public class BralefenPlayView extends RelativeLayout implements TextureView.Surf
         LogUtils.d(TAG, "onAttachedToWindow");
         super.onAttachedToWindow();
         startProgressTimer();
+        if (getContext() instanceof Activity) {
+            ((Activity) getContext()).getWindow().addFlags(
+                    WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
         ensurePlayer();
     }
 
@@ -105,10 +109,16 @@ public class BralefenPlayView extends RelativeLayout implements TextureView.Surf
         super.onDetachedFromWindow();
 
         stopProgressTimer();
+        if (getContext() instanceof Activity) {
+            ((Activity) getContext()).getWindow().clearFlags(
+                    WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
 
         if (player != null) {
             player.release();
             player = null;
+            pendingPlay = pendingPlay || playing;
+            playing = false;
         }
     }
 
@@ -263,8 +273,8 @@ public class BralefenPlayView extends RelativeLayout implements TextureView.Surf
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture st) {
         surfaceReady = false;
-        if (renderTarget == null || player == null) {
-            return false;
+        if (renderTarget == null) {
+            return true;
         }
         LogUtils.d(TAG, "onSurfaceTextureDestroyed");
         renderTarget.releaseSurface();
@@ -423,10 +433,14 @@ public class BralefenPlayView extends RelativeLayout implements TextureView.Surf
     private void ensurePlayer() {
         if (player == null) {
             player = new RecordPlayer();
-            renderTarget = new RenderTarget();
+            if (renderTarget == null) {
+                renderTarget = new RenderTarget();
+            }
             playerCallback = new PlayerCallback(renderTarget, null);
             int result = player.init(0, mediaStyle);
             if (result < 0) {
+                player.release();
+                player = null;
                 return;
             }
             this.player.setRecordListener(playerCallback);
@@ -564,17 +578,15 @@ public class BralefenPlayView extends RelativeLayout implements TextureView.Surf
         {
             LogUtils.d(TAG, "onVideoSizeChanged = " + width + "," + height);
 
-            if (viewWidth != 0 && viewHeight != 0) {
-                if (videoWidth != width || videoHeight != height) {
-                    videoWidth = width;
-                    videoHeight = height;
-                    updateVideoLayout();
+            if (videoWidth != width || videoHeight != height) {
+                videoWidth = width;
+                videoHeight = height;
+                updateVideoLayout();
 
-                    if (playStateListener != null) {
-                        playStateListener.onVideoSizeChanged(width, height);
-                    }
-
+                if (playStateListener != null) {
+                    playStateListener.onVideoSizeChanged(width, height);
                 }
+
             }
 
             // 重新设置window
@@ -615,8 +627,12 @@ public class BralefenPlayView extends RelativeLayout implements TextureView.Surf
 
     static public long  getTotalTime(String path) {
         ProbeResult mProbeResult = getVideoInfo(path);
-        if (mProbeResult != null && mProbeResult.getFormat() != null ) {
-            return (long) (Double.parseDouble(mProbeResult.getFormat().getDuration()) * 1000);
+        if (mProbeResult != null && mProbeResult.getFormat() != null && mProbeResult.getFormat().getDuration() != null) {
+            try {
+                return (long) (Double.parseDouble(mProbeResult.getFormat().getDuration()) * 1000);
+            } catch (NumberFormatException e) {
+                return 0;
+            }
         }
         return 0;
     }
