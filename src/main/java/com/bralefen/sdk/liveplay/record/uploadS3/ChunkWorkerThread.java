@@ -1,7 +1,6 @@
 package com.bralefen.sdk.liveplay.record.uploadS3;
 
 import com.bralefen.sdk.base.utils.LogUtils;
-import com.bralefen.sdk.hjbase.network.HttpError;
 import com.bralefen.sdk.liveplay.record.uploadS3.bean.BlockHead;
 
 class ChunkWorkerThread extends Thread {
@@ -48,11 +47,8 @@ class ChunkWorkerThread extends Thread {
         } else {
             //这个分片失败的时候上报统计
             failedFlag[0] = true;
-            if (uploader.callback != null) {
-                HttpError err = new HttpError("上传分片失败");
-                uploader.callback.onFailure(err, 2);
-            }
             LogUtils.f("UploadS3Manager", uploader.fileName + "分片上传失败了");
+            uploader.manager.latch.countDown();
         }
     }
 }
