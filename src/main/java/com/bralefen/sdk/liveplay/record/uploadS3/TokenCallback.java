@@ -39,6 +39,10 @@ class TokenCallback implements JsonRequestListener {
         LogUtils.d("UploadS3Manager", (new StringBuilder()).append("json fields = ").append(jsonobject.length()).toString());
         if (jsonobject != null) {
             JSONObject jsonobject1 = jsonobject.optJSONObject("data");
+            if (jsonobject1 == null) {
+                onFailure(new HttpError("token response has no data"), -1, "token response has no data");
+                return;
+            }
             Iterator i = jsonobject1.keys();
             do {
                 if (!i.hasNext()) {
