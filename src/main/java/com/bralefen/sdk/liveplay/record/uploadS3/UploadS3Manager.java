@@ -221,8 +221,9 @@ public class UploadS3Manager {
         ResponseBody responseBody = null;
         BlockHead head = null;
         for (int retry = 0; retry < 3; retry++) {
+            RandomAccessFile randomAccessFile = null;
             try {
-                RandomAccessFile randomAccessFile = new RandomAccessFile(file, "r");
+                randomAccessFile = new RandomAccessFile(file, "r");
                 long blockId = requestResult.block_heads.get(i).begin;
                 long blockEnd = requestResult.block_heads.get(i).end;
                 String block_upload_url = requestResult.block_heads.get(i).nextBlockUrl;
@@ -242,6 +243,7 @@ public class UploadS3Manager {
                 Response response = HttpClient.addRequestSync(new Request.Builder().url(block_upload_url).post(body).build());
 
                 if (!response.isSuccessful()) {
+                    response.close();
                     continue;
                 }
                 responseBody = response.body();
@@ -266,6 +268,12 @@ public class UploadS3Manager {
             } finally {
                 if (responseBody != null) {
                     responseBody.close();
+                }
+                if (randomAccessFile != null) {
+                    try {
+                        randomAccessFile.close();
+                    } catch (IOException ignored) {
+                    }
                 }
             }
         }
