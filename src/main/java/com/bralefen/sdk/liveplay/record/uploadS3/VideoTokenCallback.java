@@ -33,6 +33,10 @@ class VideoTokenCallback implements JsonRequestListener {
     public void handleTokenData(JSONObject jsonobject) {
         if (jsonobject != null) {
             JSONObject jsonobject1 = jsonobject.optJSONObject("data");
+            if (jsonobject1 == null) {
+                onFailure(null, 0, null);
+                return;
+            }
             Iterator i = jsonobject1.keys();
             do {
                 if (!i.hasNext()) {
