@@ -3,6 +3,7 @@ package com.bralefen.sdk.liveplay.record.uploadS3.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,7 +29,7 @@ public class ObjectRequestResult implements Parcelable {
     public String commit_url;     //分配的commit url
     public List<BlockEntry> block_heads; //分配到各个块用url
 
-    public static class BlockEntry {
+    public static class BlockEntry implements Serializable {
         public boolean lastBlock;  //是否最后一块
         public String nextBlockUrl;   //下一块url
         public int blockId;           //块id
@@ -86,9 +87,9 @@ public class ObjectRequestResult implements Parcelable {
                     BlockEntry entry = new BlockEntry();
                     entry.lastBlock = jsonArray.getJSONObject(i).getBoolean("is_last_block");
                     entry.nextBlockUrl = jsonArray.getJSONObject(i).getString("next_block_url");
-                    entry.blockId = jsonArray.getJSONObject(i).getInt("bid");
-                    entry.begin = jsonArray.getJSONObject(i).getLong("begin");
-                    entry.end = jsonArray.getJSONObject(i).getLong("end");
+                    entry.blockId = jsonArray.getJSONObject(i).optInt("bid");
+                    entry.begin = jsonArray.getJSONObject(i).optLong("begin");
+                    entry.end = jsonArray.getJSONObject(i).optLong("end");
                     list.add(entry);
                 }
                 result.block_heads = list;
