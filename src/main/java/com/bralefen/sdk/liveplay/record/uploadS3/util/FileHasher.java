@@ -33,8 +33,18 @@ public class FileHasher {
             hashStr = Sha1Util.sha1(hashStr.getBytes("UTF-8"));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            hashStr = null;
         } catch (IOException e) {
             e.printStackTrace();
+            hashStr = null;
+        } finally {
+            if (in_file != null) {
+                try {
+                    in_file.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         long log2 = System.currentTimeMillis();
         return hashStr;
