@@ -84,10 +84,9 @@ public class BlackManager {
     }
 
     public boolean isUserBlackedByMeFromSet(String uid) {
-        if (localBlackSetUid == null) {
-            getLocalBlackSetUid();
+        synchronized (lock) {
+            return getLocalBlackSetUid().contains(uid);
         }
-        return localBlackSetUid.contains(uid);
     }
 
     public boolean isUserBlackedByMeFromLocal(String uid) {
@@ -151,7 +150,7 @@ public class BlackManager {
 
     void syncLocalBlackList(List<BlackBean> serverBlackList) {
 
-        if (serverBlackList == null || serverBlackList.size() == 0) {
+        if (serverBlackList == null) {
             return;
         }
 
