@@ -100,7 +100,7 @@ public class HorizonalProgressView extends View {
 	}
 	
 	public boolean addProgress(){
-		if(this.progress == MAX){
+		if(this.progress >= (int) MAX){
 			return false;
 		}			
 		setProgress(progress + 1);
