@@ -28,12 +28,12 @@ public class PagerTabView extends PagerSlidingTabStrip {
                 R.attr.hjPagerTabViewStyle, 0);
 
         int background = a.getColor(R.styleable.HjPagerTabView_hjPagerTabViewBackground, -1);
-        if (background != -1) {
+        if (a.hasValue(R.styleable.HjPagerTabView_hjPagerTabViewBackground)) {
             this.setBackgroundColor(background);
         }
 
         int indicatorColor = a.getColor(R.styleable.HjPagerTabView_hjPagerTabViewIndicatorColor, -1);
-        if (indicatorColor != -1) {
+        if (a.hasValue(R.styleable.HjPagerTabView_hjPagerTabViewIndicatorColor)) {
             this.setIndicatorColor(indicatorColor);
         }
         int indicatorHeight = (int)a.getDimension(R.styleable.HjPagerTabView_hjPagerTabViewIndicatorHeight, -1);
@@ -42,7 +42,7 @@ public class PagerTabView extends PagerSlidingTabStrip {
         }
 
         int underlineColor = a.getColor(R.styleable.HjPagerTabView_hjPagerTabViewUnderlineColor, -1);
-        if (underlineColor != -1) {
+        if (a.hasValue(R.styleable.HjPagerTabView_hjPagerTabViewUnderlineColor)) {
             this.setUnderlineColor(underlineColor);
         }
         int underlineHeight = (int)a.getDimension(R.styleable.HjPagerTabView_hjPagerTabViewUnderlineHeight, -1);
@@ -52,7 +52,7 @@ public class PagerTabView extends PagerSlidingTabStrip {
         
 
         int dividerColor = a.getColor(R.styleable.HjPagerTabView_hjPagerTabViewDividerColor, -1);
-        if (dividerColor != -1) {
+        if (a.hasValue(R.styleable.HjPagerTabView_hjPagerTabViewDividerColor)) {
             this.setDividerColor(dividerColor);
         }
         int dividerPadding = (int)a.getDimension(R.styleable.HjPagerTabView_hjPagerTabViewDividerPadding, -1);
