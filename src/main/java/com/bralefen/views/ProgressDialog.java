@@ -73,5 +73,9 @@ public class ProgressDialog {
         bCancelable = cancelable;
         bTouchDisappear = touchoutsidecancel;
         mListener = loistener;
+        if (mDialog != null) {
+            mDialog.setCancelable(bCancelable);
+            mDialog.setCanceledOnTouchOutside(bTouchDisappear);
+        }
     }
 }
