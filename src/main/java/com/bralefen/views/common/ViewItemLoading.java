@@ -28,7 +28,7 @@ public class ViewItemLoading extends RelativeLayout{
 	
 	public ViewItemLoading(Context context, int height){
 		super(context);
-		initView(context, 0);
+		initView(context, height);
 	}
 
 
