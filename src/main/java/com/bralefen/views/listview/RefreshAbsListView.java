@@ -87,12 +87,15 @@ public abstract class RefreshAbsListView extends ListView implements Refresh{
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		if(getHeaderRefreshEnable() || getFooterRefreshEnable()){
-			switch (ev.getAction()) {
+			switch (ev.getActionMasked()) {
 			case MotionEvent.ACTION_DOWN:
 				actionDown(ev);
 				break;
 			case MotionEvent.ACTION_MOVE:
 				actionMove(ev);
+				break;
+			case MotionEvent.ACTION_POINTER_DOWN:
+			case MotionEvent.ACTION_POINTER_UP:
 				break;
 			default:
 				actionUp(ev);
