@@ -179,7 +179,7 @@ public class RefreshListView extends RefreshAbsListView implements AbsListView.O
 
 		if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
 			// 已经显示footer,并且获得的最后一个可见的item的索引 == 所有item的数量 = 正在下拉加载更多
-			if (getFooterRefreshEnable() && isAttendToLoadMore()) {
+			if (getFooterRefreshEnable() && isAttendToLoadMore() && !mRefreshFooter.isStateNoMore()) {
 				startLoadMore();
 			}
 		}
