@@ -217,7 +217,7 @@ public class RefreshHeaderCartoon extends AbsRefreshHeader {
 		mNormalImg.setVisibility(View.VISIBLE);
 		animationRefresh.stop();
 		animationNormal.start();
-		tipsStatusTv.setText("刷新中");
+		tipsStatusTv.setText("刷新成功");
 	}
 
 	@Override
@@ -226,7 +226,7 @@ public class RefreshHeaderCartoon extends AbsRefreshHeader {
 		mNormalImg.setVisibility(View.VISIBLE);
 		animationRefresh.stop();
 		animationNormal.start();
-		tipsStatusTv.setText("刷新中");
+		tipsStatusTv.setText("刷新失败");
 	}
 
 	@Override
