@@ -6,13 +6,14 @@
  * current type. Delete mode is switched through setDelAble, which resets the selection kept in
  * checkArr and checkCollect, and callers read the checked items back through getRemoveList. Button
  * clicks go to the adapter's own onClick, and follow/unfollow requests report back through
- * onSuccess with the row position, which flips that item's attention flag and redraws.
+ * onSuccess with the row position, which sets that item's attention flag to match the request and redraws.
  */
 package com.daldavan.chongqinghandline.adapter;
 
 import android.content.Context;
 import android.content.Intent;
 import android.util.SparseBooleanArray;
+import android.util.SparseIntArray;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -78,6 +79,11 @@ public class CollectAdapter extends PekingBaseAdapter<Collect> implements OnClic
 	 * never put reads as false.
 	 */
 	private SparseBooleanArray checkArr = new SparseBooleanArray();
+	
+	/**
+	 * Last optMood sent for each row position, read by onSuccess to set the attention flag.
+	 */
+	private SparseIntArray pendingMood = new SparseIntArray();
 	
 	/**
 	 * Items currently checked, in the order they were checked; handed out by getRemoveList.
@@ -216,9 +222,12 @@ public class CollectAdapter extends PekingBaseAdapter<Collect> implements OnClic
 			this.holder.llNewsTwo.setVisibility(View.GONE);
 			this.holder.llFree.setVisibility(View.VISIBLE);
 			this.holder.llDisclose.setVisibility(View.GONE);
-			// The activity card reads picurl.get(0) directly, so this layout expects every item to
-			// have a non-null list with at least one picture.
-			PekingImageLoader.getInstance(collect.picurl.get(0), this.holder.ivFreePic,R.drawable.place_view_holder);
+			// The activity card shows the first picture, or the placeholder when there is none.
+			if (collect.picurl == null || collect.picurl.size() == 0) {
+				this.holder.ivFreePic.setImageResource(R.drawable.place_view_holder);
+			} else {
+				PekingImageLoader.getInstance(collect.picurl.get(0), this.holder.ivFreePic,R.drawable.place_view_holder);
+			}
 			this.holder.tvFreeTitle.setText(collect.title);
 			this.holder.tvFreeTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, Utils.getRegulationsSP(R.dimen.text_big, 2f));
 			// beginTime and closeTime are strings of seconds; each is parsed and multiplied by
@@ -291,8 +300,10 @@ public class CollectAdapter extends PekingBaseAdapter<Collect> implements OnClic
 					// optMood: 1 = follow, 2 = unfollow
 					Body body = new Body();
 					// The mode is read from the flag at tap time, so a second tap before onSuccess
-					// has flipped it sends the same request again.
-					body.put("optMood", collect.attention == 0 ? 1 : 2);
+					// has set it sends the same request again.
+					int mood = collect.attention == 0 ? 1 : 2;
+					pendingMood.put(position, mood);
+					body.put("optMood", mood);
 					body.put("author", collect.userId);
 					BaseModel baseModel = new BaseModel(body);
 					// The row position is passed along with the request and returned to onSuccess
@@ -408,7 +419,7 @@ public class CollectAdapter extends PekingBaseAdapter<Collect> implements OnClic
 			JSONObject head = json.getJSONObject("head");
 			if(head.getInt("error_code") == 0){
 				Collect collect = getDataList().get(position);
-				if(collect.attention == 0){
+				if(pendingMood.get(position, collect.attention == 0 ? 1 : 2) == 1){
 					getDataList().get(position).attention = 1;
 					ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "已关注");
 				}else{
