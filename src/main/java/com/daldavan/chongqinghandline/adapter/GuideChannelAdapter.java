@@ -18,6 +18,9 @@ public class GuideChannelAdapter extends PekingBaseAdapter<Channel> {
     public GuideChannelAdapter(Context context, int itemViewRes, List<Channel> dataList) {
         super(context, itemViewRes, dataList);
         for (int i = 0; i < dataList.size(); i++) {
+            if (i < 2) {
+                dataList.get(i).setSelected(1);
+            }
             if (dataList.get(i).getSelected() == 1) {
                 checkedChannels.add(dataList.get(i));
             }
