@@ -233,6 +233,7 @@ public class InformationAdapter extends PekingBaseAdapter<InformationModel.Infor
             this.holder.tvGoToChat.setVisibility(View.VISIBLE);
             this.holder.tvReport.setVisibility(View.VISIBLE);
             this.holder.tvDiscloseComment.setVisibility(View.VISIBLE);
+            this.holder.tvDiscloseShare.setVisibility(View.VISIBLE);
             this.holder.tvCollect.setVisibility(View.VISIBLE);
             this.holder.tvCollect.setText(String.valueOf(newsItem.collect));
             this.holder.tvDiscloseComment.setText(newsItem.comment);
@@ -256,9 +257,22 @@ public class InformationAdapter extends PekingBaseAdapter<InformationModel.Infor
                             // The request type is chosen from the item's current state, and the
                             // row position is sent as the flag so onSuccess knows which item to
                             // flip.
-                            body.put("optMood", newsItem.attention == 0 ? 1 : 2);//1关注,2取消关注
+                            final int mood = newsItem.attention == 0 ? 1 : 2;
+                            body.put("optMood", mood);//1关注,2取消关注
                             body.put("author", newsItem.userid);
-                            OKHttpClient.doPost("http://api.example/setAttention.php", new BaseModel(body), InformationAdapter.this, position);
+                            OKHttpClient.doPost("http://api.example/setAttention.php", new BaseModel(body), new PekingStringCallBack() {
+                                @Override
+                                public void onSuccess(String s, int flag) {
+                                    if ((mood == 1) == (newsItem.attention == 0)) {
+                                        InformationAdapter.this.onSuccess(s, flag);
+                                    }
+                                }
+
+                                @Override
+                                public void onError(Exception ex, int flag) {
+                                    InformationAdapter.this.onError(ex, flag);
+                                }
+                            }, position);
                         }
                     }
                 });
