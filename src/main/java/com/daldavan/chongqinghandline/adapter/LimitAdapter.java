@@ -42,7 +42,7 @@ public class LimitAdapter extends PekingBaseAdapter<String> {
             case 3:day = "周四 ";break;
             case 4:day = "周五 ";break;
         }
-        ViewHolder vh = this.holder;
+        ViewHolder vh = (ViewHolder) holder;
         vh.tvLimit.setText(day + s);
         // obj is compared with position + 1 as text, so obj "3" highlights position 2, the
         // Wednesday row, in tab_sel and leaves the other rows in text_black.
