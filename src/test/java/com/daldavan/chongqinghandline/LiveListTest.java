@@ -97,6 +97,8 @@ public class LiveListTest {
         assertEquals(3, groups.get(0).size());
         assertEquals("正在直播", groups.get(0).get(0));
         assertTrue(groups.get(0).get(1), groups.get(0).get(1).contains("山城夜话") && groups.get(0).get(1).contains("洪崖洞夜景直播"));
+        // the row's time is its pushTime (1700003600) as month, day, hour and minute
+        assertTrue(groups.get(0).get(1), groups.get(0).get(1).contains(new java.text.SimpleDateFormat("MM-dd HH:mm").format(new java.util.Date(1700003600000L))));
         assertTrue(groups.get(0).get(2).contains("好吃街的酸辣粉"));
         assertEquals(Arrays.asList("精彩回顾"), groups.get(1).subList(0, 1));
         assertTrue(groups.get(1).get(1), groups.get(1).get(1).contains("南滨路晨跑回放") && groups.get(1).get(1).contains("精彩回放"));

@@ -41,7 +41,7 @@ public class LiveAdapter extends BaseExpandableListAdapter {
         holder.tvNickName.setText(liveBean.getNickname());
         String time = liveBean.getPushTime();
         try {
-            time = Utils.getDateToString(Long.parseLong(time)* 1000, "MM-dd HH:ss");
+            time = Utils.getDateToString(Long.parseLong(time)* 1000, "MM-dd HH:mm");
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
@@ -63,7 +63,7 @@ public class LiveAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Object getGroup(int groupPosition) {
-        return listSparseArray.valueAt(groupPosition);
+        return listSparseArray.get(groupPosition + 1);
     }
 
     @Override
@@ -100,6 +100,7 @@ public class LiveAdapter extends BaseExpandableListAdapter {
         if(listSparseArray.get(groupPosition + 1) == null || holder== null){
             convertView.setVisibility(View.GONE);
         }else{
+            convertView.setVisibility(View.VISIBLE);
             // 第一组不显示间隔区域
             holder.view_space.setVisibility(groupPosition ==0 ? View.GONE: View.VISIBLE);
             if(groupPosition == 0) {
@@ -123,7 +124,7 @@ public class LiveAdapter extends BaseExpandableListAdapter {
         }else{
             holder = (ChildViewHolder) convertView.getTag();
         }
-        initChildData(holder,listSparseArray.valueAt(groupPosition).get(childPosition),isLastChild);
+        initChildData(holder,listSparseArray.get(groupPosition + 1).get(childPosition),isLastChild);
         return convertView ;
     }
 
