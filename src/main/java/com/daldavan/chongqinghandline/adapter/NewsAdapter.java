@@ -206,6 +206,7 @@ public class NewsAdapter extends PekingBaseAdapter<NewsModel.NewsBody.BaseNews> 
 					//是大图消息封面(有且仅有一张新闻封面图)
 					this.holder.llNewsOne.setVisibility(View.GONE);
 					this.holder.llNewsTwo.setVisibility(View.VISIBLE);
+					this.holder.tvDescription = ((TextView) this.holder.llNewsTwo.findViewById(R.id.tv_contact_description_two));
 
 					if (TextUtils.isEmpty(searchNews.finalTitle))
 						this.holder.tvNewsTitleTwo.setText(searchNews.newsTitle);
