@@ -172,7 +172,10 @@ public class OKHttpClient {
         new okhttp3.OkHttpClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                e.printStackTrace();
+                Message message = updateProgressHandler.obtainMessage();
+                message.what = -10;
+                updateProgressHandler.sendMessage(message);
             }
 
             @Override
