@@ -281,6 +281,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         } catch (Exception e) {
             e.printStackTrace();
         }
+        dismissProgressDialog();
         super.onDestroy();
     }
 
