@@ -317,6 +317,7 @@ public class ChannelAdminActivity extends BaseActivity implements AdapterView.On
             // allowed.
             public void onAnimationEnd(Animation animation) {
                 moveViewGroup.removeView(mMoveView);
+                ((ViewGroup) getWindow().getDecorView()).removeView(moveViewGroup);
                 OtherAdapter otherAdapter = otherAdapterMap.get(moveChannel.getType());
                 if ((clickGridView instanceof DragGrid)) {
                     otherAdapter.setVisible(true);
