@@ -212,8 +212,8 @@ public class CommentActivity extends BaseActivity{
 					adapter.notifyDataSetChanged();
 					break;
 				case 1://发送评论
-					JSONObject headObject = new JSONObject(result).getJSONObject("head");
 					dismissProgressDialog();
+					JSONObject headObject = new JSONObject(result).getJSONObject("head");
 					if (headObject.getInt("error_code") == 0) {
 						ToastCtrl.getInstance().showToast(0, "评论上传成功，审核中...");
 					} else
@@ -222,6 +222,7 @@ public class CommentActivity extends BaseActivity{
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (requestType == 1) ToastCtrl.getInstance().showToast(0, "评论失败");
 		}
 	}
 
