@@ -199,7 +199,7 @@ public class GuideActivity extends BaseActivity {
                 for (Channel channel : checkedChannels) {
                     str += channel.getName() + ",";
                 }
-                body2.put("infos", str.substring(0, str.length() - 1));
+                body2.put("infos", str.isEmpty() ? str : str.substring(0, str.length() - 1));
                 // Tag 1 makes onSuccess save the channels and leave the guide.
                 OKHttpClient.doPost("http://api.newsapp.example/setInterest.php", new BaseModel(body2), this, 1);
                 break;
