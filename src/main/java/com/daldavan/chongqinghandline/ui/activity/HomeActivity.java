@@ -56,6 +56,9 @@ public class HomeActivity extends BaseActivity implements BaseHandlerInterface {
             PekingPopupUtil.getMenuInstance().close();
             return;
         }
+        if (selectedFragment != null && selectedFragment.onBackPressed()) {
+            return;
+        }
         super.onBackPressed();
     }
 
