@@ -244,9 +244,10 @@ public class InformationActivity extends BaseActivity {
                         // beginNum unchanged, so the next load-more sends the same cursor.
                         beginNum = Long.parseLong(infos.get(infos.size()-1).cTime);
                     }
-                    adapter.notifyDataSetChanged();
                 }catch (Exception e){
                     e.printStackTrace();
+                } finally {
+                    adapter.notifyDataSetChanged();
                 }
                 break;
         }
