@@ -427,8 +427,8 @@ public class LiveListActivity extends BaseActivity implements PushCallback,Expan
             case 3:
                 // On failure, the refresh and load-more indicators are closed so that pulling can
                 // start again.
-                refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
-                refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
+                refreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
+                refreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                 dismissProgressDialog();
                 break;
         }
