@@ -91,6 +91,7 @@ public class LoginActivity extends BaseActivity {
 
     private boolean wechatLogin = false;//微信登录
     private boolean isThirdLogin = false;//第三方登录
+    private CountDownTimer codeTimer;//验证码倒计时
 
     //登录类型：0为登录，1为注册，2为重置
     private int loginType = 0;
@@ -440,7 +441,7 @@ public class LoginActivity extends BaseActivity {
                 OKHttpClient.doPost("http://server.example/getCode.php", new BaseModel(body2), this, 2);
                 ctvRequestCode.setEnabled(false);
                 ctvRequestCode.setSolidColor(ResLoader.getColor(R.color.gray_light_line));
-                new CountDownTimer(60 * 1000, 1000) {
+                codeTimer = new CountDownTimer(60 * 1000, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         ctvRequestCode.setText(getResources().getString(R.string.get_code, millisUntilFinished / 1000));
@@ -452,7 +453,8 @@ public class LoginActivity extends BaseActivity {
                         ctvRequestCode.setSolidColor(ResLoader.getColor(R.color.text_red));
                         ctvRequestCode.setText("重新发送");
                     }
-                }.start();
+                };
+                codeTimer.start();
                 break;
             default:
                 break;
@@ -477,6 +479,7 @@ public class LoginActivity extends BaseActivity {
                         finish();
                         overridePendingTransition(0, R.anim.dialog_anim_exit_translate);
                     } else {
+                        isThirdLogin = false;
                         ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, userModel.getHead().error_msg);
                     }
                     break;
@@ -497,6 +500,8 @@ public class LoginActivity extends BaseActivity {
                         }
                         OKHttpClient.doPost("http://server.example/login.php", new BaseModel(body), this, 0);
                     } catch (Exception e) {
+                        isThirdLogin = false;
+                        ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "登录失败！");
                         e.printStackTrace();
                     }
                     break;
@@ -543,6 +548,9 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (codeTimer != null) {
+            codeTimer.cancel();
+        }
         super.onDestroy();
     }
 }
