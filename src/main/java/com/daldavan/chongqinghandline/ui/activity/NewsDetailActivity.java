@@ -1,7 +1,9 @@
 package com.daldavan.chongqinghandline.ui.activity;
 
 import android.annotation.SuppressLint;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -122,9 +124,23 @@ public class NewsDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
-                super.onGeolocationPermissionsShowPrompt(origin, callback);
+            public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+                new AlertDialog.Builder(NewsDetailActivity.this)
+                        .setMessage(origin + " 请求获取您的位置信息")
+                        .setCancelable(false)
+                        .setPositiveButton("允许", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                callback.invoke(origin, true, false);
+                            }
+                        })
+                        .setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                callback.invoke(origin, false, false);
+                            }
+                        })
+                        .show();
             }
         });
 
@@ -258,7 +274,7 @@ public class NewsDetailActivity extends BaseActivity {
                 }
                 break;
             case R.id.ivCollect:
-                if (Utils.checkLogin(this)) {
+                if (Utils.checkLogin(this) && optMoodCollect != 0) {
                     checkCollect(detailId);
                 }
                 break;
@@ -311,6 +327,7 @@ public class NewsDetailActivity extends BaseActivity {
                         dismissProgressDialog();
                         ToastCtrl.getInstance().showToast(0, "评论上传成功，审核中...");
                     } else {
+                        dismissProgressDialog();
                         ToastCtrl.getInstance().showToast(0, "评论失败");
                     }
                     break;
@@ -363,6 +380,10 @@ public class NewsDetailActivity extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (requestCode == 2) {
+                dismissProgressDialog();
+                ToastCtrl.getInstance().showToast(0, "评论失败");
+            }
         }
     }
 
