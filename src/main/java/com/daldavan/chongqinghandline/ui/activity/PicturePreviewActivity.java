@@ -86,6 +86,7 @@ public class PicturePreviewActivity extends BaseActivity {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt(STATE_POSITION, mPager.getCurrentItem());
     }
 
@@ -137,7 +138,7 @@ public class PicturePreviewActivity extends BaseActivity {
                         //通知媒体扫描
                         Uri uri;
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                            uri = FileProvider.getUriForFile(this, getPackageName() + ".provider", destFile);
+                            uri = Uri.fromFile(destFile);
                         } else {
                             uri = Uri.fromFile(destFile);
                         }
