@@ -83,6 +83,12 @@ public class SearchActivity extends BaseActivity {
     private void getResponse() {
         if (listType != MUST_READ) {
             if (requestPending) {
+                try {
+                    refreshLayout.refreshFinish(0);
+                    refreshLayout.loadmoreFinish(0);
+                }catch (Exception e){
+                    e.printStackTrace();
+                }
                 return;
             }
             requestPending = true;
@@ -265,6 +271,7 @@ public class SearchActivity extends BaseActivity {
             }
             if (beginNum == 0) {
                 news.clear();
+                adapter.notifyDataSetChanged();
             }
             Gson gson = new Gson();
             SearchNewsModel model = gson.fromJson(result, SearchNewsModel.class);
