@@ -246,7 +246,7 @@ public class GuideHomeTest {
         splash.findViewById(R.id.ivPromotion).performClick();
         Intent next = nextStarted(splash);
         assertEquals(WebADActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("http://www.example/winter.html?uid=0&did=860000000000103", next.getStringExtra("url"));
+        assertEquals("http://www.example/winter.html", next.getStringExtra("url"));
         assertTrue(splash.isFinishing());
 
         Activity ad = start(next);

@@ -208,7 +208,7 @@ public class SplashActivity extends Activity implements View.OnClickListener, Pe
     public void onRequestPermissionsResult(final int requestCode, @NonNull final String
             permissions[], @NonNull final int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
             showMyDialog(permissions[0]);
         } else {
             boolean needCheck = toCheckPermission();
@@ -284,6 +284,7 @@ public class SplashActivity extends Activity implements View.OnClickListener, Pe
                     if (promotionModel.getHead().error_code == 0) {
                         rlPromotion.setVisibility(View.VISIBLE);
                         PromotionModel.PromotionBody body = promotionModel.getBody();
+                        openClass = body.openClass;
                         if (body.type == 1) {
 
                             countDownNum = NumberUtils.parseInt(body.showTime, countDownNum);
@@ -334,7 +335,6 @@ public class SplashActivity extends Activity implements View.OnClickListener, Pe
                             });
                         }
                     } else {
-                        openClass = promotionModel.getBody().openClass;
                         int resId = Utils.getMetaDataInt(this, "OPEN_SCREEN_DRAWABLE");
                         findViewById(R.id.rl_root_view).setBackgroundResource(resId);
                         handler.postDelayed(new Runnable() {
@@ -378,6 +378,8 @@ public class SplashActivity extends Activity implements View.OnClickListener, Pe
                             public void onSuccess(String s, Call call, Response response) {
                                 System.out.println(s);
                                 Utils.initChannel(s);
+                                if (isFinishing())
+                                    return;
                                 alreadyGetConfig = true;
                                 if (alreadyGetAd) {
                                     startActivity(new Intent(SplashActivity.this, HomeActivity.class));
@@ -390,7 +392,16 @@ public class SplashActivity extends Activity implements View.OnClickListener, Pe
 
                             @Override
                             public void onError(Call call, Response response, Exception e) {
-
+                                if (isFinishing())
+                                    return;
+                                alreadyGetConfig = true;
+                                if (alreadyGetAd) {
+                                    startActivity(new Intent(SplashActivity.this, HomeActivity.class));
+                                    SplashActivity.this.finish();
+                                } else if (alreadyGetSequence) {
+                                    startActivity(new Intent(SplashActivity.this, GuideActivity.class).putExtra("num", userNum));
+                                    SplashActivity.this.finish();
+                                }
                             }
                         });
                     } else {
@@ -400,6 +411,13 @@ public class SplashActivity extends Activity implements View.OnClickListener, Pe
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (cmdid == 0) {
+                alreadyGetAd = true;
+                if (alreadyGetConfig && !isFinishing()) {
+                    startActivity(new Intent(this, HomeActivity.class));
+                    finish();
+                }
+            }
         }
     }
 
