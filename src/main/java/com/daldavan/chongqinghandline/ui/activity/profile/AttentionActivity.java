@@ -218,7 +218,9 @@ public class AttentionActivity extends BaseActivity implements AdapterView.OnIte
 										bean.info = conversation.getLatestText();
 										bean.userName = userInfo.getNickname();
 										bean.unReadMsgCnt = conversation.getUnReadMsgCnt();
-										bean.lastMsgTime = conversation.getLatestMessage().getCreateTime();
+										if(conversation.getLatestMessage()!=null) {
+											bean.lastMsgTime = conversation.getLatestMessage().getCreateTime();
+										}
 										list.add(bean);
 									} else {
 										conversation.setUnReadMessageCnt(0);
@@ -371,6 +373,7 @@ public class AttentionActivity extends BaseActivity implements AdapterView.OnIte
 					Conversation conversation = JMessageClient.getSingleConversation(Utils.getIMUserName(list.get(position).userId));
 					if(conversation != null) {
 						conversation.resetUnreadCount();
+						list.get(position).unReadMsgCnt = 0;
 					}
 					choosePicDialog.dismiss();
 					adapter.notifyDataSetChanged();;
