@@ -221,9 +221,11 @@ public class ChatActivity extends BaseActivity {
             public void onDropDown() {
                 // Loads earlier messages through the adapter, hands the adapter's offset to the
                 // list, then ends the pull state; the offset must be read after loading.
-                mMsgListAdapter.dropDownToAddMsg();
-                Log.d(TAG, "onDropDown: mMsgListAdapter.dropDownToAddMsg();");
-                mListView.setOffset(mMsgListAdapter.getOffset());
+                if (null != mMsgListAdapter) {
+                    mMsgListAdapter.dropDownToAddMsg();
+                    Log.d(TAG, "onDropDown: mMsgListAdapter.dropDownToAddMsg();");
+                    mListView.setOffset(mMsgListAdapter.getOffset());
+                }
                 mListView.onDropDownComplete();
             }
         });
@@ -338,6 +340,9 @@ public class ChatActivity extends BaseActivity {
             ToastCtrl.getInstance().showToast(0,"消息不能为空",1);
             return;
         }
+        if (null == mConversation) {
+            return;
+        }
         // The custom field is set on the content before the message is created, so it goes out
         // with this message.
         TextContent content = new TextContent(text);
@@ -419,7 +424,7 @@ public class ChatActivity extends BaseActivity {
         if (requestCode == REQUEST_CODE_CONTEXT_MENU) {
             // Position defaults to -1, which the bounds checks reject like any index past the end
             // of list.
-            int position = data.getIntExtra("position", -1);
+            int position = null != data ? data.getIntExtra("position", -1) : -1;
 
             switch (resultCode) {
                 case RESULT_CODE_COPY:
