@@ -75,6 +75,7 @@ public class CollectActivity extends BaseActivity {
                 // Switching category leaves edit mode and empties the rows at once; the reload is
                 // posted 100 ms later on the base handler.
                 isEdit = false;
+                tvRight.setText("编辑");
                 list.clear();
                 adapter.notifyDataSetChanged();
                 handler.postDelayed(new Runnable() {
