@@ -178,10 +178,10 @@ public class ContactsActivity extends BaseActivity implements AdapterView.OnItem
                         JMessageClient.getUserInfo(user, new GetUserInfoCallback() {
                             @Override
                             public void gotResult(int i, String s, UserInfo userInfo) {
-                                Log.d(TAG, "gotResult: i=" + i + "  s=" + s + " userInfo=" + userInfo.toString());
+                                Log.d(TAG, "gotResult: i=" + i + "  s=" + s + " userInfo=" + userInfo);
                                 // Skips a profile the list already contains, which can happen when
                                 // getResponse runs again before earlier lookups have answered.
-                                if (!friendUsers.contains(userInfo)) {
+                                if (i == 0 && userInfo != null && !friendUsers.contains(userInfo)) {
                                     friendUsers.add(userInfo);
                                     contactAdapter.notifyDataSetChanged();
                                 }
