@@ -168,6 +168,11 @@ public class FootPrintActivity extends BaseActivity {
     @Override
     public void onError(Exception e, int index) {
         super.onError(e, index);
+        if (index == 1) {
+            dismissProgressDialog();
+            remove = 0;
+            removeNews = null;
+        }
         try {
             refreshLayout.refreshFinish(0);
             refreshLayout.loadmoreFinish(0);
