@@ -431,6 +431,7 @@ public class ModifyProfileInfoActivity extends BaseActivity {
                         ToastCtrl.getInstance().showToast(0, "邀请码确认失败，请重试");
                     }
                 } catch (Exception e) {
+                    ToastCtrl.getInstance().showToast(0, "邀请码确认失败，请重试");
                     e.printStackTrace();
                 }
                 break;
