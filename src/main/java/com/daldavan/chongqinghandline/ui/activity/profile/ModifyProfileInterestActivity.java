@@ -43,8 +43,10 @@ public class ModifyProfileInterestActivity extends BaseActivity implements Adapt
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (userModel == null)
+        if (userModel == null) {
             Utils.checkLogin(this);
+            return;
+        }
         try {
             type = userModel.userId.equals(PrefController.getAccount().getBody().userId);
         } catch (Exception e) {
@@ -105,6 +107,7 @@ public class ModifyProfileInterestActivity extends BaseActivity implements Adapt
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastCtrl.getInstance().showToast(0, "修改失败");
                 }
                 break;
         }
