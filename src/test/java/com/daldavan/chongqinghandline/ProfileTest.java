@@ -89,6 +89,15 @@ public class ProfileTest {
         chooseOnWheel(profile, R.id.ll_edu, 4);
         assertTrue(pumpUntil(() -> "博士".equals(kept("2001").get("education").getAsString()), 30000));
 
+        // a day past the month's end (February 31st) is that month's last day
+        profile.findViewById(R.id.llBornDay).performClick();
+        Dialog february = ShadowDialog.getLatestDialog();
+        ((AbstractWheel) february.findViewById(R.id.wvvWheelThree_one)).setCurrentItem(1995 - 1900);
+        ((AbstractWheel) february.findViewById(R.id.wvvWheelThree_two)).setCurrentItem(1);
+        ((AbstractWheel) february.findViewById(R.id.wvvWheelThree_three)).setCurrentItem(30);
+        february.findViewById(R.id.tvConfrim).performClick();
+        assertTrue(pumpUntil(() -> "1995-02-28".equals(text(profile, R.id.tvBornDay)), 30000));
+
         profile.findViewById(R.id.llBornDay).performClick();
         Dialog date = ShadowDialog.getLatestDialog();
         ((AbstractWheel) date.findViewById(R.id.wvvWheelThree_one)).setCurrentItem(1995 - 1900);

@@ -634,6 +634,7 @@ public class ProfileInfoActivity extends BaseActivity {
                 newBody.interest = userModel.interest;
                 newBody.income = userModel.income;
                 newBody.unitNature = userModel.unitNature;
+                newBody.education = userModel.education;
 
                 Map<String, Object> params = new WeakHashMap<>();
                 params.put("head", RequestHeaderUtils.getHead(this));
@@ -687,7 +688,8 @@ public class ProfileInfoActivity extends BaseActivity {
                 dateDialog.dismiss();
 
                 Calendar calendar = Calendar.getInstance();
-                calendar.set(wvvWheelThree_one.getCurrentItem() + 1900, wvvWheelThree_two.getCurrentItem(), wvvWheelThree_three.getCurrentItem() + 1);
+                calendar.set(wvvWheelThree_one.getCurrentItem() + 1900, wvvWheelThree_two.getCurrentItem(), 1);
+                calendar.set(Calendar.DAY_OF_MONTH, Math.min(wvvWheelThree_three.getCurrentItem() + 1, calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
                 userModel.birthday = calendar.getTime().getTime() / 1000 + "";
                 Log.d(TAG, "onClick: " + userModel.birthday);
                 UserModel.BodyBean newBody1 = PrefController.getAccount().getBody().clone();
@@ -790,7 +792,7 @@ public class ProfileInfoActivity extends BaseActivity {
                 CropUtils.getInstance().cropPicture(uploadPic == 0, this, Uri.fromFile(image));
             }
         } else if (requestCode == 1) {
-            if (data == null) {
+            if (data == null || data.getData() == null) {
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                     File storageDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
                     File image = new File(storageDir, picName);
@@ -799,7 +801,7 @@ public class ProfileInfoActivity extends BaseActivity {
             } else {
                 Uri originalUri = data.getData();
                 String realPath = CropUtils.getInstance().getPath(this, originalUri);
-                Uri uri = Uri.fromFile(new File(realPath));
+                Uri uri = realPath != null ? Uri.fromFile(new File(realPath)) : originalUri;
                 CropUtils.getInstance().cropPicture(uploadPic == 0, this, uri);
             }
         } else if (requestCode == 2) {
@@ -863,6 +865,7 @@ public class ProfileInfoActivity extends BaseActivity {
     public void onError(Exception e, int requestId) {
         super.onError(e, requestId);
         dismissProgressDialog();
+        if (requestId == 1) btnConfirm.setTag(false);
     }
 
     @Override
@@ -901,6 +904,7 @@ public class ProfileInfoActivity extends BaseActivity {
                 PrefController.storageAccount(newAccount);
             } else {
                 ToastCtrl.getInstance().showToast(0, head.getString("error_msg"));
+                if (requestId == 1) btnConfirm.setTag(false);
             }
         } catch (Exception e) {
             ToastCtrl.getInstance().showToast(0, "修改失败");
@@ -977,6 +981,7 @@ public class ProfileInfoActivity extends BaseActivity {
         body.put("picType", picUrl.substring(picUrl.lastIndexOf(".") + 1));
         body.put("picData", Utils.encodeBase64File(file));
 
+        final boolean[] uploaded = {false};
         OkHttpUtils.post("http://203.0.113.10/uploadPic.php")
                 .upJson(GsonUtil.GsonString(new BaseModel(body)))
                 .execute(new StringCallback() {
@@ -990,6 +995,7 @@ public class ProfileInfoActivity extends BaseActivity {
                             body = Utils.toJson(s).getJSONObject("body");
                             if (head.getInt("error_code") == 0) {
                                 picUrls.add(body.getString("picurl"));
+                                uploaded[0] = true;
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -999,7 +1005,13 @@ public class ProfileInfoActivity extends BaseActivity {
                     @Override
                     public void onAfter(@Nullable String s, @Nullable Exception e) {
                         super.onAfter(s, e);
-                        goNextPic(index);
+                        if (uploaded[0]) {
+                            goNextPic(index);
+                        } else {
+                            dismissProgressDialog();
+                            btnConfirm.setTag(false);
+                            ToastCtrl.getInstance().showToast(0, "修改失败");
+                        }
                     }
                 });
     }
