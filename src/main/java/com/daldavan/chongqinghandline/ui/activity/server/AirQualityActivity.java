@@ -13,6 +13,7 @@ import com.daldavan.chongqinghandline.model.server.PM25Model;
 import com.daldavan.chongqinghandline.ui.activity.BaseActivity;
 import com.daldavan.chongqinghandline.utils.res.ResLoader;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 public class AirQualityActivity extends BaseActivity {
 	private TextView tv_air_quality_pm25, tv_air_quality_info, tv_air_quality_city, tv_air_quality_step;
@@ -46,7 +47,15 @@ public class AirQualityActivity extends BaseActivity {
 	public void onSuccess(String source, int action) {
 		super.onSuccess(source, action);
 		Gson gson = new Gson();
-		PM25Model airPM25 = gson.fromJson(source, PM25Model.class);
+		PM25Model airPM25;
+		try {
+			airPM25 = gson.fromJson(source, PM25Model.class);
+		} catch (JsonParseException e) {
+			return;
+		}
+		if (airPM25 == null || airPM25.getBody() == null) {
+			return;
+		}
 		tv_air_quality_pm25.setText(airPM25.getBody().pm25);
 		tv_air_quality_info.setText(airPM25.getBody().info);
 		tv_air_quality_step.setText(airPM25.getBody().step);
