@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.daldavan.chongqinghandline.R;
 import com.daldavan.chongqinghandline.adapter.LimitAdapter;
@@ -59,6 +60,7 @@ public class LimitActivity extends BaseActivity {
 			lvLimitContent.setAdapter(new LimitAdapter(this, R.layout.item_limit, body.info,body.week));
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(this, "数据加载失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 }
