@@ -1,6 +1,7 @@
 package com.daldavan.chongqinghandline.ui.activity.server;
 
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -56,7 +57,7 @@ public class LunarActivity extends BaseActivity {
 			for (String date : lunarModel.getBody().should) {
 				TextView tv = new TextView(this);
 				tv.setText(date);
-				tv.setTextSize(Utils.dip2px(8));
+				tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils.dip2px(8));
 				tv.setGravity(Gravity.CENTER_HORIZONTAL);
 				tv.setPadding(0, Utils.dip2px(5), 0, 0);
 				tv.setTextColor(ResLoader.getColor(R.color.text_black));
@@ -66,7 +67,7 @@ public class LunarActivity extends BaseActivity {
 				TextView tv = new TextView(this);
 				tv.setText(date);
 				tv.setGravity(Gravity.CENTER_HORIZONTAL);
-				tv.setTextSize(Utils.dip2px(8));
+				tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils.dip2px(8));
 				tv.setPadding(0, Utils.dip2px(5), 0, 0);
 				tv.setTextColor(ResLoader.getColor(R.color.text_black));
 				ll_taboo_event.addView(tv);
