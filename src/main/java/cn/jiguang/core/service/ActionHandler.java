@@ -80,10 +80,7 @@ final class ActionHandler extends Handler {
             this.sendEmptyMessageDelayed(1010, 200L);
             return;
          case 1010:
-            if(this.owner.connection != null) {
-               this.owner.connection.resume();
-            }
-
+            ServiceController.access$4600(this.owner);
             return;
          case 1011:
             this.owner.checkIdle();
