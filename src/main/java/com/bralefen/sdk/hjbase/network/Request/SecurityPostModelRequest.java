@@ -46,7 +46,7 @@ public class SecurityPostModelRequest<T> extends ModelRequest {
         } catch (Exception e) {
             e.printStackTrace();
             onFailure(new HttpError(e), 2, "解析失败");
-            data = "";
+            data = null;
         }
         return data;
     }
