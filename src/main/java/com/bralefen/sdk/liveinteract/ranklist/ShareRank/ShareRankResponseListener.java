@@ -33,8 +33,10 @@ class ShareRankResponseListener implements ModelRequestListener<RankShareDataBea
         }
 
 
-        if (refresh)
+        if (refresh) {
             fragment.rankList.clear();
+            fragment.adapter.setItems(fragment.rankList);
+        }
         if (modes != null && !modes.isEmpty()) {
             fragment.rankList.addAll(modes);
             fragment.adapter.setItems(fragment.rankList);
