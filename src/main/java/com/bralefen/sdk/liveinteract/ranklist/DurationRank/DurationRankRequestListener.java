@@ -31,6 +31,7 @@ class DurationRankRequestListener implements ModelRequestListener<RankDurationDa
         }
         if (refresh) {
             fragment.items.clear();
+            fragment.adapter.setItems(fragment.items);
         }
         if (items != null && !items.isEmpty()) {
             fragment.items.addAll(items);
