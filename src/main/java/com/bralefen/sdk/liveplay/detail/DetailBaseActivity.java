@@ -384,8 +384,8 @@ public abstract class DetailBaseActivity extends BaseActivity implements View.On
         bundle.putInt("type", requestFeed.type);
         bundle.putString("title", requestFeed.feed.title);
         bundle.putString("cover", requestFeed.feed.image);
-        bundle.putString("authorUID", requestFeed.author.uid);
-        bundle.putString("authorNick", requestFeed.author.nickname);
+        bundle.putString("authorUID", requestFeed.author != null ? requestFeed.author.uid : null);
+        bundle.putString("authorNick", requestFeed.author != null ? requestFeed.author.nickname : null);
         bundle.putString("UID", HJSDK.User.getUserId());
         bundle.putString("videoUrl", requestFeed.feed.m3u8);
         return bundle;
