@@ -183,8 +183,22 @@ public class GroupRedPacketFrament extends BaseFragment implements View.OnClickL
                         getResources().getString(R.string.hj_ui_red_package_input_hjd_count));
                 return;
             }
-            int packetNum = Integer.parseInt(packetNumEdit.getText().toString());
-            long amount = Long.parseLong(amountEdit.getText().toString());
+            int packetNum;
+            long amount;
+            try {
+                packetNum = Integer.parseInt(packetNumEdit.getText().toString());
+            } catch (NumberFormatException e) {
+                ToastUtils.showShort(getActivity()
+                        .getApplicationContext(), res.getString(R.string.hj_ui_red_package_red_package_max));
+                return;
+            }
+            try {
+                amount = Long.parseLong(amountEdit.getText().toString());
+            } catch (NumberFormatException e) {
+                ToastUtils.showShort(getActivity()
+                        .getApplicationContext(), res.getString(R.string.hj_ui_red_package_hjd_max_send));
+                return;
+            }
             if (packetNum > 100) {
                 ToastUtils.showShort(getActivity()
                         .getApplicationContext(), res.getString(R.string.hj_ui_red_package_red_package_max));
