@@ -4,6 +4,8 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 
+import java.math.BigInteger;
+
 class AmountTextWatcher implements TextWatcher {
     final GroupRedPacketFrament fragment;
 
@@ -29,9 +31,9 @@ class AmountTextWatcher implements TextWatcher {
         if (TextUtils.isEmpty(content) || TextUtils.isEmpty(fragment.packetNumEdit.getText().toString())) {
             fragment.accountLayout.setSelected(false);
         } else {
-            Long mAmount = Long.parseLong(content);
-            Long minAmountNeeded = Long.parseLong(fragment.packetNumEdit.getText().toString());
-            if (mAmount < minAmountNeeded) {
+            BigInteger mAmount = new BigInteger(content);
+            BigInteger minAmountNeeded = new BigInteger(fragment.packetNumEdit.getText().toString());
+            if (mAmount.compareTo(minAmountNeeded) < 0) {
                 fragment.accountLayout.setSelected(true);
             } else {
                 fragment.accountLayout.setSelected(false);
