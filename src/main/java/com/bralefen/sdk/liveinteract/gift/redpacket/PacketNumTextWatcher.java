@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 
+import java.math.BigInteger;
+
 class PacketNumTextWatcher implements TextWatcher {
     final GroupRedPacketFrament fragment;
 
@@ -22,7 +24,7 @@ class PacketNumTextWatcher implements TextWatcher {
         if (TextUtils.isEmpty(charSequence.toString())) {
             fragment.limitTipText.setVisibility(View.INVISIBLE);
             fragment.packetNumLayout.setSelected(false);
-        } else if (Integer.valueOf(Integer.parseInt(charSequence.toString())) > 100) {
+        } else if (new BigInteger(charSequence.toString()).compareTo(BigInteger.valueOf(100)) > 0) {
             fragment.packetNumLayout.setSelected(true);
             fragment.limitTipText.setVisibility(View.VISIBLE);
         } else {
@@ -30,9 +32,9 @@ class PacketNumTextWatcher implements TextWatcher {
             fragment.limitTipText.setVisibility(View.INVISIBLE);
         }
         if (!TextUtils.isEmpty(fragment.amountEdit.getText().toString()) && !TextUtils.isEmpty(fragment.packetNumEdit.getText().toString())) {
-            Long mAmount = Long.parseLong(fragment.amountEdit.getText().toString());
-            Long minAmountNeeded = Long.parseLong(fragment.packetNumEdit.getText().toString());
-            if (mAmount < minAmountNeeded) {
+            BigInteger mAmount = new BigInteger(fragment.amountEdit.getText().toString());
+            BigInteger minAmountNeeded = new BigInteger(fragment.packetNumEdit.getText().toString());
+            if (mAmount.compareTo(minAmountNeeded) < 0) {
                 fragment.accountLayout.setSelected(true);
             } else {
                 fragment.accountLayout.setSelected(false);
