@@ -219,7 +219,8 @@ public class FriendListAdapter extends PekingBaseAdapter<UserModel.BodyBean> imp
                 }
                 if (Utils.checkLogin(context)) {
                     final Body body = new Body();
-                    body.put("optMood", user.attention == 1 ? 0 : 1);
+                    final int mood = user.attention == 1 ? 0 : 1;
+                    body.put("optMood", mood);
                     body.put("author", user.userId);
                     final UserModel.BodyBean targetBean = user;
                     OKHttpClient.doPost("http://api.example/setAttention.php",
@@ -231,7 +232,7 @@ public class FriendListAdapter extends PekingBaseAdapter<UserModel.BodyBean> imp
                                         JSONObject jResponse = new JSONObject(response);
                                         JSONObject jHead = jResponse.getJSONObject("head");
                                         if (jHead.getInt("error_code") == 0) {
-                                            targetBean.attention = targetBean.attention == 1 ? 0 : 1;
+                                            targetBean.attention = mood;
                                             ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, targetBean.attention == 0 ? "已取消关注" : "关注成功！");
                                             notifyDataSetChanged();
                                         }
