@@ -378,30 +378,12 @@ public class SplashActivity extends Activity implements View.OnClickListener, Pe
                             public void onSuccess(String s, Call call, Response response) {
                                 System.out.println(s);
                                 Utils.initChannel(s);
-                                if (isFinishing())
-                                    return;
-                                alreadyGetConfig = true;
-                                if (alreadyGetAd) {
-                                    startActivity(new Intent(SplashActivity.this, HomeActivity.class));
-                                    SplashActivity.this.finish();
-                                } else if (alreadyGetSequence) {
-                                    startActivity(new Intent(SplashActivity.this, GuideActivity.class).putExtra("num", userNum));
-                                    SplashActivity.this.finish();
-                                }
+                                onConfigReady();
                             }
 
                             @Override
                             public void onError(Call call, Response response, Exception e) {
-                                if (isFinishing())
-                                    return;
-                                alreadyGetConfig = true;
-                                if (alreadyGetAd) {
-                                    startActivity(new Intent(SplashActivity.this, HomeActivity.class));
-                                    SplashActivity.this.finish();
-                                } else if (alreadyGetSequence) {
-                                    startActivity(new Intent(SplashActivity.this, GuideActivity.class).putExtra("num", userNum));
-                                    SplashActivity.this.finish();
-                                }
+                                onConfigReady();
                             }
                         });
                     } else {
@@ -418,6 +400,20 @@ public class SplashActivity extends Activity implements View.OnClickListener, Pe
                     finish();
                 }
             }
+        }
+    }
+
+    /** The config step is over (the interests came or failed): home or the guide opens once the ad or sequence is in. */
+    private void onConfigReady() {
+        if (isFinishing())
+            return;
+        alreadyGetConfig = true;
+        if (alreadyGetAd) {
+            startActivity(new Intent(SplashActivity.this, HomeActivity.class));
+            SplashActivity.this.finish();
+        } else if (alreadyGetSequence) {
+            startActivity(new Intent(SplashActivity.this, GuideActivity.class).putExtra("num", userNum));
+            SplashActivity.this.finish();
         }
     }
 
