@@ -70,6 +70,16 @@ public class ProfileTest {
         wheel.findViewById(R.id.tvWheelConfrim).performClick();
     }
 
+    /** Turns the birthday dialog's year, month and day wheels to these (the day wheel always has 31 days) and confirms. */
+    private static void chooseBirthday(Activity profile, int year, int month, int day) {
+        profile.findViewById(R.id.llBornDay).performClick();
+        Dialog date = ShadowDialog.getLatestDialog();
+        ((AbstractWheel) date.findViewById(R.id.wvvWheelThree_one)).setCurrentItem(year - 1900);
+        ((AbstractWheel) date.findViewById(R.id.wvvWheelThree_two)).setCurrentItem(month - 1);
+        ((AbstractWheel) date.findViewById(R.id.wvvWheelThree_three)).setCurrentItem(day - 1);
+        date.findViewById(R.id.tvConfrim).performClick();
+    }
+
     static JsonObject kept(String userId) {
         return AccountApi.users.get(userId);
     }
@@ -90,20 +100,10 @@ public class ProfileTest {
         assertTrue(pumpUntil(() -> "博士".equals(kept("2001").get("education").getAsString()), 30000));
 
         // a day past the month's end (February 31st) is that month's last day
-        profile.findViewById(R.id.llBornDay).performClick();
-        Dialog february = ShadowDialog.getLatestDialog();
-        ((AbstractWheel) february.findViewById(R.id.wvvWheelThree_one)).setCurrentItem(1995 - 1900);
-        ((AbstractWheel) february.findViewById(R.id.wvvWheelThree_two)).setCurrentItem(1);
-        ((AbstractWheel) february.findViewById(R.id.wvvWheelThree_three)).setCurrentItem(30);
-        february.findViewById(R.id.tvConfrim).performClick();
+        chooseBirthday(profile, 1995, 2, 31);
         assertTrue(pumpUntil(() -> "1995-02-28".equals(text(profile, R.id.tvBornDay)), 30000));
 
-        profile.findViewById(R.id.llBornDay).performClick();
-        Dialog date = ShadowDialog.getLatestDialog();
-        ((AbstractWheel) date.findViewById(R.id.wvvWheelThree_one)).setCurrentItem(1995 - 1900);
-        ((AbstractWheel) date.findViewById(R.id.wvvWheelThree_two)).setCurrentItem(5);
-        ((AbstractWheel) date.findViewById(R.id.wvvWheelThree_three)).setCurrentItem(14);
-        date.findViewById(R.id.tvConfrim).performClick();
+        chooseBirthday(profile, 1995, 6, 15);
         assertTrue(pumpUntil(() -> "1995-06-15".equals(text(profile, R.id.tvBornDay)), 30000));
         String birthday = kept("2001").get("birthday").getAsString();
         assertEquals("1995-06-15", new SimpleDateFormat("yyyy-MM-dd").format(new Date(Long.parseLong(birthday) * 1000)));
