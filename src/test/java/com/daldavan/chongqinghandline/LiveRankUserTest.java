@@ -11,6 +11,7 @@ import com.bralefen.comm.chatroom.ChatroomHelper;
 import com.bralefen.sdk.hjbase.plugin.download.ShadowPluginLoader;
 import com.bralefen.sdk.hjbaseui.dialog.ReportDialog;
 import com.bralefen.sdk.hjbase.utils.UserUtils;
+import com.bralefen.sdk.imchat.push.PushHelper;
 import com.bralefen.sdk.imchat.push.service.BusinessReceiver;
 import com.bralefen.sdk.liveinteract.ranklist.HostRankListFragmentsActivity;
 import com.bralefen.sdk.liveinteract.user.KickUserListManager;
@@ -106,12 +107,16 @@ public class LiveRankUserTest {
         void run(LiveListActivity list) throws Exception;
     }
 
-    /** The live's anchor (20001) signed in to the SDK with the session the server holds, watching the live. */
+    /**
+     * The live's anchor (20001) signed in to the SDK with the session the server holds, watching the live; as each of
+     * the SDK's sign-ins does, the chat room is joined again as the user (the SDK's start may have joined as a visitor).
+     */
     private static void signInAnchor(LiveListActivity list) {
         UserUtils.setUserId("20001");
         UserUtils.setUserToken("tk-20001-7c1e");
         UserUtils.setUserNickname("山城夜话");
         UserManager.isLoginSuccess = true;
+        PushHelper.getInstance().init();
     }
 
     /** A gift sent in the live to its anchor from another phone. */

@@ -5,17 +5,20 @@ import com.bralefen.sdk.hjbase.network.Request.ModelRequestListener;
 import com.bralefen.sdk.hjpay.wallet.WalletBalanceCache;
 import com.bralefen.sdk.hjpay.wallet.WalletBean;
 
-// the wallet answer: the panel's balance, cached for the next opening
+// the wallet answer: the panel's balance, cached for the next opening; an answer asked for before a gift went out
+// is older than the balance the send left, and is dropped
 class WalletCallback implements ModelRequestListener<WalletBean> {
     final GiftView giftView;
+    final long asked;
 
     WalletCallback(GiftView giftView) {
         this.giftView = giftView;
+        this.asked = giftView.balance.get();
     }
 
     @Override
     public void onResponse(WalletBean walletBean) {
-        if (walletBean == null || walletBean.account == null || giftView.isUnavailable()) {
+        if (walletBean == null || walletBean.account == null || giftView.isUnavailable() || giftView.balance.get() != asked) {
             return;
         }
         giftView.balance.set(walletBean.account.balance);
