@@ -12,6 +12,8 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.bralefen.sdk.hjbase.network.HttpExecutor;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -41,8 +43,12 @@ public final class AppDriver {
     private AppDriver() {
     }
 
-    /** Starts the backend replacement and points the JVM's HTTP and HTTPS proxies at it; the build's trust store holds its certificate. */
+    /**
+     * Starts the backend replacement and points the JVM's HTTP and HTTPS proxies at it; the build's trust store holds its
+     * certificate. The SDK's HTTP client does not retry, and the connections it kept to a server an earlier test stopped are dead.
+     */
     public static void startServer() {
+        HttpExecutor.getInstance().getClient().connectionPool().evictAll();
         int port = StubServer.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.bralefen.sdk.hjbase.network.HttpExecutor;
 import com.bralefen.sdk.hjbase.network.SdkCall;
 import com.bralefen.sdk.hjbase.plugin.download.ShadowPluginLoader;
 import com.bralefen.sdk.hjbase.utils.UserUtils;
@@ -61,8 +60,6 @@ public class DetailVideoTest {
     static void freshServer() {
         StubServer.stop();
         startServer();
-        // connections kept from the stopped server are gone
-        HttpExecutor.getInstance().getClient().connectionPool().evictAll();
         SdkCall.onWifiWithFreeDisk();
         PrefController.clearAccount();
     }

@@ -9,7 +9,6 @@ import com.bralefen.comm.chatroom.ChatroomHelper;
 import com.bralefen.comm.chatroom.ChatroomMessage;
 import com.bralefen.comm.chatroom.NewMessage;
 import com.bralefen.comm.im.packet.Packet;
-import com.bralefen.sdk.hjbase.network.HttpExecutor;
 import com.bralefen.sdk.hjbase.network.SdkCall;
 import com.bralefen.sdk.hjbase.plugin.download.ShadowPluginLoader;
 import com.bralefen.sdk.hjbase.utils.UserUtils;
@@ -104,7 +103,6 @@ public class LiveInteractTest {
     /** The live room of the list's first live, its viewer signed in and a member of the room's chat room. */
     private LivePlayActivity openRoom(String imei, long... shown) throws Exception {
         LiveListActivity list = LiveListTest.openLiveList(imei);
-        idleConnectionsClosed();
         LiveAccountTest.signIn(list);
         for (long view : shown) {
             HJSDK.UI.setViewShow(view, true);
@@ -115,14 +113,6 @@ public class LiveInteractTest {
         assertTrue(pumpUntil(() -> LiveRoomTest.shown(root, R.id.video_layout), 30000));
         assertTrue(until(() -> ChatServer.isMember(ROOM, UserUtils.getUserId())));
         return room.get();
-    }
-
-    /**
-     * The SDK's HTTP client keeps connections and does not retry; the server replacement closes those left idle
-     * for 30 s, which a slow first test reaches.
-     */
-    static void idleConnectionsClosed() {
-        HttpExecutor.getInstance().getClient().connectionPool().evictAll();
     }
 
     /** Another member of the room (user 20002), whose packets are kept. */
@@ -196,7 +186,6 @@ public class LiveInteractTest {
         otherMember();
         assertTrue(LiveRoomTest.shown(root, R.id.btn_comment));
 
-        idleConnectionsClosed();
         comment(root, "洪崖洞的灯真亮");
         assertTrue(until(() -> chatShows(root, "洪崖洞的灯真亮")));
         assertTrue(otherGets(b -> b.type == 9 && "洪崖洞的灯真亮".equals(b.text) && UserUtils.getUserId().equals(b.anchorBean.uid)));
@@ -226,7 +215,6 @@ public class LiveInteractTest {
         View root = room.getWindow().getDecorView();
         otherMember();
 
-        idleConnectionsClosed();
         View overlay = (View) root.findViewById(R.id.root_interact).getParent();
         for (int i = 0; i < 3; i++) {
             overlay.performClick();
@@ -248,7 +236,6 @@ public class LiveInteractTest {
         PushHelper.getChatroomHelper().quit(ROOM);
         assertTrue(until(() -> !ChatServer.isMember(ROOM, me)));
 
-        idleConnectionsClosed();
         comment(root, "刚才掉线了");
 
         assertTrue(until(() -> ChatServer.isMember(ROOM, me)));

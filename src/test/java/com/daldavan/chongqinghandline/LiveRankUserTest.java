@@ -87,12 +87,10 @@ public class LiveRankUserTest {
     /** Opens the list's first live (L30001) with the income pill, chat and label shown; signIn runs once the list is open. */
     private View openRoom(String imei, BeforeRoom signIn) throws Exception {
         LiveListActivity list = LiveListTest.openLiveList(imei);
-        LiveInteractTest.idleConnectionsClosed();
         signIn.run(list);
         HJSDK.UI.setViewShow(HJSDK.UI.UI_POCKET_VIEW, true);
         HJSDK.UI.setViewShow(HJSDK.UI.UI_COMMENT_VIEW_IN_LIVEPLAY, true);
         HJSDK.UI.setViewShow(HJSDK.UI.UI_ACTIVITY_LABEL, true);
-        LiveInteractTest.idleConnectionsClosed();
         LiveListTest.listView(list).performItemClick(null, 1, 0);
         assertTrue(pumpUntil(() -> shadowOf(list).peekNextStartedActivity() != null, 30000));
         Intent intent = nextStarted(list);
@@ -211,7 +209,6 @@ public class LiveRankUserTest {
         assertTrue(pumpUntil(() -> SdkServerState.reports().contains("{\"uid\":\"20003\",\"reason\":\"骚扰谩骂\""), 30000));
 
         // the viewer's own row opens the viewer's own card (user.getMe)
-        LiveInteractTest.idleConnectionsClosed();
         root.findViewById(R.id.btn_comment).performClick();
         ((EditText) root.findViewById(R.id.edit)).setText("我也来了");
         root.findViewById(R.id.btn_send).performClick();
