@@ -27,6 +27,7 @@ import java.io.ByteArrayInputStream;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.function.ThrowingRunnable;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -110,32 +111,28 @@ public class PushConnectionTest {
         assertEquals(-991, Protocol.RecvPush(1L, buffer, 5));
     }
 
-    /** Where the real client stops: classes whose blank string tables break their static initialisers. */
+    /**
+     * Where the real client stops: classes whose blank string tables break their static initialisers (a class whose
+     * initialiser an earlier test in this JVM ran is refused at once, as not initialised).
+     */
     @Test
     public void loginCipherAndFileHelpersStopAtBlankStringTables() {
+        stopsAtItsInitialiser(LoginHelper::isActive);
+        stopsAtItsInitialiser(() -> PacketEncoder.encode(new byte[40], 0));
+        stopsAtItsInitialiser(SslTrustManager::new);
+        stopsAtItsInitialiser(() -> FileUtils2.readLines(new ByteArrayInputStream(new byte[0])));
+    }
+
+    private static void stopsAtItsInitialiser(ThrowingRunnable use) {
         try {
-            LoginHelper.isActive();
+            use.run();
             fail();
         } catch (ExceptionInInitializerError e) {
             assertTrue(e.getCause() instanceof ArrayIndexOutOfBoundsException);
-        }
-        try {
-            PacketEncoder.encode(new byte[40], 0);
-            fail();
-        } catch (ExceptionInInitializerError e) {
-            assertTrue(e.getCause() instanceof ArrayIndexOutOfBoundsException);
-        }
-        try {
-            new SslTrustManager();
-            fail();
-        } catch (ExceptionInInitializerError e) {
-            assertTrue(e.getCause() instanceof ArrayIndexOutOfBoundsException);
-        }
-        try {
-            FileUtils2.readLines(new ByteArrayInputStream(new byte[0]));
-            fail();
-        } catch (ExceptionInInitializerError e) {
-            assertTrue(e.getCause() instanceof ArrayIndexOutOfBoundsException);
+        } catch (NoClassDefFoundError e) {
+            assertTrue(e.getMessage(), e.getMessage().startsWith("Could not initialize class"));
+        } catch (Throwable e) {
+            throw new AssertionError(e);
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.bralefen.sdk.hjbase.plugin;
 
 import android.content.Context;
+import android.util.SparseArray;
 
 import com.bralefen.sdk.hjbase.env.SDKCore;
 import com.bralefen.sdk.hjbase.network.SdkCall;
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -33,6 +35,10 @@ public class PluginProxyTest {
     public void setUp() {
         SdkCall.setUpSdk("20003");
         SdkCall.onWifiWithFreeDisk();
+        // the plugin states are kept process-wide: this phone has not had the plugin yet, whatever earlier tests loaded
+        for (String cache : new String[]{"installedCache", "filesReadyCache", "loadedCache"}) {
+            ReflectionHelpers.setStaticField(com.bralefen.sdk.hjbase.plugin.download.PluginManager.class, cache, new SparseArray<Boolean>());
+        }
     }
 
     @After
