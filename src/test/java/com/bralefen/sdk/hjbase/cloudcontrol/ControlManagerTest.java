@@ -12,6 +12,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
 import java.util.List;
@@ -27,6 +28,9 @@ public class ControlManagerTest {
     @Before
     public void setUp() {
         SdkCall.setUpSdk("20003");
+        // a new run of the app: the managers an earlier test made hold its closed database and its answers
+        ReflectionHelpers.setStaticField(DatabaseManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(ControlManager.class, "controlManager", null);
     }
 
     @After
