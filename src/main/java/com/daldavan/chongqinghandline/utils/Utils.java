@@ -3,8 +3,10 @@ package com.daldavan.chongqinghandline.utils;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -29,6 +31,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.webkit.GeolocationPermissions;
 import android.webkit.URLUtil;
 import android.widget.Button;
 
@@ -882,4 +885,18 @@ public class Utils {
 		}
 	}
 
+	/** A web page's request for the location: 允许 and 拒绝 answer it, and neither choice is kept for the next request. */
+	public static AlertDialog.Builder answerLocationWith(AlertDialog.Builder builder, final String origin, final GeolocationPermissions.Callback callback) {
+		return builder.setPositiveButton("允许", new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				callback.invoke(origin, true, false);
+			}
+		}).setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				callback.invoke(origin, false, false);
+			}
+		});
+	}
 }

@@ -157,20 +157,8 @@ public class WebADActivity extends BaseActivity {
 				// Each of the three outcomes answers the callback exactly once; the last argument
 				// false means the choice is not retained, so the prompt appears again on the next
 				// request, and dismissing the dialog counts as a refusal.
-				new AlertDialog.Builder(WebADActivity.this)
-						.setMessage(origin + " 请求获取您的位置信息")
-						.setPositiveButton("允许", new DialogInterface.OnClickListener() {
-							@Override
-							public void onClick(DialogInterface dialog, int which) {
-								callback.invoke(origin, true, false);
-							}
-						})
-						.setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
-							@Override
-							public void onClick(DialogInterface dialog, int which) {
-								callback.invoke(origin, false, false);
-							}
-						})
+				Utils.answerLocationWith(new AlertDialog.Builder(WebADActivity.this)
+						.setMessage(origin + " 请求获取您的位置信息"), origin, callback)
 						.setOnCancelListener(new DialogInterface.OnCancelListener() {
 							@Override
 							public void onCancel(DialogInterface dialog) {

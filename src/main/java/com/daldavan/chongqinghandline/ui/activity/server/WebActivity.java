@@ -82,22 +82,10 @@ public class WebActivity extends BaseActivity {
 
 			@Override
 			public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
-				new AlertDialog.Builder(WebActivity.this)
+				Utils.answerLocationWith(new AlertDialog.Builder(WebActivity.this)
 						.setTitle("温馨提示")
 						.setMessage("是否允许 " + origin + " 获取您的位置信息?")
-						.setCancelable(false)
-						.setPositiveButton("允许", new DialogInterface.OnClickListener() {
-							@Override
-							public void onClick(DialogInterface dialog, int which) {
-								callback.invoke(origin, true, false);
-							}
-						})
-						.setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
-							@Override
-							public void onClick(DialogInterface dialog, int which) {
-								callback.invoke(origin, false, false);
-							}
-						})
+						.setCancelable(false), origin, callback)
 						.show();
 				super.onGeolocationPermissionsShowPrompt(origin, callback);
 			}
