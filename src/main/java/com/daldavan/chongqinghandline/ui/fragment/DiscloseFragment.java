@@ -284,6 +284,7 @@ public class DiscloseFragment extends BaseHandlerFragment implements View.OnClic
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "图片上传失败");
                 }
             }
 
