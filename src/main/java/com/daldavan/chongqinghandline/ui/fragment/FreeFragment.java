@@ -234,7 +234,7 @@ public class FreeFragment extends BaseHandlerFragment implements View.OnClickLis
                     break;
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            onError(e, requestCode);
         }
     }
 
