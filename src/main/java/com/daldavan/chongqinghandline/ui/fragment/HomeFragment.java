@@ -59,6 +59,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Random;
+import java.util.TimeZone;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -438,6 +439,8 @@ public class HomeFragment extends BaseHandlerFragment implements View.OnClickLis
                     adapter.notifyDataSetChanged();
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                } catch (NullPointerException e) {
+                    e.printStackTrace();
                 }
                 break;
             case 1:
@@ -560,7 +563,7 @@ public class HomeFragment extends BaseHandlerFragment implements View.OnClickLis
                     try {
                         String firstWorkTime = PrefController.loadParam("config", "first_work_time");
                         if (firstWorkTime != null && firstWorkTime.matches("[0-9]+")) {
-                            long startTimeToday = time - time % (1000 * 60 * 60 * 24);
+                            long startTimeToday = time - (time + TimeZone.getDefault().getOffset(time)) % (1000 * 60 * 60 * 24);
                             if (Long.parseLong(firstWorkTime) - startTimeToday > 0 &&
                                     PrefController.loadBooleanParam("config",
                                             "close_must_read",
@@ -631,6 +634,7 @@ public class HomeFragment extends BaseHandlerFragment implements View.OnClickLis
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    onError(e, id);
                                 }
                             }
 
