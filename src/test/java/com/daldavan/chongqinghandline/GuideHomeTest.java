@@ -510,6 +510,10 @@ public class GuideHomeTest {
         home.findViewById(R.id.mine_luck).performClick();
         View card = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ivTwo);
         long t = SystemClock.uptimeMillis();
+        // a touch the system cancels (the finger slid on) draws nothing
+        card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        card.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+        assertFalse(pumpUntil(() -> shadowOf(home).peekNextStartedActivity() != null, 2000));
         card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
         card.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
         assertTrue(pumpUntil(() -> shadowOf(home).peekNextStartedActivity() != null, 30000));
@@ -517,6 +521,7 @@ public class GuideHomeTest {
         assertEquals(CardPlayingActivity.class.getName(), won.getComponent().getClassName());
         assertEquals("http://shop.example/luck.html", won.getStringExtra("url"));
         List<String> drawn = ServiceApi.draws.values().iterator().next();
+        assertEquals(1, drawn.size());
         assertEquals(drawn.get(drawn.size() - 1), won.getStringExtra("point"));
         menu.close();
     }

@@ -131,27 +131,25 @@ public class PekingPopupUtil implements PekingStringCallBack {
             rootView.findViewById(R.id.rl_check_success).setVisibility(View.VISIBLE);
             rootView.findViewById(R.id.rl_check_present).setVisibility(View.GONE);
         }
-        if (dlClose == null) {
-            dlClose = DialogUtils.createTwoBtnDialog(context, "温馨提示", "真的要关闭我吗?可能会错过签到好礼哦~");
-            final TextView btnLeft = dlClose.findViewById(R.id.btnLeft);
-            btnLeft.setText("确定关闭");
-            btnLeft.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    dlClose.dismiss();
-                    checkWindow.dismiss();
-                    checkWindow = null;
-                }
-            });
-            final TextView btnRight = dlClose.findViewById(R.id.btnRight);
-            btnRight.setText("保持提醒");
-            btnRight.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    dlClose.dismiss();
-                }
-            });
-        }
+        dlClose = DialogUtils.createTwoBtnDialog(context, "温馨提示", "真的要关闭我吗?可能会错过签到好礼哦~");
+        final TextView btnLeft = dlClose.findViewById(R.id.btnLeft);
+        btnLeft.setText("确定关闭");
+        btnLeft.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dlClose.dismiss();
+                checkWindow.dismiss();
+                checkWindow = null;
+            }
+        });
+        final TextView btnRight = dlClose.findViewById(R.id.btnRight);
+        btnRight.setText("保持提醒");
+        btnRight.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dlClose.dismiss();
+            }
+        });
         checkWindow.setFocusable(false);
         checkWindow.setBackgroundDrawable(new BitmapDrawable());
         checkWindow.setOutsideTouchable(false);
@@ -396,7 +394,9 @@ public class PekingPopupUtil implements PekingStringCallBack {
                             }
                         }
                     }, 800);
-                    OKHttpClient.doPost("https://server.example/getLucky.php", new BaseModel(new Body()), PekingPopupUtil.this, 0);
+                    if (action == MotionEvent.ACTION_UP) {
+                        OKHttpClient.doPost("https://server.example/getLucky.php", new BaseModel(new Body()), PekingPopupUtil.this, 0);
+                    }
                     return true;
                 default:
                     return true;
@@ -422,6 +422,7 @@ public class PekingPopupUtil implements PekingStringCallBack {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastCtrl.getInstance().showToast(0, "抽奖失败，请稍后重试");
             }
         }
     }
