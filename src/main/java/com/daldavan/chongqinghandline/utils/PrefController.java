@@ -7,6 +7,8 @@ import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
+import android.graphics.Bitmap;
+import android.view.View;
 
 import cn.jpush.im.android.api.JMessageClient;
 import cn.jpush.im.android.api.model.UserInfo;
@@ -17,9 +19,12 @@ import com.daldavan.chongqinghandline.model.ChannelConfigModel;
 import com.daldavan.chongqinghandline.model.UserModel;
 import com.bralefen.sdk.base.utils.LogUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -99,13 +104,21 @@ public class PrefController {
                             }
 
                             // 将头像上传
-                            JMessageClient.updateUserAvatar(ImageLoader.getInstance().getDiskCache().get(user.headPic), new BasicCallback() {
-                                @Override
-                                public void gotResult(int responseCode, String responseMessage) {
-                                    LogUtils.d("updateUserAvatar", "gotResult: " + responseCode + "String=" + responseMessage);
-
-                                }
-                            });
+                            File avatarFile = ImageLoader.getInstance().getDiskCache().get(user.headPic);
+                            if (avatarFile != null && avatarFile.exists()) {
+                                uploadAvatar(avatarFile);
+                            } else {
+                                DisplayImageOptions avatarOptions = new DisplayImageOptions.Builder().cacheOnDisk(true).build();
+                                ImageLoader.getInstance().loadImage(user.headPic, avatarOptions, new SimpleImageLoadingListener() {
+                                    @Override
+                                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                                        File file = ImageLoader.getInstance().getDiskCache().get(imageUri);
+                                        if (file != null && file.exists()) {
+                                            uploadAvatar(file);
+                                        }
+                                    }
+                                });
+                            }
 
                             Log.d("updateMyInfo", "setNickname: " + GsonUtil.GsonString(myInfo));
                             // 更新用户信息
@@ -141,6 +154,16 @@ public class PrefController {
         }else{
             loginTime = 0;
         }
+    }
+
+    private static void uploadAvatar(File avatarFile) {
+        JMessageClient.updateUserAvatar(avatarFile, new BasicCallback() {
+            @Override
+            public void gotResult(int responseCode, String responseMessage) {
+                LogUtils.d("updateUserAvatar", "gotResult: " + responseCode + "String=" + responseMessage);
+
+            }
+        });
     }
 
     private static UserModel account;
