@@ -6,9 +6,12 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -180,9 +183,16 @@ public class DiscloseTest {
         FreeTest.logIn(home, "3201", "13700003201", "tip3201");
         assertEquals(before, FreeApi.releases.size());
 
+        // the phone has a GPS fix, and location is allowed: the post carries where it was sent from
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(29.57);
+        fix.setLongitude(106.53);
+        shadowOf((LocationManager) home.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         home.findViewById(R.id.btnConfirm).performClick();
         assertTrue(pumpUntil(() -> FreeApi.releases.size() == before + 1, 30000));
         JsonObject kept = FreeApi.releases.get(before);
+        assertEquals(106.53, kept.get("longitude").getAsDouble(), 1e-9);
+        assertEquals(29.57, kept.get("latitude").getAsDouble(), 1e-9);
         assertEquals("3201", kept.get("userId").getAsString());
         assertEquals("观音桥奶茶第二杯半价", kept.get("title").getAsString());
         assertEquals("周末凑单，差两杯，北城天街门口见。", kept.get("content").getAsString());

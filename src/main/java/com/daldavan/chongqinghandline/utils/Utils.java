@@ -192,8 +192,8 @@ public class Utils {
 		}
 		Location location = null;
 		if (ActivityCompat.checkSelfPermission(PekingApplication.getPekingAppContext(), Manifest.permission
-				.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission
-				(PekingApplication.getPekingAppContext(), Manifest.permission.ACCESS_COARSE_LOCATION) !=
+				.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission
+				(PekingApplication.getPekingAppContext(), Manifest.permission.ACCESS_COARSE_LOCATION) ==
 				PackageManager.PERMISSION_GRANTED) {
 			location = locationManager.getLastKnownLocation(provider);
 		}
@@ -692,7 +692,7 @@ public class Utils {
 		long clearTime = timestamp;
 		String result ;
 		Date today = new Date(System.currentTimeMillis());
-		if ((clearTime  - (today.getTime() - today.getTime()
+		if ((clearTime  - (today.getTime() - (today.getTime() + TimeZone.getDefault().getOffset(today.getTime()))
 				% oneDay)) > 0) {
 
 			result = getDateToString(timestamp,"HH:mm");
