@@ -26,7 +26,7 @@ public class WXShare {
 	/**
 	 * @param shareWebPager 是分享新闻详情的网址 
 	 */
-	public static void wechatShare(int shareFlag, final String shareWebPager, String shareTitle, String shareDesc, String imgUrl) {
+	public static synchronized void wechatShare(int shareFlag, final String shareWebPager, String shareTitle, String shareDesc, String imgUrl) {
 
 		System.out.println("link=====================================>> " + shareWebPager);
 		WXShare.shareFlag = shareFlag;
@@ -71,6 +71,10 @@ public class WXShare {
 			wechatShare(thumbBmp);
 
 		} else {
+			final int flag = shareFlag;
+			final String webPager = shareWebPager;
+			final String title = shareTitle;
+			final String desc = shareDesc;
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -83,7 +87,13 @@ public class WXShare {
 						Bitmap bmp = BitmapFactory.decodeStream(is);
 						// 缩放 图片
 						Bitmap thumbBmp = zoomBitmap(bmp);
-						wechatShare(thumbBmp);
+						synchronized (WXShare.class) {
+							shareFlag = flag;
+							shareWebPager = webPager;
+							shareTitle = title;
+							shareDesc = desc;
+							wechatShare(thumbBmp);
+						}
 
 					} catch (Exception e) {
 						e.printStackTrace();
