@@ -382,8 +382,8 @@ public class DiscloseFragment extends BaseHandlerFragment implements View.OnClic
             if (data != null && data.getData() != null) {
                 Uri localUri = data.getData();
                 String newPath = CropUtils.getInstance().getPath(getActivity(), localUri);
-                File file = new File(newPath);
-                CropUtils.getInstance().cropPicture(false, (BaseActivity) getActivity(), Uri.fromFile(file));
+                Uri uri = newPath != null ? Uri.fromFile(new File(newPath)) : localUri;
+                CropUtils.getInstance().cropPicture(false, (BaseActivity) getActivity(), uri);
             } else {
                 if (Environment.getExternalStorageState().equals(
                         Environment.MEDIA_MOUNTED)) {

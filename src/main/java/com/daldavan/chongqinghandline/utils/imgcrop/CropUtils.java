@@ -133,6 +133,8 @@ public class CropUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            file.delete();
+            return null;
         } finally {
             try {
                 if (in != null) in.close();
