@@ -138,6 +138,11 @@ public class FloatDragView extends RelativeLayout {
             case MotionEvent.ACTION_DOWN:
                 lastTouching = isTouching;
                 isTouching = true;
+                stopMoving();
+                savedLeft = getLeft();
+                savedTop = getTop();
+                savedBottom = getBottom();
+                savedRight = getRight();
                 lastX = xInView;
                 lastY = yInView;
                 break;
