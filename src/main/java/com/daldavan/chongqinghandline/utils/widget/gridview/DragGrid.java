@@ -49,6 +49,9 @@ public class DragGrid extends OtherGridView implements AdapterView.OnItemLongCli
                 if (position != INVALID_POSITION && position >= DragAdapter.FIXED_COUNT && position != dragPosition) {
                     ((DragAdapter) getAdapter()).exchange(dragPosition, position);
                     dragPosition = position;
+                    for (int i = 0; i < getChildCount(); i++) {
+                        getChildAt(i).setAlpha(i == dragPosition - getFirstVisiblePosition() ? 0.5f : 1f);
+                    }
                 }
                 break;
             case MotionEvent.ACTION_UP:
