@@ -268,6 +268,12 @@ public class LoginTest {
         cancelled.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
         share.onResp(cancelled);
         assertTrue(toastShown("分享已取消"));
+        // a share WeChat failed to send closes too
+        WXEntryActivity failed = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+        SendMessageToWX.Resp unsent = new SendMessageToWX.Resp();
+        unsent.errCode = BaseResp.ErrCode.ERR_SENT_FAILED;
+        failed.onResp(unsent);
+        assertTrue(failed.isFinishing());
         // a code from WeChat: its sign-in service (a stand-in) refuses the app id left unset
         WXEntryActivity auth = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
         SendAuth.Resp granted = new SendAuth.Resp();

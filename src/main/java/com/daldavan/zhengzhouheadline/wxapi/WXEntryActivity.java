@@ -78,6 +78,9 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 								+ "&grant_type=authorization_code", this, 0);
 			}
 			break;
+		default:
+			finish();
+			break;
 		}
 	}
 
@@ -113,6 +116,8 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 				OKHttpClient.doPost("https://app.example/login.php", new BaseModel(body),
 						this, 2);
 			} catch (Exception e) {
+				ToastCtrl.getInstance().showToast(0, "登录失败！");
+				finish();
 				try {
 					e.printStackTrace();
 				} catch (Exception e2) {
