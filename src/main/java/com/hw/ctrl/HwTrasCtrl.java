@@ -106,8 +106,8 @@ public class HwTrasCtrl extends MediaEngine {
 	private class SurfaceHandler extends Handler implements
 			SurfaceTexture.OnFrameAvailableListener {
 
-		private boolean surfaceReady = false;
-		private boolean released = false;
+		private volatile boolean surfaceReady = false;
+		private volatile boolean released = false;
 
 		public void requestRelease() {
 			Message msg = obtainMessage();
@@ -182,7 +182,7 @@ public class HwTrasCtrl extends MediaEngine {
 
 	private class InitTask implements MessageTask {
 
-		private boolean ready = false;
+		private volatile boolean ready = false;
 
 		public boolean isReady() {
 			return ready;
@@ -370,6 +370,11 @@ public class HwTrasCtrl extends MediaEngine {
 			if (decodeFilter != null) {
 				decodeFilter.release();
 				decodeFilter = null;
+			}
+
+			if (surface != null) {
+				surface.release();
+				surface = null;
 			}
 
 			if (handler != null) {
@@ -587,6 +592,9 @@ public class HwTrasCtrl extends MediaEngine {
 
 		int ret = blurFilter.processInput(outWidth, outHeight, inWidth,
 				timeScale, rotationAngle);
+		if (ret < 0) {
+			return ret;
+		}
 
 		// start encode
 		ret = blurFilter.start();
