@@ -589,6 +589,7 @@ public class EncodeFormal extends Encoder {
 					dts = mdataPts;
 					retValue = deliverSample(mdat, mdataPts, dts, bumpType);
 					if (retValue < 0) {
+						codec.releaseOutputBuffer(status, false);
 						break;
 					}
 					dumpBuffer(mdat);
