@@ -59,7 +59,25 @@ public class MediaDecoder extends CodecEngine
 	@Override
     public int release()
 	{
-		return releaseCodec();
+		int result = releaseCodec();
+		if (extractor != null)
+		{
+			extractor.release();
+			extractor = null;
+		}
+		if (debugOutput != null)
+		{
+			try
+			{
+				debugOutput.close();
+			}
+			catch (IOException e)
+			{
+				e.printStackTrace();
+			}
+			debugOutput = null;
+		}
+		return result;
 	}
 	
 	/**
@@ -128,6 +146,7 @@ public class MediaDecoder extends CodecEngine
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			release();
 			return -1;
 		}
 		
@@ -149,6 +168,7 @@ public class MediaDecoder extends CodecEngine
 				catch (IOException e)
 				{
 					e.printStackTrace();
+					release();
 					return -1;
 				}
 				
@@ -202,6 +222,12 @@ public class MediaDecoder extends CodecEngine
 				
 	            break;
 			}
+		}
+		
+		if (codec == null)
+		{
+			release();
+			return -1;
 		}
 		
 		// The buffer arrays are fetched only after start; outputBuffers is refreshed later when
