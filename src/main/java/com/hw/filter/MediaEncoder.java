@@ -184,8 +184,8 @@ public class MediaEncoder extends Encoder
             {
                 // should happen before receiving buffers, and should only happen once
                 outputFormat = codec.getOutputFormat();
-                // Opened here so the header is written before any frame data; if opening fails the
-                // header is skipped, and opening is tried again when a frame arrives.
+                // Opened here so the header is written before any frame data; if opening fails,
+                // opening is tried again when a frame arrives and the header is written then.
                 if(outputStream == null)
                 {
 					try 
@@ -281,6 +281,16 @@ public class MediaEncoder extends Encoder
                     	if(outputStream == null)
                     	{
 							outputStream = new FileOutputStream(outputPath);
+							if(outputFormat != null)
+							{
+								ByteBuffer sps = outputFormat.getByteBuffer("csd-0");    // sps
+								ByteBuffer pps = outputFormat.getByteBuffer("csd-1");    // pps
+								if((sps != null) && (pps != null))
+								{
+									outputStream.write(sps.array());
+									outputStream.write(pps.array());
+								}
+							}
                     	}
                     	
 	                    if(outputStream != null)
