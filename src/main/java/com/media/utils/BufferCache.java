@@ -65,6 +65,8 @@ public class BufferCache {
 	public int release(byte[] buf) {
 		Chunk cache;
 		synchronized (this) {
+			if(null == chunks)
+				return 0;
 			for(int i = 0; i < chunks.size(); i++){
 				cache = chunks.get(i);
 				if (buf == cache.getData()) {
@@ -76,7 +78,7 @@ public class BufferCache {
 		return 0;
 	}
 	
-	public void clear(){
+	public synchronized void clear(){
 		for(int i = 0; i < chunks.size(); i++){
 			Chunk cache = chunks.get(i);
 			cache.data = null;
