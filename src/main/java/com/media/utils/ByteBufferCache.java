@@ -61,7 +61,7 @@ public class ByteBufferCache {
 				break;
 			}
 			//if do not found, alloc new one.
-			if((null == cache) && (chunks.size() <= maxCount)){
+			if((null == cache) && (chunks.size() < maxCount)){
 				cache = new Chunk(length);
 				chunks.add(cache);
 				cache.index = chunks.size();
