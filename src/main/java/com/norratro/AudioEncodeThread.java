@@ -13,8 +13,8 @@ class AudioEncodeThread extends Thread
     private static final String TAG = "audioencthread";
     private MediaCodec codec = null;
     private AudioEncoder.EncoderSource source = null;
-    private boolean requestingStop = false;
-    private boolean startVerify = false;
+    private volatile boolean requestingStop = false;
+    private volatile boolean startVerify = false;
     private ByteBuffer[] khandInBuffer = null;
     private ByteBuffer[] outputBuffers = null;
     private MediaCodec.BufferInfo bufferInfo = null;
@@ -343,8 +343,7 @@ class AudioEncodeThread extends Thread
                 }
                 else if (0 == ret)
                 {
-                    ret = 3; // wait
-                    break;
+                    // input queued, go on to drain output
                 }
                 else if (1 == ret)
                 {
