@@ -199,6 +199,11 @@ class AudioEncodeThread extends Thread
 
             ret = 0;
         }
+        else if (size == 0 && source.isEndOfStream())
+        {
+            // the source has nothing more: end of stream
+            ret = 1;
+        }
         else
         {
             // failure

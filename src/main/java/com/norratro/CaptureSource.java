@@ -82,7 +82,7 @@ class CaptureSource implements AudioEncoder.EncoderSource
         {
             if (owner.silentPts > owner.stopPts)
             {
-                return 1;
+                return 0;
             }
             else
             {
