@@ -179,7 +179,6 @@ public class norraTroCtrl {
 
         this.audCapStop();
         this.releaseEffect();
-        this.lock = null;
     }
 
     public void stop() {
@@ -285,9 +284,9 @@ public class norraTroCtrl {
     }
 
     public class CaptureThread extends Thread {
-        private boolean stopRequested = false;
+        private volatile boolean stopRequested = false;
         private boolean encoded = true;
-        private boolean isStarted = false;
+        private volatile boolean isStarted = false;
         private boolean isFinished = false;
         private byte[] pcmData = null;
         private ByteBuffer packetData = null;
