@@ -15,8 +15,8 @@ public class LooperThread extends Thread{
 		return ready;
 	}
 
-	private boolean ready = false;
-	MessageHandler  handler = null;
+	private volatile boolean ready = false;
+	volatile MessageHandler  handler = null;
 	
 	public int post(MessageTask task){
 		if(task == null) {
