@@ -196,10 +196,10 @@ public class EnginePlayer extends PlayerBase {
             mediaState.setError(true);
         }
 
-        Message msg = handler.obtainMessage();
-        msg.what = PLAY_MSG_ERROR;
-        msg.arg1 = i_err;
         if (handler != null) {
+            Message msg = handler.obtainMessage();
+            msg.what = PLAY_MSG_ERROR;
+            msg.arg1 = i_err;
             handler.sendMessage(msg);
         }
 
@@ -490,6 +490,8 @@ public class EnginePlayer extends PlayerBase {
                 Thread.sleep(1);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                ret = -1;
                 break;
             }
         }
@@ -837,7 +839,7 @@ public class EnginePlayer extends PlayerBase {
 
                 case PLAY_MSG_ERROR:
                     Logger2.error(TAG, "Error (" + msg.arg1 + "," + msg.arg2 + ")");
-                    if (mediaState.getPaused() == false) {
+                    if (mediaState != null && mediaState.getPaused() == false) {
                         mediaState.setPaused(true);
                         if (listener != null) {
                             listener.onError(msg.arg1, msg.arg2);
