@@ -45,7 +45,7 @@ public class AvcEncoder {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 videoformat.setInteger(MediaFormat.KEY_BITRATE_MODE,
-                        MediaCodecInfo.EncoderCapabilities.BITRATE_MODE_CQ);
+                        MediaCodecInfo.EncoderCapabilities.BITRATE_MODE_VBR);
             }
 
             _mediacodec = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_VIDEO_AVC);
@@ -67,9 +67,13 @@ public class AvcEncoder {
 
     public static void close() {
         try {
-            _mediacodec.stop();
-            _mediacodec.release();
+            MediaCodec codec = _mediacodec;
             _mediacodec = null;
+            try {
+                codec.stop();
+            } finally {
+                codec.release();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             if (Logger.LOG_ENABLE) {
@@ -126,6 +130,7 @@ public class AvcEncoder {
                     pos += byteArray.length;
                 } else {
                     if (ByteBuffer.wrap(byteArray).getInt() != 0x01) {
+                        _mediacodec.releaseOutputBuffer(outputBufferIndex, false);
                         return -1;
                     }
 
@@ -150,6 +155,7 @@ public class AvcEncoder {
                 Logger.e(TAG, "mediacodec encode error");
             }
             t.printStackTrace();
+            return -1;
         }
         return pos;
     }
