@@ -55,6 +55,9 @@ public class HwInfo {
             break;
         }
 
+        if (encoder == null) {
+            return -1;
+        }
         MediaCodecInfo.CodecCapabilities cs = encoder
                 .getCapabilitiesForType("video/avc");
 
