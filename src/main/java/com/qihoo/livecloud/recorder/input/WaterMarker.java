@@ -38,7 +38,7 @@ public class WaterMarker {
                 return;
             }
 
-            if (((bitmap.getWidth() % 2) != 0) && ((bitmap.getHeight() % 2) != 0)) {
+            if (((bitmap.getWidth() % 2) != 0) || ((bitmap.getHeight() % 2) != 0)) {
                 _doWatermark = false;
                 return;
             }
@@ -111,10 +111,10 @@ public class WaterMarker {
                     }
                     _w = bitmap.getWidth();
                     _h = bitmap.getHeight();
-                    _x = _bgw - y - _h;
+                    _x = _bgw - y - _w;
                     _y = x;
 
-                    if ((_x + _w >= _bgh || _y + _h >= _bgw) || (_x < 0 || _y < 0)) {
+                    if ((_x + _w >= _bgw || _y + _h >= _bgh) || (_x < 0 || _y < 0)) {
                         _doWatermark = false;
                         if (Logger.LOG_ENABLE) {
                             Logger.e(TAG, "enableWaterMark _x:" + _x + "_w:" + _w + "_y:" + _y + "_h:" + _h + "_bgw:" + _bgw + "_bgh:" + _bgh);
@@ -205,7 +205,9 @@ public class WaterMarker {
         _nv21Array = new byte[w * h * 3 / 2];
         _alphaArray = new byte[w * h];
         transformARGB2NV21(_nv21Array, _alphaArray, argb, w, h);
-        bmp.recycle();
+        if (_rotate != 0) {
+            bmp.recycle();
+        }
     }
 
     public static void transformARGB2NV21(byte[] nv21, byte[] alpha, int[] argb, int width, int height) {
