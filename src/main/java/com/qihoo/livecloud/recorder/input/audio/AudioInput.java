@@ -29,7 +29,7 @@ public class AudioInput extends BaseInput {
     private static final String TAG = "AudioInput";
 
     // 音频纯数据送编码的容器的包大小:每次音频数据的字节数
-    AudioRecord mAudioRecord = null;
+    volatile AudioRecord mAudioRecord = null;
     int packageSize = 0;
     byte[] audioPackage = null;
     byte[] audioEmpty = null;
@@ -129,6 +129,9 @@ public class AudioInput extends BaseInput {
 
     @Override
     public void start() {
+        if (mEncodeExecutor == null) {
+            mEncodeExecutor = Executors.newFixedThreadPool(1);
+        }
         isEncoding = true;
     }
 
@@ -293,6 +296,7 @@ public class AudioInput extends BaseInput {
                 startRecord();
                 registerBluetoothReceiver(-1, -1, -1, -1);
             } else {
+                hasRecorded.set(false);
                 // 开启蓝牙录音
                 if (audioManager != null) {
                     audioManager.stopBluetoothSco();
@@ -307,6 +311,13 @@ public class AudioInput extends BaseInput {
 
     // 注意如果是在startBluetoothSco之后在初始化mAudioRecord之前监听，可能会接受到错误的AudioManager.EXTRA_SCO_AUDIO_STATE广播
     private void registerBluetoothReceiver(int sampleRate, int channelConfig, int audioFormat, int minBufferSize) {
+        if (mBroadcastReceiver != null) {
+            try {
+                mContext.unregisterReceiver(mBroadcastReceiver);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         mBroadcastReceiver = new BluetoothBroadcastReceiver(sampleRate, channelConfig, audioFormat, minBufferSize);
         IntentFilter filter = new IntentFilter(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED);
         filter.addAction(AudioManager.ACTION_SCO_AUDIO_STATE_CHANGED);
@@ -398,17 +409,26 @@ public class AudioInput extends BaseInput {
                 }
 
                 // SCO未连接时稍后重新开启
-                try {
-                    Thread.sleep(1000);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-                if (audioManager != null) {
-                    try {
-                        audioManager.startBluetoothSco();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
+                if (mSampleRate != -1 && !hasRecorded.get()
+                        && (AudioManager.SCO_AUDIO_STATE_DISCONNECTED == audioState
+                        || AudioManager.SCO_AUDIO_STATE_ERROR == audioState)) {
+                    new Thread() {
+                        @Override
+                        public void run() {
+                            try {
+                                Thread.sleep(1000);
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
+                            }
+                            if (audioManager != null && !hasRecorded.get()) {
+                                try {
+                                    audioManager.startBluetoothSco();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        }
+                    }.start();
                 }
             }
         }
@@ -424,6 +444,8 @@ public class AudioInput extends BaseInput {
             if (Logger.LOG_ENABLE) {
                 Logger.e(TAG, "IllegalStateException protect");
             }
+            mAudioRecord.release();
+            mAudioRecord = null;
             return;
         }
 
@@ -453,8 +475,7 @@ public class AudioInput extends BaseInput {
                         }
                         int ret = mAudioRecord.read(data, 0, packageSize);
 
-                        if (ret == AudioRecord.ERROR_INVALID_OPERATION
-                                || ret == AudioRecord.ERROR_BAD_VALUE) {
+                        if (ret < 0) {
                             if (Logger.LOG_ENABLE) {
                                 Logger.e(TAG, "音频录制出错!");
                             }

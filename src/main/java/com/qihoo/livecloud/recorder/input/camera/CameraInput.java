@@ -82,6 +82,10 @@ public class CameraInput extends BaseInput {
 
     @Override
     public void start() {
+        if (mVideoEncodeExecutor == null)
+            mVideoEncodeExecutor = Executors.newSingleThreadExecutor();
+        if (mDataQueue == null)
+            mDataQueue = new LinkedBlockingQueue(10);
         isEncoding = true;
     }
 
