@@ -68,7 +68,7 @@ public class CameraInput extends BaseInput {
         inputSetting.getCamera().setPreviewCallback(null);
         inputSetting.getCamera().setPreviewCallbackWithBuffer(mPreviewCallback);
         for (int i = 0; i < 6; i++) {
-            byte[] buffer = new byte[inputSetting.getSourceWidth() * inputSetting.getSourceHeight() * 3 / 2];
+            byte[] buffer = new byte[videoWidth * videoHeight * 3 / 2];
             inputSetting.getCamera().addCallbackBuffer(buffer);
         }
 
