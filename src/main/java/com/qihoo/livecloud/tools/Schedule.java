@@ -29,21 +29,27 @@ public class Schedule {
                             + "&type=" + type + "&proto=" + proto).openConnection();
                     c.setConnectTimeout(10000);
                     c.setReadTimeout(10000);
-                    if (c.getResponseCode() == 200) {
-                        InputStream in = c.getInputStream();
-                        ByteArrayOutputStream out = new ByteArrayOutputStream();
-                        byte[] buf = new byte[4096];
-                        for (int n; (n = in.read(buf)) > 0; ) {
-                            out.write(buf, 0, n);
+                    try {
+                        if (c.getResponseCode() == 200) {
+                            InputStream in = c.getInputStream();
+                            ByteArrayOutputStream out = new ByteArrayOutputStream();
+                            byte[] buf = new byte[4096];
+                            try {
+                                for (int n; (n = in.read(buf)) > 0; ) {
+                                    out.write(buf, 0, n);
+                                }
+                            } finally {
+                                in.close();
+                            }
+                            JSONObject o = new JSONObject(out.toString("UTF-8"));
+                            if (o.optString("sn", "").length() > 0) {
+                                addrs = new ServerAddrs(o.optInt("proto"), o.optString("sn"), o.optString("appkey"),
+                                        o.optString("mainaddr"));
+                            }
                         }
-                        in.close();
-                        JSONObject o = new JSONObject(out.toString("UTF-8"));
-                        if (o.optString("sn", "").length() > 0) {
-                            addrs = new ServerAddrs(o.optInt("proto"), o.optString("sn"), o.optString("appkey"),
-                                    o.optString("mainaddr"));
-                        }
+                    } finally {
+                        c.disconnect();
                     }
-                    c.disconnect();
                 } catch (Exception e) {
                     Logger.e("Schedule", "schedule failed: " + e);
                 }
