@@ -55,7 +55,7 @@ public class LiveCloudUploadManager extends Thread implements LiveCloudUploadEve
     private int mCurrUploadType;
     private File fileTmp;
     private String mToken;
-    private boolean mReady;
+    private volatile boolean mReady;
     private int flushProgressSize;
     private int nextFlushProgressSize = 0;
     private ExecutorService mThreadPool;
