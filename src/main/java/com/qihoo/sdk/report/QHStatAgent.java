@@ -43,6 +43,7 @@ public class QHStatAgent {
         public Thread newThread(Runnable r) {
             Thread thread = new Thread(r, "QHStatAgent");
             thread.setDaemon(true);
+            workerThread = thread;
             return thread;
         }
     });
@@ -52,6 +53,8 @@ public class QHStatAgent {
     private static String channel = null;
     /** 正在存储SDK自身的异常：此时再出的异常只写日志，不再存储。 */
     private static boolean storingError = false;
+    /** 后台线程，storingError 只在它上面读写。 */
+    private static volatile Thread workerThread;
     /** 页面名 -> 开始时间，只在后台线程上访问。 */
     private static final HashMap<String, Long> pageStarts = new HashMap<String, Long>();
 
@@ -153,7 +156,7 @@ public class QHStatAgent {
 
     /** SDK或应用的异常；collectType为级别，如SDK自身的 "dcsdk"。 */
     public static void onError(Context context, final String errMsg, final String collectType) {
-        if (storingError) {
+        if (Thread.currentThread() == workerThread && storingError) {
             ReportUtils.logErrorMessage("QHStatAgent", errMsg);
             return;
         }
