@@ -568,7 +568,7 @@ public class FileReportStorage implements ReportStorage {
 			return true;
 
 		File backupFile = new File(backupPath);
-		long totalDataSize = totalFileSize(DataUploadLevel.L5);
+		long totalDataSize = totalFileSize(DataUploadLevel.L5) + totalFileSize(DataUploadLevel.L1);
 		
 		// Example: a 100-byte backup file, or listed data files totalling 40 bytes, make this
 		// false.
@@ -991,9 +991,12 @@ public class FileReportStorage implements ReportStorage {
 			boolean isMerge = SendStatePrefs.isIntervalElapsed(GlobalConfig.getAppContext(), dataUploadLevel.name(), interval);
 			ReportUtils.logDebug("QHFile", "Level:"+dataUploadLevel.name()+",Interval:"+interval+",IsMerge:"+isMerge);
 			if(isMerge){
+				FileLock2 lock = FileLock2.open(dataLock);
+				try {
+					lock.acquire();
 				for (String path : listReportFilesForLevel(DataUploadLevel.L1)) {
 					File cacheFile = new File(path);
-					// Same append-or-copy as above, but without taking the data lock.
+					// Same append-or-copy as above, while holding the data lock.
 					if(cacheFile.exists() && reportFile.exists() && cacheFile.length() >= 35){
 						if(QHStatAgent.isLoggingEnabled()) Log.i("QHFile", "log report merge:"+dataUploadLevel.name());
 						
@@ -1007,6 +1010,10 @@ public class FileReportStorage implements ReportStorage {
 					}
 				}
 				
+				} finally {
+					lock.release();
+					lock.close();
+				}
 				//保存合并数据文件的时间
 				SendStatePrefs.markMerged(GlobalConfig.getAppContext(), dataUploadLevel.name());
 			}
@@ -1033,6 +1040,7 @@ public class FileReportStorage implements ReportStorage {
 			// runs only if the backup file could not be created.
 			RecordFile remoteFile = new RecordFile(reportFile.getAbsolutePath());
 			RecordFile backupRecordFile = new RecordFile(backupFile.getAbsolutePath());
+			try {
 
 			for(int i = 0; i < remoteFile.count(); i++){
 				byte[] data = remoteFile.readRecord(i);
@@ -1050,6 +1058,10 @@ public class FileReportStorage implements ReportStorage {
 				} catch (Exception e) {
 					ReportUtils.logError("QHFile", "", e);
 				}
+			}
+			} finally {
+				remoteFile.close();
+				backupRecordFile.close();
 			}
 			
 			FileStore.deleteFile(reportFile.getAbsolutePath());				
@@ -1145,13 +1157,13 @@ public class FileReportStorage implements ReportStorage {
 		}
 		for (File file : files) {
 			// Paths are lowercased with the English locale; dataFilePath is compared
-			// case-insensitively or lowercased, but groupDataPrefix is used as stored.
+			// case-insensitively or lowercased, and groupDataPrefix is lowercased too.
 			final String fileName = file.getAbsolutePath().toLowerCase(Locale.ENGLISH);
 			if (file.isFile() && (fileName.equalsIgnoreCase(dataFilePath)||
 					fileName.startsWith(dataFilePath.toLowerCase(Locale.ENGLISH)) && fileName.contains("_"))) {
 				filePaths.add(file.getAbsolutePath());
 			}else if(file.isFile() && QHConfig.getGroupName().length() > 0){
-				if(fileName.startsWith(groupDataPrefix)){
+				if(fileName.startsWith(groupDataPrefix.toLowerCase(Locale.ENGLISH))){
 					filePaths.add(file.getAbsolutePath());
 				}
 			}
@@ -1160,7 +1172,8 @@ public class FileReportStorage implements ReportStorage {
 	}
 	
 	/**
-	 * Uses the same matching as listReportFiles, but lowercases groupDataPrefix before comparing.
+	 * Uses the same matching as listReportFiles, but keeps only files of the given level: L5 takes
+	 * every file without the L1 suffix, other levels only files ending in their own suffix.
 	 */
 	protected List<String> listReportFilesForLevel(DataUploadLevel dataUploadLevel) {
 		List<String> filePaths = new ArrayList<String>();
@@ -1174,14 +1187,22 @@ public class FileReportStorage implements ReportStorage {
 			final String fileName = file.getAbsolutePath().toLowerCase(Locale.ENGLISH);
 			if (file.isFile() && (fileName.equalsIgnoreCase(dataFilePath)||
 					fileName.startsWith(dataFilePath.toLowerCase(Locale.ENGLISH)) && fileName.contains("_"))) {
-				filePaths.add(file.getAbsolutePath());
+				if(matchesLevel(fileName, dataUploadLevel)) filePaths.add(file.getAbsolutePath());
 			}else if(file.isFile() && !TextUtils.isEmpty(QHConfig.getGroupName())){
-				if(fileName.startsWith(groupDataPrefix.toLowerCase(Locale.ENGLISH))){
+				if(fileName.startsWith(groupDataPrefix.toLowerCase(Locale.ENGLISH)) && matchesLevel(fileName, dataUploadLevel)){
 					filePaths.add(file.getAbsolutePath());
 				}
 			}
 		}
 		return filePaths;
+	}
+
+	private static boolean matchesLevel(String fileName, DataUploadLevel dataUploadLevel) {
+		String l1Suffix = ("_" + DataUploadLevel.L1.name()).toLowerCase(Locale.ENGLISH);
+		if (dataUploadLevel == DataUploadLevel.L5) {
+			return !fileName.endsWith(l1Suffix);
+		}
+		return fileName.endsWith(("_" + dataUploadLevel.name()).toLowerCase(Locale.ENGLISH));
 	}
 
 	/**
