@@ -75,6 +75,20 @@ public class BufferedRandomAccessFile extends RandomAccessFile {
 			return buffer[bufferPos++] & 0xff;
 	}
 
+	public void seek(long pos) throws IOException {
+		super.seek(pos);
+		reset();
+	}
+
+	public int read(byte b[], int off, int len) throws IOException {
+		seek(getFilePointer());
+		return super.read(b, off, len);
+	}
+
+	public int read(byte b[]) throws IOException {
+		return read(b, 0, b.length);
+	}
+
 	private int fill() throws IOException {
 		int len = super.read(buffer, 0, bufferSize);
 		if(len >= 0){
