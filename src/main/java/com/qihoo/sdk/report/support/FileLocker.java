@@ -33,6 +33,8 @@ public class FileLocker implements Closeable {
 	private FileLock lock = null;
 
 	private boolean enabled = true;
+
+	private boolean held = false;
 	
 	private FileLocker(String path) {
 		this.path = path;
@@ -77,6 +79,7 @@ public class FileLocker implements Closeable {
 	public boolean tryLock() throws Exception {
 		try {
 			semaphore.acquire();
+			held = true;
 
 			if (!enabled) {
 				return true;
@@ -109,6 +112,7 @@ public class FileLocker implements Closeable {
 	public void lock() throws Exception {
 		try {
 			semaphore.acquire();
+			held = true;
 
 			if (!enabled) {
 				return;
@@ -118,6 +122,11 @@ public class FileLocker implements Closeable {
 			if (channel == null) {
 				open();
 			}
+			if (channel == null) {
+				held = false;
+				semaphore.release();
+				throw new IOException("lock file unavailable");
+			}
 			this.lock = this.channel.lock();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -126,7 +135,8 @@ public class FileLocker implements Closeable {
 	}
 	
 	public void unlock() {
-		if (this.semaphore.availablePermits() == 0) {
+		if (this.held) {
+			this.held = false;
 			this.semaphore.release();
 		}
 		
