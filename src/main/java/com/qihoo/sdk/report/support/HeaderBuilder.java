@@ -239,14 +239,14 @@ public class HeaderBuilder {
             }
 
 
-            if (limitFlags.isEnabled(0)
+            if (isEnabled(limitFlags, 0)
                     || isAllFlag) {
                 JsonUtil.putField(headerObj, "mo", Build.MODEL);
             }
 
             JsonUtil.putField(headerObj, "vc", ReportUtils.getVersionCode(context));
 
-            if (limitFlags.isEnabled(7)
+            if (isEnabled(limitFlags, 7)
                     || isAllFlag) {
                 try {
                     JsonUtil.putField(headerObj, "ma",
@@ -260,7 +260,7 @@ public class HeaderBuilder {
             headerObj.put("os", "android");
             headerObj.put("sc", dm.widthPixels + "x" + dm.heightPixels);
             headerObj.put("ov", ReportUtils.getOsVersion(context));
-            if (limitFlags.isEnabled(9)
+            if (isEnabled(limitFlags, 9)
                     || isAllFlag)
                 headerObj.put("im", imei);
             headerObj.put("m1", QHDevice.getDeviceId(context, QHDevice.DataType.IMEI));
@@ -280,7 +280,7 @@ public class HeaderBuilder {
             if (!mid.equals(""))
                 JsonUtil.putOptField(headerObj, "mid", mid);
 
-            if (limitFlags.isEnabled(13)
+            if (isEnabled(limitFlags, 13)
                     || isAllFlag) {
                 headerObj.put("cp", ReportUtils.getCpuInfo());
             }
@@ -290,14 +290,14 @@ public class HeaderBuilder {
             headerObj.put("sn", 0);
             headerObj.put("ls", StorageUtil.getLong(context, "TotalSession", 0L));
             headerObj.put("ts", StorageUtil.getLong(context, "TodaySession", 0L));
-            if (limitFlags.isEnabled(3) || isAllFlag) {
+            if (isEnabled(limitFlags, 3) || isAllFlag) {
                 headerObj.put("bo", Build.BOARD);
             }
             headerObj.put("ct", System.currentTimeMillis());
-            if (limitFlags.isEnabled(1)
+            if (isEnabled(limitFlags, 1)
                     || isAllFlag)
                 headerObj.put("op", ReportUtils.toCarrierName(operator));
-            if (limitFlags.isEnabled(2)
+            if (isEnabled(limitFlags, 2)
                     || isAllFlag) {
                 headerObj.put("co", Locale.getDefault().getCountry());
             }
@@ -305,16 +305,16 @@ public class HeaderBuilder {
 
             headerObj.put("ne", ReportUtils.getRawNetworkType(context));
 
-            if (limitFlags.isEnabled(5)
+            if (isEnabled(limitFlags, 5)
                     || isAllFlag) {
                 headerObj.put("mf", Build.MANUFACTURER);
             }
 
-            if (limitFlags.isEnabled(4)
+            if (isEnabled(limitFlags, 4)
                     || isAllFlag) {
                 headerObj.put("br", Build.BRAND);
             }
-            if (limitFlags.isEnabled(10)
+            if (isEnabled(limitFlags, 10)
                     || isAllFlag) {
                 headerObj.put("la", Locale.getDefault().getLanguage());
             }
@@ -323,22 +323,22 @@ public class HeaderBuilder {
             headerObj.put("pa", context.getPackageName());
             headerObj.put("k", appKey);
 
-            if (limitFlags.isEnabled(8)
+            if (isEnabled(limitFlags, 8)
                     || isAllFlag) {
                 headerObj.put("tag", StorageUtil.getString(context, "tag", null));
                 putTags(context, headerObj);
             }
-            if (limitFlags.isEnabled(6)
+            if (isEnabled(limitFlags, 6)
                     || isAllFlag) {
                 headerObj.put("u", StorageUtil.getString(context, "uid", null));
             }
-            if (limitFlags.isEnabled(18) || isAllFlag) {
+            if (isEnabled(limitFlags, 18) || isAllFlag) {
                 JsonUtil.putOptField(headerObj, "bid", ReportUtils.getWifiBssid(context));
             }
             headerObj.put("vn", GlobalConfig.getDeviceId());
             headerObj.put("lv", GlobalConfig.getLastVersion());
-            if (limitFlags.isEnabled(14)
-                    && limitFlags.isEnabled(15)) {
+            if (isEnabled(limitFlags, 14)
+                    && isEnabled(limitFlags, 15)) {
                 String lat = QHConfig.getLatitude();
                 String lon = QHConfig.getLongitude();
                 if (lat == null || lon == null) {
@@ -408,11 +408,19 @@ public class HeaderBuilder {
         String key = getTagKey(index.ordinal());
         //更新缓存的header信息
 
-        putCachedField(ReportUtils.getAppKey(context), key, value);
+        String appKey = ReportUtils.getAppKey(context);
+        putCachedField(getAllKey(appKey), key, value);
+        if (isEnabled(GlobalConfig.getLimitFlags(context), 8)) {
+            putCachedField(appKey, key, value);
+        }
         if (headerObj != null) {
             JsonUtil.putOptField(headerObj, key, value);
         }
 
+    }
+
+    private static boolean isEnabled(FieldSwitch limitFlags, int index) {
+        return limitFlags != null && limitFlags.isEnabled(index);
     }
 
     public static void putTags(Context context, JSONObject headerObj) {
