@@ -426,7 +426,11 @@ public class ReportUtils {
         } else {
             ActivityManager activityManager = (ActivityManager)context.getSystemService("activity");
             if (hasPermission(context, "android.permission.GET_TASKS")) {
-                ActivityManager.RunningTaskInfo taskInfo = (ActivityManager.RunningTaskInfo)activityManager.getRunningTasks(1).get(0);
+                List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(1);
+                if (tasks == null || tasks.isEmpty()) {
+                    return "";
+                }
+                ActivityManager.RunningTaskInfo taskInfo = (ActivityManager.RunningTaskInfo)tasks.get(0);
                 String name = taskInfo.topActivity.getShortClassName();
                 return name;
             } else {
@@ -487,9 +491,10 @@ public class ReportUtils {
                     Thread.sleep(2000L);
                 }
             } catch (InterruptedException e) {
-                // An interrupt only prints the trace. The loop keeps retrying until the attempt
-                // limit is reached.
+                // An interrupt prints the trace, restores the interrupt status and stops retrying.
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                break;
             }
         } while(deviceId == null && attempts <= maxAttempts);
 
@@ -796,7 +801,8 @@ public class ReportUtils {
                     FileStore.ensureDir(FileStore.joinPath(FileStore.getRootDir(context), "360Log"));
                     logFilePath = FileStore.joinPath(FileStore.getRootDir(context), "360Log/" + getAppKey(context) + ".txt");
                 } catch (Exception e) {
-                    logError("CommonUtil", "",  e);
+                    Log.e("QHStatAgent_CommonUtil", "2.4.2s ", e);
+                    return;
                 }
             }
 
