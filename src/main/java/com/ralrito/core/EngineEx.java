@@ -398,6 +398,7 @@ public class EngineEx extends MediaEngine
 											int headerRet = GetESHeader(i_extradata, Sps, Pps);
 											if (headerRet != 0) {
 												Logger2.error(TAG, "codec GetExtraData fail");
+												releaseCodec(false);
 												return headerRet;
 											} 
 											else {
@@ -414,6 +415,7 @@ public class EngineEx extends MediaEngine
 									{
 										Logger2.info(TAG, "codec configure fail");
 										e.printStackTrace();
+										releaseCodec(false);
 										return sRet;
 									}
 
@@ -429,6 +431,7 @@ public class EngineEx extends MediaEngine
 						} catch (IllegalStateException e){
 							Logger2.info(TAG, "codec create fail");
 							e.printStackTrace();
+							releaseCodec(false);
 						}
 					}
 				}
