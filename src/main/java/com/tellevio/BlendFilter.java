@@ -38,6 +38,13 @@ public class BlendFilter {
 	private int mode = DEFAULT_MODE;
 	private FloatBuffer vertexBuffer;
 	private FloatBuffer texCoordBuffer;
+	private FloatBuffer logoCoordBuffer;
+	/**
+	 * Logo texture coordinates covering the whole bitmap, in the same corner order and S,T
+	 * convention as TEXCOORD_DATA.
+	 */
+	private final float[] LOGO_COORDS = {
+			0.f, 0.f, 1.0f, 0.0f, 0.0f, 1.0f, 1.0f, 1.0f};
 	/**
 	 * Full clip-space quad in triangle-strip order: bottom-left, bottom-right, top-left,
 	 * top-right. With the identity MVP matrix set in draw it fills the whole viewport.
@@ -165,6 +172,9 @@ public class BlendFilter {
 	public int loadBitmap(int mode, int posx, String path, int left,
 			int bottom, int width, int height, int winWidth, int winHeight) {
 		this.mode = mode;
+		if (bitmap != null) {
+			bitmap.recycle();
+		}
 		bitmap = BitmapFactory.decodeFile(path, null);
 		if (bitmap == null) {
 			return -1;
@@ -204,7 +214,20 @@ public class BlendFilter {
 				.order(ByteOrder.nativeOrder()).asFloatBuffer();
 		((Buffer) vertexBuffer.put(VERTEX_COORDS)).position(DEFAULT_INDEX);
 
-		// Clears locations from any earlier load so createProgram starts from fresh values.
+		this.logoCoordBuffer = ByteBuffer
+				.allocateDirect(LOGO_COORDS.length * FLOAT_BYTES)
+				.order(ByteOrder.nativeOrder()).asFloatBuffer();
+		((Buffer) logoCoordBuffer.put(LOGO_COORDS)).position(DEFAULT_INDEX);
+
+		// Frees the program and texture from any earlier load and clears locations so
+		// createProgram starts from fresh values.
+		if (program > 0) {
+			GLES20.glDeleteProgram(program);
+		}
+		if (textureId != 0) {
+			GLES20.glDeleteTextures(1, new int[] { textureId }, 0);
+			textureId = 0;
+		}
 		program = 0;
 		mvpMatrixLocation = 0;
 		positionLocation = 0; // 视频纹理顶点属性
@@ -297,6 +320,13 @@ public class BlendFilter {
 		GlUtil.checkGlError("glVertexAttribPointer maTextureHandle");
 		GLES20.glEnableVertexAttribArray(imgCoordLocation);
 		GlUtil.checkGlError("glEnableVertexAttribArray maTextureHandle");
+
+		((Buffer) logoCoordBuffer).position(DEFAULT_INDEX);
+		GLES20.glVertexAttribPointer(logoCoordLocation, 2, GLES20.GL_FLOAT,
+				false, TEXCOORD_STRIDE, logoCoordBuffer);
+		GlUtil.checkGlError("glVertexAttribPointer logoCoord");
+		GLES20.glEnableVertexAttribArray(logoCoordLocation);
+		GlUtil.checkGlError("glEnableVertexAttribArray logoCoord");
 
 		// An identity MVP matrix keeps the quad exactly on the viewport.
 		Matrix.setIdentityM(identityMatrix, 0);
@@ -395,11 +425,11 @@ public class BlendFilter {
 	}
 
 	/**
-	 * Deletes and rebuilds the program only when the mode actually changes, so repeated draws in
-	 * one mode cost nothing extra.
+	 * Deletes and rebuilds the program only when the mode actually changes or the last build
+	 * failed, so repeated draws in one mode cost nothing extra.
 	 */
 	private int switchMode(int newMode) {
-		if (mode == newMode) {
+		if (mode == newMode && program > 0) {
 			return 0;
 		}
 		this.mode = newMode;
