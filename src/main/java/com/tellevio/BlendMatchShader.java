@@ -214,6 +214,14 @@ public class BlendMatchShader {
 			imageData.clear();
 			imageData = null; 
 		}
+		if (program > 0) {
+			GLES20.glDeleteProgram(program);
+			program = 0;
+		}
+		int[] textures = new int[] { logoTextureId, videoTextureId };
+		GLES20.glDeleteTextures(2, textures, 0);
+		logoTextureId = 0;
+		videoTextureId = 0;
 		return 0;
 	}
 	
