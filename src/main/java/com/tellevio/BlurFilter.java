@@ -117,6 +117,9 @@ public class BlurFilter {
 			return -1;
 		}
 		mode = newMode;
+		if (program > 0) {
+			GLES20.glDeleteProgram(program);
+		}
 		texelWidth = 1 / (float)width;
 		texelHeight = 1 / (float)height;
 		Matrix.setIdentityM(stMatrix, 0);
@@ -252,6 +255,10 @@ public class BlurFilter {
         if(quadBuffer != null){
         	quadBuffer.release();
         	quadBuffer = null;
+        }
+        if(program > 0){
+        	GLES20.glDeleteProgram(program);
+        	program = 0;
         }
 		return 0;
 	}
