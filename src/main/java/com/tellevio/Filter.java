@@ -244,6 +244,10 @@ public class Filter {
 	}
 	
 	public int release() {
+		if (program > 0) {
+			GLES20.glDeleteProgram(program);
+			program = 0;
+		}
 		if (vertexHelper != null) {
 			vertexHelper.release();
 			vertexHelper = null;
