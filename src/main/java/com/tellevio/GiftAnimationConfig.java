@@ -253,7 +253,7 @@ public class GiftAnimationConfig {
 		if (segment == null) {
 			return null;
 		}
-		for(int i = segment.fromFrame; i < segment.endFrame ;i++){
+		for(int i = segment.fromFrame; i <= segment.endFrame ;i++){
 			lst.add(basePath
 					+ "/" + image.folder
 					+ "/" + image.folder + "_"
@@ -306,7 +306,7 @@ public class GiftAnimationConfig {
 		if (ret == 0)
 			return frame.path;
 		else if (ret < 0) {	//now < (long) frame.startMs
-			for (int i = (int) (index-1); i > 0; i--) {
+			for (int i = (int) (index-1); i >= 0; i--) {
 				frame = frames.get(i);
 				if (frame == null)
 					return path;
