@@ -32,6 +32,8 @@ public class GlUtil {
 		int program = GLES20.glCreateProgram();
 		if (program == 0 || checkGlError("glCreateProgram") < 0) {
 			Logger2.error(TAG, "Could not create program");
+			GLES20.glDeleteShader(vertexShader);
+			GLES20.glDeleteShader(fragmentShader);
 			return 0;
 		}
 		GLES20.glAttachShader(program, vertexShader);
@@ -42,6 +44,8 @@ public class GlUtil {
 		if (linkStatus[0] != GLES20.GL_TRUE) {
 			Logger2.error(TAG, "Could not link program: " + GLES20.glGetProgramInfoLog(program));
 			GLES20.glDeleteProgram(program);
+			GLES20.glDeleteShader(vertexShader);
+			GLES20.glDeleteShader(fragmentShader);
 			return 0;
 		}
 		return program;
