@@ -82,6 +82,7 @@ public class PngDecoder {
 	 */
 	public int reset() {
 		int ret = 0;
+		release();
 		buffer = null;
 		buf_size = 0;
 		codec = null;
