@@ -20,7 +20,12 @@ public class GiftEngine {
 		GiftInfoManager m = new GiftInfoManager();
 		int ret = m.loadConfig(location);
 		if (ret == 0) {
+			if (manager != null) {
+				manager.release();
+			}
 			manager = m;
+		} else {
+			m.release();
 		}
 		return ret;
 	}
