@@ -62,11 +62,14 @@ public class GiftInfoManager {
 			File file = new File(path + "/config.ini");
 			InputStreamReader read = new InputStreamReader(new FileInputStream(file));
 			BufferedReader bufferedReader = new BufferedReader(read);
-			for (String lineTxt = null; (lineTxt = bufferedReader.readLine()) != null;) {
-				str += lineTxt;
+			try {
+				for (String lineTxt = null; (lineTxt = bufferedReader.readLine()) != null;) {
+					str += lineTxt;
+				}
+			} finally {
+				bufferedReader.close();
+				read.close();
 			}
-			bufferedReader.close();
-			read.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 			return -1;
@@ -122,7 +125,7 @@ public class GiftInfoManager {
 			if (0 == ret) {
 				return entry.path;
 			} else if (ret < 0) {
-				for (int i = (int)(index - 1); i > 0; i--) {
+				for (int i = (int)(index - 1); i >= 0; i--) {
 					entry = frames.get(i);
 					if (null == entry) {
 						return null;
@@ -321,7 +324,7 @@ public class GiftInfoManager {
 			} else {
 				int j = 0;
 				AnimationSegment segment = null;
-				for (j = 0; j < image.animation.size(); j++) {
+				for (j = 0; null != image.animation && j < image.animation.size(); j++) {
 					segment = image.animation.get(j);
 					if (null == segment) {
 						ret = -18;
