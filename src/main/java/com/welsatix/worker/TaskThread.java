@@ -8,8 +8,8 @@ import java.util.List;
 
 public class TaskThread extends Thread {
 	private final static String TAG = "MTThread";
-	private RunState state = RunState.RUN_NONE;
-	private boolean stopRequested = false;
+	private volatile RunState state = RunState.RUN_NONE;
+	private volatile boolean stopRequested = false;
 	
 	private List<Runnable> tasks = null;
 	
