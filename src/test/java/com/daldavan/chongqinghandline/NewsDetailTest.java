@@ -212,6 +212,7 @@ public class NewsDetailTest {
         replies.findViewById(R.id.tvWriteComment).performClick();
         write = ShadowDialog.getLatestDialog();
         ((EditText) write.findViewById(R.id.etComment)).setText("周末也去试试");
+        ShadowToast.reset();
         write.findViewById(R.id.btnSend).performClick();
         assertTrue(toast("评论上传成功，审核中..."));
         replies.onRefresh((PullToRefreshLayout) replies.findViewById(R.id.refreshLayout));
