@@ -90,7 +90,8 @@ public class GoLiveTest {
 
     /**
      * As a new user goes live: Home's "+" → the live list → 我要直播, which opens the app's login screen; the user registers
-     * there (no picture) and the SDK signs the new user in. The live list, for 我要直播 again.
+     * there (no picture) and the SDK signs the new user in, then goes on to the prepare screen. That screen is let go:
+     * the live list, for 我要直播 again.
      */
     static LiveListActivity signIn() {
         LiveListActivity list = LiveListTest.openLiveList(PHONE);
@@ -109,7 +110,9 @@ public class GoLiveTest {
         assertTrue(pumpUntil(screen::isFinishing, 30000));
         login.pause().stop().destroy();
         assertTrue(pumpUntil(HJSDK.Login::isLogin, 30000));
-        pumpUntil(() -> false, 300);
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(pumpUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 30000));
+        assertEquals(PrepareLiveActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         return list;
     }
 
