@@ -110,9 +110,7 @@ public class GoLiveTest {
         assertTrue(pumpUntil(screen::isFinishing, 30000));
         login.pause().stop().destroy();
         assertTrue(pumpUntil(HJSDK.Login::isLogin, 30000));
-        Application app = RuntimeEnvironment.getApplication();
-        assertTrue(pumpUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 30000));
-        assertEquals(PrepareLiveActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        preparing();
         return list;
     }
 
@@ -278,13 +276,17 @@ public class GoLiveTest {
 
     /** The prepare screen that 我要直播 opens for the signed-in user, its push session scheduled. */
     static PrepareLiveActivity prepare(LiveListActivity list) {
-        Application app = RuntimeEnvironment.getApplication();
         list.findViewById(R.id.btn_live).performClick();
-        // the SDK starts its screen from the application's context
+        return (PrepareLiveActivity) start(preparing());
+    }
+
+    /** The prepare screen's intent, which the SDK starts from the application's context. */
+    static Intent preparing() {
+        Application app = RuntimeEnvironment.getApplication();
         assertTrue(pumpUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 30000));
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(PrepareLiveActivity.class.getName(), next.getComponent().getClassName());
-        return (PrepareLiveActivity) start(next);
+        return next;
     }
 
     // the prepare screen's private choice: a password live goes up private, and only its password opens it
