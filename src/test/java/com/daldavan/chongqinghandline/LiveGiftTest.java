@@ -336,7 +336,7 @@ public class LiveGiftTest {
         page.findViewById(R.id.btn_send).performClick();
     }
 
-    // Issue 13, job 1: the panel's red packet entry opens the dialog; a group packet of 300 coins in 3 shares, once
+    // The panel's red packet entry opens the dialog; a group packet of 300 coins in 3 shares, once
     // confirmed, leaves the sender's balance on the server, the dialog closes, and the packet's row shows in the room.
     @Test
     public void aGroupRedPacketSentFromTheDialogShowsInTheRoom() throws Exception {
@@ -395,7 +395,7 @@ public class LiveGiftTest {
         assertEquals(500, SdkServerState.balance(UserUtils.getUserId()));
     }
 
-    // Issue 13, job 2: a big gift (the plane, gift 337 in the catalogue) sent from the panel plays its full-screen
+    // A big gift (the plane, gift 337 in the catalogue) sent from the panel plays its full-screen
     // effect over the room: the plane flies in under the title naming the sender and the gift, and leaves again.
     @Test
     public void aBigGiftPlaysItsFullScreenEffect() throws Exception {
@@ -437,7 +437,7 @@ public class LiveGiftTest {
         return out;
     }
 
-    // Issue 13: with the gift view shown, the comment bar offers the fly comment at the price wallet.flyComment lists
+    // With the gift view shown, the comment bar offers the fly comment at the price wallet.flyComment lists
     // (10 coins); a comment sent as one is paid from the viewer's coins, shows in the chat list and flies over the room.
     @Test
     public void aFlyCommentIsPaidAndFliesOverTheRoom() throws Exception {

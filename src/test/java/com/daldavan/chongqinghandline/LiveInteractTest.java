@@ -224,7 +224,7 @@ public class LiveInteractTest {
         assertTrue(otherGets(b -> b.type == 8 && b.num == 3 && UserUtils.getUserId().equals(b.anchorBean.uid)));
     }
 
-    // Issue 13: a viewer who dropped out of the room's chat room has the comment refused (1551,
+    // A viewer who dropped out of the room's chat room has the comment refused (1551,
     // MessageFactory.isNotInChatRoom); the room joins the chat room again and keeps the comment in the viewer's own
     // list, and the other members never get it.
     @Test
