@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.bralefen.sdk.base.R;
-import com.bralefen.sdk.base.utils.a;
+import com.bralefen.sdk.hjbase.utils.GlobalFunctions;
 
 public class ViewItemLoading extends RelativeLayout{
 	public ViewItemLoading(Context context, AttributeSet attrs, int defStyle) {
@@ -41,8 +41,8 @@ public class ViewItemLoading extends RelativeLayout{
 		}
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 		if(height == 0){
-			int v1 = (int) (a.a() + 48 * dm.density * 2);
-			height = dm.heightPixels - v1;
+			int barsHeight = (int) (GlobalFunctions.getStatusBarHeight(context) + 48 * dm.density * 2);
+			height = dm.heightPixels - barsHeight;
 		}
 		
 		LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, height);
