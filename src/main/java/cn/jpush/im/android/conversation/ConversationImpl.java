@@ -477,12 +477,12 @@ public final class ConversationImpl extends Conversation implements Serializable
     }
 
     // Stores the server message ids of the given messages, trimming the cache first.
-    private cn.jpush.im.android.a.d saveServerMessageIds(final Collection collection) {
+    private bolts.Task saveServerMessageIds(final Collection collection) {
         if (collection != null && !collection.isEmpty()) {
             this.trimKnownMessageIds();
             return ServerMessageIdStore.saveMessageIds(this, collection, this.ownerIdentity);
         }
-        return cn.jpush.im.android.a.d.a((Object) null);
+        return bolts.Task.forResult(null);
     }
 
     private Message buildAndSendMessage(final MessageContent content, final List<UserInfo> atList, final boolean atAll, final String appKey) {
@@ -617,7 +617,7 @@ public final class ConversationImpl extends Conversation implements Serializable
         }
     }
     
-    public final cn.jpush.im.android.a.d<Long> addServerMessageId(final long messageId, final long timestamp) {
+    public final bolts.Task<Long> addServerMessageId(final long messageId, final long timestamp) {
         this.trimKnownMessageIds();
         if (this.serverMessageIds.add(messageId)) {
             return ServerMessageIdStore.addMessageId(messageId, timestamp, this.ownerIdentity);
@@ -656,11 +656,11 @@ public final class ConversationImpl extends Conversation implements Serializable
         }
 
         this.updateUnreadCount(newUnreadCnt);
-        final cn.jpush.im.android.a.d task = MessageDao.insertMessages(ts, messages, this.ownerUsername);
+        final bolts.Task task = MessageDao.insertMessages(ts, messages, this.ownerUsername);
         if (dbLatestMessage.getCreateTime() >= this.lastMsgDate) {
             ConversationManager.getInstance().updateLatestMessage(this.type, this.targetId, this.targetAppKey, dbLatestMessage);
         }
-        task.a(new cn.jpush.im.android.a.c<Void, Object>() {
+        task.continueWith(new bolts.Continuation<Void, Object>() {
             private static final String[] decolor;
             
             static {
@@ -734,7 +734,7 @@ public final class ConversationImpl extends Conversation implements Serializable
             }
             
             @Override
-            public final Object a(final cn.jpush.im.android.a.d<Void> task) throws Exception {
+            public final Object then(final bolts.Task<Void> task) throws Exception {
                 if (ts != UserSession.getUid()) {
                     Logger2.warn(decolor[1], decolor[0]);
                     return null;

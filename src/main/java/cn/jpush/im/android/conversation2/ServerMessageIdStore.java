@@ -7,7 +7,6 @@ import java.util.Collection;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-import cn.jpush.im.android.a.d;
 import cn.jpush.im.android.conversation.ConversationImpl;
 import cn.jpush.im.android.conversation.InternalMessage;
 
@@ -35,19 +34,19 @@ public final class ServerMessageIdStore {
         return ids;
     }
 
-    public static d<Long> addMessageId(long messageId, long createTime, String table) {
+    public static bolts.Task<Long> addMessageId(long messageId, long createTime, String table) {
         ContentValues values = new ContentValues();
         values.put("server_msg_id", messageId);
         values.put("create_time", createTime);
-        return new d<Long>(DatabaseOps.insertAsync(table, values).toBolts());
+        return DatabaseOps.insertAsync(table, values).toBolts();
     }
 
-    public static d<Void> saveMessageIds(ConversationImpl conversation, Collection<InternalMessage> messages, String table) {
+    public static bolts.Task<Void> saveMessageIds(ConversationImpl conversation, Collection<InternalMessage> messages, String table) {
         for (InternalMessage message : messages) {
             conversation.addKnownMessageId(message.getServerMessageId());
             addMessageId(message.getServerMessageId(), message.getCreateTime(), table);
         }
-        return d.<Void>a((Void) null);
+        return bolts.Task.forResult(null);
     }
 
     /** Keeps the newest ids only. */

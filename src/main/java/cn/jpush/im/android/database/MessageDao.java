@@ -5,7 +5,6 @@ import android.database.Cursor;
 
 import java.util.List;
 
-import cn.jpush.im.android.a.d;
 import cn.jpush.im.android.api.content.MessageContent;
 import cn.jpush.im.android.api.enums.ContentType;
 import cn.jpush.im.android.api.enums.ConversationType;
@@ -42,13 +41,13 @@ public class MessageDao {
         return id;
     }
 
-    public static d<Void> insertMessages(long uid, final List<InternalMessage> messages, final String table) {
-        return new d<Void>(bolts.Task.call(() -> {
+    public static bolts.Task<Void> insertMessages(long uid, final List<InternalMessage> messages, final String table) {
+        return bolts.Task.call(() -> {
             for (InternalMessage message : messages) {
                 insertMessage(message, table);
             }
             return (Void) null;
-        }, cn.jpush.im.android.database.async.AsyncDatabase.writeExecutor));
+        }, cn.jpush.im.android.database.async.AsyncDatabase.writeExecutor);
     }
 
     private static boolean update(String table, int id, String column, String value) {
