@@ -71,7 +71,7 @@ public class PushConnectionTest {
         assertEquals(0, Protocol.InitPush(1L, AppInfo.getLastHost(), AppInfo.getLastPort()));
         byte[] buffer = new byte[128];
 
-        assertEquals(0, Protocol.SendData(1L, packet(13, 0, AppInfo.nextRequestId(), 0L), 0));
+        assertEquals(0, Protocol.SendData(1L, packet(13, PushServer.CMD_LOGIN, AppInfo.nextRequestId(), 0L), 0));
         assertTrue(Protocol.RecvPush(1L, buffer, 5) > 0);
         LoginResponse login = (LoginResponse) ResponseParser.parse(buffer);
         assertEquals(0, login.code);
@@ -79,7 +79,7 @@ public class PushConnectionTest {
         assertEquals(server.registrations().get(0).juid, DeviceConfig.getJuid());
         assertEquals(server.registrations().get(0).password, DeviceConfig.getToken());
 
-        assertEquals(0, Protocol.LogPush(1L, buffer, packet(17, 1, AppInfo.nextRequestId(), DeviceConfig.getJuid()), 0));
+        assertEquals(0, Protocol.LogPush(1L, buffer, packet(17, PushServer.CMD_HEARTBEAT, AppInfo.nextRequestId(), DeviceConfig.getJuid()), 0));
         HeartbeatResponse heartbeat = (HeartbeatResponse) ResponseParser.parse(buffer);
         assertEquals(0, heartbeat.code);
         assertEquals(290, heartbeat.getIntervalSeconds());
@@ -104,7 +104,7 @@ public class PushConnectionTest {
     public void heartbeatFromUnregisteredDeviceIsRefusedAndClosedLinkReports991() throws Exception {
         assertEquals(0, Protocol.InitPush(1L, AppInfo.getDefaultHost(), AppInfo.getDefaultPort()));
         byte[] buffer = new byte[128];
-        assertEquals(0, Protocol.LogPush(1L, buffer, packet(17, 1, 1L, 4242L), 0));
+        assertEquals(0, Protocol.LogPush(1L, buffer, packet(17, PushServer.CMD_HEARTBEAT, 1L, 4242L), 0));
         JResponse response = ResponseParser.parse(buffer);
         assertEquals(PushServer.CODE_UNKNOWN_DEVICE, response.code);
         server.stop();

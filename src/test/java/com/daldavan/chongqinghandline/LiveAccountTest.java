@@ -134,7 +134,7 @@ public class LiveAccountTest {
         pumpUntil(() -> false, 300);
     }
 
-    // Job 1: no account yet, so the SDK asks the app, which opens its login screen; once the user signs in
+    // No account yet, so the SDK asks the app, which opens its login screen; once the user signs in
     // there, the SDK signs in the same account and keeps its own user.
     @Test
     public void sdkSignInOpensTheAppsLoginAndKeepsTheSdkUser() throws Exception {
@@ -201,7 +201,7 @@ public class LiveAccountTest {
         assertFalse(HJSDK.Login.isLogin());
     }
 
-    // Job 2: the signed-in user as the SDK's server keeps it; a new nickname and avatar stay there.
+    // The signed-in user as the SDK's server keeps it; a new nickname and avatar stay there.
     @Test
     public void userInfoAndItsChangesAreTheServers() throws Exception {
         Activity home = NewsDetailTest.toHome("860000000000505").get();
@@ -227,7 +227,7 @@ public class LiveAccountTest {
         assertEquals("江边的鱼", HJSDK.User.getUserNickname());
     }
 
-    // Job 3: following a host brings its feeds into the focus feeds and the follow list; a favourite is kept;
+    // Following a host brings its feeds into the focus feeds and the follow list; a favourite is kept;
     // blacking the host lists it and drops the follow.
     @Test
     public void followsFavouritesAndBlackListAreKept() throws Exception {

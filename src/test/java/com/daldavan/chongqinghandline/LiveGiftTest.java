@@ -137,7 +137,7 @@ public class LiveGiftTest {
         return null;
     }
 
-    // Job 4: the panel lists the catalogue and the user's 500 coins; sending a 100-coin gift leaves 400 on the
+    // The panel lists the catalogue and the user's 500 coins; sending a 100-coin gift leaves 400 on the
     // server and in the panel, adds 100 to the anchor's income, and the sender's own room shows the gift's chat row
     // and its side banner (the room's copy of the gift is the sender's own, which the room leaves out).
     @Test
@@ -251,7 +251,7 @@ public class LiveGiftTest {
         }, 15000));
     }
 
-    // Job 5: another viewer's red packet shows as a row in the room; tapping it grabs a share into the user's
+    // Another viewer's red packet shows as a row in the room; tapping it grabs a share into the user's
     // balance and shows the packet to open.
     @Test
     public void aRedPacketRowGrabsAShare() throws Exception {

@@ -177,7 +177,7 @@ public class LiveInteractTest {
         root.findViewById(R.id.btn_send).performClick();
     }
 
-    // Job 2: the viewer's comment goes to feed.commentFeed, shows in the room's chat list and reaches the other
+    // The viewer's comment goes to feed.commentFeed, shows in the room's chat list and reaches the other
     // member through the chat room; the other member's comment shows in the viewer's list.
     @Test
     public void commentShowsInTheRoomAndReachesTheOtherMembers() throws Exception {
@@ -207,7 +207,7 @@ public class LiveInteractTest {
         assertFalse(otherGets(b -> b.type == 9));
     }
 
-    // Job 3: taps on the room send hearts; the first shows the viewer's praise row, and the taps of two seconds
+    // Taps on the room send hearts; the first shows the viewer's praise row, and the taps of two seconds
     // go to feed.praiseFeed as one praise, which the other member gets through the chat room.
     @Test
     public void tapsPraiseTheLiveAndReachTheOtherMembers() throws Exception {

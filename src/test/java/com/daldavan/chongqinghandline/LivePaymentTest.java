@@ -82,7 +82,7 @@ public class LivePaymentTest {
         return pay;
     }
 
-    // Job 4: the packs come from the SDK's server; charging the first one finds no money on the partner's side,
+    // The packs come from the SDK's server; charging the first one finds no money on the partner's side,
     // so the app's payment provider is asked, answers unpaid, and the balance stays.
     @Test
     public void partnerRechargeAsksTheAppsPaymentAndStaysUnpaid() throws Exception {

@@ -153,7 +153,7 @@ public class LiveRankUserTest {
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
-    // Job 1: gifts sent to the anchor while the room is open rank their senders: the income pill opens the rank list,
+    // Gifts sent to the anchor while the room is open rank their senders: the income pill opens the rank list,
     // whose gift page lists 20002 (100 coins) before 20003 (10 coins).
     @Test
     public void theIncomePillOpensTheRankListOfGiftSenders() throws Exception {
@@ -183,7 +183,7 @@ public class LiveRankUserTest {
         assertTrue(second.toString(), second.contains("江边跑步的人") && second.contains("10"));
     }
 
-    // Job 2: a viewer taps a chat row's sender and gets the sender's card, with name and fans from user.getUser; the
+    // A viewer taps a chat row's sender and gets the sender's card, with name and fans from user.getUser; the
     // kick and mute buttons are the anchor's only, the report is anyone's. The viewer's own row opens the viewer's own card.
     @Test
     public void aChatRowOpensTheSendersCardWithoutKickForAViewer() throws Exception {
@@ -217,7 +217,7 @@ public class LiveRankUserTest {
         assertTrue(texts(own).contains("示例号：" + UserUtils.getUserId()));
     }
 
-    // Job 2, the anchor's side: the anchor watching the live taps a member's row and kicks the member, who leaves the
+    // The user card, the anchor's side: the anchor watching the live taps a member's row and kicks the member, who leaves the
     // room's chat room; kicking the member again is refused (1621).
     @Test
     public void theAnchorKicksAMemberOnce() throws Exception {
@@ -238,7 +238,7 @@ public class LiveRankUserTest {
         assertTrue(pumpUntil(() -> ShadowToast.showedToast("该用户已被踢出直播间"), 30000));
     }
 
-    // Job 3: the live's activity label (activity.liveIconLabel) shows its picture in the room.
+    // The live's activity label (activity.liveIconLabel) shows its picture in the room.
     @Test
     public void theLiveShowsItsActivityLabel() throws Exception {
         View root = openRoom("860000000000904", list -> { });

@@ -127,7 +127,7 @@ public class LiveRecordTest {
         return root.findViewById(R.id.btnStartRecord) != null && LiveRoomTest.shown(root, R.id.btnStartRecord);
     }
 
-    // Job 1: record in a live room opened from the app's list; on stop the video is uploaded block by block to the
+    // Record in a live room opened from the app's list; on stop the video is uploaded block by block to the
     // upload replacement, published as one of the live's moments, and the app toasts its completion.
     @Test
     public void aVideoRecordedInTheLiveRoomIsUploadedAndTheAppToastsIt() throws Exception {
