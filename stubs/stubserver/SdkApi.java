@@ -1487,7 +1487,7 @@ final class SdkApi {
     // room's stream {type, authorized Y, live{sn, m3u8}}; 1505 a wrong password, 1506 no such feed, 1001 not
     // private. A ticket (wallet.buyTicket: relateid, price, sign-in token) is paid for money the user has not
     // paid (payment can't be had here): it answers 2202 and grants nothing; 2001 when the ticket is held.
-    // The method names come from SecretLiveView, which builds them; the first commit names none.
+    // The method names come from SecretLiveView, which builds them.
     static {
         METHODS.put("feed.watchCheck", SdkApi::watchCheck);
         METHODS.put("wallet.buyTicket", SdkApi::buyTicket);
@@ -1632,15 +1632,6 @@ final class SdkApi {
         METHODS.put("wallet.getRedPacket", SdkApi::getRedPacket);
     }
 
-    // the signed-in caller: a token user.active handed out, or one of the data's sessions
-    private static String payer(Map<String, String> p) throws StubServer.ApiError {
-        String uid = sessionUid(String.valueOf(p.get("token")));
-        if (uid == null) {
-            throw new StubServer.ApiError(1104, "登录已失效，请重新登录");
-        }
-        return uid;
-    }
-
     static final Map<String, Long> incomes = new HashMap<>();
     static final Map<String, JsonObject> redPackets = new LinkedHashMap<>(); // ts_id -> packet
 
@@ -1700,7 +1691,7 @@ final class SdkApi {
     }
 
     private static JsonElement sendGift(Map<String, String> p) throws StubServer.ApiError {
-        String uid = payer(p);
+        String uid = me(p);
         JsonObject f = roomFeed(p);
         String liveid = str(f.getAsJsonObject("feed"), "relateid", "");
         String receiver = need(p, "receiver");
@@ -1737,7 +1728,7 @@ final class SdkApi {
     }
 
     private static JsonElement sendRedPacket(Map<String, String> p, boolean toAnchor) throws StubServer.ApiError {
-        String uid = payer(p);
+        String uid = me(p);
         JsonObject f = roomFeed(p);
         String liveid = str(f.getAsJsonObject("feed"), "relateid", "");
         String host = need(p, "hostuid");
@@ -1787,7 +1778,7 @@ final class SdkApi {
     }
 
     private static JsonElement grabRedPacket(Map<String, String> p) throws StubServer.ApiError {
-        String uid = payer(p);
+        String uid = me(p);
         JsonObject packet = packetOf(p);
         JsonArray receivers = packet.getAsJsonArray("receivers");
         long taken = 0;
@@ -1821,7 +1812,7 @@ final class SdkApi {
     }
 
     private static JsonElement getRedPacket(Map<String, String> p) throws StubServer.ApiError {
-        String uid = payer(p);
+        String uid = me(p);
         JsonObject packet = packetOf(p);
         JsonObject out = new JsonObject();
         for (String key : new String[]{"amount", "comment", "sender", "shares", "time", "ts_id", "receivers"}) {
