@@ -131,10 +131,10 @@ public class TransformController {
 				stopController(selectActiveController());
 			}
 			else {
-				UIPlayer deactive = selectActiveController();
-				UIPlayer active = getInactiveController();
-				stopController(active);
-				startController(deactive);
+				UIPlayer active = selectActiveController();
+				UIPlayer inactive = getInactiveController();
+				stopController(inactive);
+				startController(active);
 			}
 		}
 		else {
@@ -142,10 +142,10 @@ public class TransformController {
 				stopController(selectControllerByStyle(codecStyle));
 			}
 			else {
-				UIPlayer deactive = selectControllerByStyle(codecStyle);
-				UIPlayer active = selectOppositeByStyle(codecStyle);
-				stopController(active);
-				startController(deactive);
+				UIPlayer active = selectControllerByStyle(codecStyle);
+				UIPlayer inactive = selectOppositeByStyle(codecStyle);
+				stopController(inactive);
+				startController(active);
 			}
 		}
 	}
