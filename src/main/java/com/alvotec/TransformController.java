@@ -291,13 +291,13 @@ public class TransformController {
 		UIPlayer controller = getCurrentController();
 		if (null == controller)
 			return 0;
-		return controller.getRecordState();
+		return controller.getPosition();
 	}
 	public int getDuration() {
 		UIPlayer controller = getCurrentController();
 		if (null == controller)
 			return 0;
-		return controller.getPlayerParam();
+		return controller.getDuration();
 	}
 	public int stop () {
 		resetState();

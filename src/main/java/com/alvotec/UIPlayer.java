@@ -280,7 +280,7 @@ public class UIPlayer {
 		return nRet;
 	}
 	
-	public int setCaptureEnabled(boolean bMute)
+	public int setCaptureMute(boolean mute)
 	{
 		int nRet = checkAudioReady();
 		if (nRet < 0)
@@ -289,7 +289,7 @@ public class UIPlayer {
 		if (captureCtrl == null)
 			return -1;
 		
-		return captureCtrl.setMute(bMute);
+		return captureCtrl.setMute(mute);
 	}
 	
 	public void stopCapture()
@@ -810,7 +810,7 @@ public class UIPlayer {
         }
     }
 
-    public int getPlayerParam()
+    public int getDuration()
     {
         int value = -1;
 
@@ -824,7 +824,7 @@ public class UIPlayer {
         return this.control.getDuration();
     }
 
-    public int getRecordState()
+    public int getPosition()
     {
         int value = -1;
 

@@ -198,7 +198,7 @@ public class RecordPlayer {
      */
     public int getCurrentPosition() {
         if (player != null) {
-            return player.getRecordState();
+            return player.getPosition();
         }
         return 0;
     }
@@ -210,7 +210,7 @@ public class RecordPlayer {
      */
     public int getDuration() {
         if (player != null) {
-            return player.getPlayerParam();
+            return player.getDuration();
         }
         return 0;
     }
