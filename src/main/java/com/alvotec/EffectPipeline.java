@@ -178,8 +178,8 @@ public class EffectPipeline {
         return renderContext.applyTag(param);
     }
 
-    public long applyTimeParams(long width, long height) {
-        return renderContext.applyTime(width, height);
+    public long applyTimeParams(long effectDuration, long maxDuration) {
+        return renderContext.applyTime(effectDuration, maxDuration);
     }
 
     public int getRenderState() {
@@ -402,14 +402,14 @@ public class EffectPipeline {
     /**
      * 帧编码
      */
-    private int encodeFrame(Encoder pEncoder, int flag, SurfaceTexture st, boolean bUpdateTex, int touzhi) {
+    private int encodeFrame(Encoder pEncoder, int flag, SurfaceTexture st, boolean bUpdateTex, int dstTexture) {
         int succ = 0;
         if (pEncoder == null) {
             Logger2.info(LOG_TAG, "enc h264 encode is null, direct return");
             return 0;
         }
         if (flag == MODE_MAIN && m_flush) {
-            succ = encodeLastFrame(st, bUpdateTex, touzhi); // 推入结尾一帧
+            succ = encodeLastFrame(st, bUpdateTex, dstTexture); // 推入结尾一帧
             return succ;
         }
 
@@ -438,7 +438,7 @@ public class EffectPipeline {
 
         // 调用fu
         if (faceuHandler != null) {
-            succ = faceuHandler.process(nWidth, nHeight, touzhi, bUpdateTex, frameTime);
+            succ = faceuHandler.process(nWidth, nHeight, dstTexture, bUpdateTex, frameTime);
             if (succ < 0) {
                 // 说原始帧都没有处理完毕
                 Logger2.error(LOG_TAG, "faceu err");
@@ -446,7 +446,7 @@ public class EffectPipeline {
             }
         }
 
-        succ = drawToScreen(st, nWidth, nHeight, touzhi, bUpdateTex);
+        succ = drawToScreen(st, nWidth, nHeight, dstTexture, bUpdateTex);
         if (succ < 0) {
             return succ;
         }
@@ -459,7 +459,7 @@ public class EffectPipeline {
             //礼物
             if (overlayBitmap != null) {
                 textureRenderer.setPosition(overlayX, overlayY, overlayBitmap.getWidth(), overlayBitmap.getHeight(), pEncoder.getWidth(), pEncoder.getHeight());
-                succ = textureRenderer.drawBitmap(st, touzhi, bUpdateTex, 1, overlayBitmap, null);
+                succ = textureRenderer.drawBitmap(st, dstTexture, bUpdateTex, 1, overlayBitmap, null);
                 if (succ < 0) {
                     return succ;
                 }
@@ -468,7 +468,7 @@ public class EffectPipeline {
             // logo
             if (logoBitmap != null) {
                 textureRenderer.setPosition(logoX, logoY, logoBitmap.getWidth(), logoBitmap.getHeight(), pEncoder.getWidth(), pEncoder.getHeight());
-                succ = textureRenderer.drawBitmap(st, touzhi, bUpdateTex, 1, logoBitmap, null);
+                succ = textureRenderer.drawBitmap(st, dstTexture, bUpdateTex, 1, logoBitmap, null);
                 if (succ < 0) {
                     return succ;
                 }
@@ -507,7 +507,7 @@ public class EffectPipeline {
         return succ;
     }
 
-    private int encodeCached(Encoder encoder, SurfaceTexture st, boolean bUpdateTex, int touzhi) {
+    private int encodeCached(Encoder encoder, SurfaceTexture st, boolean bUpdateTex, int dstTexture) {
         int targetWidth = encoder.getWidth();
         int targetHeight = encoder.getHeight();
 
@@ -529,7 +529,7 @@ public class EffectPipeline {
 
         // 调用fu
         if (faceuHandler != null) {
-            succ = faceuHandler.process(targetWidth, targetHeight, touzhi, bUpdateTex, frameTime);
+            succ = faceuHandler.process(targetWidth, targetHeight, dstTexture, bUpdateTex, frameTime);
             if (succ < 0) {
                 // 说原始帧都没有处理完毕
                 Logger2.error(LOG_TAG, "faceu err");
@@ -538,7 +538,7 @@ public class EffectPipeline {
         }
 
         // 贴帧到屏幕显示
-        succ = drawToScreen(st, targetWidth, targetHeight, touzhi, bUpdateTex);
+        succ = drawToScreen(st, targetWidth, targetHeight, dstTexture, bUpdateTex);
         if (succ < 0) {
             return succ;
         }
@@ -562,7 +562,7 @@ public class EffectPipeline {
     }
 
 
-    private int encodeDirect(Encoder encoder, SurfaceTexture st, boolean bUpdateTex, int touzhi) {
+    private int encodeDirect(Encoder encoder, SurfaceTexture st, boolean bUpdateTex, int dstTexture) {
 
         int targetWidth = encoder.getWidth();
         int targetHeight = encoder.getHeight();
@@ -582,7 +582,7 @@ public class EffectPipeline {
         //礼物
         if (overlayBitmap != null) {
             textureRenderer.setPosition(overlayX, overlayY, overlayBitmap.getWidth(), overlayBitmap.getHeight(), encoder.getWidth(), encoder.getHeight());
-            succ = textureRenderer.drawBitmap(st, touzhi, bUpdateTex, 1, overlayBitmap, null);
+            succ = textureRenderer.drawBitmap(st, dstTexture, bUpdateTex, 1, overlayBitmap, null);
             if (succ < 0) {
                 return succ;
             }
@@ -591,7 +591,7 @@ public class EffectPipeline {
         // logo
         if (logoBitmap != null) {
             textureRenderer.setPosition(logoX, logoY, logoBitmap.getWidth(), logoBitmap.getHeight(), encoder.getWidth(), encoder.getHeight());
-            succ = textureRenderer.drawBitmap(st, touzhi, bUpdateTex, 1, logoBitmap, null);
+            succ = textureRenderer.drawBitmap(st, dstTexture, bUpdateTex, 1, logoBitmap, null);
             if (succ < 0) {
                 return succ;
             }
@@ -604,7 +604,7 @@ public class EffectPipeline {
         return succ;
     }
 
-    public int uploadFrame(SurfaceTexture st, boolean bUpdateTex, int touzhi) {
+    public int uploadFrame(SurfaceTexture st, boolean bUpdateTex, int dstTexture) {
         int ret = 0;
 
         combinedMode = false;
@@ -617,14 +617,14 @@ public class EffectPipeline {
 
         if (combinedMode) {
             Logger2.info(LOG_TAG, "20161115 upload h264_combine_upload");
-            ret = encodeCached(subEncoder, st, bUpdateTex, touzhi);
+            ret = encodeCached(subEncoder, st, bUpdateTex, dstTexture);
             if (ret < 0) {
                 return ret;
             }
 
         } else {
             Logger2.info(LOG_TAG, "20161115 upload h264_detail_enc");
-            ret = encodeFrame(subEncoder, MODE_SUB, st, bUpdateTex, touzhi);
+            ret = encodeFrame(subEncoder, MODE_SUB, st, bUpdateTex, dstTexture);
             if (ret < 0) {
                 return ret;
             }
@@ -632,19 +632,19 @@ public class EffectPipeline {
         return ret;
     }
 
-    public int recordFrame(SurfaceTexture st, boolean bUpdateTex, int touzhi) {
+    public int recordFrame(SurfaceTexture st, boolean bUpdateTex, int dstTexture) {
         int ret = 0;
 
         if (combinedMode) {
             Logger2.info(LOG_TAG, "20161115 encode h264_combine_record");
-            ret = encodeDirect(mainEncoder, st, bUpdateTex, touzhi);
+            ret = encodeDirect(mainEncoder, st, bUpdateTex, dstTexture);
             if (ret < 0) {
                 return ret;
             }
 
         } else {
             Logger2.info(LOG_TAG, "20161115 encode h264_detail_enc");
-            ret = encodeFrame(mainEncoder, MODE_MAIN, st, bUpdateTex, touzhi);
+            ret = encodeFrame(mainEncoder, MODE_MAIN, st, bUpdateTex, dstTexture);
             if (ret < 0) {
                 return ret;
             }
@@ -720,7 +720,7 @@ public class EffectPipeline {
     /**
      * 预处理最后一帧
      */
-    private int renderLastFrame(SurfaceTexture st, int touzhi, boolean bUpdateTex) {
+    private int renderLastFrame(SurfaceTexture st, int dstTexture, boolean bUpdateTex) {
         if (m_offscr_draw) {
             // return done
             return 0;
@@ -744,7 +744,7 @@ public class EffectPipeline {
 
         // 调用fu
         if (faceuHandler != null) {
-            succ = faceuHandler.process(nWidth, nHeight, touzhi, bUpdateTex, frameTime);
+            succ = faceuHandler.process(nWidth, nHeight, dstTexture, bUpdateTex, frameTime);
             if (succ < 0) {
                 // 说原始帧都没有处理完毕
                 Logger2.error(LOG_TAG, "faceu err");
@@ -753,7 +753,7 @@ public class EffectPipeline {
         }
 
         // 贴帧到屏幕显示
-        succ = drawToScreen(st, nWidth, nHeight, touzhi, bUpdateTex);
+        succ = drawToScreen(st, nWidth, nHeight, dstTexture, bUpdateTex);
         if (succ < 0) {
             return succ;
         }
@@ -761,7 +761,7 @@ public class EffectPipeline {
         //礼物
         if (overlayBitmap != null) {
             textureRenderer.setPosition(overlayX, overlayY, overlayBitmap.getWidth(), overlayBitmap.getHeight(), nWidth, nHeight);
-            succ = textureRenderer.drawBitmap(st, touzhi, bUpdateTex, 1, overlayBitmap, null);
+            succ = textureRenderer.drawBitmap(st, dstTexture, bUpdateTex, 1, overlayBitmap, null);
             if (succ < 0) {
                 return succ;
             }
@@ -770,7 +770,7 @@ public class EffectPipeline {
         // logo
         if (logoBitmap != null) {
             textureRenderer.setPosition(logoX, logoY, logoBitmap.getWidth(), logoBitmap.getHeight(), nWidth, nHeight);
-            succ = textureRenderer.drawBitmap(st, touzhi, bUpdateTex, 1, logoBitmap, null);
+            succ = textureRenderer.drawBitmap(st, dstTexture, bUpdateTex, 1, logoBitmap, null);
             if (succ < 0) {
                 return succ;
             }
@@ -790,7 +790,7 @@ public class EffectPipeline {
     /**
      * 准备最后一帧
      */
-    private int drawLastFrame(SurfaceTexture st, int touzhi, boolean bUpdateTex) {
+    private int drawLastFrame(SurfaceTexture st, int dstTexture, boolean bUpdateTex) {
         int succ = 0;
         if (mainEncoder == null) {
             Logger2.info(LOG_TAG, "enc h264 encode draw_last is null, direct return");
@@ -817,7 +817,7 @@ public class EffectPipeline {
         }
 
         // 准备最后一帧需要渲染的纹理
-        succ = renderLastFrame(st, touzhi, bUpdateTex);
+        succ = renderLastFrame(st, dstTexture, bUpdateTex);
         if (succ < 0) {
             offscreenBuffer.unbind();
             Logger2.info(LOG_TAG, "make last tex err");
@@ -826,7 +826,7 @@ public class EffectPipeline {
 
         // 设置源纹理和目标纹理
         blurFilter.setPosition(blurX, blurY); // 模糊框原点位置
-        succ = blurFilter.draw(st, lastTexId, touzhi, bUpdateTex, 1, blurBitmap);
+        succ = blurFilter.draw(st, lastTexId, dstTexture, bUpdateTex, 1, blurBitmap);
         if (succ == 1) {
             Logger2.info(LOG_TAG, "20161008 blure fade end, wait join the encode h.264");
             mainEncoder.signalEndOfStream();
@@ -945,7 +945,7 @@ public class EffectPipeline {
     /**
      * 直播
      */
-    private int renderFrameInternal(SurfaceTexture st, boolean bUpdateTex, int touzhi, int displayWidth, int displayHeight) {
+    private int renderFrameInternal(SurfaceTexture st, boolean bUpdateTex, int dstTexture, int displayWidth, int displayHeight) {
 
         long t0 = 0, t1 = 0, t2 = 0;
 
@@ -965,7 +965,7 @@ public class EffectPipeline {
 
         // 调用fu
         if (faceuHandler != null) {
-            succ = faceuHandler.process(displayWidth, displayHeight, touzhi, false, frameTime);
+            succ = faceuHandler.process(displayWidth, displayHeight, dstTexture, false, frameTime);
             if (succ < 0) {
                 // 说原始帧都没有处理完毕
                 Logger2.error(LOG_TAG, "faceu err");
@@ -974,7 +974,7 @@ public class EffectPipeline {
         }
 
         // 贴帧到屏幕显示
-        succ = drawToScreen(st, displayWidth, displayHeight, touzhi, bUpdateTex);
+        succ = drawToScreen(st, displayWidth, displayHeight, dstTexture, bUpdateTex);
         if (succ < 0) {
             return succ;
         }
@@ -988,16 +988,16 @@ public class EffectPipeline {
     }
 
 
-    private int drawToScreen(SurfaceTexture st, int displayWidth, int displayHeight, int touzhi, boolean bUpdateTex) {
+    private int drawToScreen(SurfaceTexture st, int displayWidth, int displayHeight, int dstTexture, boolean bUpdateTex) {
         int succ = 0;
-        com.tellevio.anim.frame.GiftFrame dl = renderContext.getFrame(System.currentTimeMillis());
-        if (dl != null) {
+        com.tellevio.anim.frame.GiftFrame frame = renderContext.getFrame(System.currentTimeMillis());
+        if (frame != null) {
             double ratio = renderContext.getPositionRatio();
-            int piteWidth = renderContext.getFrameWidth();
-            int piteHeight = renderContext.getFrameHeight();
+            int frameWidth = renderContext.getFrameWidth();
+            int frameHeight = renderContext.getFrameHeight();
             int aspectMode = renderContext.getAlignMode();
             int dstWidth = displayWidth;
-            int dstHeight = piteHeight * displayWidth / piteWidth;
+            int dstHeight = frameHeight * displayWidth / frameWidth;
             int x = 0;
             int y = 0;
             if (aspectMode == 0)    // 按距顶部比例定位
@@ -1009,7 +1009,7 @@ public class EffectPipeline {
                 y = (int) (ratio * displayHeight);
             }
             GLES20.glViewport(x, y, dstWidth, dstHeight);
-            succ = textureRenderer.drawFrame(st, touzhi, bUpdateTex, 1, "", dl);
+            succ = textureRenderer.drawFrame(st, dstTexture, bUpdateTex, 1, "", frame);
         }
         return succ;
     }
