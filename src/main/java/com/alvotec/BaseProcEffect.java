@@ -158,12 +158,12 @@ public class BaseProcEffect {
         return 0;
     }
 
-    public int setStringParam(String xml) {
-        return pipeline.setParam(xml);
+    public int setStringParam(String location) {
+        return pipeline.setParam(location);
     }
 
-    public long getPipelineValue(long guid, long reqGuid) {
-        return pipeline.getValue(guid, reqGuid);
+    public long getPipelineValue(long effectDuration, long maxDuration) {
+        return pipeline.getValue(effectDuration, maxDuration);
     }
 
     public int runPipeline() {

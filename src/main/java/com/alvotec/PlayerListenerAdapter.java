@@ -81,10 +81,10 @@ class PlayerListenerAdapter
   }
 
   @Override
-  public void onReadyToStart(int istuning, int nowidth)
+  public void onReadyToStart(int width, int height)
   {
     if (this.player.listener != null)
-      this.player.listener.onReadyToStart(istuning, nowidth);
+      this.player.listener.onReadyToStart(width, height);
   }
 
   @Override
