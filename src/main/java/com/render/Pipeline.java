@@ -32,7 +32,7 @@ public class Pipeline extends com.tellevio.Pipeline {
     }
 
     public double getOffsetRatio() {
-        return getScale();
+        return getStartY();
     }
 
     public int getFrameWidth() {
@@ -44,6 +44,6 @@ public class Pipeline extends com.tellevio.Pipeline {
     }
 
     public int getAlignMode() {
-        return getFrameCount();
+        return getInverse();
     }
 }

@@ -70,7 +70,7 @@ public class Pipeline {
 		return entry;
 	}
 
-	public double getScale() {
+	public double getStartY() {
 		if (engine.getManager() == null)
 			return 0.0d;
 		return engine.getManager().getStartY(0);
@@ -88,7 +88,7 @@ public class Pipeline {
 		return engine.getManager().getHeight(0);
 	}
 
-	public int getFrameCount() {
+	public int getInverse() {
 		if (engine.getManager() == null)
 			return 0;
 		return engine.getManager().getInverse(0);

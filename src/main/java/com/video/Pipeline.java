@@ -20,6 +20,6 @@ public class Pipeline extends com.render.Pipeline {
     }
 
     public double getPositionRatio() {
-        return getScale();
+        return getStartY();
     }
 }
