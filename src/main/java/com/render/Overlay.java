@@ -15,8 +15,8 @@ public class Overlay extends com.tellevio.Overlay {
     }
 
     /** One fade step; 1 once the fade is over. */
-    public int drawFade(SurfaceTexture st, int lastTexture, int dstTexture, boolean mvp, int sender,
+    public int drawFade(SurfaceTexture st, int lastTexture, int dstTexture, boolean mvp, int texType,
                         Bitmap bitmap) {
-        return process(st, lastTexture, dstTexture, mvp, sender, bitmap);
+        return process(st, lastTexture, dstTexture, mvp, texType, bitmap);
     }
 }

@@ -16,7 +16,7 @@ public class FinalShader {
         return 0;
     }
 
-    public int draw(SurfaceTexture surfaceTexture, int textureId, boolean mvp, int sender,
+    public int draw(SurfaceTexture surfaceTexture, int textureId, boolean mvp, int texType,
                     Bitmap bitmap, float alpha) {
         return mode < 0 ? -1 : 0;
     }

@@ -8,7 +8,7 @@ import com.ralrito.log.Logger;
 
 public class Overlay {
 	private static final String TAG = "LastBlurFadeShader";
-	private FrameBuffer blurShader = null;
+	private FrameBuffer blurBuffer = null;
 	private int blurLevel = 2;
 	private int viewWidth = 0;
 	private int viewHeight = 0;
@@ -28,7 +28,7 @@ public class Overlay {
 	private int frameIndex = 0;
 	private float alphaSum = 0.0f;
 	private int savedTexIndex = 0;
-	private int savedLastIndex = 0;
+	private int savedTexture = 0;
 	private float savedAlpha = 0.0f;
 	private boolean lastImageDone = false;
 
@@ -46,7 +46,7 @@ public class Overlay {
 		frameIndex = 0;
 		alphaSum = 0.0f;
 		savedTexIndex = 0;
-		savedLastIndex = 0;
+		savedTexture = 0;
 		savedAlpha = 0.0f;
 	}
 
@@ -54,10 +54,10 @@ public class Overlay {
 		int rc = 0;
 		this.viewWidth = viewWidth;
 		this.viewHeight = viewHeight;
-		blurShader = new FrameBuffer();
-		if (blurShader == null)
+		blurBuffer = new FrameBuffer();
+		if (blurBuffer == null)
 			return -1;
-		rc = blurShader.init(blurLevel, viewWidth, viewHeight);
+		rc = blurBuffer.init(blurLevel, viewWidth, viewHeight);
 		if (rc < 0)
 			return rc;
 
@@ -81,36 +81,36 @@ public class Overlay {
 		return (finalShader.init(1));
 	}
 
-	private int drawFadeIn(SurfaceTexture surfaceTexture, int padding1,
-			int padding2, boolean mvp, int sender, Bitmap bitmap) {
+	private int drawFadeIn(SurfaceTexture surfaceTexture, int lastTexture,
+			int dstTexture, boolean mvp, int texType, Bitmap bitmap) {
 		int fromIndex = 0;
 		int rc = 0;
 		
 		int toIndex = frameIndex & 0x01;
 		if (frameIndex > 0) {
 			fromIndex = (toIndex == 1 ? 0 : 1);
-			fromIndex = blurShader.getTexture(fromIndex);
+			fromIndex = blurBuffer.getTexture(fromIndex);
 		}
-		int toTex = blurShader.bind(toIndex);
+		int toTex = blurBuffer.bind(toIndex);
 
 		GLES20.glViewport(0, 0, viewWidth, viewHeight);
 		if (frameIndex == 0)
-			rc = fadeShader.draw(surfaceTexture, sender, padding1, false);	//初始渐入
+			rc = fadeShader.draw(surfaceTexture, texType, lastTexture, false);	//初始渐入
 		else
-			rc = fadeShader.draw(surfaceTexture, sender, fromIndex, false);
+			rc = fadeShader.draw(surfaceTexture, texType, fromIndex, false);
 		
 		if (rc < 0)
 			return rc;
-		blurShader.unbind();
+		blurBuffer.unbind();
 
-		rc = mixShader.draw(surfaceTexture, sender, toTex, false, 1.0f, 1.0f);
+		rc = mixShader.draw(surfaceTexture, texType, toTex, false, 1.0f, 1.0f);
 		if (rc < 0)
 			return rc;
 
 		if (bitmap != null) {
 			GLES20.glViewport(offsetX, viewHeight - (offsetY + bitmap.getHeight()),
 					bitmap.getWidth(), bitmap.getHeight());
-			rc = finalShader.draw(surfaceTexture, padding2, mvp, sender, bitmap,
+			rc = finalShader.draw(surfaceTexture, dstTexture, mvp, texType, bitmap,
 					alphaSum);
 			if (rc < 0)
 				return rc;
@@ -122,7 +122,7 @@ public class Overlay {
 
 	private void saveState(int index, int tex, float alpha) {
 		savedTexIndex = index;
-		savedLastIndex = tex;
+		savedTexture = tex;
 		savedAlpha = alpha;
 		Logger.info(TAG, "save var tex_idx " + index + " alpha " + alpha);
 	}
@@ -131,8 +131,8 @@ public class Overlay {
 		return savedTexIndex;
 	}
 
-	private int getSavedLastIndex() {
-		return savedLastIndex;
+	private int getSavedTexture() {
+		return savedTexture;
 	}
 
 	private float getSavedAlpha() {
@@ -145,39 +145,39 @@ public class Overlay {
 		return 0;
 	}
 
-	private int drawLastImage(SurfaceTexture surfaceTexture, int padding,
-			boolean mvp, int sender, Bitmap bitmap) {
+	private int drawLastImage(SurfaceTexture surfaceTexture, int dstTexture,
+			boolean mvp, int texType, Bitmap bitmap) {
 		int rc = 0;
 		if (lastImageDone == false) {
 			int index = getSavedTexIndex();
 			float alpha = getSavedAlpha();
-			int toTex = getSavedLastIndex();
+			int toTex = getSavedTexture();
 			int toIndex = (index == 0 ? 1 : 0);
 
-			int fromTex = blurShader.bind(toIndex);
+			int fromTex = blurBuffer.bind(toIndex);
 			GLES20.glViewport(0, 0, viewWidth, viewHeight);
 			
-			rc = mixShader.draw(surfaceTexture, sender, toTex, false, 1.0f, 1.0f);
+			rc = mixShader.draw(surfaceTexture, texType, toTex, false, 1.0f, 1.0f);
 			if (rc < 0)
 				return rc;
 
 			if (bitmap != null) {
 				GLES20.glViewport(offsetX, viewHeight - (offsetY + bitmap.getHeight()),
 						bitmap.getWidth(), bitmap.getHeight());
-				rc = finalShader.draw(surfaceTexture, padding, mvp, sender, bitmap, alpha);
+				rc = finalShader.draw(surfaceTexture, dstTexture, mvp, texType, bitmap, alpha);
 				if (rc < 0)
 					return rc;
 			}
 
-			blurShader.unbind();
+			blurBuffer.unbind();
 			saveState(toIndex, fromTex, alpha);
 			lastImageDone = true;
 		}
 		return rc;
 	}
 
-	public int process(SurfaceTexture surfaceTexture, int padding1,
-			int padding2, boolean mvp, int sender, Bitmap bitmap) {
+	public int process(SurfaceTexture surfaceTexture, int lastTexture,
+			int dstTexture, boolean mvp, int texType, Bitmap bitmap) {
 		int rc = 0 ;
 		if (frameIndex >= totalFrames) {
 			frameIndex++;
@@ -186,7 +186,7 @@ public class Overlay {
 
 		do {
 			if (frameIndex < fadeInFrames) {
-				rc = drawFadeIn(surfaceTexture, padding1, padding2, mvp, sender, bitmap);
+				rc = drawFadeIn(surfaceTexture, lastTexture, dstTexture, mvp, texType, bitmap);
 				if (rc < 0) {
 					Logger.error(TAG, "pri_blur_fade err");
 					break;
@@ -195,15 +195,15 @@ public class Overlay {
 			}
 
 			if (frameIndex >= fadeInFrames) {
-				rc = drawLastImage(surfaceTexture, padding2, mvp, sender, bitmap);
+				rc = drawLastImage(surfaceTexture, dstTexture, mvp, texType, bitmap);
 				if (rc < 0) {
 					Logger.error(TAG, "pri_make_last_img err");
 					break;
 				}
 
-				int toTex = getSavedLastIndex();
+				int toTex = getSavedTexture();
 				GLES20.glViewport(0, 0, viewWidth, viewHeight);
-				rc = mixShader.draw(surfaceTexture, sender, toTex, false, 1.0f, 1.0f);
+				rc = mixShader.draw(surfaceTexture, texType, toTex, false, 1.0f, 1.0f);
 				if (rc < 0) {
 					Logger.error(TAG, "base shader duplicate proc err");
 					break;
@@ -215,9 +215,9 @@ public class Overlay {
 	}
 
 	public void release() {
-		if (blurShader != null) {
-			blurShader.release();
-			blurShader = null;
+		if (blurBuffer != null) {
+			blurBuffer.release();
+			blurBuffer = null;
 		}
 		if (mixShader != null) {
 			mixShader.release();

@@ -10,8 +10,8 @@ public class Overlay extends com.render.Overlay {
         super(inFrames, outFrames);
     }
 
-    public int draw(SurfaceTexture st, int lastTexture, int dstTexture, boolean mvp, int sender,
+    public int draw(SurfaceTexture st, int lastTexture, int dstTexture, boolean mvp, int texType,
                     Bitmap bitmap) {
-        return process(st, lastTexture, dstTexture, mvp, sender, bitmap);
+        return process(st, lastTexture, dstTexture, mvp, texType, bitmap);
     }
 }
