@@ -102,57 +102,57 @@ public class GiftAnimationConfig {
 			if (name.equals("imageList")) {
 				reader.beginArray();
 				while (reader.hasNext()) {
-					GiftImage segment = new GiftImage();
+					GiftImage image = new GiftImage();
 					reader.beginObject();
 					reader.nextName();
-					segment.name = reader.nextString();
+					image.name = reader.nextString();
 					name = reader.nextName();
-					segment.scale = reader.nextDouble();
+					image.scale = reader.nextDouble();
 					name = reader.nextName();
-					segment.width = reader.nextInt();
+					image.width = reader.nextInt();
 					name = reader.nextName();
-					segment.height = reader.nextInt();
+					image.height = reader.nextInt();
 					name = reader.nextName();
-					segment.frameCount = reader.nextInt();
+					image.frameCount = reader.nextInt();
 					name = reader.nextName();
-					segment.folder = reader.nextString();
+					image.folder = reader.nextString();
 					name = reader.nextName();
-					segment.originX = reader.nextInt();
+					image.originX = reader.nextInt();
 					name = reader.nextName();
-					segment.originY = reader.nextInt();
+					image.originY = reader.nextInt();
 					name = reader.nextName();
-					segment.layer = reader.nextInt();
+					image.layer = reader.nextInt();
 					name = reader.nextName();
-					segment.delay = reader.nextDouble();
+					image.delay = reader.nextDouble();
 					name = reader.nextName();
 					if (!name.equals("animation"))
 						return -3;
 
-					segment.segments = new ArrayList<AnimationSegment>();
+					image.segments = new ArrayList<AnimationSegment>();
 					reader.beginArray();
 					while (reader.hasNext()) {
-						AnimationSegment ass = new AnimationSegment();
+						AnimationSegment segment = new AnimationSegment();
 						reader.beginObject();
 						while (reader.hasNext()) {
 							name = reader.nextName();
 							if (name.equals("duration")) {
-								ass.duration = reader.nextDouble();
+								segment.duration = reader.nextDouble();
 								continue;
 							}
 							if (name.equals("startTime")) {
-								ass.startTime = reader.nextDouble();
+								segment.startTime = reader.nextDouble();
 								continue;
 							}
 							if (name.equals("from")) {
-								ass.fromFrame = reader.nextInt();
+								segment.fromFrame = reader.nextInt();
 								continue;	
 							}
 							if (name.equals("end")) {
-								ass.endFrame = reader.nextInt();
+								segment.endFrame = reader.nextInt();
 								continue;
 							}
 							if (name.equals("repeatNum")) {
-								ass.repeatCount = reader.nextInt();
+								segment.repeatCount = reader.nextInt();
 								continue;
 							}
 							return -2;
@@ -160,12 +160,12 @@ public class GiftAnimationConfig {
 						
 						reader.endObject(); // end of segment
 
-						segment.segments.add(ass);
+						image.segments.add(segment);
 					}
 					reader.endArray(); // end of animation
 					
 					reader.endObject();	//end of imageList  sub-object
-					images.add(segment);
+					images.add(image);
 				}
 				reader.endArray(); // end of imageList array
 
@@ -215,7 +215,7 @@ public class GiftAnimationConfig {
 			if (seg == null)
 				break;
 	
-			double gif_box = seg.duration 
+			double frameInterval = seg.duration 
 					/ (seg.endFrame - seg.fromFrame + 1);		//帧间隔s
 			
 			double cur_time = seg.startTime;		//段起始时间
@@ -229,8 +229,8 @@ public class GiftAnimationConfig {
 					AnimationFrame af = new AnimationFrame();
 					af.index = j;
 					af.startMs =  (k * seg.duration
-					+ cur_time + m * gif_box) * 1000.0d;
-					af.durationMs = 1000.0d * gif_box;
+					+ cur_time + m * frameInterval) * 1000.0d;
+					af.durationMs = 1000.0d * frameInterval;
 					af.path = basePath
 							+ "/" + image.folder
 							+ "/" + image.folder + "_"
