@@ -267,7 +267,7 @@ public class EnginePlayer extends PlayerBase {
     }
 
     @Override
-    public int getVersion() {
+    public int getSoundIndex() {
         int ret = checkEngine();
         if (ret < 0) {
             ret = -1;
@@ -285,7 +285,7 @@ public class EnginePlayer extends PlayerBase {
     }
 
     @Override
-    public int getProperty(String i_path) {
+    public int screenShot(String i_path) {
         int ret = checkEngine();
         if (ret < 0)
             return ret;
@@ -293,7 +293,7 @@ public class EnginePlayer extends PlayerBase {
     }
 
     @Override
-    public int writeVideoFrame(ByteBuffer i_buff, int i_len, int i_id, long i_pts, int i_time) {
+    public int captureAac(ByteBuffer i_buff, int i_len, int i_id, long i_pts, int i_time) {
         int ret = checkEngine();
         if (ret < 0)
             return ret;
@@ -301,7 +301,7 @@ public class EnginePlayer extends PlayerBase {
     }
 
     @Override
-    public int writeBytes(byte[] i_bytes, int i_off, int i_len, int i_format, long i_pts) {
+    public int captureYuv(byte[] i_bytes, int i_off, int i_len, int i_format, long i_pts) {
         int ret = checkEngine();
         if (ret < 0)
             return ret;
@@ -309,7 +309,7 @@ public class EnginePlayer extends PlayerBase {
     }
 
     @Override
-    public int setProperty(int i_line, long i_width) {
+    public int captureFirst(int i_line, long i_width) {
         int ret = checkEngine();
         if (ret < 0)
             return ret;
@@ -317,7 +317,7 @@ public class EnginePlayer extends PlayerBase {
     }
 
     @Override
-    public int readFrame(ByteBuffer i_buff, int i_len, int i_id,long i_pts, int i_time) {
+    public int captureRgb(ByteBuffer i_buff, int i_len, int i_id,long i_pts, int i_time) {
         int ret = checkEngine();
         if (ret < 0)
             return ret;
@@ -325,7 +325,7 @@ public class EnginePlayer extends PlayerBase {
     }
 
     @Override
-    public int writeSample(ByteBuffer i_sample, int i_off, long i_len, long i_pts, int i_pos) {
+    public int captureH264(ByteBuffer i_sample, int i_off, long i_len, long i_pts, int i_pos) {
         int ret = checkEngine();
         if (ret < 0)
             return ret;
@@ -333,7 +333,7 @@ public class EnginePlayer extends PlayerBase {
     }
 
     @Override
-    public int writeFrame(ByteBuffer i_data, int i_len, int i_width, int i_height, int i_center) {
+    public int setLogo(ByteBuffer i_data, int i_len, int i_width, int i_height, int i_center) {
         int ret = checkEngine();
         if (ret < 0)
             return ret;
@@ -343,7 +343,7 @@ public class EnginePlayer extends PlayerBase {
     }
 
     @Override
-    public int getFrameCount() {
+    public int captureEof() {
         int ret = checkEngine();
         if (ret < 0)
             return ret;
@@ -351,7 +351,7 @@ public class EnginePlayer extends PlayerBase {
     }
 
     @Override
-    public int getStringProperty(String i_path) {
+    public int recordVideo(String i_path) {
         int ret = checkEngine();
         if (ret < 0)
             return ret;
@@ -359,7 +359,7 @@ public class EnginePlayer extends PlayerBase {
     }
 
     @Override
-    public int getAudioChannels() {
+    public int getItemIndex() {
         int ret = checkEngine();
         if (ret < 0) {
             return -1;
@@ -369,7 +369,7 @@ public class EnginePlayer extends PlayerBase {
     }
 
     @Override
-    public int setOption(String i_path, int i_count, long i_stat) {
+    public int beginKtv(String i_path, int i_count, long i_stat) {
         int ret = checkEngine();
         if (ret < 0)
             return ret;
@@ -377,7 +377,7 @@ public class EnginePlayer extends PlayerBase {
     }
 
     @Override
-    public int getSampleRate() {
+    public int endKtv() {
         int ret = checkEngine();
         if (ret < 0)
             return ret;
@@ -385,7 +385,7 @@ public class EnginePlayer extends PlayerBase {
     }
 
     @Override
-    public int getTrackInfo(int flag) {
+    public int setAudioFlag(int flag) {
         int ret = checkEngine();
         if (ret < 0)
             return ret;
@@ -393,7 +393,7 @@ public class EnginePlayer extends PlayerBase {
     }
 
     @Override
-    public long getBufferSize() {
+    public long getAudioPosition() {
         if (checkEngine() < 0) {
             return 0;
         }
@@ -401,7 +401,7 @@ public class EnginePlayer extends PlayerBase {
     }
 
     @Override
-    public long getTimestamp() {
+    public long getAudioDuration() {
         if (checkEngine() < 0) {
             return 0;
         }
@@ -425,7 +425,7 @@ public class EnginePlayer extends PlayerBase {
     }
 
     @Override
-    public long getTotalBytes() {
+    public long getVideoPts() {
         if (checkEngine() < 0) {
             return -1;
         }
@@ -468,7 +468,7 @@ public class EnginePlayer extends PlayerBase {
 
     // polls every millisecond until the engine reports an error or is ready with media info
     @Override
-    public int getBitRate() {
+    public int waitCaptureSync() {
         long startTime = System.currentTimeMillis();
         int ret = 0;
         while (true) {
@@ -559,7 +559,7 @@ public class EnginePlayer extends PlayerBase {
     }
 
     @Override
-    public int getLatency() {
+    public int getThumbNum() {
         if (!isEngineReady()) {
             return 0;
         }

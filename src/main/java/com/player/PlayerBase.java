@@ -26,7 +26,7 @@ public class PlayerBase {
 		return 0;
 	}
 
-	public int getBitRate() {
+	public int waitCaptureSync() {
 		return 0;
 	}
 
@@ -40,15 +40,15 @@ public class PlayerBase {
 	public void seek(int msec) {
 	}
 
-	public int getProperty(String key) {
+	public int screenShot(String key) {
 		return 0;
 	}
 
-	public int getStringProperty(String key) {
+	public int recordVideo(String key) {
 		return 0;
 	}
 
-	public int getVersion() {
+	public int getSoundIndex() {
 		return 0;
 	}
 
@@ -83,11 +83,11 @@ public class PlayerBase {
 		return 0;
 	}
 
-	public int setProperty(int key, long value) {
+	public int captureFirst(int key, long value) {
 		return 0;
 	}
 
-	public int setOption(String url, int key, long value) {
+	public int beginKtv(String url, int key, long value) {
 		return 0;
 	}
 
@@ -100,19 +100,19 @@ public class PlayerBase {
 		return 0;
 	}
 
-	public int getLatency() {
+	public int getThumbNum() {
 		return 0;
 	}
 
-	public int getFrameCount() {
+	public int captureEof() {
 		return 0;
 	}
 
-	public int getAudioChannels() {
+	public int getItemIndex() {
 		return 0;
 	}
 
-	public int getSampleRate() {
+	public int endKtv() {
 		return 0;
 	}
 
@@ -122,44 +122,44 @@ public class PlayerBase {
 	public void onInfo2(int what, int extra) {
 	}
 
-	public int writeFrame(ByteBuffer buffer, int offset,
+	public int setLogo(ByteBuffer buffer, int offset,
 						  int size, int flags, int type) {
 		return 0;
 	}
 
-	public int writeVideoFrame(ByteBuffer buffer, int offset,
+	public int captureAac(ByteBuffer buffer, int offset,
 							   int size, long timestamp, int flags) {
 		return 0;
 	}
 
-	public int writeSample(ByteBuffer buffer, int size,
+	public int captureH264(ByteBuffer buffer, int size,
 						   long timestamp, long duration, int flags) {
 		return 0;
 	}
 
-	public int writeBytes(byte[] data, int offset, int size,
+	public int captureYuv(byte[] data, int offset, int size,
 						  int flags, long timestamp) {
 		return 0;
 	}
 
-	public int readFrame(ByteBuffer buffer, int offset,
+	public int captureRgb(ByteBuffer buffer, int offset,
 						 int size, long timestamp, int flags) {
 		return 0;
 	}
 
-	public long getBufferSize() {
+	public long getAudioPosition() {
 		return 0L;
 	}
 
-	public long getTimestamp() {
+	public long getAudioDuration() {
 		return 0L;
 	}
 
-	public long getTotalBytes() {
+	public long getVideoPts() {
 		return 0L;
 	}
 
-	public int getTrackInfo(int trackType) {
+	public int setAudioFlag(int trackType) {
 		return 0;
 	}
 

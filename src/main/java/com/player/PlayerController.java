@@ -74,7 +74,7 @@ public class PlayerController {
 
     public int captureAAC(ByteBuffer i_sample, int i_off, int i_len, long i_pts, int i_dts) {
         if(null != playerCore) {
-            return playerCore.writeVideoFrame(i_sample, i_off, i_len, i_pts, i_dts);
+            return playerCore.captureAac(i_sample, i_off, i_len, i_pts, i_dts);
         }
         return -1;
     }
@@ -82,7 +82,7 @@ public class PlayerController {
     public int captureRGB(ByteBuffer i_rgb_b, int i_width, int i_height,
             long i_pts, int i_line) {
         if(null != playerCore) {
-            return playerCore.readFrame(i_rgb_b, i_width, i_height, i_pts, i_line);
+            return playerCore.captureRgb(i_rgb_b, i_width, i_height, i_pts, i_line);
         }
         return -1;
     }
@@ -90,7 +90,7 @@ public class PlayerController {
     public int captureH264(ByteBuffer i_sample, int i_off, long i_pts,
             long i_duration, int i_key) {
         if(null != playerCore) {
-            return playerCore.writeSample(i_sample, i_off, i_pts, i_duration, i_key);
+            return playerCore.captureH264(i_sample, i_off, i_pts, i_duration, i_key);
         }
         return -1;
     }
@@ -99,14 +99,14 @@ public class PlayerController {
             int i_height, int i_center) {
         if(null != playerCore) {
             Logger2.info(TAG, "20161010 player set logo");
-            return playerCore.writeFrame(i_data, i_len, i_width, i_height, i_center);
+            return playerCore.setLogo(i_data, i_len, i_width, i_height, i_center);
         }
         return -1;
     }
 
     public int captureEOF() {
         if(null != playerCore) {
-            return playerCore.getFrameCount();
+            return playerCore.captureEof();
         }
         return -1;
     }
@@ -117,28 +117,28 @@ public class PlayerController {
 
     public int captureFirst(int i_line, long i_width) {
         if(null != playerCore) {
-            return playerCore.setProperty(i_line, i_width);
+            return playerCore.captureFirst(i_line, i_width);
         }
         return -1;
     }
 
     public int captureYUV(byte[] i_pic, int i_w, int i_h, int i_y, long pts) {
         if(null != playerCore) {
-            return playerCore.writeBytes(i_pic, i_w, i_h, i_y, pts);
+            return playerCore.captureYuv(i_pic, i_w, i_h, i_y, pts);
         }
         return -1;
     }
 
     public int screenShot(String i_path) {
         if(null != playerCore) {
-            return playerCore.getProperty(i_path);
+            return playerCore.screenShot(i_path);
         }
         return -1;
     }
 
     public int recordVideo(String i_path) {
         if(null != playerCore) {
-            return playerCore.getStringProperty(i_path);
+            return playerCore.recordVideo(i_path);
         }
         return -1;
     }
@@ -152,7 +152,7 @@ public class PlayerController {
 
     public int waitCaptureSync() {
         if(null != playerCore) {
-            return playerCore.getBitRate();
+            return playerCore.waitCaptureSync();
         }
 
         return -1;
@@ -227,7 +227,7 @@ public class PlayerController {
 
     public int getSoundIndex() {
         if (null != playerCore) {
-            return playerCore.getVersion();
+            return playerCore.getSoundIndex();
         }
         return -1;
     }
@@ -248,7 +248,7 @@ public class PlayerController {
 
     public int getThumbNum() {
         if (null != playerCore) {
-            return playerCore.getLatency();
+            return playerCore.getThumbNum();
         }
         return 0;
     }
@@ -307,42 +307,42 @@ public class PlayerController {
 
     public int getItemIndex() {
         if (null != playerCore) {
-            return playerCore.getAudioChannels();
+            return playerCore.getItemIndex();
         }
         return -1;
     }
 
     public int beginKTV(String database, int i_id, long i_music) {
         if (null != playerCore) {
-            return playerCore.setOption(database, i_id, i_music);
+            return playerCore.beginKtv(database, i_id, i_music);
         }
         return -1;
     }
 
     public int endKTV() {
         if (null != playerCore) {
-            return playerCore.getSampleRate();
+            return playerCore.endKtv();
         }
         return -1;
     }
 
     public int setAudioFlag(int flag) {
         if (null != playerCore) {
-            return playerCore.getTrackInfo(flag);
+            return playerCore.setAudioFlag(flag);
         }
         return -1;
     }
 
     public long getAudioCurrent() {
         if (null != playerCore) {
-            return playerCore.getBufferSize();
+            return playerCore.getAudioPosition();
         }
         return 0;
     }
 
     public long getAudioDuration() {
         if (null != playerCore) {
-            return playerCore.getTimestamp();
+            return playerCore.getAudioDuration();
         }
         return 0;
     }
@@ -363,7 +363,7 @@ public class PlayerController {
 
     public long getVidPts() {
         if (null != playerCore) {
-            return playerCore.getTotalBytes();
+            return playerCore.getVideoPts();
         }
         return -1;
     }
