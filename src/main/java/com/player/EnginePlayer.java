@@ -409,19 +409,19 @@ public class EnginePlayer extends PlayerBase {
     }
 
     @Override
-    public int setVolume(float i_rate) {
+    public int setVolume(float tone) {
         int ret = checkEngine();
         if (ret < 0)
             return ret;
-        return engine.audSetTone(i_rate);
+        return engine.audSetTone(tone);
     }
 
     @Override
-    public int setStereoVolume(float i_pos, float i_duration) {
+    public int setStereoVolume(float speed, float pitch) {
         int ret = checkEngine();
         if (ret < 0)
             return ret;
-        return engine.audSetScale(i_pos, i_duration);
+        return engine.audSetScale(speed, pitch);
     }
 
     @Override
@@ -433,9 +433,9 @@ public class EnginePlayer extends PlayerBase {
     }
 
     @Override
-    public void setDataSource(String i_pts) {
+    public void setDataSource(String param) {
         int ret = checkEngine();
-        ret = ((ret < 0) ? (ret): (engine.updateParam(i_pts)));
+        ret = ((ret < 0) ? (ret): (engine.updateParam(param)));
         if(ret != 0) {
             notifyError(ret);
         }

@@ -122,9 +122,9 @@ public class PlayerController {
         return -1;
     }
 
-    public int captureYUV(byte[] i_pic, int i_w, int i_h, int i_y, long pts) {
+    public int captureYUV(byte[] data, int offset, int length, int format, long pts) {
         if(null != playerCore) {
-            return playerCore.captureYuv(i_pic, i_w, i_h, i_y, pts);
+            return playerCore.captureYuv(data, offset, length, format, pts);
         }
         return -1;
     }
@@ -312,9 +312,9 @@ public class PlayerController {
         return -1;
     }
 
-    public int beginKTV(String database, int i_id, long i_music) {
+    public int beginKTV(String path, int sampleRate, long startUs) {
         if (null != playerCore) {
-            return playerCore.beginKtv(database, i_id, i_music);
+            return playerCore.beginKtv(path, sampleRate, startUs);
         }
         return -1;
     }
@@ -354,9 +354,9 @@ public class PlayerController {
         return 0;
     }
 
-    public int setScale(float i_l, float i_r) {
+    public int setScale(float speed, float pitch) {
         if (null != playerCore) {
-            return playerCore.setStereoVolume(i_l, i_r);
+            return playerCore.setStereoVolume(speed, pitch);
         }
         return 0;
     }
