@@ -473,12 +473,12 @@ public class EnginePlayer extends PlayerBase {
         int ret = 0;
         while (true) {
             boolean error = mediaState.getError();
-            boolean stop = mediaState.getStopped();
+            boolean ready = mediaState.getReadyNotified();
             if (error == true) {
                 ret = -1;
                 break;
             }
-            if (stop == true) {
+            if (ready == true) {
                 setState(PLAYER_STATE_INFO_READY);
                 engine.GetMediaInfo();
                 Logger2.info(TAG, " getmediainfo end");

@@ -16,9 +16,9 @@ class PlayListenerForwarder implements PlayListener {
     public void NotifyPlayState(int message_type, int message_param) {
         switch (message_type) {
             case 2: // Ready
-                if (!player.mediaState.getStopped()) {
+                if (!player.mediaState.getReadyNotified()) {
                     player.logStat("play ready");
-                    player.mediaState.setStopped(true);
+                    player.mediaState.setReadyNotified(true);
                     Message ready = player.handler.obtainMessage();
                     ready.what = 1;
                     ready.arg1 = message_param;
@@ -26,13 +26,13 @@ class PlayListenerForwarder implements PlayListener {
                 }
                 break;
             case 3: // Play success
-                if (!player.mediaState.getReleased()) {
+                if (!player.mediaState.getPlayStartNotified()) {
                     Message released = player.handler.obtainMessage();
                     released.what = 200;
                     released.arg1 = 3;
                     player.handler.sendMessage(released);
                     player.logStat("play success");
-                    player.mediaState.setReleased(true);
+                    player.mediaState.setPlayStartNotified(true);
                 }
                 break;
             case 5: // Completed

@@ -7,8 +7,8 @@ class PlayState {
 	private boolean interrupted;
 	private boolean started;
 	private boolean paused;
-	private boolean stopped;
-	private boolean released;
+	private boolean readyNotified;
+	private boolean playStartNotified;
 	/**
 	 * 表示播放器播放存在完整过程
 	 */
@@ -32,8 +32,8 @@ class PlayState {
 	public void reset() {
 		this.started = false;
 		this.paused = false;
-		this.stopped = false;
-		this.released = false;
+		this.readyNotified = false;
+		this.playStartNotified = false;
 		this.completed = false;
 		this.prepared = false;
 		this.error = false;
@@ -64,12 +64,12 @@ class PlayState {
 		this.paused = paused;
 	}
 
-	public boolean getStopped() {
-		return stopped;
+	public boolean getReadyNotified() {
+		return readyNotified;
 	}
 
-	public void setStopped(boolean stopped) {
-		this.stopped = stopped;
+	public void setReadyNotified(boolean readyNotified) {
+		this.readyNotified = readyNotified;
 	}
 
 	public boolean getCompleted() {
@@ -80,12 +80,12 @@ class PlayState {
 		this.completed = completed;
 	}
 
-	public boolean getReleased() {
-		return released;
+	public boolean getPlayStartNotified() {
+		return playStartNotified;
 	}
 
-	public void setReleased(boolean released) {
-		this.released = released;
+	public void setPlayStartNotified(boolean playStartNotified) {
+		this.playStartNotified = playStartNotified;
 	}
 
 	public boolean getPrepared() {
