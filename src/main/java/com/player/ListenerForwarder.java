@@ -27,23 +27,23 @@ class ListenerForwarder implements PlayerEventListener {
     }
 
     @Override
-    public void onBufferingUpdate(int i_id) {
+    public void onBufferingUpdate(int percent) {
         if (owner.listener != null)
-            owner.listener.onBufferingUpdate(i_id);
+            owner.listener.onBufferingUpdate(percent);
         return;
     }
 
     @Override
-    public boolean onInfo(int i_was, int i_len) {
+    public boolean onInfo(int what, int extra) {
         if (owner.listener != null)
-            return owner.listener.onInfo(i_was, i_len);
+            return owner.listener.onInfo(what, extra);
         return true;
     }
 
     @Override
-    public boolean onError(int i_was, int i_len) {
+    public boolean onError(int what, int extra) {
         if (owner.listener != null)
-            return owner.listener.onError(i_was, i_len);
+            return owner.listener.onError(what, extra);
         return true;
     }
 
@@ -55,9 +55,9 @@ class ListenerForwarder implements PlayerEventListener {
     }
 
     @Override
-    public void onVideoSizeChanged(int i_was, int i_len) {
+    public void onVideoSizeChanged(int width, int height) {
         if (owner.listener != null)
-            owner.listener.onVideoSizeChanged(i_was, i_len);
+            owner.listener.onVideoSizeChanged(width, height);
         return;
     }
 
@@ -69,23 +69,23 @@ class ListenerForwarder implements PlayerEventListener {
     }
 
     @Override
-    public void onSurfaceChanged(SurfaceHolder i_sh) {
+    public void onSurfaceChanged(SurfaceHolder holder) {
         if (owner.listener != null)
-            owner.listener.onSurfaceChanged(i_sh);
+            owner.listener.onSurfaceChanged(holder);
         return;
     }
 
     @Override
-    public void onSubtitle(int i_len, int i_id, int i_w, int i_demo) {
+    public void onSubtitle(int textIndex, int textLength, int posX, int posY) {
         if (owner.listener != null)
-            owner.listener.onSubtitle(i_len, i_id, i_w, i_demo);
+            owner.listener.onSubtitle(textIndex, textLength, posX, posY);
         return;
     }
 
     @Override
-    public void onFrame(int i_len, int i_id, long i_w, long i_demo) {
+    public void onFrame(int width, int height, long ptsStart, long ptsEnd) {
         if (owner.listener != null)
-            owner.listener.onFrame(i_len, i_id, i_w, i_demo);
+            owner.listener.onFrame(width, height, ptsStart, ptsEnd);
         return;
     }
 }

@@ -6,8 +6,8 @@ public class PlayerFactory {
 
     }
 
-    public static PlayerBase create(int s) {
-        if (s == 2) {
+    public static PlayerBase create(int decodeMode) {
+        if (decodeMode == 2) {
             return new MediaPlayerWrapper();
         } else {
             return new EnginePlayer();
