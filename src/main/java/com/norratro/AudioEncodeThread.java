@@ -15,7 +15,7 @@ class AudioEncodeThread extends Thread
     private AudioEncoder.EncoderSource source = null;
     private volatile boolean requestingStop = false;
     private volatile boolean startVerify = false;
-    private ByteBuffer[] khandInBuffer = null;
+    private ByteBuffer[] inputBuffers = null;
     private ByteBuffer[] outputBuffers = null;
     private MediaCodec.BufferInfo bufferInfo = null;
     private InputSlot currentSlot = null;
@@ -70,8 +70,8 @@ class AudioEncodeThread extends Thread
                 return -1;
             }
 
-            khandInBuffer = codec.getInputBuffers();
-            if (khandInBuffer == null)
+            inputBuffers = codec.getInputBuffers();
+            if (inputBuffers == null)
             {
                 return -1;
             }
@@ -161,7 +161,7 @@ class AudioEncodeThread extends Thread
         if (idx >= 0)
         {
             currentSlot.index = idx;
-            currentSlot.buffer = khandInBuffer[idx];
+            currentSlot.buffer = inputBuffers[idx];
             currentSlot.buffer.clear();
 
             if (currentSlot.buffer != null)
