@@ -57,7 +57,7 @@ public class HwTrasCtrl extends MediaEngine {
 
 	private CodecEngine decodeFilter = null;
 
-	private Encoder blurFilter = null;
+	private Encoder encoder = null;
 
 	private Object frameLock = new Object();
 	private boolean frameAvailable = false;
@@ -280,7 +280,7 @@ public class HwTrasCtrl extends MediaEngine {
 
 			if (frameCount > 0) {
 				// check if we can drain output bitstream
-				ret = blurFilter.drainOutput();
+				ret = encoder.drainOutput();
 				if (ret < 0) {
 					return ret;
 				} else if (1 == ret) {
@@ -292,7 +292,7 @@ public class HwTrasCtrl extends MediaEngine {
 			if (blurPending) {
 				ret = blurFrame();
 				if (1 == ret) {
-					blurFilter.signalEndOfStream();
+					encoder.signalEndOfStream();
 
 					blurPending = false;
 
@@ -396,9 +396,9 @@ public class HwTrasCtrl extends MediaEngine {
 				workerThread = null;
 			}
 
-			if (blurFilter != null) {
-				blurFilter.release();
-				blurFilter = null;
+			if (encoder != null) {
+				encoder.release();
+				encoder = null;
 			}
 
 			if (blurImage != null) {
@@ -537,7 +537,7 @@ public class HwTrasCtrl extends MediaEngine {
 		surfaceTexture.updateTexImage();
 
 		long time1 = System.currentTimeMillis();
-		GLES20.glViewport(0, 0, blurFilter.getWidth(), blurFilter.getHeight());
+		GLES20.glViewport(0, 0, encoder.getWidth(), encoder.getHeight());
 		ret = textureRenderer.draw(surfaceTexture, 0, textureId, true, 1.0f, 1.0f);
 		if (ret < 0) {
 			return ret;
@@ -585,27 +585,27 @@ public class HwTrasCtrl extends MediaEngine {
 	 * @return 0 on success, negative on error
 	 */
 	private int setupFilterSurface(int enc) {
-		blurFilter = CodecFactory.createEncoder(enc, mode);
-		if (blurFilter == null) {
+		encoder = CodecFactory.createEncoder(enc, mode);
+		if (encoder == null) {
 			return -1;
 		}
 
-		int ret = blurFilter.processInput(outWidth, outHeight, inWidth,
+		int ret = encoder.processInput(outWidth, outHeight, inWidth,
 				timeScale, rotationAngle);
 		if (ret < 0) {
 			return ret;
 		}
 
 		// start encode
-		ret = blurFilter.start();
+		ret = encoder.start();
 		if (ret < 0) {
 			return ret;
 		}
 
-		blurFilter.reset();
+		encoder.reset();
 
 		/* @detail setup egl surface */
-		Surface surface = blurFilter.getInputSurface();
+		Surface surface = encoder.getInputSurface();
 		eglSurface = new EglSurface(eglContext, surface, false);
 		if (eglSurface == null) {
 			return -1;
