@@ -341,9 +341,9 @@ public class EngineEx extends MediaEngine
 
 		resetBuffers();
 
-		String mine = getMimeType(typ);
-		if(mine.equals("")){
-			Logger2.error(TAG, "stx_get_mine fail: "+sRet+" mine: "+mine);
+		String mime = getMimeType(typ);
+		if(mime.equals("")){
+			Logger2.error(TAG, "stx_get_mine fail: "+sRet+" mine: "+mime);
 		}
 		else if(width <= 0 || height <= 0){
 			Logger2.error(TAG, "i_nWidth: "+width+" i_nHeight: "+height);
@@ -366,14 +366,14 @@ public class EngineEx extends MediaEngine
 					else{	
 						t1 = System.currentTimeMillis();
 						try{
-							MediaFormat format = MediaFormat.createVideoFormat(mine, width, height);
+							MediaFormat format = MediaFormat.createVideoFormat(mime, width, height);
 							if(format == null){
 								Logger2.error(TAG, "format null");
 							}
 							else{
 								Logger2.info(TAG, "createDecoderByType systime "+(System.currentTimeMillis()-t1));
 								try{
-									codec  = MediaCodec.createDecoderByType(mine);
+									codec  = MediaCodec.createDecoderByType(mime);
 								} catch (IOException e)
 									{
 										e.printStackTrace();

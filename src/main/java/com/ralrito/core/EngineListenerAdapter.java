@@ -14,8 +14,8 @@ class EngineListenerAdapter implements EngineEx.EngineListener
 	}
 
 	@Override
-	public int processFrame(int mediatime,int flued) {
-		return engine.processFrame(mediatime,flued);
+	public int processFrame(int mediatime,int flags) {
+		return engine.processFrame(mediatime,flags);
 	}
 
 	@Override
