@@ -14,18 +14,18 @@ public class ContextManager {
     private static Object classLock = new Object(); // 类锁
 
     // 创建媒体上下文
-    public int initContext(String conf, int mod, String dir, int cac)
+    public int initContext(String config, int logStyle, String logDir, int logCache)
     {
         int succ = 0;
         synchronized (classLock) {
-            succ = initContextLocked(conf, mod, dir, cac);
+            succ = initContextLocked(config, logStyle, logDir, logCache);
         }
         return succ;
     }
-    private int initContextLocked(String conf, int mod, String dir, int cac)
+    private int initContextLocked(String config, int logStyle, String logDir, int logCache)
     {
         int succ = 0;
-        Logger2.info(LOG_TAG, "SystemInit m_ref= " + refCount + " path " + conf + " logstyle " + mod + " logpath " + dir + " nLogCache " + cac);
+        Logger2.info(LOG_TAG, "SystemInit m_ref= " + refCount + " path " + config + " logstyle " + logStyle + " logpath " + logDir + " nLogCache " + logCache);
         refCount++;
         if (conLoader != null) {
             Logger2.error(LOG_TAG, "m_SystemCore has been created return directly m_ref " + refCount);
@@ -38,7 +38,7 @@ public class ContextManager {
             Logger2.error(LOG_TAG, "m_SystemCore create fail m_ref " + refCount);
             return succ;
         }
-        succ = conLoader.createContext(conf, mod, dir, cac);
+        succ = conLoader.createContext(config, logStyle, logDir, logCache);
         if (succ != 0) {
             refCount--;
             Logger2.error(LOG_TAG, "m_SystemCore ContextCreate fail m_ref " + refCount);
