@@ -376,9 +376,9 @@ public class LiveCloudRecorder implements RecorderCallBack {
                 mVideoInputCallBack = null;
             }
 
-            new LiveCloudRecorderClosure2(this, type, quick).start();
+            new PublishReleaseThread(this, type, quick).start();
             
-            new LiveCloudRecorderClosure3(this).start();
+            new AudioInputReleaseThread(this).start();
         }
 
         // close timer
@@ -468,7 +468,7 @@ public class LiveCloudRecorder implements RecorderCallBack {
         }
         if (mVideoInput != null) {
             if (mVideoInputCallBack == null) {
-                mVideoInputCallBack = new LiveCloudRecorderClosure4(this);
+                mVideoInputCallBack = new VideoInputCallback(this);
             }
             mVideoInput.setInputCallBack(mVideoInputCallBack);
         }
@@ -480,7 +480,7 @@ public class LiveCloudRecorder implements RecorderCallBack {
         }
         if (mAudioInput != null) {
             if (mAudioInputCallBack == null) {
-                mAudioInputCallBack = new LiveCloudRecorderClosure5(this);
+                mAudioInputCallBack = new AudioInputCallback(this);
             }
             mAudioInput.setInputCallBack(mAudioInputCallBack);
         }
@@ -568,7 +568,7 @@ public class LiveCloudRecorder implements RecorderCallBack {
             mTimer = new Timer();
         }
         if (mTimerTask == null) {
-            mTimerTask = new LiveCloudRecorderClosure6(this);
+            mTimerTask = new SpeedTimerTask(this);
             mTimer.scheduleAtFixedRate(mTimerTask, 0, 1000);
             count = 0;
         }

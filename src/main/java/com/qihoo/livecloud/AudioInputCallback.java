@@ -3,10 +3,10 @@ package com.qihoo.livecloud;
 import com.qihoo.livecloud.recorder.input.InputCallBack;
 import com.qihoo.livecloud.tools.Logger;
 
-class LiveCloudRecorderClosure5 implements InputCallBack {
+class AudioInputCallback implements InputCallBack {
     final LiveCloudRecorder recorder;
 
-    LiveCloudRecorderClosure5(LiveCloudRecorder recorder) {
+    AudioInputCallback(LiveCloudRecorder recorder) {
         this.recorder = recorder;
     }
 

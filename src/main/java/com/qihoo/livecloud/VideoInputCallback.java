@@ -3,10 +3,10 @@ package com.qihoo.livecloud;
 import com.qihoo.livecloud.recorder.input.InputCallBack;
 import com.qihoo.livecloud.tools.Logger;
 
-class LiveCloudRecorderClosure4 implements InputCallBack {
+class VideoInputCallback implements InputCallBack {
     final LiveCloudRecorder recorder;
 
-    LiveCloudRecorderClosure4(LiveCloudRecorder recorder) {
+    VideoInputCallback(LiveCloudRecorder recorder) {
         this.recorder = recorder;
     }
 

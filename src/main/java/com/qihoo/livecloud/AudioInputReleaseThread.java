@@ -1,9 +1,9 @@
 package com.qihoo.livecloud;
 
-class LiveCloudRecorderClosure3 extends Thread {
+class AudioInputReleaseThread extends Thread {
     final LiveCloudRecorder recorder;
 
-    LiveCloudRecorderClosure3(LiveCloudRecorder recorder) {
+    AudioInputReleaseThread(LiveCloudRecorder recorder) {
         this.recorder = recorder;
     }
 

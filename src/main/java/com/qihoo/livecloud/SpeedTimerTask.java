@@ -2,10 +2,10 @@ package com.qihoo.livecloud;
 
 import java.util.TimerTask;
 
-class LiveCloudRecorderClosure6 extends TimerTask {
+class SpeedTimerTask extends TimerTask {
     final LiveCloudRecorder recorder;
 
-    LiveCloudRecorderClosure6(LiveCloudRecorder recorder) {
+    SpeedTimerTask(LiveCloudRecorder recorder) {
         this.recorder = recorder;
     }
 

@@ -3,13 +3,13 @@ package com.qihoo.livecloud;
 import com.qihoo.livecloud.tools.Schedule;
 import com.qihoo.livecloud.tools.Stats;
 
-class LiveCloudRecorderClosure2 extends Thread {
+class PublishReleaseThread extends Thread {
 
     final LiveCloudRecorder recorder;
     final int reason;
     final boolean isSwithToHostin;
 
-    LiveCloudRecorderClosure2(LiveCloudRecorder recorder, int reason, boolean isSwithToHostin) {
+    PublishReleaseThread(LiveCloudRecorder recorder, int reason, boolean isSwithToHostin) {
         this.recorder = recorder;
         this.reason = reason;
         this.isSwithToHostin = isSwithToHostin;
