@@ -11,7 +11,7 @@ class AudioInputCallback implements InputCallBack {
     }
 
     @Override
-    public void onError(int error, int reson) {
+    public void onError(int error, int reason) {
         if (error == 3) {
 
             recorder.pauseRecorder();

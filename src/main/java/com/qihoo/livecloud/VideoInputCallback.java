@@ -11,16 +11,16 @@ class VideoInputCallback implements InputCallBack {
     }
 
     @Override
-    public void onError(int error, int reson) {
+    public void onError(int error, int reason) {
     }
 
     @Override
-    public void onInput(byte[] buffer, int len, int type) {
+    public void onInput(byte[] buffer, int width, int height) {
 
         if (recorder.playState == 3) {
 
             if (recorder.mCloudPreviewCallback != null) {
-                recorder.mCloudPreviewCallback.onPreviewFrame(buffer, len, type);
+                recorder.mCloudPreviewCallback.onPreviewFrame(buffer, width, height);
             }
         }
 
@@ -28,12 +28,12 @@ class VideoInputCallback implements InputCallBack {
 
             if (recorder.playState == 3) {
                 if (Logger.LOG_ENABLE) {
-                    Logger.d("LiveCloudRecorder", "width=" + len + " height=" + type + " type=" + 1);
+                    Logger.d("LiveCloudRecorder", "width=" + width + " height=" + height + " type=" + 1);
                 }
-                recorder.mPublish.encode(buffer, len * type * 3 / 2, 1, System.currentTimeMillis());
+                recorder.mPublish.encode(buffer, width * height * 3 / 2, 1, System.currentTimeMillis());
             } else {
                 if (Logger.LOG_ENABLE) {
-                    Logger.d("LiveCloudRecorder", "drop width=" + len + " height=" + type + " type=" + 1);
+                    Logger.d("LiveCloudRecorder", "drop width=" + width + " height=" + height + " type=" + 1);
                 }
             }
         }
