@@ -32,29 +32,29 @@ public class Publish {
         }
 
         @Override
-        public void snCallback(int time, String sn) {
+        public void snCallback(int sessionId, String sn) {
             if (null != Publish.callBackList) {
-                RecorderCallBack listener = Publish.callBackList.get(String.valueOf(time));
+                RecorderCallBack listener = Publish.callBackList.get(String.valueOf(sessionId));
                 if (listener == null) {
                     return;
                 }
-                listener.snCallback(time, sn);
+                listener.snCallback(sessionId, sn);
             }
         }
 
         @Override
-        public void recorderState(int status, int debugInfo, int errSubType, String debugMessage) {
+        public void recorderState(int sessionId, int type, int cloudCode, String result) {
             if (Publish.callBackList != null) {
-                RecorderCallBack listener = Publish.callBackList.get(String.valueOf(status));
+                RecorderCallBack listener = Publish.callBackList.get(String.valueOf(sessionId));
                 if (listener == null) {
                     return;
                 }
-                listener.recorderState(status, debugInfo, errSubType, debugMessage);
+                listener.recorderState(sessionId, type, cloudCode, result);
             }
         }
 
         @Override
-        public void scheduleCallback(int debugType, int requestType, String url, String host, String ip) {
+        public void scheduleCallback(int sessionId, int proto, String sn, String appKey, String mainAddr) {
         }
     };
 
