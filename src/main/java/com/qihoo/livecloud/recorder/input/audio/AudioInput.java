@@ -70,10 +70,10 @@ public class AudioInput extends BaseInput {
         }
         if (inputSetting != null) {
             if (!inputSetting.equalsAudioCapture(_inputSetting)) {
-                boolean isEncoding1 = isEncoding;
+                boolean wasEncoding = isEncoding;
                 stop();
                 unInit();
-                if (isEncoding1) {
+                if (wasEncoding) {
                     start();
                 }
             }
@@ -331,13 +331,13 @@ public class AudioInput extends BaseInput {
     private class BluetoothBroadcastReceiver extends BroadcastReceiver {
         private int mSampleRate;   //44100
         private int mChannelConfig;
-        private int mSampleDepth;
+        private int mAudioFormat;
         private int mMinTargetSize;
 
-        public BluetoothBroadcastReceiver(int sampleRate, int channelConfig, int sampleDepth, int minTargetSize) {
+        public BluetoothBroadcastReceiver(int sampleRate, int channelConfig, int audioFormat, int minTargetSize) {
             mSampleRate = sampleRate;
             mChannelConfig = channelConfig;
-            mSampleDepth = sampleDepth;
+            mAudioFormat = audioFormat;
             mMinTargetSize = minTargetSize;
         }
 
@@ -394,7 +394,7 @@ public class AudioInput extends BaseInput {
                         }
                     }
                     // 重新创建Record
-                    mAudioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, mSampleRate, mChannelConfig, mSampleDepth, mMinTargetSize);
+                    mAudioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, mSampleRate, mChannelConfig, mAudioFormat, mMinTargetSize);
                     // Notice:!!!蓝牙重新设置mAudioRecord之后的反馈在此，不能直接startRecord
                     startRecord();
                 }
