@@ -63,7 +63,7 @@ public class WaterMarker {
                     matrix2.setRotate(270.0f, bitmap.getWidth() / 2.0f, bitmap.getHeight() / 2.0f);
                     try {
                         bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix2, true);
-                    } catch (OutOfMemoryError localOutOfMemoryError) {
+                    } catch (OutOfMemoryError e) {
                         return;
                     }
                     _w = bitmap.getWidth();
@@ -84,7 +84,7 @@ public class WaterMarker {
                     matrix.setRotate(180.0f, bitmap.getWidth() / 2.0f, bitmap.getHeight() / 2.0f);
                     try {
                         bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-                    } catch (OutOfMemoryError localOutOfMemoryError) {
+                    } catch (OutOfMemoryError e) {
                         return;
                     }
                     _w = bitmap.getWidth();
@@ -106,7 +106,7 @@ public class WaterMarker {
                     matrix3.setRotate(90.0f, bitmap.getWidth() / 2.0f, bitmap.getHeight() / 2.0f);
                     try {
                         bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix3, true);
-                    } catch (OutOfMemoryError localOutOfMemoryError) {
+                    } catch (OutOfMemoryError e) {
                         return;
                     }
                     _w = bitmap.getWidth();
@@ -141,7 +141,7 @@ public class WaterMarker {
      * 此方法为旧接口
      */
     @Deprecated
-    public static void addWaterMark(byte[] yv21Array, int nWidth, int nHeight) {
+    public static void addWaterMark(byte[] nv21Array, int nWidth, int nHeight) {
         if (_doWatermark == false) {
             return;
         }
@@ -162,14 +162,14 @@ public class WaterMarker {
         while (j < h) {
             for (i = 0; i < w; i++) {
                 tmp = (wmArray[wi] & 0x00FF) - 16;
-                tmp = ((alphaArray[wi] & 0xff) * tmp >> 8) + (((yv21Array[j * nWidth + i + pos] & 0xff) - 16) * (255 - (alphaArray[wi] & 0xff)) >> 8) + 16;
+                tmp = ((alphaArray[wi] & 0xff) * tmp >> 8) + (((nv21Array[j * nWidth + i + pos] & 0xff) - 16) * (255 - (alphaArray[wi] & 0xff)) >> 8) + 16;
                 if (tmp < 0) {
                     tmp = 0;
                 } else if (tmp > 255) {
                     tmp = 255;
                 }
 
-                yv21Array[j * nWidth + i + pos] = (byte) tmp;
+                nv21Array[j * nWidth + i + pos] = (byte) tmp;
                 wi++;
             }
             j++;
@@ -183,13 +183,13 @@ public class WaterMarker {
             for (i = 0; i < w; i++) {
                 tmp = (wmArray[uvi + w * h] & 0xff);
                 a = (alphaArray[uvi + alphaOffset] & 0xff);
-                tmp = (a * tmp + ((yv21Array[j * nWidth + i + uvpos] & 0xff) * (255 - a))) >>> 8;
+                tmp = (a * tmp + ((nv21Array[j * nWidth + i + uvpos] & 0xff) * (255 - a))) >>> 8;
                 if (tmp < 0) {
                     tmp = 0;
                 } else if (tmp > 255) {
                     tmp = 255;
                 }
-                yv21Array[j * nWidth + i + uvpos] = (byte) tmp;
+                nv21Array[j * nWidth + i + uvpos] = (byte) tmp;
                 uvi++;
             }
             alphaOffset += w;
