@@ -61,12 +61,12 @@ public class GPPlayStateManager implements OnUploadListener {
     }
 
     @Override
-    public void onBlockProgress(int i, int i1) {
+    public void onBlockProgress(int total, int uploaded) {
 
     }
 
     @Override
-    public void onProgress(long l, long l1) {
+    public void onProgress(long total, long uploaded) {
 
     }
 
