@@ -125,7 +125,7 @@ public class ReportUtils {
      */
     public static long getNetworkLevelValue(Context context, QHStatAgent.DataUploadLevel level) {
         long interval;
-        switch(getNetworkType3(context)) {
+        switch(getNetworkCategory(context)) {
         case -101:
             interval = GlobalConfig.getWifiInterval(context, level);
             break;
@@ -142,7 +142,7 @@ public class ReportUtils {
         return interval;
     }
 
-    public static int getNetworkType3(Context context) {
+    public static int getNetworkCategory(Context context) {
         // Two steps: the raw Wi-Fi/offline/telephony value first, then the coarse category used by
         // getNetworkLevelValue.
         return mapNetworkCategory(getRawNetworkType(context));
@@ -552,7 +552,7 @@ public class ReportUtils {
         }
     }
 
-    public static String getDeviceId3(Context context) {
+    public static String getDeviceId(Context context) {
         // Passing null means an uncached id is built with getImeiBlocking, so this call can sleep.
         return buildDeviceId(context, (String)null);
     }
@@ -1024,7 +1024,7 @@ public class ReportUtils {
      * fixed-length streaming mode, and it is written and flushed before returning. Reading the
      * response and disconnecting are left to the caller.
      */
-    public static HttpURLConnection openConnection2(String url, String method, String body, String charset) throws Exception {
+    public static HttpURLConnection openConnection(String url, String method, String body, String charset) throws Exception {
         HttpURLConnection connection = (HttpURLConnection)(new URL(url)).openConnection();
         connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
         // Below API 19, keep-alive is turned off with "Connection: close", and only the int

@@ -86,7 +86,7 @@ public class UploadManager {
     private boolean post(byte[] data) {
         HttpURLConnection connection = null;
         try {
-            connection = ReportUtils.openConnection2(GlobalConfig.reportUrl, "POST",
+            connection = ReportUtils.openConnection(GlobalConfig.reportUrl, "POST",
                     ReportUtils.bytesToUtf8String(data), "UTF-8");
             int code = connection.getResponseCode();
             ReportUtils.logDebug("Upload", GlobalConfig.reportUrl + " -> " + code);
