@@ -43,11 +43,11 @@ public class CryptoUtils {
 	/**
 	 * Calculates and returns the hash of a byte buffer as an hex string
 	 *
-	 * @param bator: [IN] The buffer to hash
+	 * @param bytes: [IN] The buffer to hash
 	 * @return The hash as a hex string
 	 */
-	public static String hashHex(byte[] bator) {
-		byte[] hash = digestBytes(bator);
+	public static String hashHex(byte[] bytes) {
+		byte[] hash = digestBytes(bytes);
 		return HexCodec.bytesToHex(hash);
 	}
 
@@ -161,14 +161,14 @@ public class CryptoUtils {
 	/**
 	 * Calculates and returns the digest of a byte array.
 	 *
-	 * @param bator: [IN] The byte array to digest
+	 * @param bytes: [IN] The byte array to digest
 	 * @return The hash as a byte array
 	 */
-	public static byte[] digestBytes(byte[] bator) {
+	public static byte[] digestBytes(byte[] bytes) {
 		byte[] mdbytes = null;
 
 		if (null != digest) {
-			digest.update(bator);
+			digest.update(bytes);
 			mdbytes = digest.digest();
 		}
 
