@@ -437,7 +437,7 @@ public class EngineEx extends MediaEngine
 				}
 			}
 		}
-		return (int)sRet;
+		return sRet;
 	}
 	
 	final int createCodecIfIdle(int typ, int width, int height, int extrasize, int spssize, int ppssize){

@@ -65,7 +65,7 @@ public class TaskThread extends Thread {
 		while(!stopRequested)
 		{
 			for(int i=0;i<this.tasks.size() && !stopRequested;i++) {
-				Runnable task = (Runnable)this.tasks.get(i);
+				Runnable task = this.tasks.get(i);
 				if(task != null) {
 					task.run();
 				}

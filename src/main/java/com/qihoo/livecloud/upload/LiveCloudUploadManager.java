@@ -95,7 +95,7 @@ public class LiveCloudUploadManager extends Thread implements LiveCloudUploadEve
             needStatsStop = true;
         }
 
-        flushProgressSize = (int) (data.length / 50);
+        flushProgressSize = data.length / 50;
         nextFlushProgressSize = flushProgressSize;
 
         mCurrUploadType = 2;

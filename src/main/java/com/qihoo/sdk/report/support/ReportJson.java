@@ -32,7 +32,7 @@ public class ReportJson {
             jsonObject.put("time", time);
             jsonObject.put("level", collectType);
             jsonObject.put("activity", topActivity);
-            JsonUtil.put(jsonObject, "vn", (Object) productVersion);
+            JsonUtil.put(jsonObject, "vn", productVersion);
         } catch (JSONException e2) {
             Util.logError("JSON", "JSON", e2);
         } catch (UnsupportedEncodingException e) {
@@ -78,9 +78,9 @@ public class ReportJson {
         /**
          * 添加会话标识
          */
-        JsonUtil.put(jsonObject, "session", (Object) SessionManager.getSessionId(context));
+        JsonUtil.put(jsonObject, "session", SessionManager.getSessionId(context));
         if(!TextUtils.isEmpty(abKey)){
-            JsonUtil.put(jsonObject, "abt", (Object) abKey);
+            JsonUtil.put(jsonObject, "abt", abKey);
             JsonUtil.put(jsonObject, "ab", abTest);
         }
         return jsonObject;
@@ -108,8 +108,8 @@ public class ReportJson {
             jsonError.put("activities", activities);
             jsonError.put("label", sessionId);
             if (!TextUtils.isEmpty(abKey)){
-                JsonUtil.put(jsonError, "abt", (Object) abKey);
-                JsonUtil.put(jsonError, "ab", (Object) abTest.name());
+                JsonUtil.put(jsonError, "abt", abKey);
+                JsonUtil.put(jsonError, "ab", abTest.name());
             }
         } catch (JSONException e) {
             Util.logError("JSON", "", e);

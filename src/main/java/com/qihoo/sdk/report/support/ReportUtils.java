@@ -543,7 +543,7 @@ public class ReportUtils {
                 String info = "imei=" + imei + ", androidId=" + androidId + ", serialNo=" + serialNo + ", sImei2=" + deviceId;
                 logDebug("getIMEI2", info);
                 GlobalConfig.setM2(context, deviceId);
-                PreferenceStore.put(context, "M2_Info", (Object) info);
+                PreferenceStore.put(context, "M2_Info", info);
                 return deviceId;
             }
         } catch (Exception e) {
@@ -554,7 +554,7 @@ public class ReportUtils {
 
     public static String getDeviceId(Context context) {
         // Passing null means an uncached id is built with getImeiBlocking, so this call can sleep.
-        return buildDeviceId(context, (String)null);
+        return buildDeviceId(context, null);
     }
 
     /**

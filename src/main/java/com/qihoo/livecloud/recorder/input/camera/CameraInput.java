@@ -129,7 +129,7 @@ public class CameraInput extends BaseInput {
                                 @Override
                                 public void run() {
                                     if (isEncoding) {
-                                        byte[] d = (byte[]) mDataQueue.poll();
+                                        byte[] d = mDataQueue.poll();
                                         doCallback(d, videoWidth, videoHeight);
                                         inputSetting.getCamera().addCallbackBuffer(d);
                                     }
