@@ -298,8 +298,7 @@ public class EffectPipeline {
     }
 
     public int readFrameTexture() {
-        int id = frameBuffer.getTexture(0);
-        return id;
+        return frameBuffer.getTexture(0);
     }
 
     public int setViewport(int width, int height) {

@@ -25,8 +25,7 @@ public class HttpServerHelper {
 	}
 
 	public int stop() {
-		int err = server.stop();
-		return err;
+		return server.stop();
 	}
 
 }

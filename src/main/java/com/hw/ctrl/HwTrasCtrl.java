@@ -744,8 +744,7 @@ public class HwTrasCtrl extends MediaEngine {
 		}
 
 		// create surface
-		Surface surface = new Surface(surfaceTexture);
-		return surface;
+		return new Surface(surfaceTexture);
 	}
 
 	@Override

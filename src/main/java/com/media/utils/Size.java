@@ -8,8 +8,7 @@ public final class Size implements Cloneable {
 
     @Override
     public Object clone() throws CloneNotSupportedException {
-        Size s = copy();
-        return s;
+        return copy();
     }
 
     public Size(int width, int height) {

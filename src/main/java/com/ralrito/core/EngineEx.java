@@ -96,8 +96,7 @@ public class EngineEx extends MediaEngine
 	 */
 	@Override
 	public int getStatus(){
-		int nRet = SetListenEx(listener);
-		return nRet;
+		return SetListenEx(listener);
 	}
 	
 	private int releaseCodec(boolean bReleaseSurface){
@@ -136,9 +135,7 @@ public class EngineEx extends MediaEngine
 
 	public int stop() {
 		synchronized (this) {
-			int nRet = 0;
-			nRet = releaseCodec(false);
-			return nRet;
+			return releaseCodec(false);
 		}
 	}
 

@@ -580,9 +580,7 @@ public class AudioInput extends BaseInput {
                 byteNum = 2;
                 break;
         }
-        int minTargetBufferSize = sampleRate / FRAME_RATE * byteNum;
-
-        return minTargetBufferSize;
+        return sampleRate / FRAME_RATE * byteNum;
     }
 
     public void setAudioCallBack(AudioCallBack audioListener) {
