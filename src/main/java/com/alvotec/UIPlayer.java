@@ -111,7 +111,7 @@ public class UIPlayer {
         if (ret < 0) {
             return ret;
         }
-        this.helper.onCapture(ptsUs, 1, frameSize);
+        this.helper.onCapture(ptsUs, CaptureSyncTimer.TYPE_AUDIO, frameSize);
         ret = this.control.captureAAC(buff, startPos, len, ptsUs, frameSize);
         if (ret < 0) {
             Logger2.info(TAG, "ctrl cap_aac fail");
@@ -138,7 +138,7 @@ public class UIPlayer {
         if (ret < 0) {
             return ret;
         }
-        this.helper.onCapture(ptsUs, 0, formatFlag);
+        this.helper.onCapture(ptsUs, CaptureSyncTimer.TYPE_VIDEO, formatFlag);
         ret = this.control.captureH264(buff, pos, ptsUs, dtsUs, formatFlag);
         if (ret < 0) {
             Logger2.info(TAG, "ctrl cap_h264 fail");

@@ -51,9 +51,9 @@ class PlayListenerForwarder implements PlayListener {
                 Message seek_msg = player.handler.obtainMessage();
                 seek_msg.what = 200;
                 if (message_param == 0) {
-                    seek_msg.arg1 = 702;
+                    seek_msg.arg1 = EnginePlayer.INFO_BUFFERING_END;
                 } else if (1 == message_param) {
-                    seek_msg.arg1 = 701;
+                    seek_msg.arg1 = EnginePlayer.INFO_BUFFERING_START;
                 }
                 player.handler.sendMessage(seek_msg);
                 break;
