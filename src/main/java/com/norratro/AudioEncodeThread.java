@@ -246,15 +246,15 @@ class AudioEncodeThread extends Thread
     {
         int ret = -1;
         int mIdx = codec.dequeueOutputBuffer(bufferInfo, timeout);
-        if( mIdx == -1)
+        if( mIdx == MediaCodec.INFO_TRY_AGAIN_LATER)
         {
             ret = 3;
         }
-        else if ( mIdx == -2)
+        else if ( mIdx == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED)
         {
             ret = 0;
         }
-        else if ( mIdx == -3)
+        else if ( mIdx == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED)
         {
             // output buffers changed
             outputBuffers = codec.getOutputBuffers();

@@ -95,7 +95,7 @@ class CaptureSource implements AudioEncoder.EncoderSource
 
                 dst.clear();
 
-                owner.silentPts += 23;
+                owner.silentPts += AudioRecorder.FRAME_MS;
                 curPts = owner.silentPts;
 
             }
@@ -124,7 +124,7 @@ class CaptureSource implements AudioEncoder.EncoderSource
                 }
             }
 
-            curPts = System.currentTimeMillis() - 23;
+            curPts = System.currentTimeMillis() - AudioRecorder.FRAME_MS;
 
         }
         else
@@ -153,7 +153,7 @@ class CaptureSource implements AudioEncoder.EncoderSource
                 ret = num;
             }
 
-            curPts = System.currentTimeMillis() - 23;
+            curPts = System.currentTimeMillis() - AudioRecorder.FRAME_MS;
         }
 
         owner.timestamps.push(curPts);
