@@ -20,8 +20,8 @@ public class BlendMatchShader {
 	private static final String NAME = "BlendMatchShader";
 	
 	private static final int FLOAT_SIZE_BYTES = 4;
-	private static final int VERTEX_STRIDE = 3 * 4; // 3 floats of 4 bytes per vertex
-    private static final int TEX_STRIDE = 2 * 4; // 2 floats of 4 bytes per vertex
+	private static final int VERTEX_STRIDE = 3 * FLOAT_SIZE_BYTES; // 3 floats of 4 bytes per vertex
+    private static final int TEX_STRIDE = 2 * FLOAT_SIZE_BYTES; // 2 floats of 4 bytes per vertex
     private static final int TEXTURE_OFFSET = 0;
     private static final int BUFFER_OFFSET = 0;
     
@@ -106,10 +106,10 @@ public class BlendMatchShader {
 			return -1;
 		}
 		
-		texCoordBuffer = ByteBuffer.allocateDirect(TEX_COORDS.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+		texCoordBuffer = ByteBuffer.allocateDirect(TEX_COORDS.length * FLOAT_SIZE_BYTES).order(ByteOrder.nativeOrder()).asFloatBuffer();
         texCoordBuffer.put(TEX_COORDS).position(0);
         
-        vertexBuffer = ByteBuffer.allocateDirect(VERTEX_COORDS.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+        vertexBuffer = ByteBuffer.allocateDirect(VERTEX_COORDS.length * FLOAT_SIZE_BYTES).order(ByteOrder.nativeOrder()).asFloatBuffer();
         vertexBuffer.put(VERTEX_COORDS).position(0);
         
         program = 0;

@@ -51,8 +51,8 @@ public class EngineEx extends MediaEngine
 	private long lastOutputTimeMs = 0;
 	private OutputInfo outputInfo = null;
 	private InputInfo inputInfo = null;
-	private int  inputState = 0;
-	private int  outputState = 0;
+	private int  inputState = STP_CODEC_FED_DATA_STATE;
+	private int  outputState = STP_CODEC_DRAIN_STATE_DRAIN;
 	EngineListener listener = new EngineListenerAdapter(this);
 
 	public EngineEx(int engineId) {
@@ -305,8 +305,8 @@ public class EngineEx extends MediaEngine
 	private void resetState()
 	{
 		outputEos = false;
-		inputState = 0;
-		outputState = 0;
+		inputState = STP_CODEC_FED_DATA_STATE;
+		outputState = STP_CODEC_DRAIN_STATE_DRAIN;
 		inputCount = 0;
 		outputCount = 0;
 	}
