@@ -1,5 +1,6 @@
 package com.qihoo.livecloud;
 
+import com.qihoo.livecloud.recorder.input.BaseInput;
 import com.qihoo.livecloud.recorder.input.InputCallBack;
 import com.qihoo.livecloud.tools.Logger;
 
@@ -12,7 +13,7 @@ class AudioInputCallback implements InputCallBack {
 
     @Override
     public void onError(int error, int reason) {
-        if (error == 3) {
+        if (error == BaseInput.ERROR_AUDIO_BLUETOOTH_HEADSET_RECONNECTED) {
 
             recorder.pauseRecorder();
             recorder.resumeAudioRecorder();

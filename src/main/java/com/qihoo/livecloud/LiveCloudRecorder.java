@@ -13,6 +13,7 @@ import com.qihoo.livecloud.recorder.callback.RecorderCallBack;
 import com.qihoo.livecloud.recorder.callback.RecorderStateCallBack;
 import com.qihoo.livecloud.recorder.info.MediaTransportInfo;
 import com.qihoo.livecloud.recorder.input.InputCallBack;
+import com.qihoo.livecloud.recorder.input.InputInfo;
 import com.qihoo.livecloud.recorder.input.WaterMarker;
 import com.qihoo.livecloud.recorder.input.audio.AudioInput;
 import com.qihoo.livecloud.recorder.input.camera.CameraInput;
@@ -203,12 +204,12 @@ public class LiveCloudRecorder implements RecorderCallBack {
                         if (serverAddr != null && Logger.LOG_ENABLE) {
                             Logger.e(TAG, serverAddr.toString());
                         }
-                        if (event == 4) {
+                        if (event == Schedule.EVENT_SUCCESS) {
                             if (callBack != null && serverAddr != null && (serverAddr.getProto() == 2 || serverAddr.getProto() == 3)) {
                                 callBack.scheduleCallback(mPublish.getSessionID(), serverAddr.getProto(),
                                         serverAddr.getSn(), serverAddr.getAppKey(), serverAddr.getMainAddr());
                             }
-                        }else if (event == 5) {
+                        }else if (event == Schedule.EVENT_FAILED) {
                             if (callBack != null) {
                                 callBack.scheduleCallback(mPublish.getSessionID(), 0, null, null, null);
                             }
@@ -250,7 +251,7 @@ public class LiveCloudRecorder implements RecorderCallBack {
         }
 
         mContext = context;
-        if (inputType == 2) {
+        if (inputType == InputInfo.INPUT_TYPE_TRANSPORT) {
             mMediaSettings = mediaSettings;
             setMediaSetting(mediaSettings);
 
@@ -265,7 +266,7 @@ public class LiveCloudRecorder implements RecorderCallBack {
             }
            
             
-        } else if (inputType == 0) {
+        } else if (inputType == InputInfo.INPUT_TYPE_CAMERA) {
             if (mVideoInput == null) {
                 mVideoInput = new CameraInput();
             }

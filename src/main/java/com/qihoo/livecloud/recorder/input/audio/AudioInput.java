@@ -353,7 +353,7 @@ public class AudioInput extends BaseInput {
                 }
                 if (action.equals(BluetoothDevice.ACTION_ACL_CONNECTED)) {
                     // Bluetooth headset is now connected.
-                    doErrorCallBack(3, 0);
+                    doErrorCallBack(BaseInput.ERROR_AUDIO_BLUETOOTH_HEADSET_RECONNECTED, 0);
                     return;
                 } else if (action.equals(BluetoothDevice.ACTION_ACL_DISCONNECTED)) {
                     // Bluetooth headset is now disconnected.
@@ -369,7 +369,7 @@ public class AudioInput extends BaseInput {
                     break;
                 case BluetoothProfile.STATE_CONNECTED:
                     Logger.i("AudioRoute", "Bluetooth device connected");
-                    doErrorCallBack(3, 0);
+                    doErrorCallBack(BaseInput.ERROR_AUDIO_BLUETOOTH_HEADSET_RECONNECTED, 0);
                     return;
                 case BluetoothProfile.STATE_DISCONNECTING:
                     Logger.i("AudioRoute", "Bluetooth device disconnecting!");
@@ -540,7 +540,7 @@ public class AudioInput extends BaseInput {
                     if (Logger.LOG_ENABLE) {
                         Logger.e(TAG, "drop audio,Exception = " + e.getMessage());
                     }
-                    doErrorCallBack(1, 0);
+                    doErrorCallBack(BaseInput.ERROR_AUDIO_INPUT_EXCEPTION, 0);
                     e.printStackTrace();
                 }
                 try {
