@@ -31,7 +31,7 @@ class PlayerListenerAdapter
       if (this.player.codecStyle == 2)
       {
         this.player.setState(4);
-        if ((this.player.listener != null) && (Build.VERSION.SDK_INT < 17))
+        if ((this.player.listener != null) && (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1))
           this.player.listener.onInfo(3, 0);
       }
     }

@@ -156,7 +156,7 @@ public class EncodeFormal extends Encoder {
     */
    @Override
    public int prepare(int targetBitrate) {
-   	if (Build.VERSION.SDK_INT < 18) {
+   	if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
        	Logger2.error(TAG, "api not support adjust bitrate sdk " + Build.VERSION.SDK_INT);
        	return -1;
        }
@@ -204,7 +204,7 @@ public class EncodeFormal extends Encoder {
     */
    @Override
    public int start() {
-	   if (Build.VERSION.SDK_INT < 18) {
+	   if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
       	Logger2.error(TAG, "api not support mediacodec encode sdk " + Build.VERSION.SDK_INT);
       	return -1;
 	   }

@@ -13,7 +13,7 @@ public class HwInfo {
     private static final String TAG = "HwInfo";
 
     public static int chooseColorFormat() {
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             return -1;
         }
         String MODEL = Build.MODEL;

@@ -238,7 +238,7 @@ public class MediaSettings implements BaseSettings{
 		this.type = type;
 	}
 	public void setUseHwEncoderPriorly(boolean hw) {
-		if(true == hw && Build.VERSION.SDK_INT > 15)
+		if(true == hw && Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
 			this.useHwEncoderPriorly = 1;
 		else
 			this.useHwEncoderPriorly = 0;
