@@ -66,10 +66,10 @@ final class ActionHandler extends Handler {
             this.owner.restart();
             return;
          case 1004:
-            ServiceController.access$4300(this.owner, true);
+            ServiceController.notifyNetworkChanged(this.owner, true);
             return;
          case 1005:
-            ServiceController.access$4300(this.owner, false);
+            ServiceController.notifyNetworkChanged(this.owner, false);
             return;
          case 1006:
             this.removeMessages(1011);
@@ -80,13 +80,13 @@ final class ActionHandler extends Handler {
             this.sendEmptyMessageDelayed(1010, 200L);
             return;
          case 1010:
-            ServiceController.access$4600(this.owner);
+            ServiceController.resumeConnection(this.owner);
             return;
          case 1011:
             this.owner.checkIdle();
             return;
          case 1022:
-            ServiceController.access$4600(this.owner);
+            ServiceController.resumeConnection(this.owner);
             return;
          case 1031:
             DeviceInfo.scheduleAlarm(this.owner.context.getApplicationContext());
@@ -97,23 +97,23 @@ final class ActionHandler extends Handler {
          case 7301:
             ServiceController controller = this.owner;
             long id = message.getData().getLong(strings[7]);
-            ServiceController.access$4500(controller, id);
+            ServiceController.timeoutRequest(controller, id);
             return;
          case 7303:
             controller = this.owner;
             id = message.getData().getLong(strings[7]);
-            ServiceController.access$4700(controller, id);
+            ServiceController.resendRequest(controller, id);
             return;
          case 7304:
             controller = this.owner;
             id = message.getData().getLong(strings[7]);
-            ServiceController.access$4100(controller, id);
+            ServiceController.resendRequest(controller, id);
             return;
          case 7306:
             controller = this.owner;
             id = message.getData().getLong(strings[7]);
             int extra = message.arg2;
-            ServiceController.access$4200(controller, id, extra);
+            ServiceController.deliverRequestResult(controller, id, extra);
             return;
          case 7307:
             SyncState.inProgress.set(false);

@@ -99,30 +99,26 @@ public final class ServiceController {
         }
     }
 
-    static void access$4100(ServiceController controller, long id) {
+    static void resendRequest(ServiceController controller, long id) {
         RequestManager.getInstance().resend(id);
     }
 
-    static void access$4200(ServiceController controller, long id, int code) {
+    static void deliverRequestResult(ServiceController controller, long id, int code) {
         RequestManager.getInstance().handleResult(id, null, code);
     }
 
-    static void access$4300(ServiceController controller, boolean connected) {
+    static void notifyNetworkChanged(ServiceController controller, boolean connected) {
         controller.onNetworkChanged(connected);
     }
 
-    static void access$4500(ServiceController controller, long id) {
+    static void timeoutRequest(ServiceController controller, long id) {
         RequestManager.getInstance().timeout(id);
     }
 
-    static void access$4600(ServiceController controller) {
+    static void resumeConnection(ServiceController controller) {
         ConnectionTask current = controller.connection;
         if (current != null) {
             current.resume();
         }
-    }
-
-    static void access$4700(ServiceController controller, long id) {
-        RequestManager.getInstance().resend(id);
     }
 }
