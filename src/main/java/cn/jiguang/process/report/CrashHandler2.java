@@ -443,7 +443,7 @@ public final class CrashHandler2 implements Thread.UncaughtExceptionHandler {
             jSONObject.put(strings[24], AppInfo.getIdentifier());
             jSONObject.put(strings[26], strings[16]);
             jSONObject.put(strings[25], DeviceInfo.getNetworkType(context));
-            JSONObject jSONObject2 = new JSONObject(ProgressRunnable.getInfoMap(context));
+            JSONObject jSONObject2 = new JSONObject(CrashDeviceInfo.getInfoMap(context));
             if (jSONObject2.length() > 0) {
                 jSONObject.put(strings[28], jSONObject2);
             }

@@ -5,8 +5,8 @@ import android.content.Context;
 import java.util.Map;
 
 /** The device details a crash report carries (CrashHandler2.buildReport): those DeviceInfoReporter collects. */
-final class ProgressRunnable {
-    private ProgressRunnable() {
+final class CrashDeviceInfo {
+    private CrashDeviceInfo() {
     }
 
     static Map<String, String> getInfoMap(Context context) {
