@@ -54,7 +54,7 @@ public final class MessageNotifier {
     private AtomicBoolean started;
     private ApplicationInfo appInfo;
     private long lastNotifyTime;
-    private ProgressRunnable queue;
+    private PendingMessageQueue queue;
     private NotificationManager notificationManager;
 
     // Decodes the obfuscated string table.
@@ -387,7 +387,7 @@ public final class MessageNotifier {
     private MessageNotifier() {
         this.started = new AtomicBoolean(false);
         this.lastNotifyTime = 0;
-        this.queue = new ProgressRunnable();
+        this.queue = new PendingMessageQueue();
         this.notificationManager = (NotificationManager) TotalUnreadCounter.appContext.getSystemService(MessageNotifier.strings[0]);
         this.appInfo = TotalUnreadCounter.appContext.getApplicationInfo();
     }

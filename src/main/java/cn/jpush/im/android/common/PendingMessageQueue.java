@@ -3,7 +3,7 @@ package cn.jpush.im.android.common;
 import java.util.LinkedList;
 
 /** Messages that arrived before MessageNotifier was started, in arrival order. */
-final class ProgressRunnable {
+final class PendingMessageQueue {
     private final LinkedList<Object> items = new LinkedList<Object>();
     volatile int size;
 
