@@ -1,6 +1,6 @@
 package cn.jpush.im.android.task;
 
-import cn.jpush.im.android.network.protocol.ProgressTimerTask;
+import cn.jpush.im.android.network.protocol.CommandBodies;
 import cn.jpush.im.android.messaging.Logger2;
 
 import com.google.protobuf.jpush.ByteString;
@@ -310,13 +310,13 @@ public final class RequestPacket {
                     body.setCommand4Body((cn.jpush.im.android.network.protocol.message.Command4Body) pb);
                     break;
                 case 5:
-                    body.setCommand5Body((ProgressTimerTask.Command5Body) pb);
+                    body.setCommand5Body((CommandBodies.Command5Body) pb);
                     break;
                 case 6:
-                    body.setCommand6Body((ProgressTimerTask.Command6Body) pb);
+                    body.setCommand6Body((CommandBodies.Command6Body) pb);
                     break;
                 case 7:
-                    body.setCommand7Body((ProgressTimerTask.Command7Body) pb);
+                    body.setCommand7Body((CommandBodies.Command7Body) pb);
                     break;
                 case 8:
                     body.setCommand8Body((cn.jpush.im.android.network.protocol.content.Command8Body) pb);
@@ -346,10 +346,10 @@ public final class RequestPacket {
                     body.setCommand16Body((cn.jpush.im.android.network.protocol.message.Command16Body) pb);
                     break;
                 case 18:
-                    body.setCommand18Body((ProgressTimerTask.Command18Body) pb);
+                    body.setCommand18Body((CommandBodies.Command18Body) pb);
                     break;
                 case 19:
-                    body.setCommand19Body((ProgressTimerTask.Command19Body) pb);
+                    body.setCommand19Body((CommandBodies.Command19Body) pb);
                     break;
                 case 23:
                     body.setCommand23Body((cn.jpush.im.android.network.protocol.payload.Command23Body) pb);

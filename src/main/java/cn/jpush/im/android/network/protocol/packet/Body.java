@@ -5,7 +5,7 @@ import com.google.protobuf.jpush.GeneratedMessageLite;
 import java.util.HashMap;
 import java.util.Map;
 
-import cn.jpush.im.android.network.protocol.ProgressTimerTask;
+import cn.jpush.im.android.network.protocol.CommandBodies;
 
 /** A packet's body: the result meta and the payload of its command. */
 public final class Body {
@@ -29,9 +29,9 @@ public final class Body {
     public cn.jpush.im.android.network.protocol.payload.Command2Body getCommand2Body() { return (cn.jpush.im.android.network.protocol.payload.Command2Body) payloads.get(2); }
     public cn.jpush.im.android.network.protocol.message.Command3Body getCommand3Body() { return (cn.jpush.im.android.network.protocol.message.Command3Body) payloads.get(3); }
     public cn.jpush.im.android.network.protocol.message.Command4Body getCommand4Body() { return (cn.jpush.im.android.network.protocol.message.Command4Body) payloads.get(4); }
-    public ProgressTimerTask.Command5Body getCommand5Body() { return (ProgressTimerTask.Command5Body) payloads.get(5); }
-    public ProgressTimerTask.Command6Body getCommand6Body() { return (ProgressTimerTask.Command6Body) payloads.get(6); }
-    public ProgressTimerTask.Command7Body getCommand7Body() { return (ProgressTimerTask.Command7Body) payloads.get(7); }
+    public CommandBodies.Command5Body getCommand5Body() { return (CommandBodies.Command5Body) payloads.get(5); }
+    public CommandBodies.Command6Body getCommand6Body() { return (CommandBodies.Command6Body) payloads.get(6); }
+    public CommandBodies.Command7Body getCommand7Body() { return (CommandBodies.Command7Body) payloads.get(7); }
     public cn.jpush.im.android.network.protocol.content.Command8Body getCommand8Body() { return (cn.jpush.im.android.network.protocol.content.Command8Body) payloads.get(8); }
     public cn.jpush.im.android.network.protocol.content.Command9Body getCommand9Body() { return (cn.jpush.im.android.network.protocol.content.Command9Body) payloads.get(9); }
     public cn.jpush.im.android.network.protocol.content.Command10Body getCommand10Body() { return (cn.jpush.im.android.network.protocol.content.Command10Body) payloads.get(10); }
@@ -41,8 +41,8 @@ public final class Body {
     public cn.jpush.im.android.network.protocol.message.Command14Body getCommand14Body() { return (cn.jpush.im.android.network.protocol.message.Command14Body) payloads.get(14); }
     public cn.jpush.im.android.network.protocol.message.Command15Body getCommand15Body() { return (cn.jpush.im.android.network.protocol.message.Command15Body) payloads.get(15); }
     public cn.jpush.im.android.network.protocol.message.Command16Body getCommand16Body() { return (cn.jpush.im.android.network.protocol.message.Command16Body) payloads.get(16); }
-    public ProgressTimerTask.Command18Body getCommand18Body() { return (ProgressTimerTask.Command18Body) payloads.get(18); }
-    public ProgressTimerTask.Command19Body getCommand19Body() { return (ProgressTimerTask.Command19Body) payloads.get(19); }
+    public CommandBodies.Command18Body getCommand18Body() { return (CommandBodies.Command18Body) payloads.get(18); }
+    public CommandBodies.Command19Body getCommand19Body() { return (CommandBodies.Command19Body) payloads.get(19); }
     public cn.jpush.im.android.network.protocol.payload.Command23Body getCommand23Body() { return (cn.jpush.im.android.network.protocol.payload.Command23Body) payloads.get(23); }
     public cn.jpush.im.android.network.protocol.message.Command31Body getCommand31Body() { return (cn.jpush.im.android.network.protocol.message.Command31Body) payloads.get(31); }
     public cn.jpush.im.android.network.protocol.message.Command32Body getCommand32Body() { return (cn.jpush.im.android.network.protocol.message.Command32Body) payloads.get(32); }
@@ -77,9 +77,9 @@ public final class Body {
         public Builder setCommand2Body(cn.jpush.im.android.network.protocol.payload.Command2Body body) { return put(2, body); }
         public Builder setCommand3Body(cn.jpush.im.android.network.protocol.message.Command3Body body) { return put(3, body); }
         public Builder setCommand4Body(cn.jpush.im.android.network.protocol.message.Command4Body body) { return put(4, body); }
-        public Builder setCommand5Body(ProgressTimerTask.Command5Body body) { return put(5, body); }
-        public Builder setCommand6Body(ProgressTimerTask.Command6Body body) { return put(6, body); }
-        public Builder setCommand7Body(ProgressTimerTask.Command7Body body) { return put(7, body); }
+        public Builder setCommand5Body(CommandBodies.Command5Body body) { return put(5, body); }
+        public Builder setCommand6Body(CommandBodies.Command6Body body) { return put(6, body); }
+        public Builder setCommand7Body(CommandBodies.Command7Body body) { return put(7, body); }
         public Builder setCommand8Body(cn.jpush.im.android.network.protocol.content.Command8Body body) { return put(8, body); }
         public Builder setCommand9Body(cn.jpush.im.android.network.protocol.content.Command9Body body) { return put(9, body); }
         public Builder setCommand10Body(cn.jpush.im.android.network.protocol.content.Command10Body body) { return put(10, body); }
@@ -89,8 +89,8 @@ public final class Body {
         public Builder setCommand14Body(cn.jpush.im.android.network.protocol.message.Command14Body body) { return put(14, body); }
         public Builder setCommand15Body(cn.jpush.im.android.network.protocol.message.Command15Body body) { return put(15, body); }
         public Builder setCommand16Body(cn.jpush.im.android.network.protocol.message.Command16Body body) { return put(16, body); }
-        public Builder setCommand18Body(ProgressTimerTask.Command18Body body) { return put(18, body); }
-        public Builder setCommand19Body(ProgressTimerTask.Command19Body body) { return put(19, body); }
+        public Builder setCommand18Body(CommandBodies.Command18Body body) { return put(18, body); }
+        public Builder setCommand19Body(CommandBodies.Command19Body body) { return put(19, body); }
         public Builder setCommand23Body(cn.jpush.im.android.network.protocol.payload.Command23Body body) { return put(23, body); }
         public Builder setCommand31Body(cn.jpush.im.android.network.protocol.message.Command31Body body) { return put(31, body); }
         public Builder setCommand32Body(cn.jpush.im.android.network.protocol.message.Command32Body body) { return put(32, body); }

@@ -3,8 +3,8 @@ package cn.jpush.im.android.network.protocol;
 import com.google.protobuf.jpush.GeneratedMessageLite;
 
 /** Holds the payloads of IM commands 5, 6, 7, 18 and 19; their fields are not known. */
-public final class ProgressTimerTask {
-    private ProgressTimerTask() {
+public final class CommandBodies {
+    private CommandBodies() {
     }
 
     public static final class Command5Body extends GeneratedMessageLite {
