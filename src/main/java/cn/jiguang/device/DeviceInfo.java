@@ -1262,7 +1262,7 @@ public final class DeviceInfo {
                 }
                 return;
             }
-            new Handler(Looper.getMainLooper()).post(new DelayedBroadcast(context, notification));
+            new Handler(Looper.getMainLooper()).post(new NoticeToast(context, notification));
             return;
         }
         Logger2.v(strings[2], strings[101]);

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.widget.Toast;
 
 /** Posted to the main thread by DeviceInfo.showNotification when no PushReceiver is declared: shows the notice as a toast instead. */
-final class DelayedBroadcast implements Runnable {
+final class NoticeToast implements Runnable {
     private final Context context;
     private final String notification;
 
-    DelayedBroadcast(Context context, String notification) {
+    NoticeToast(Context context, String notification) {
         this.context = context;
         this.notification = notification;
     }
