@@ -145,20 +145,20 @@ public class ReportCacheManager {
         return ReportCacheManager.serverUrl;
     }
 
-    public static String buildSignedData(String token, int dataType) {
-        if(StringUtils.isEmpty(token)) {
+    public static String buildSignedData(String body, int dataType) {
+        if(StringUtils.isEmpty(body)) {
             Logger.debug(ReportCacheManager.logTag, ReportCacheManager.strings[21]);
             return null;
         }
 
-        String compressed = ReportCacheManager.gzipEncode(token);
+        String bodyDigest = ReportCacheManager.gzipMd5(body);
         long uid = DeviceConfig.getUid();
         if(uid == 0) {
             Logger.debug(ReportCacheManager.logTag, ReportCacheManager.strings[20]);
             return null;
         }
 
-        String hash = DeviceInfo.md5Hex(uid + DeviceInfo.md5Hex(DeviceConfig.getPassword()) + compressed);
+        String hash = DeviceInfo.md5Hex(uid + DeviceInfo.md5Hex(DeviceConfig.getPassword()) + bodyDigest);
         if(StringUtils.isEmpty(hash)) {
             return null;
         }
@@ -786,7 +786,7 @@ public class ReportCacheManager {
         }
     }
 
-    private static String gzipEncode(String input) {
+    private static String gzipMd5(String input) {
         try {
             byte[] bytes = input.getBytes(ReportCacheManager.strings[0]);
             ByteArrayOutputStream buffer = new ByteArrayOutputStream();
