@@ -2,104 +2,104 @@ package cn.jiguang.data;
 
 public final class StatusInfo {
    private String alpha = "";
-   private String beta = "";
-   private String gamma = "";
-   private String delta = "";
-   private String epsilon = "";
-   private int retryCount = 0;
-   private int errorCode = 0;
-   private int state = 0;
-   private int batchSize = 0;
-   private int timeout = 0;
-   private int maxRetries = 0;
+   private String userCrashSwitch = "";
+   private String userAnrSwitch = "";
+   private String userJCollectSwitch = "";
+   private String collectJCrash = "";
+   private int dataUploadInterval = 0;
+   private int userExtraInterval = 0;
+   private int userDataStatus = 0;
+   private int dataMaxCount = 0;
+   private int dataExpireTime = 0;
+   private int userOtherEntry = 0;
    private static final String[] strings;
 
    public final String getAlpha() {
       return this.alpha;
    }
 
-   public final void setRetryCount(int value) {
-      this.retryCount = value;
+   public final void setDataUploadInterval(int value) {
+      this.dataUploadInterval = value;
    }
 
    public final void setAlpha(String value) {
       this.alpha = value;
    }
 
-   public final String getBeta() {
-      return this.beta;
+   public final String getUserCrashSwitch() {
+      return this.userCrashSwitch;
    }
 
-   public final void setErrorCode(int value) {
-      this.errorCode = value;
+   public final void setUserExtraInterval(int value) {
+      this.userExtraInterval = value;
    }
 
-   public final void setBeta(String value) {
-      this.beta = value;
+   public final void setUserCrashSwitch(String value) {
+      this.userCrashSwitch = value;
    }
 
-   public final String getGamma() {
-      return this.gamma;
+   public final String getUserAnrSwitch() {
+      return this.userAnrSwitch;
    }
 
-   public final void setState(int value) {
-      this.state = value;
+   public final void setUserDataStatus(int value) {
+      this.userDataStatus = value;
    }
 
-   public final void setGamma(String value) {
-      this.gamma = value;
+   public final void setUserAnrSwitch(String value) {
+      this.userAnrSwitch = value;
    }
 
-   public final String getDelta() {
-      return this.delta;
+   public final String getUserJCollectSwitch() {
+      return this.userJCollectSwitch;
    }
 
-   public final void setBatchSize(int value) {
-      this.batchSize = value;
+   public final void setDataMaxCount(int value) {
+      this.dataMaxCount = value;
    }
 
-   public final void setDelta(String value) {
-      this.delta = value;
+   public final void setUserJCollectSwitch(String value) {
+      this.userJCollectSwitch = value;
    }
 
-   public final String getEpsilon() {
-      return this.epsilon;
+   public final String getCollectJCrash() {
+      return this.collectJCrash;
    }
 
-   public final void setTimeout(int value) {
-      this.timeout = value;
+   public final void setDataExpireTime(int value) {
+      this.dataExpireTime = value;
    }
 
-   public final void setEpsilon(String value) {
-      this.epsilon = value;
+   public final void setCollectJCrash(String value) {
+      this.collectJCrash = value;
    }
 
-   public final int getRetryCount() {
-      return this.retryCount;
+   public final int getDataUploadInterval() {
+      return this.dataUploadInterval;
    }
 
-   public final void setMaxRetries(int value) {
-      this.maxRetries = value;
+   public final void setUserOtherEntry(int value) {
+      this.userOtherEntry = value;
    }
 
-   public final int getErrorCode() {
-      return this.errorCode;
+   public final int getUserExtraInterval() {
+      return this.userExtraInterval;
    }
 
-   public final int getState() {
-      return this.state;
+   public final int getUserDataStatus() {
+      return this.userDataStatus;
    }
 
-   public final int getBatchSize() {
-      return this.batchSize;
+   public final int getDataMaxCount() {
+      return this.dataMaxCount;
    }
 
-   public final int getTimeout() {
-      return this.timeout;
+   public final int getDataExpireTime() {
+      return this.dataExpireTime;
    }
 
-   public final int getMaxRetries() {
-      return this.maxRetries;
+   public final int getUserOtherEntry() {
+      return this.userOtherEntry;
    }
 
    @Override
@@ -107,25 +107,25 @@ public final class StatusInfo {
       return new StringBuilder(strings[6])
               .append(this.alpha)
               .append(strings[8])
-              .append(this.beta)
+              .append(this.userCrashSwitch)
               .append(strings[5])
-              .append(this.gamma)
+              .append(this.userAnrSwitch)
               .append(strings[7])
-              .append(this.delta)
+              .append(this.userJCollectSwitch)
               .append(strings[0])
-              .append(this.epsilon)
+              .append(this.collectJCrash)
               .append(strings[2])
-              .append(this.retryCount)
+              .append(this.dataUploadInterval)
               .append(strings[3])
-              .append(this.errorCode)
+              .append(this.userExtraInterval)
               .append(strings[1])
-              .append(this.state)
+              .append(this.userDataStatus)
               .append(strings[10])
-              .append(this.batchSize)
+              .append(this.dataMaxCount)
               .append(strings[9])
-              .append(this.timeout)
+              .append(this.dataExpireTime)
               .append(strings[4])
-              .append(this.maxRetries)
+              .append(this.userOtherEntry)
               .append("")
               .toString();
    }

@@ -63,16 +63,16 @@ public final class StatusDatabase extends DatabaseHelper {
 			try {
 				StatusInfo info = new StatusInfo();
 				info.setAlpha(cursor.getString(1));
-				info.setBeta(cursor.getString(2));
-				info.setGamma(cursor.getString(3));
-				info.setDelta(cursor.getString(4));
-				info.setEpsilon(cursor.getString(5));
-				info.setRetryCount(cursor.getInt(6));
-				info.setErrorCode(cursor.getInt(7));
-				info.setState(cursor.getInt(8));
-				info.setBatchSize(cursor.getInt(9));
-				info.setTimeout(cursor.getInt(10));
-				info.setMaxRetries(cursor.getInt(11));
+				info.setUserCrashSwitch(cursor.getString(2));
+				info.setUserAnrSwitch(cursor.getString(3));
+				info.setUserJCollectSwitch(cursor.getString(4));
+				info.setCollectJCrash(cursor.getString(5));
+				info.setDataUploadInterval(cursor.getInt(6));
+				info.setUserExtraInterval(cursor.getInt(7));
+				info.setUserDataStatus(cursor.getInt(8));
+				info.setDataMaxCount(cursor.getInt(9));
+				info.setDataExpireTime(cursor.getInt(10));
+				info.setUserOtherEntry(cursor.getInt(11));
 				Logger2.info(strings[4], info.toString());
 				return info;
 			} catch (Exception e) {
