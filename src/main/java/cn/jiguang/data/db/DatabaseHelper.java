@@ -70,15 +70,15 @@ public abstract class DatabaseHelper extends SQLiteOpenHelper {
     public final void release(boolean isWrite) {
         if(isWrite) {
             synchronized (writeLock) {
-                boolean neverUsed = false;
+                boolean noUsersLeft = false;
                 if (writableDb != null && writableDb.isOpen()) {
                     if (--writeCount <= 0) {
-                        neverUsed = true;
+                        noUsersLeft = true;
                     }
                 } else {
-                    neverUsed = true;
+                    noUsersLeft = true;
                 }
-                if (neverUsed) {
+                if (noUsersLeft) {
                     writeCount = 0;
                     if (writableDb != null) writableDb.close();
                     writableDb = null;
@@ -86,13 +86,13 @@ public abstract class DatabaseHelper extends SQLiteOpenHelper {
             }
         } else {
             synchronized(readLock) {
-                boolean neverUsed = false;
+                boolean noUsersLeft = false;
                 if(readableDb==null||!readableDb.isOpen()) {
-                    neverUsed = true;
+                    noUsersLeft = true;
                 } else {
-                    if((--readCount)<=0) neverUsed = true;
+                    if((--readCount)<=0) noUsersLeft = true;
                 }
-                if(neverUsed) {
+                if(noUsersLeft) {
                     readCount = 0;
                     if(readableDb!=null) readableDb.close();
                     readableDb = null;
