@@ -141,15 +141,15 @@ public final class CryptoUtils {
 
         //实例化Cipher对象，它用于完成实际的加密操作
         String transformation = strings[4];
-        Cipher cipher1 = Cipher.getInstance(transformation);
+        Cipher cipher = Cipher.getInstance(transformation);
         //初始化Cipher对象，设置为加密模式
-        SecretKeySpec key1 = new SecretKeySpec(key, strings[2]);
+        SecretKeySpec keySpec = new SecretKeySpec(key, strings[2]);
 
         IvParameterSpec ivSpec = createIvSpec(key);
 
-        cipher1.init(Cipher.ENCRYPT_MODE, key1, ivSpec);
+        cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivSpec);
         //加密核心算法
-        byte[] result = cipher1.doFinal(plainText.getBytes());
+        byte[] result = cipher.doFinal(plainText.getBytes());
         //返回进行转码base64
 
         return Base64.encodeToString(result, Base64.NO_WRAP);
@@ -175,18 +175,18 @@ public final class CryptoUtils {
         return null;
     }
 
-    public static void setSeed(int i) {
-        seed = i;
+    public static void setSeed(int sessionId) {
+        seed = sessionId;
     }
 
-    public static byte[] decryptBytes(String str, byte[] byteArray) {
+    public static byte[] decryptBytes(String keyText, byte[] encrypted) {
         try {
-            byte[] key = deriveKey(str, strings[1]);
+            byte[] key = deriveKey(keyText, strings[1]);
             SecretKeySpec secretKey = new SecretKeySpec(key, strings[2]);
             Cipher cipher = Cipher.getInstance(strings[6]);
             cipher.init(Cipher.DECRYPT_MODE, secretKey);
             //解密
-            byte[] bytes = cipher.doFinal(byteArray);
+            byte[] bytes = cipher.doFinal(encrypted);
             return bytes;
         } catch (Exception e) {
             return null;
@@ -267,11 +267,11 @@ public final class CryptoUtils {
         }
     }
 
-    private static byte[] deriveKey(String str, String charsetName) throws UnsupportedEncodingException {
-        byte[] key = new byte[str.length()];
+    private static byte[] deriveKey(String keyText, String charsetName) throws UnsupportedEncodingException {
+        byte[] key = new byte[keyText.length()];
         //转为字节流
-        byte[] partOne = str.substring(0, str.length() / 2).getBytes(charsetName);
-        byte[] partTwo = str.substring(str.length() / 2).getBytes(charsetName);
+        byte[] partOne = keyText.substring(0, keyText.length() / 2).getBytes(charsetName);
+        byte[] partTwo = keyText.substring(keyText.length() / 2).getBytes(charsetName);
         System.arraycopy(partOne, 0, key, 0, partOne.length);
         System.arraycopy(partTwo, 0, key, partOne.length, partTwo.length);
         return key;
