@@ -57,17 +57,17 @@ public final class SslTrustManager implements HostnameVerifier, X509TrustManager
 
     public SslTrustManager() {
         try {
-            CertificateFactory instance = CertificateFactory.getInstance(strings[7]);
+            CertificateFactory certificateFactory = CertificateFactory.getInstance(strings[7]);
             InputStream byteArrayInputStream = new ByteArrayInputStream(strings[6].getBytes());
-            X509Certificate x509Certificate = (X509Certificate) instance.generateCertificate(byteArrayInputStream);
+            X509Certificate x509Certificate = (X509Certificate) certificateFactory.generateCertificate(byteArrayInputStream);
             byteArrayInputStream.close();
             KeyStore.TrustedCertificateEntry trustedCertificateEntry = new KeyStore.TrustedCertificateEntry(x509Certificate);
-            KeyStore instance2 = KeyStore.getInstance(KeyStore.getDefaultType());
-            instance2.load(null, null);
-            instance2.setEntry(strings[5], trustedCertificateEntry, null);
-            TrustManagerFactory instance3 = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-            instance3.init(instance2);
-            for (TrustManager trustManager : instance3.getTrustManagers()) {
+            KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
+            keyStore.load(null, null);
+            keyStore.setEntry(strings[5], trustedCertificateEntry, null);
+            TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trustManagerFactory.init(keyStore);
+            for (TrustManager trustManager : trustManagerFactory.getTrustManagers()) {
                 if (trustManager instanceof X509TrustManager) {
                     this.defaultTrustManager = (X509TrustManager) trustManager;
                     return;
