@@ -122,40 +122,40 @@ public final class HttpFetcher {
 		}
 		
 		Logger.debug(STRINGS[2], new StringBuilder().append(STRINGS[16]).append(url).toString());
-		int currentTime = 0;
+		int retries = 0;
 		
-		HttpURLConnection cn = null;
+		HttpURLConnection connection = null;
 		while (true) {
-			InputStream nis = null;
+			InputStream input = null;
 			// Leaving this block without returning falls through to the retry below.
 			attempt:
 			try {
-				cn = (HttpURLConnection) new URL(url).openConnection();
-				cn.setRequestProperty(STRINGS[4], STRINGS[0]);
-				cn.addRequestProperty(STRINGS[9], STRINGS[10]);
+				connection = (HttpURLConnection) new URL(url).openConnection();
+				connection.setRequestProperty(STRINGS[4], STRINGS[0]);
+				connection.addRequestProperty(STRINGS[9], STRINGS[10]);
 				if(Integer.parseInt(Build.VERSION.SDK) < 8){		
 					System.setProperty(STRINGS[5], STRINGS[8]);
 				}
-				int responseCode = cn.getResponseCode();
+				int responseCode = connection.getResponseCode();
 				Logger.verbose(STRINGS[2], new StringBuilder().append(STRINGS[3])
 						.append(responseCode).toString());
 				if (responseCode != HttpURLConnection.HTTP_OK) {
 					break attempt;
 				}
-				int contentLength = cn.getContentLength();
-				nis = cn.getInputStream();
+				int contentLength = connection.getContentLength();
+				input = connection.getInputStream();
 				byte[] buf = null;
-				if (nis != null) {
-					buf = HttpUtils.readInputStream(nis);
+				if (input != null) {
+					buf = HttpUtils.readInputStream(input);
 				}
-				if (nis != null) {
+				if (input != null) {
 					try {
-						nis.close();
+						input.close();
 					} catch (IOException nis_e) {
 					}
 				}
-				if (cn != null) {
-					cn.disconnect();
+				if (connection != null) {
+					connection.disconnect();
 				}
 				
 				if (HttpURLConnection.HTTP_OK == responseCode) {
@@ -190,21 +190,21 @@ public final class HttpFetcher {
 			} catch (Exception e) {
 				Logger.warn(STRINGS[2], STRINGS[7], e);
 			} finally {
-				if (nis != null) {
+				if (input != null) {
 					try {
-						nis.close();
+						input.close();
 					} catch (IOException nis_e) {
 					}
 				}
-				if (cn != null) {
-					cn.disconnect();
+				if (connection != null) {
+					connection.disconnect();
 				}
 			}
-			if (currentTime >= retryTimes) {
+			if (retries >= retryTimes) {
 				return null;
 			} else {
-				currentTime++;
-				long delay = delayTime * currentTime;
+				retries++;
+				long delay = delayTime * retries;
 				try {
 					Thread.sleep(delay);
 				} catch (InterruptedException interruptedexception) {
