@@ -125,13 +125,13 @@ public final class DeviceInfo {
     }
 
     private static boolean isServiceRegistered(Context context, Class<?> cls) {
-        boolean z = true;
+        boolean registered = true;
         try {
             boolean isEmpty = context.getPackageManager().queryIntentServices(new Intent(context, cls), 0).isEmpty();
             if (isEmpty) {
-                z = false;
+                registered = false;
             }
-            return z;
+            return registered;
         } catch (Throwable th) {
             Logger2.ww(strings[2], new StringBuilder(strings[178]).append(th.getMessage()).toString());
             return false;
@@ -1094,8 +1094,8 @@ public final class DeviceInfo {
             }
             byte[] digestBytes = messageDigest.digest(byteArray);
             StringBuffer hexValue = new StringBuffer();
-            for (int i2 = 0; i2 < digestBytes.length; i2++) {
-                int val = digestBytes[i2] & 255;
+            for (int i = 0; i < digestBytes.length; i++) {
+                int val = digestBytes[i] & 255;
                 if (val < 16) {
                     hexValue.append("");
                 }
@@ -1294,13 +1294,13 @@ public final class DeviceInfo {
     }
 
     private static boolean isReceiverRegistered(Context context, Class<?> cls) {
-        boolean z = true;
+        boolean registered = true;
         try {
             boolean isEmpty = context.getPackageManager().queryBroadcastReceivers(new Intent(context, cls), 0).isEmpty();
             if (isEmpty) {
-                z = false;
+                registered = false;
             }
-            return z;
+            return registered;
         } catch (Throwable th) {
             Logger2.ww(strings[2], new StringBuilder(strings[174]).append(th.getMessage()).toString());
             return false;
@@ -1323,13 +1323,13 @@ public final class DeviceInfo {
     }
 
     private static boolean isServiceAvailable(Context context, String action, boolean isPush) {
-        boolean z = true;
+        boolean available = true;
         try {
             boolean isEmpty = context.getPackageManager().queryIntentServices(new Intent(action), 0).isEmpty();
             if (isEmpty) {
-                z = false;
+                available = false;
             }
-            return z;
+            return available;
         } catch (Throwable th) {
             Logger2.ww(strings[2], new StringBuilder(strings[38]).append(th.getMessage()).toString());
             return false;
@@ -1404,9 +1404,9 @@ public final class DeviceInfo {
     }
 
     private static boolean registerPushReceiver(Context context) {
-        String str = strings[2];
-        String str2 = strings[114];
-        Logger2.i(str, str2);
+        String tag = strings[2];
+        String message = strings[114];
+        Logger2.i(tag, message);
         if (pushReceiver != null) {
             Logger2.dd(strings[2], strings[116]);
             return true;
@@ -1429,9 +1429,9 @@ public final class DeviceInfo {
             context.registerReceiver(pushReceiver, registrationIntentFilter);
             return true;
         } catch (Exception e) {
-            str = strings[2];
-            str2 = new StringBuilder(strings[115]).append(e.getMessage()).toString();
-            Logger2.ww(str, str2);
+            tag = strings[2];
+            message = new StringBuilder(strings[115]).append(e.getMessage()).toString();
+            Logger2.ww(tag, message);
             return false;
         }
     }
