@@ -210,13 +210,13 @@ public final class CellCollector {
 
             this.operatorName = this.telephonyManager.getNetworkOperatorName();
 
-            int radioType = this.telephonyManager.getNetworkType();
+            int telephonyNetworkType = this.telephonyManager.getNetworkType();
 
-            Logger2.verbose(strings[24],  strings[31] + radioType);
+            Logger2.verbose(strings[24],  strings[31] + telephonyNetworkType);
             String networkType = "";
-            if (radioType == 4 || radioType == 7 || radioType == 5 || radioType == 6 || radioType == 12 || radioType == 14) {
+            if (telephonyNetworkType == 4 || telephonyNetworkType == 7 || telephonyNetworkType == 5 || telephonyNetworkType == 6 || telephonyNetworkType == 12 || telephonyNetworkType == 14) {
                 networkType = strings[28];
-            } else if (radioType == 13) {
+            } else if (telephonyNetworkType == 13) {
                 networkType = strings[25];
             } else {
                 networkType = strings[29];
