@@ -277,94 +277,94 @@ public final class CrashHandler2 implements Thread.UncaughtExceptionHandler {
         return instance;
     }
 
-    private static String getSummary(Throwable th, String str) {
-        String str2 = str + th.toString();
+    private static String getSummary(Throwable th, String prefix) {
+        String text = prefix + th.toString();
         try {
-            String[] split = str2.split("");
-            if (split.length <= 1) {
-                return str2;
+            String[] lines = text.split("");
+            if (lines.length <= 1) {
+                return text;
             }
-            for (int length = split.length - 1; length >= 0; length--) {
-                if (split[length].endsWith(strings[0]) || split[length].endsWith(strings[1])) {
-                    return split[length];
+            for (int index = lines.length - 1; index >= 0; index--) {
+                if (lines[index].endsWith(strings[0]) || lines[index].endsWith(strings[1])) {
+                    return lines[index];
                 }
             }
-            return str2;
+            return text;
         } catch (NullPointerException | PatternSyntaxException unused) {
-            return str2;
+            return text;
         }
     }
 
-    private JSONArray addCrashRecord(Context context, JSONArray jSONArray, Throwable th, String str) {
+    private JSONArray addCrashRecord(Context context, JSONArray records, Throwable th, String prefix) {
         StringWriter stringWriter = new StringWriter();
         PrintWriter printWriter = new PrintWriter(stringWriter);
         th.printStackTrace(printWriter);
-        String stringWriter2 = stringWriter.toString();
-        if (jSONArray == null) {
-            jSONArray = new JSONArray();
+        String stackTrace = stringWriter.toString();
+        if (records == null) {
+            records = new JSONArray();
         }
         try {
             long timeOffset = AppInfo.getTimeOffset();
-            JSONObject jSONObject = null;
+            JSONObject existing = null;
             int i = 0;
             while (true) {
-                if (i >= jSONArray.length()) {
+                if (i >= records.length()) {
                     break;
                 }
-                JSONObject optJSONObject = jSONArray.optJSONObject(i);
-                if (optJSONObject != null && stringWriter2.equals(optJSONObject.getString(strings[2]))) {
-                    int i2 = optJSONObject.getInt(strings[8]) + 1;
-                    optJSONObject.put(strings[8], i2);
-                    optJSONObject.put(strings[4], System.currentTimeMillis() + timeOffset);
-                    jSONObject = optJSONObject;
+                JSONObject record = records.optJSONObject(i);
+                if (record != null && stackTrace.equals(record.getString(strings[2]))) {
+                    int count = record.getInt(strings[8]) + 1;
+                    record.put(strings[8], count);
+                    record.put(strings[4], System.currentTimeMillis() + timeOffset);
+                    existing = record;
                     break;
                 }
                 i++;
             }
-            if (jSONObject != null) {
+            if (existing != null) {
                 // Move the updated record to the end of the array
-                JSONArray jSONArray2 = removeItem(jSONArray, i);
-                jSONArray2.put(jSONObject);
-                return jSONArray2;
+                JSONArray reordered = removeItem(records, i);
+                reordered.put(existing);
+                return reordered;
             }
-            JSONObject jSONObject2 = new JSONObject();
-            jSONObject2.put(strings[4], System.currentTimeMillis() + timeOffset);
-            jSONObject2.put(strings[2], stringWriter2);
-            jSONObject2.put(strings[3], getSummary(th, str));
-            jSONObject2.put(strings[8], 1);
+            JSONObject newRecord = new JSONObject();
+            newRecord.put(strings[4], System.currentTimeMillis() + timeOffset);
+            newRecord.put(strings[2], stackTrace);
+            newRecord.put(strings[3], getSummary(th, prefix));
+            newRecord.put(strings[8], 1);
             if (this.context != null || context != null) {
-                jSONObject2.put(strings[7], DeviceInfo.getNetworkType(context));
+                newRecord.put(strings[7], DeviceInfo.getNetworkType(context));
             }
             if (this.context != null) {
                 PackageInfo packageInfo = this.context.getPackageManager().getPackageInfo(this.context.getPackageName(), 1);
                 if (packageInfo != null) {
-                    String str2 = packageInfo.versionName == null ? strings[9] : packageInfo.versionName;
-                    String str3 = packageInfo.versionCode + "";
-                    jSONObject2.put(strings[5], str2);
-                    jSONObject2.put(strings[6], str3);
+                    String versionName = packageInfo.versionName == null ? strings[9] : packageInfo.versionName;
+                    String versionCode = packageInfo.versionCode + "";
+                    newRecord.put(strings[5], versionName);
+                    newRecord.put(strings[6], versionCode);
                 }
             }
-            jSONArray.put(jSONObject2);
-            return jSONArray;
+            records.put(newRecord);
+            return records;
         } catch (JSONException | PackageManager.NameNotFoundException unused) {
-            return jSONArray;
+            return records;
         }
     }
 
-    private static JSONArray removeItem(JSONArray jSONArray, int i) {
-        if (jSONArray == null) {
+    private static JSONArray removeItem(JSONArray array, int index) {
+        if (array == null) {
             return null;
         }
-        JSONArray jSONArray2 = new JSONArray();
-        for (int i2 = 0; i2 < jSONArray.length(); i2++) {
-            if (i2 != i) {
+        JSONArray result = new JSONArray();
+        for (int i = 0; i < array.length(); i++) {
+            if (i != index) {
                 try {
-                    jSONArray2.put(jSONArray.get(i2));
+                    result.put(array.get(i));
                 } catch (JSONException unused) {
                 }
             }
         }
-        return jSONArray2;
+        return result;
     }
 
     public static void sendReport(Context context, String str, String str2) {
@@ -374,16 +374,16 @@ public final class CrashHandler2 implements Thread.UncaughtExceptionHandler {
             return;
         }
         if (str.equals(strings[16])) {
-            CrashHandler2 crashHandler2 = instance;
+            CrashHandler2 handler = instance;
             if (context != null) {
                 if (DeviceConfig.canReport()) {
-                    if (crashHandler2.tryAcquireLock(context)) {
-                        JSONObject buildReport = buildReport(context);
-                        if (buildReport != null) {
-                            ReportCacheManager.saveObject(context, buildReport);
+                    if (handler.tryAcquireLock(context)) {
+                        JSONObject report = buildReport(context);
+                        if (report != null) {
+                            ReportCacheManager.saveObject(context, report);
                             deleteCache(context);
                         }
-                        crashHandler2.releaseLock();
+                        handler.releaseLock();
                         return;
                     }
                     Logger2.debug(strings[12], strings[19]);
@@ -397,14 +397,14 @@ public final class CrashHandler2 implements Thread.UncaughtExceptionHandler {
         Logger2.warn(strings[12], strings[15]);
     }
 
-    private static void saveCache(Context context, JSONArray jSONArray) {
-        String jSONArray2 = jSONArray.toString();
-        if (jSONArray2 != null && jSONArray2.length() > 0 && context != null) {
+    private static void saveCache(Context context, JSONArray records) {
+        String text = records.toString();
+        if (text != null && text.length() > 0 && context != null) {
             try {
-                FileOutputStream openFileOutput = context.openFileOutput(strings[22], 0);
-                openFileOutput.write(jSONArray2.getBytes());
-                openFileOutput.flush();
-                openFileOutput.close();
+                FileOutputStream output = context.openFileOutput(strings[22], 0);
+                output.write(text.getBytes());
+                output.flush();
+                output.close();
             } catch (IOException unused) {
             }
         }
@@ -437,19 +437,19 @@ public final class CrashHandler2 implements Thread.UncaughtExceptionHandler {
         if (crashes == null) {
             return null;
         }
-        JSONObject jSONObject = new JSONObject();
+        JSONObject report = new JSONObject();
         try {
-            jSONObject.put(strings[27], crashes);
-            jSONObject.put(strings[24], AppInfo.getIdentifier());
-            jSONObject.put(strings[26], strings[16]);
-            jSONObject.put(strings[25], DeviceInfo.getNetworkType(context));
-            JSONObject jSONObject2 = new JSONObject(CrashDeviceInfo.getInfoMap(context));
-            if (jSONObject2.length() > 0) {
-                jSONObject.put(strings[28], jSONObject2);
+            report.put(strings[27], crashes);
+            report.put(strings[24], AppInfo.getIdentifier());
+            report.put(strings[26], strings[16]);
+            report.put(strings[25], DeviceInfo.getNetworkType(context));
+            JSONObject deviceInfo = new JSONObject(CrashDeviceInfo.getInfoMap(context));
+            if (deviceInfo.length() > 0) {
+                report.put(strings[28], deviceInfo);
             }
         } catch (Exception unused) {
         }
-        return jSONObject;
+        return report;
     }
 
     private static JSONArray readCache(Context context) {
@@ -491,18 +491,18 @@ public final class CrashHandler2 implements Thread.UncaughtExceptionHandler {
             Logger2.warn(strings[12], strings[13]);
             return false;
         }
-        boolean z = false;
+        boolean acquired = false;
         if (this.lock.tryLock()) {
             try {
                 FileLock tryLock = context.openFileOutput(strings[14], 0).getChannel().tryLock();
                 this.fileLock = tryLock;
                 if (tryLock != null) {
-                    z = true;
+                    acquired = true;
                 }
             } catch (IOException unused) {
             }
         }
-        return z;
+        return acquired;
     }
 
     public final void register(Context context) {

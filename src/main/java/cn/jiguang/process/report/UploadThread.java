@@ -91,14 +91,14 @@ final class UploadThread extends Thread implements SendCallback {
         }
     }
 
-    UploadThread(CrashHandler2 crashHandler2) {
-        this.owner = crashHandler2;
+    UploadThread(CrashHandler2 owner) {
+        this.owner = owner;
     }
 
     @Override // cn.jiguang.common.cache.SendCallback
-    public final void onComplete(int i) {
-        Logger2.warn(strings[2], strings[3] + i);
-        if (i == 0) {
+    public final void onComplete(int code) {
+        Logger2.warn(strings[2], strings[3] + code);
+        if (code == 0) {
             CrashHandler2.deleteCache(this.owner.context);
         }
     }
@@ -110,9 +110,9 @@ final class UploadThread extends Thread implements SendCallback {
             return;
         }
         if (this.owner.tryAcquireLock(this.owner.context)) {
-            JSONObject buildReport = CrashHandler2.buildReport(this.owner.context);
-            if (buildReport != null) {
-                ReportCacheManager.sendArray(this.owner.context, new JSONArray().put(buildReport), this);
+            JSONObject report = CrashHandler2.buildReport(this.owner.context);
+            if (report != null) {
+                ReportCacheManager.sendArray(this.owner.context, new JSONArray().put(report), this);
             }
             this.owner.releaseLock();
             return;
