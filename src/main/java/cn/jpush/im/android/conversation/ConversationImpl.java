@@ -485,31 +485,31 @@ public final class ConversationImpl extends Conversation implements Serializable
         return bolts.Task.forResult(null);
     }
 
-    private Message buildAndSendMessage(final MessageContent content, final List<UserInfo> atList, final boolean atAll, final String appKey) {
+    private Message buildAndSendMessage(final MessageContent content, final List<UserInfo> atList, final boolean atAll, final String fromUserName) {
         if (!ConfigUtil.checkState(ConversationImpl.decolor[16], null)) {
             return null;
         } else if (content == null) {
             Logger2.error(ConversationImpl.decolor[0], ConversationImpl.decolor[17]);
             return null;
         } else {
-            List<Long> atList2 = null;
+            List<Long> atUserIds = null;
             List<Long> userIds;
             if(atList != null && !atList.isEmpty() && this.type == ConversationType.group) {
                 userIds = new ArrayList<Long>();
-                for (UserInfo atUserIDs : atList) {
-                    userIds.add((atUserIDs).getUserID());
+                for (UserInfo atUser : atList) {
+                    userIds.add((atUser).getUserID());
                 }
 
-                atList2 = userIds;
+                atUserIds = userIds;
             }
 
             if (atAll) {
                 List<Long> allMembers = new ArrayList<Long>();
                 allMembers.add(1L);
-                atList2 = allMembers;
+                atUserIds = allMembers;
             }
 
-            Integer vCrossUser = !TextUtils.isEmpty(appKey) ? 1 : 0;
+            Integer vCrossUser = !TextUtils.isEmpty(fromUserName) ? 1 : 0;
 
             long currentCreateTimeStamp = ConfigUtil.getCurrentTime();
             if (!ConfigUtil.checkState(ConversationImpl.decolor[16], null)) {
@@ -519,20 +519,20 @@ public final class ConversationImpl extends Conversation implements Serializable
                 return null;
             } else {
                 String fromUser = null;
-                if (!TextUtils.isEmpty(appKey)) {
-                    fromUser = appKey;
+                if (!TextUtils.isEmpty(fromUserName)) {
+                    fromUser = fromUserName;
                 } else {
                     final UserEntity myInfo = (UserEntity) JMessageClient.getMyInfo();
                     if (myInfo != null) {
                         fromUser = myInfo.getDisplayName(false);
                     }
                 }
-                final String str3 = UserSession.getUsername();
+                final String username = UserSession.getUsername();
                 if (TextUtils.isEmpty(this.displayName)) {
                     this.displayName = this.resolveDisplayName();
                 }
                 
-                InternalMessage message = this.createMessageObject(MessageDirect.send, content, fromUser, str3, JCoreInterface.getAppKey(), currentCreateTimeStamp, 0, "", atList2);
+                InternalMessage message = this.createMessageObject(MessageDirect.send, content, fromUser, username, JCoreInterface.getAppKey(), currentCreateTimeStamp, 0, "", atUserIds);
                 message.setCustomFromNameFlag(vCrossUser);
                 storeMessage(message);
                 return message;
@@ -540,11 +540,11 @@ public final class ConversationImpl extends Conversation implements Serializable
         }
     }
 
-    private InternalMessage createMessageObject(final MessageDirect direction, final MessageContent content, final String fromUserName, final String fromAppKey, final String toAppKey, final long creatTime, final long messageId, final String msgId, final List<Long> atList) {
+    private InternalMessage createMessageObject(final MessageDirect direction, final MessageContent content, final String fromName, final String fromId, final String fromAppKey, final long creatTime, final long messageId, final String msgId, final List<Long> atList) {
         if (TextUtils.isEmpty(this.displayName)) {
             this.displayName = this.resolveDisplayName();
         }
-        final InternalMessage message = new InternalMessage(direction, content, fromAppKey, toAppKey, fromUserName, this.targetId, this.targetAppKey, this.displayName, this.type, atList);
+        final InternalMessage message = new InternalMessage(direction, content, fromId, fromAppKey, fromName, this.targetId, this.targetAppKey, this.displayName, this.type, atList);
         message.init();
         message.setServerMessageId(Long.valueOf(messageId));
         message.msgId = msgId;
@@ -625,15 +625,15 @@ public final class ConversationImpl extends Conversation implements Serializable
         return null;
     }
     
-    public final Message saveReceivedMessage(final MessageContent messageContent, final String sender, final String senderAppKey, final String receiverAppKey, final long createTime, final long messageId, final String msgId) {
+    public final Message saveReceivedMessage(final MessageContent messageContent, final String fromName, final String fromId, final String fromAppKey, final long createTime, final long messageId, final String msgId) {
         if (!ConfigUtil.checkState(ConversationImpl.decolor[37], null)) {
             return null;
         }
-        if (messageContent == null || TextUtils.isEmpty(senderAppKey)) {
-            Logger2.error(ConversationImpl.decolor[0], new StringBuilder(ConversationImpl.decolor[38]).append(messageContent).append(ConversationImpl.decolor[36]).append(senderAppKey).toString());
+        if (messageContent == null || TextUtils.isEmpty(fromId)) {
+            Logger2.error(ConversationImpl.decolor[0], new StringBuilder(ConversationImpl.decolor[38]).append(messageContent).append(ConversationImpl.decolor[36]).append(fromId).toString());
             return null;
         }
-        final InternalMessage message = this.createMessageObject(MessageDirect.receive, messageContent, sender, senderAppKey, receiverAppKey, createTime, messageId, msgId, null);
+        final InternalMessage message = this.createMessageObject(MessageDirect.receive, messageContent, fromName, fromId, fromAppKey, createTime, messageId, msgId, null);
         message.setCustomFromNameFlag(0);
         this.storeMessage(message);
         return message;
