@@ -679,13 +679,13 @@ public final class MessageNotifier {
     }
 
 
-    public final Collection<InternalMessage> receiveMessages(long minId, List<MessageProto> rawMessages, Collection<Long> allIds, Collection<Long> syncIds) {
+    public final Collection<InternalMessage> receiveMessages(long uid, List<MessageProto> rawMessages, Collection<Long> allIds, Collection<Long> syncIds) {
 
         if (!ConfigUtil.isEnabled(MessageNotifier.strings[11])) {
             Logger.notice(MessageNotifier.strings[2], MessageNotifier.strings[10]);
             return null;
         } else {
-            List<InternalMessage> messages = MessageBuilder.processMessageList(minId, rawMessages, allIds, syncIds);
+            List<InternalMessage> messages = MessageBuilder.processMessageList(uid, rawMessages, allIds, syncIds);
             if (messages == null) {
                 return null;
             } else {

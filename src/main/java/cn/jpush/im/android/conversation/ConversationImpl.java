@@ -650,13 +650,13 @@ public final class ConversationImpl extends Conversation implements Serializable
         return this.ownerUsername;
     }
     
-    public final List<InternalMessage> roamMessages(final long ts, final List<InternalMessage> messages, final Collection<Long> newMessageIds, final Collection<Long> removedMessageSerialIds, final InternalMessage dbLatestMessage, final int newUnreadCnt) {
+    public final List<InternalMessage> roamMessages(final long uid, final List<InternalMessage> messages, final Collection<Long> newMessageIds, final Collection<Long> removedMessageSerialIds, final InternalMessage dbLatestMessage, final int newUnreadCnt) {
         if (!ConfigUtil.checkState(ConversationImpl.decolor[53], null)) {
             return null;
         }
 
         this.updateUnreadCount(newUnreadCnt);
-        final bolts.Task task = MessageDao.insertMessages(ts, messages, this.ownerUsername);
+        final bolts.Task task = MessageDao.insertMessages(uid, messages, this.ownerUsername);
         if (dbLatestMessage.getCreateTime() >= this.lastMsgDate) {
             ConversationManager.getInstance().updateLatestMessage(this.type, this.targetId, this.targetAppKey, dbLatestMessage);
         }
@@ -735,7 +735,7 @@ public final class ConversationImpl extends Conversation implements Serializable
             
             @Override
             public final Object then(final bolts.Task<Void> task) throws Exception {
-                if (ts != UserSession.getUid()) {
+                if (uid != UserSession.getUid()) {
                     Logger2.warn(decolor[1], decolor[0]);
                     return null;
                 }

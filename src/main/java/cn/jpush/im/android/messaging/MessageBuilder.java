@@ -404,8 +404,8 @@ public final class MessageBuilder {
         return null;
     }
 
-    public static List<InternalMessage> processMessageList(long loopCountTemp,
-                                                           List<? extends PushMessage> messagePushes, Collection<Long> readMids, Collection<Long> revokeMids) {
+    public static List<InternalMessage> processMessageList(long uid,
+                                                           List<? extends PushMessage> messagePushes, Collection<Long> newMessageIds, Collection<Long> revokeMids) {
         long myUid = UserSession.getUid();
 
         int unreadCount = 0;
@@ -436,7 +436,7 @@ public final class MessageBuilder {
                 // SUPPRESS CHECKSTYLE
                 if (msg != null
                         && ContentType.custom != msg.getContentType()
-                        && readMids.contains(msg.getServerMessageId())) {
+                        && newMessageIds.contains(msg.getServerMessageId())) {
                     unreadCount++;
                 }
                 // UNSUPPRESS CHECKSTYLE
@@ -472,7 +472,7 @@ public final class MessageBuilder {
             // 排序history list，按照消息时间升序排列
             Collections.sort(msgList, new CreateTimeComparator());
 
-            msgList = conv.roamMessages(loopCountTemp, msgList, readMids, revokeMids, recentMessage,
+            msgList = conv.roamMessages(uid, msgList, newMessageIds, revokeMids, recentMessage,
                     unreadCount);
             return msgList;
 
