@@ -402,8 +402,8 @@ public final class MessageNotifier {
         EventBus.getDefault().post(messageEvent);
     }
 
-    private void showNotification(InternalMessage message, int priority) {
-        if (priority >= 0 && message != null) {
+    private void showNotification(InternalMessage message, int notificationFlags) {
+        if (notificationFlags >= 0 && message != null) {
             ContentType msgType = message.getContentType();
             if (!msgType.equals(ContentType.custom)) {
                 String title;
@@ -412,7 +412,7 @@ public final class MessageNotifier {
                 Notification notification;
                 long nowTime = System.currentTimeMillis();
                 // Notifications within 5 seconds of the last one stay silent.
-                if (Math.abs(nowTime - this.lastNotifyTime) < 5 * 1000) priority = 0;
+                if (Math.abs(nowTime - this.lastNotifyTime) < 5 * 1000) notificationFlags = 0;
                 else this.lastNotifyTime = nowTime;
 
                 ConversationImpl conv = ConversationManager.getInstance().loadConversation(message.getTargetType(), message.getTargetID(), message.getTargetAppKey());
@@ -421,7 +421,7 @@ public final class MessageNotifier {
                     notification = null;
                     Logger.warn(MessageNotifier.strings[2], MessageNotifier.strings[29]);
                 } else {
-                    String targetName;
+                    String unreadSuffix;
                     int conUnreadCount = conv.getUnReadMsgCnt();
                     UserEntity sender = (UserEntity) message.getFromUser();
                     String senderName = message.getFromName();
@@ -436,8 +436,8 @@ public final class MessageNotifier {
                     }
 
                     if (conUnreadCount > 1) {
-                        targetName = String.format(Locale.CHINA, MessageNotifier.strings[36], new Object[]{conUnreadCount});
-                    } else targetName = "";
+                        unreadSuffix = String.format(Locale.CHINA, MessageNotifier.strings[36], new Object[]{conUnreadCount});
+                    } else unreadSuffix = "";
 
 
                     if (ConversationType.group == conv.getType()) {
@@ -450,7 +450,7 @@ public final class MessageNotifier {
                         title = senderName;
                     }
 
-                    title += targetName;
+                    title += unreadSuffix;
                     if (ContentType.prompt == message.getContentType()) {
                         ticker = ((PromptContent) message.getContent()).getPromptText();
                         content = ticker;
@@ -527,15 +527,15 @@ public final class MessageNotifier {
                         }
                     }
 
-                    if ((priority & 1) != 0) {
+                    if ((notificationFlags & 1) != 0) {
                         notification.defaults |= Notification.DEFAULT_SOUND;
                     }
 
-                    if ((priority & 2) != 0) {
+                    if ((notificationFlags & 2) != 0) {
                         notification.defaults |= Notification.DEFAULT_VIBRATE;
                     }
 
-                    if ((priority & 4) != 0) {
+                    if ((notificationFlags & 4) != 0) {
                         notification.flags |= Notification.FLAG_SHOW_LIGHTS;
                         notification.defaults |= Notification.DEFAULT_LIGHTS;
                     }
@@ -564,9 +564,9 @@ public final class MessageNotifier {
         if (message == null) {
             Logger.info(MessageNotifier.strings[2], MessageNotifier.strings[42]);
         } else {
-            String GID = message.getTargetID();
+            String targetId = message.getTargetID();
             String appKey = message.getTargetAppKey();
-            ConversationImpl conv = ConversationManager.getInstance().loadConversation(message.getTargetType(), GID, appKey);
+            ConversationImpl conv = ConversationManager.getInstance().loadConversation(message.getTargetType(), targetId, appKey);
 
             if (conv != null) {
                 switch (conv.getType()) {
@@ -639,15 +639,15 @@ public final class MessageNotifier {
         }
     }
 
-    private boolean tryDownloadMedia(InternalMessage message, boolean shouldDispatch, boolean fromQueue, boolean auto) {
+    private boolean tryDownloadMedia(InternalMessage message, boolean shouldDispatch, boolean notify, boolean auto) {
         MediaDownloader downloader = new MediaDownloader();
         switch (message.getContentType()) {
             case image:
-                MediaDownloadCallback callback = new MediaDownloadCallback(message, shouldDispatch, fromQueue);
+                MediaDownloadCallback callback = new MediaDownloadCallback(message, shouldDispatch, notify);
                 downloader.downloadThumbnail(message, callback, auto);
                 return true;
             case voice:
-                MediaDownloadCallback callback2 = new MediaDownloadCallback(message, shouldDispatch, fromQueue);
+                MediaDownloadCallback callback2 = new MediaDownloadCallback(message, shouldDispatch, notify);
                 downloader.downloadVoice(message, callback2, auto);
                 return true;
             case video:
@@ -730,9 +730,9 @@ public final class MessageNotifier {
         Task.execute(r);
     }
 
-    public final void cancelNotification(String GID, String appKey) {
-        if (GID != null && appKey != null) {
-            int notiId = (GID + appKey).hashCode();
+    public final void cancelNotification(String targetId, String appKey) {
+        if (targetId != null && appKey != null) {
+            int notiId = (targetId + appKey).hashCode();
             this.notificationManager.cancel(notiId);
         }
     }
@@ -849,8 +849,8 @@ public final class MessageNotifier {
     private final class MediaDownloadCallback extends DownloadCompletionCallback {
         private static final String[] strings;
         private InternalMessage message;
-        private boolean shouldNotify;
-        private boolean fromQueue;
+        private boolean shouldDispatch;
+        private boolean notify;
 
         static {
             String[] table = new String[2];
@@ -923,24 +923,24 @@ public final class MessageNotifier {
         }
 
 
-        public MediaDownloadCallback(InternalMessage msg, boolean shouldNotify, boolean fromQueue) {
+        public MediaDownloadCallback(InternalMessage msg, boolean shouldDispatch, boolean notify) {
             super(false);
-            this.shouldNotify = true;
-            this.fromQueue = true;
+            this.shouldDispatch = true;
+            this.notify = true;
             this.message = msg;
-            this.shouldNotify = shouldNotify;
-            this.fromQueue = fromQueue;
+            this.shouldDispatch = shouldDispatch;
+            this.notify = notify;
         }
 
         @Override
         public final void onComplete(int responseCode, String desc, File file) {
             String targetId = this.message.getTargetID();
-            ConversationType conv = this.message.getTargetType();
-            ConversationImpl conversation = ConversationManager.getInstance().loadConversation(conv, targetId, this.message.getTargetAppKey());
+            ConversationType targetType = this.message.getTargetType();
+            ConversationImpl conversation = ConversationManager.getInstance().loadConversation(targetType, targetId, this.message.getTargetAppKey());
             if (conversation == null) {
                 Logger.warn(strings[1], strings[0]);
             } else {
-                if (this.shouldNotify) dispatchOrQueue(this.message, this.fromQueue);
+                if (this.shouldDispatch) dispatchOrQueue(this.message, this.notify);
 
             }
         }
