@@ -9,10 +9,10 @@ import java.util.List;
 final class BatchSaveTask implements DatabaseOps.Operation {
     private static final String[] decodedStrings;
     final List entities;
-    final boolean option1;
-    final boolean option2;
-    final boolean option3;
-    final boolean option4;
+    final boolean notify;
+    final boolean withBlacklist;
+    final boolean withNoDisturb;
+    final boolean withFriendInfo;
 
     // Decodes the obfuscated string table.
     static {
@@ -94,19 +94,19 @@ final class BatchSaveTask implements DatabaseOps.Operation {
         }
     }
 
-    BatchSaveTask(List entities, boolean option1, boolean option2, boolean option3, boolean option4) {
+    BatchSaveTask(List entities, boolean notify, boolean withBlacklist, boolean withNoDisturb, boolean withFriendInfo) {
         this.entities = entities;
-        this.option1 = option1;
-        this.option2 = option2;
-        this.option3 = option3;
-        this.option4 = option4;
+        this.notify = notify;
+        this.withBlacklist = withBlacklist;
+        this.withNoDisturb = withNoDisturb;
+        this.withFriendInfo = withFriendInfo;
     }
 
     @Override
     public final Task<Void> execute() {
         Logger2.logInfo(decodedStrings[0], decodedStrings[2]);
         for (UserEntity entity : (List<UserEntity>) entities) {
-            UserTable.upsertUser(entity, option1, option2, option3, option4);
+            UserTable.upsertUser(entity, notify, withBlacklist, withNoDisturb, withFriendInfo);
         }
         Logger2.logInfo(decodedStrings[0], decodedStrings[1]);
         return null;

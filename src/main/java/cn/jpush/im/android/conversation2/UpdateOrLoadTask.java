@@ -6,23 +6,23 @@ import cn.jpush.im.android.tasks.Task;
 
 final class UpdateOrLoadTask implements AsyncCallback {
     final UserEntity user;
-    final boolean option1;
-    final boolean option2;
-    final boolean option3;
-    final boolean option4;
+    final boolean notify;
+    final boolean withBlacklist;
+    final boolean withNoDisturb;
+    final boolean withFriendInfo;
 
     UpdateOrLoadTask(UserEntity user) {
         this.user = user;
-        this.option1 = true;
-        this.option2 = false;
-        this.option3 = false;
-        this.option4 = false;
+        this.notify = true;
+        this.withBlacklist = false;
+        this.withNoDisturb = false;
+        this.withFriendInfo = false;
     }
 
     @Override
     public final Object runTask(Task task) throws Exception {
         if ((Boolean) task.getResult()) {
-            return UserTable.updateUserAsync(user, option1, option2, option3, option4);
+            return UserTable.updateUserAsync(user, notify, withBlacklist, withNoDisturb, withFriendInfo);
         }
         return UserTable.insertUserAsync(user).continueWith(new PositiveCountCheck(this));
     }
