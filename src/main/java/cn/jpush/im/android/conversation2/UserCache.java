@@ -332,13 +332,13 @@ public final class UserCache {
         return false;
     }
 
-    public static boolean updateUsers(List<UserEntity> users, boolean option1, boolean option2, boolean option3, boolean option4) {
+    public static boolean updateUsers(List<UserEntity> users, boolean notify, boolean withBlacklist, boolean withNoDisturb, boolean withFriendInfo) {
         if (users != null) {
-            DatabaseOps.submit(new BatchSaveTask(users, option1, option2, option3, option4));
+            DatabaseOps.submit(new BatchSaveTask(users, notify, withBlacklist, withNoDisturb, withFriendInfo));
             for (UserEntity user : users) {
                 UserEntity cached = getCachedUser(user.getUserID());
                 if (cached != null) {
-                    cached.updateFrom(user, option2, option3, option4);
+                    cached.updateFrom(user, withBlacklist, withNoDisturb, withFriendInfo);
                 }
             }
             return true;
@@ -346,7 +346,7 @@ public final class UserCache {
         return false;
     }
 
-    public static int getUserState(long userId) {
+    public static int getBlacklist(long userId) {
         return UserTable.getBlacklist(userId);
     }
 
@@ -394,7 +394,7 @@ public final class UserCache {
         return updated;
     }
 
-    public static int getUserLevel(long userId) {
+    public static int getNoDisturb(long userId) {
         return UserTable.getNoDisturb(userId);
     }
 
@@ -440,7 +440,7 @@ public final class UserCache {
         return false;
     }
 
-    public static int getUserMode(long userId) {
+    public static int getFriendFlag(long userId) {
         return UserTable.getFriendFlag(userId);
     }
 
@@ -498,7 +498,7 @@ public final class UserCache {
         return true;
     }
 
-    public static String getAvatarPath(long userId) {
+    public static String getNoteText(long userId) {
         return UserTable.getNoteText(userId);
     }
 
@@ -528,7 +528,7 @@ public final class UserCache {
         return true;
     }
 
-    public static String[] getUserExtras(long userId) {
+    public static String[] getUserNameAndAppKey(long userId) {
         return UserTable.getUserNameAndAppKey(userId);
     }
 

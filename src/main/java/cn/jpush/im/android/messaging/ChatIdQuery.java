@@ -33,12 +33,12 @@ public final class ChatIdQuery {
 
     public static String getUserName(long userId) {
         String[] key = keyById.get(userId);
-        return key != null ? key[0] : UserCache.getUserExtras(userId)[0];
+        return key != null ? key[0] : UserCache.getUserNameAndAppKey(userId)[0];
     }
 
     public static String getAppKey(long userId) {
         String[] key = keyById.get(userId);
-        return key != null ? key[1] : UserCache.getUserExtras(userId)[1];
+        return key != null ? key[1] : UserCache.getUserNameAndAppKey(userId)[1];
     }
 
     /** The ids of the named users in the given (migrating) database. */
