@@ -390,7 +390,7 @@ public final class UserTable {
     }
 
     static Task<Boolean> updateUserById(ContentValues values, long userId) {
-        return (Task<Boolean>) (!ConfigUtil.checkDatabase(decodedStrings[12]) ? Task.forResult(false) : DatabaseOps.updateAsync(decodedStrings[2], values, StringUtils2.buildSelection(new String[]{decodedStrings[21]}), new String[]{String.valueOf(userId)}).continueWith(new UserTable.CAsyncCallback(values, userId)));
+        return (Task<Boolean>) (!ConfigUtil.checkDatabase(decodedStrings[12]) ? Task.forResult(false) : DatabaseOps.updateAsync(decodedStrings[2], values, StringUtils2.buildSelection(new String[]{decodedStrings[21]}), new String[]{String.valueOf(userId)}).continueWith(new UserTable.UpdateByIdCallback(values, userId)));
     }
 
     public static Task<Boolean> saveUser(UserEntity user) {
@@ -906,11 +906,11 @@ public final class UserTable {
         }
     }
 
-    private static class CAsyncCallback implements AsyncCallback {
+    private static class UpdateByIdCallback implements AsyncCallback {
         private final ContentValues updateValues;
         private final long userId;
 
-        CAsyncCallback(ContentValues updateValues, long userId) {
+        UpdateByIdCallback(ContentValues updateValues, long userId) {
             this.updateValues = updateValues;
             this.userId = userId;
         }
