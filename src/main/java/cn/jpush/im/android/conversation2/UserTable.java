@@ -824,7 +824,7 @@ public final class UserTable {
 
         if (user.getAvatarFile() != null){
             Logger2.debug(UserTable.decodedStrings[0], UserTable.decodedStrings[1] + user.getAvatarFile());
-            ConversationManager.getInstance().updateDraft(ConversationType.single, name, appKey,
+            ConversationManager.getInstance().updateAvatarPath(ConversationType.single, name, appKey,
                     user.getAvatarFile().getAbsolutePath());
         }
         // update userInfo

@@ -64,7 +64,7 @@ public class ConversationManager {
         return ConversationDao.updateTitle(type, targetId, appKey, title);
     }
 
-    public Task<Boolean> updateDraft(ConversationType type, String targetId, String appKey, String avatarPath) {
+    public Task<Boolean> updateAvatarPath(ConversationType type, String targetId, String appKey, String avatarPath) {
         return ConversationDao.updateAvatarPath(type, targetId, appKey, avatarPath);
     }
 
