@@ -156,23 +156,23 @@ public final class CallbackRegistry {
 
     public static ProgressUpdateCallback getProgressCallbackByKey(String targetId,
                                                                   String targetAppkey,
-                                                                  int type) {
-        String key = buildKey(targetId, targetAppkey, type);
+                                                                  int messageId) {
+        String key = buildKey(targetId, targetAppkey, messageId);
         if (idByKey.get(key) == null || idByKey.get(key) == 0) {
             return null;
         }
         return getProgressCallback(idByKey.get(key));
     }
 
-    public static void registerCallbacks(String targetId, String targetAppKey, int type, int key,
+    public static void registerCallbacks(String targetId, String targetAppKey, int messageId, int key,
                                          ProgressUpdateCallback progressUpdateCallback,
                                          ProgressUpdateCallback updateProgressCallback,
                                          BasicCallback basicCallback) {
         Logger2.debug(strings[2], strings[0] + targetId
-                + strings[1] + type + strings[4]
+                + strings[1] + messageId + strings[4]
                 + key + strings[3] + progressUpdateCallback
                 + updateProgressCallback + basicCallback);
-        String idKey = buildKey(targetId, targetAppKey, type);
+        String idKey = buildKey(targetId, targetAppKey, messageId);
         idByKey.put(idKey, key);
         Object[] callbacks = callbacksById.get(key);
         if (callbacks == null) {
@@ -206,8 +206,8 @@ public final class CallbackRegistry {
     }
 
     public static ProgressUpdateCallback getUpdateCallbackByKey(String targetId,
-                                                                 String targetAppkey, int type) {
-        String key = buildKey(targetId, targetAppkey, type);
+                                                                 String targetAppkey, int messageId) {
+        String key = buildKey(targetId, targetAppkey, messageId);
         if (idByKey.get(key) == null || idByKey.get(key) == 0) {
             return null;
         }
@@ -226,19 +226,19 @@ public final class CallbackRegistry {
     }
 
     public static BasicCallback getBasicCallbackByKey(String targetId, String targetAppkey,
-                                                      int type) {
-        String key = buildKey(targetId, targetAppkey, type);
+                                                      int messageId) {
+        String key = buildKey(targetId, targetAppkey, messageId);
         if (idByKey.get(key) == null || idByKey.get(key) == 0) {
             return null;
         }
         return getBasicCallback(idByKey.get(key));
     }
 
-    public static void unregisterCallbacks(String targetId, String targetAppKey, int type) {
+    public static void unregisterCallbacks(String targetId, String targetAppKey, int messageId) {
         Logger2.debug(strings[2], strings[8]
-                + targetId + strings[1] + type);
+                + targetId + strings[1] + messageId);
 
-        String idKey = buildKey(targetId, targetAppKey, type);
+        String idKey = buildKey(targetId, targetAppKey, messageId);
         if (idByKey.get(idKey) != null) {
             int key = idByKey.get(idKey);
             idByKey.remove(idKey);
@@ -248,16 +248,16 @@ public final class CallbackRegistry {
         }
     }
 
-    private static String buildKey(String targetId, String targetAppkey, int type) {
+    private static String buildKey(String targetId, String targetAppkey, int messageId) {
         if (targetAppkey == null || TextUtils.isEmpty(targetId)) {
             Logger2.debug(strings[2],
                     strings[10] + targetAppkey + strings[9] + targetId
                             + strings[1]
-                            + type);
+                            + messageId);
             return null;
         }
         // SUPPRESS CHECKSTYLE
-        return targetId + "" + targetAppkey + "" + type;
+        return targetId + "" + targetAppkey + "" + messageId;
         // UNSUPPRESS CHECKSTYLE
     }
 
