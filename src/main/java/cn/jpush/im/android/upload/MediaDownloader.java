@@ -297,8 +297,8 @@ public class MediaDownloader {
 
 		callback = downloadCallback;
 
-		FileContent imageContent = (FileContent) message.getContent();
-		String mediaID = imageContent.getMediaID();
+		FileContent fileContent = (FileContent) message.getContent();
+		String mediaID = fileContent.getMediaID();
 		MediaResponseHandler handler = new MediaResponseHandler(message, STRINGS[0]);
 		handler.runOnUiThread = runOnUiThread;
 		fetchMedia(mediaID, message.getContentType(), false, 0, 0, handler);
