@@ -78,7 +78,7 @@ final class ShareServiceProxy
       reply.readException();
       ShareValues result = null;
       if (reply.readInt() != 0)
-        result = (ShareValues)ShareValues.CREATOR.createFromParcel(reply);
+        result = ShareValues.CREATOR.createFromParcel(reply);
       return result;
     }
     finally
@@ -125,8 +125,7 @@ final class ShareServiceProxy
       data.writeString(name);
       this.remote.transact(4, data, reply, 0);
       reply.readException();
-      IBinder binder = reply.readStrongBinder();
-      return binder;
+      return reply.readStrongBinder();
     }
     finally
     {
