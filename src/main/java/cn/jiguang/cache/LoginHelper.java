@@ -965,7 +965,7 @@ public final class LoginHelper {
         outputDataUtil.writeU8(13);
         outputDataUtil.writeU8(0);
         outputDataUtil.writeU64(requestId);
-        outputDataUtil.writeU32((long) sessionId);
+        outputDataUtil.writeU32(sessionId);
         outputDataUtil.writeU64(0L);
         outputDataUtil.writeByteArrayincludeLength(key.getBytes());
         outputDataUtil.writeByteArrayincludeLength(deviceName.getBytes());
@@ -1048,7 +1048,7 @@ public final class LoginHelper {
             int index = 0;
             while (iterator.hasNext()) {
                 host = iterator.next();
-                port = (Integer) serverInfo.getAlternatePorts().get(index);
+                port = serverInfo.getAlternatePorts().get(index);
                 Logger2.trace(strings[2],
                         new StringBuilder(strings[83]).append(host).append(strings[75]).append(port).append(strings[87]).append(index).toString());
                 result = connectToHost(task, connection, host, port);
@@ -1124,10 +1124,10 @@ public final class LoginHelper {
         short sequence = PushStateManager.getInstance().nextSequence();
         Logger2.debug(strings[2], new StringBuilder(strings[29]).append(juid).append(strings[22]).append(sequence).toString());
         long requestId = AppInfo.nextRequestId();
-        long coreValue = (long) coreVersion;
-        long pushValue = (long) pushVersion;
-        long analyticsValue = (long) analyticsVersion;
-        long shareValue = (long) shareVersion;
+        long coreValue = coreVersion;
+        long pushValue = pushVersion;
+        long analyticsValue = analyticsVersion;
+        long shareValue = shareVersion;
         OutputDataUtil outputDataUtil = new OutputDataUtil(20480);
         outputDataUtil.writeU16(0);
         outputDataUtil.writeU8(17);
