@@ -186,8 +186,7 @@ public final class CryptoUtils {
             Cipher cipher = Cipher.getInstance(strings[6]);
             cipher.init(Cipher.DECRYPT_MODE, secretKey);
             //解密
-            byte[] bytes = cipher.doFinal(encrypted);
-            return bytes;
+            return cipher.doFinal(encrypted);
         } catch (Exception e) {
             return null;
         }
@@ -209,7 +208,7 @@ public final class CryptoUtils {
         } else {
             keyText = "";
             if (typeTag == 0) {
-                keySeed = (long) seed;
+                keySeed = seed;
                 keyText = buildToken(keySeed);
             }
         }
@@ -259,8 +258,7 @@ public final class CryptoUtils {
                 //执行解密操作
                 byte[] decoded = Base64.decode(cipherText, Base64.NO_WRAP);
                 byte[] bytes = cipher.doFinal(decoded);
-                String result = new String(bytes);
-                return result;
+                return new String(bytes);
             } catch (Exception e) {
                 return null;
             }
