@@ -396,9 +396,7 @@ public final class DeviceInfo {
     }
 
     private static String loadDeviceId(Context context) {
-        String tag = strings[2];
-        String message = strings[123];
-        Logger2.d(tag, message);
+        Logger2.d(strings[2], strings[123]);
         String cachedId = context.getSharedPreferences(strings[9], 0).getString(strings[10], null);
         if (!StringUtils2.isEmpty(cachedId)) {
             return cachedId;
@@ -413,8 +411,7 @@ public final class DeviceInfo {
                     return getOrCreateUuid(context);
                 }
             }
-            String storedId = generateStoredId(context);
-            return storedId;
+            return generateStoredId(context);
         }
         return cachedId;
     }

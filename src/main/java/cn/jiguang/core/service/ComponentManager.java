@@ -84,8 +84,7 @@ public final class ComponentManager {
             info = iterator.next();
          } while(info.pid != myPid);
 
-         String processName = info.processName;
-         return processName;
+         return info.processName;
       } catch (Throwable e) {
          StringBuilder message = new StringBuilder(strings[9]);
          String detail = e.getMessage();
