@@ -1016,7 +1016,7 @@ public final class ConversationImpl extends Conversation implements Serializable
             final boolean ret = MessageDao.deleteAllMessages(this.ownerUsername);
             if (ret) {
                 this.resetUnreadCount();
-                ConversationManager.getInstance().updateLatestMessage(this.type, this.targetId, this.targetAppKey, (InternalMessage) null);
+                ConversationManager.getInstance().updateLatestMessage(this.type, this.targetId, this.targetAppKey, null);
             }
             return ret;
         } catch (SQLiteException e) {

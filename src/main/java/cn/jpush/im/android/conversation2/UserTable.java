@@ -354,7 +354,7 @@ public final class UserTable {
     }
 
     public static List<UserInfo> getAllUsers() {
-        return !ConfigUtil.checkDatabase(decodedStrings[4]) ? null : readUserList(DatabaseOps.query(decodedStrings[2], (String[]) null, decodedStrings[3], (String[]) null, (String) null, (String) null));
+        return !ConfigUtil.checkDatabase(decodedStrings[4]) ? null : readUserList(DatabaseOps.query(decodedStrings[2], null, decodedStrings[3], null, null, null));
     }
 
     private static ContentValues toContentValues(UserEntity user, boolean withBlacklist, boolean withNoDisturb, boolean withFriendInfo) {
@@ -492,7 +492,7 @@ public final class UserTable {
                 query = query + UserTable.decodedStrings[30] + limit;
             }
         }
-        return query == null ? null : DatabaseOps.rawQuery(query, (String[]) null);
+        return query == null ? null : DatabaseOps.rawQuery(query, null);
     }
 
     protected static long getUserIdByName(SQLiteDatabase db, String userName) {
@@ -793,8 +793,7 @@ public final class UserTable {
         }
 
         Logger2.debug(UserTable.decodedStrings[0], UserTable.decodedStrings[8] + count);
-        boolean result = count > 0 ? true : false;
-        return result;
+        return count > 0;
     }
 
     protected static Task<Long> insertUserAsync(UserEntity user) {

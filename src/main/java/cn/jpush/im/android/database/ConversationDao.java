@@ -76,8 +76,7 @@ public final class ConversationDao {
         if (!TextUtils.isEmpty(whereClause)) {
             SQL += STRINGS[14] + whereClause;
         }
-        int count = readCountColumn(DatabaseOps.rawQuery(SQL, whereArgs));
-        return count;
+        return readCountColumn(DatabaseOps.rawQuery(SQL, whereArgs));
     }
 
     private static long parseId(String targetId) {
@@ -213,8 +212,7 @@ public final class ConversationDao {
                 whereArgs,
                 null,
                 null);
-        int count = readUnreadCount(cursor);
-        return count;
+        return readUnreadCount(cursor);
     }
 
     private static String buildKeyColumns(ConversationType type) {
@@ -313,8 +311,7 @@ public final class ConversationDao {
                         null,
                         null,
                         null);
-        List<String> list = readOwnerUsernames(cursor);
-        return list;
+        return readOwnerUsernames(cursor);
     }
 
     protected static boolean updateValuesSync(final ConversationType type,
