@@ -218,7 +218,7 @@ public final class CryptoUtils {
             byte[] derivedKey = deriveKey(keyText, strings[1]);
             SecretKeySpec keySpec = new SecretKeySpec(derivedKey, strings[2]);
             Cipher cipher = Cipher.getInstance(strings[3]);
-            cipher.init(1, keySpec);
+            cipher.init(Cipher.ENCRYPT_MODE, keySpec);
             byte[] encrypted = cipher.doFinal(data);
             int totalLength = encrypted.length + headerLength;
             result = new byte[totalLength];
