@@ -142,7 +142,7 @@ public final class DeviceInfo {
         try {
             if (context == null || TextUtils.isEmpty(permission)) {
                 throw new IllegalArgumentException(strings[18]);
-            } else if (context.getPackageManager().checkPermission(permission, context.getPackageName()) == 0) {
+            } else if (context.getPackageManager().checkPermission(permission, context.getPackageName()) == PackageManager.PERMISSION_GRANTED) {
                 return true;
             } else {
                 return false;
@@ -519,7 +519,7 @@ public final class DeviceInfo {
             throw new IllegalArgumentException(strings[18]);
         }
         try {
-            context.getPackageManager().getPermissionInfo(permission, 128);
+            context.getPackageManager().getPermissionInfo(permission, PackageManager.GET_META_DATA);
             return true;
         } catch (Throwable th) {
             Logger2.ww(strings[2], new StringBuilder(strings[19]).append(th.getMessage()).toString());
@@ -547,7 +547,7 @@ public final class DeviceInfo {
 
     private static boolean isReceiverDeclared(Context context, String name) {
         try {
-            context.getPackageManager().getReceiverInfo(new ComponentName(context.getPackageName(), name), 128);
+            context.getPackageManager().getReceiverInfo(new ComponentName(context.getPackageName(), name), PackageManager.GET_META_DATA);
             return true;
         } catch (Throwable th) {
             Logger2.ww(strings[2], new StringBuilder(strings[92]).append(th.getMessage()).toString());
@@ -640,7 +640,7 @@ public final class DeviceInfo {
         ComponentName componentName = new ComponentName(context.getPackageName(), serviceName);
         boolean inProcess = false;
         try {
-            ServiceInfo serviceInfo = packageManager.getServiceInfo(componentName, 128);
+            ServiceInfo serviceInfo = packageManager.getServiceInfo(componentName, PackageManager.GET_META_DATA);
             Logger2.v(strings[2], new StringBuilder(strings[84]).append(serviceInfo.processName).toString());
             if (serviceInfo.processName.contains(context.getPackageName() + "")) {
                 inProcess = true;
@@ -680,7 +680,7 @@ public final class DeviceInfo {
         if (StringUtils2.isEmpty(metaValue)) {
             PackageManager pm = context.getPackageManager();
             try {
-                ApplicationInfo appInfo = pm.getApplicationInfo(context.getPackageName(), 128);
+                ApplicationInfo appInfo = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
                 if (!(appInfo == null || appInfo.metaData == null)) {
                     metaValue = appInfo.metaData.getString(strings[107]);
                 }
@@ -1017,7 +1017,7 @@ public final class DeviceInfo {
         }
         if (!Config.jobSchedulerEnabled) {
             try {
-                ServiceInfo serviceInfo = context.getPackageManager().getServiceInfo(new ComponentName(context.getPackageName(), PushJobService.class.getName()), 128);
+                ServiceInfo serviceInfo = context.getPackageManager().getServiceInfo(new ComponentName(context.getPackageName(), PushJobService.class.getName()), PackageManager.GET_META_DATA);
                 if (serviceInfo == null) {
                     Logger2.v(strings[2], new StringBuilder(strings[44]).append(PushJobService.class.getName()).toString());
                     return false;
@@ -1134,7 +1134,7 @@ public final class DeviceInfo {
                     if (!TextUtils.isEmpty(receiverName)) {
                         boolean allowed = true;
                         if (!TextUtils.isEmpty(permission)) {
-                            if (packageManager.checkPermission(permission, info.activityInfo.packageName) != 0) {
+                            if (packageManager.checkPermission(permission, info.activityInfo.packageName) != PackageManager.PERMISSION_GRANTED) {
                                 allowed = false;
                             }
                         }
@@ -1228,7 +1228,7 @@ public final class DeviceInfo {
                 pushReceiverIntent.putExtra(strings[104], true);
                 pushReceiverIntent.putExtra(strings[98], notification);
                 pushReceiverIntent.putExtra(strings[94], -1);
-                PendingIntent pi = PendingIntent.getBroadcast(context, 0, pushReceiverIntent, 134217728);
+                PendingIntent pi = PendingIntent.getBroadcast(context, 0, pushReceiverIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 NotificationManager nm = (NotificationManager) context.getSystemService(strings[97]);
                 int small_icon_id;
                 try {

@@ -2,6 +2,7 @@ package cn.jiguang.device;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 /** Reads the application's manifest meta-data. */
@@ -15,7 +16,7 @@ final class ManifestReader {
 
     static String readWithDefault(Context context, String key, String def) {
         try {
-            ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128);
+            ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             Bundle meta = info.metaData;
             if (meta == null || !meta.containsKey(key)) {
                 return def;
