@@ -30,14 +30,14 @@ public final class ComponentManager {
          ComponentName alarmReceiver = new ComponentName(context.getApplicationContext(), AlarmReceiver.class);
          if(!enabled) {
             Logger2.info(strings[4], strings[7]);
-            packageManager.setComponentEnabledSetting(pushReceiver, 2, 1);
-            packageManager.setComponentEnabledSetting(alarmReceiver, 2, 1);
+            packageManager.setComponentEnabledSetting(pushReceiver, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
+            packageManager.setComponentEnabledSetting(alarmReceiver, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
             DeviceInfo.cancelAlarm(context.getApplicationContext());
             DeviceInfo.unregisterPushReceiver(context);
          } else {
             Logger2.info(strings[4], strings[6]);
-            packageManager.setComponentEnabledSetting(pushReceiver, 1, 1);
-            packageManager.setComponentEnabledSetting(alarmReceiver, 1, 1);
+            packageManager.setComponentEnabledSetting(pushReceiver, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
+            packageManager.setComponentEnabledSetting(alarmReceiver, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
             DeviceInfo.scheduleAlarm(context.getApplicationContext());
          }
       } catch (Throwable e) {
