@@ -17,6 +17,7 @@ import android.telephony.CellSignalStrengthGsm;
 import android.telephony.CellSignalStrengthLte;
 import android.telephony.CellSignalStrengthWcdma;
 import android.telephony.NeighboringCellInfo;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.telephony.cdma.CdmaCellLocation;
 import android.telephony.gsm.GsmCellLocation;
@@ -176,8 +177,7 @@ public final class CellCollector {
     private void startListening() {
         try {
             this.listener = new SignalListener(this);
-            // LISTEN_SIGNAL_STRENGTHS
-            this.telephonyManager.listen(this.listener, 256);
+            this.telephonyManager.listen(this.listener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
         } catch (Exception e) {
             Logger2.warn(strings[1], strings[2] + e.getMessage());
             notifyCallback();
@@ -214,9 +214,9 @@ public final class CellCollector {
 
             Logger2.verbose(strings[24],  strings[31] + telephonyNetworkType);
             String networkType = "";
-            if (telephonyNetworkType == 4 || telephonyNetworkType == 7 || telephonyNetworkType == 5 || telephonyNetworkType == 6 || telephonyNetworkType == 12 || telephonyNetworkType == 14) {
+            if (telephonyNetworkType == TelephonyManager.NETWORK_TYPE_CDMA || telephonyNetworkType == TelephonyManager.NETWORK_TYPE_1xRTT || telephonyNetworkType == TelephonyManager.NETWORK_TYPE_EVDO_0 || telephonyNetworkType == TelephonyManager.NETWORK_TYPE_EVDO_A || telephonyNetworkType == TelephonyManager.NETWORK_TYPE_EVDO_B || telephonyNetworkType == TelephonyManager.NETWORK_TYPE_EHRPD) {
                 networkType = strings[28];
-            } else if (telephonyNetworkType == 13) {
+            } else if (telephonyNetworkType == TelephonyManager.NETWORK_TYPE_LTE) {
                 networkType = strings[25];
             } else {
                 networkType = strings[29];
@@ -317,7 +317,7 @@ public final class CellCollector {
         Logger2.debug(strings[1], strings[0]);
         try {
             if ((this.telephonyManager != null) && (this.listener != null)) {
-                this.telephonyManager.listen(this.listener, 0);
+                this.telephonyManager.listen(this.listener, PhoneStateListener.LISTEN_NONE);
             }
         } catch (Exception e) {
             e.printStackTrace();
