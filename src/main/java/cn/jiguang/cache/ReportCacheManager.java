@@ -20,6 +20,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
@@ -397,7 +398,7 @@ public class ReportCacheManager {
 
                 int status = ReportSender.send(context, payload, true);
                 if(callback != null) {
-                    callback.onResult((status == 200) ? 0 : -1);
+                    callback.onResult((status == HttpURLConnection.HTTP_OK) ? 0 : -1);
                 }
 
                 return;
@@ -712,17 +713,17 @@ public class ReportCacheManager {
 
                     int status = ReportSender.send(context, json, true);
                     if(!TextUtils.isEmpty(sdkType) && sdkType.equals(SdkType.JANALYTICS.name())) {
-                        Logger.info(ReportCacheManager.logTag, sdkType + ReportCacheManager.strings[57] + (status == 200 ? ReportCacheManager.strings[59] : ReportCacheManager.strings[58]));
+                        Logger.info(ReportCacheManager.logTag, sdkType + ReportCacheManager.strings[57] + (status == HttpURLConnection.HTTP_OK ? ReportCacheManager.strings[59] : ReportCacheManager.strings[58]));
                     }
 
-                    if(status != 200) {
-                        if(status == 401) {
+                    if(status != HttpURLConnection.HTTP_OK) {
+                        if(status == HttpURLConnection.HTTP_UNAUTHORIZED) {
                             ReportCacheManager.clearCacheFile(context);
                             stop = true;
                             continue;
                         }
 
-                        if(status == 404 || status == 429 || status == 500) {
+                        if(status == HttpURLConnection.HTTP_NOT_FOUND || status == 429 || status == HttpURLConnection.HTTP_INTERNAL_ERROR) {
                             ReportCacheManager.cacheRemaining(context, json, remaining);
                             continue;
                         }
