@@ -534,7 +534,7 @@ public class ReportCacheManager {
 
             FileOutputStream output = null;
             try {
-                output = context.openFileOutput(fileName, 0);
+                output = context.openFileOutput(fileName, Context.MODE_PRIVATE);
                 byte[] bytes = content.getBytes(ReportCacheManager.strings[0]);
                 output.write(bytes);
                 return true;

@@ -397,7 +397,7 @@ public final class DeviceInfo {
 
     private static String loadDeviceId(Context context) {
         Logger2.d(strings[2], strings[123]);
-        String cachedId = context.getSharedPreferences(strings[9], 0).getString(strings[10], null);
+        String cachedId = context.getSharedPreferences(strings[9], Context.MODE_PRIVATE).getString(strings[10], null);
         if (!StringUtils2.isEmpty(cachedId)) {
             return cachedId;
         }
@@ -1389,7 +1389,7 @@ public final class DeviceInfo {
     }
 
     private static String getOrCreateUuid(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences(strings[9], 0);
+        SharedPreferences preferences = context.getSharedPreferences(strings[9], Context.MODE_PRIVATE);
         String uuid = preferences.getString(strings[10], null);
         if (uuid == null) {
             uuid = UUID.randomUUID().toString();
@@ -1612,7 +1612,7 @@ public final class DeviceInfo {
     }
 
     public static void putString(Context context, String prefsName, String key, String value) {
-        context.getSharedPreferences(prefsName, 0).edit().putString(key, value).commit();
+        context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit().putString(key, value).commit();
     }
 
     public static String getSystemProperty(String key, String defaultValue) {

@@ -30,7 +30,7 @@ public final class IdGenerator {
 
     public static void init(Context context) {
         if(prefs==null) {
-            prefs = context.getSharedPreferences(strings[1], 0);
+            prefs = context.getSharedPreferences(strings[1], Context.MODE_PRIVATE);
         }
     }
 

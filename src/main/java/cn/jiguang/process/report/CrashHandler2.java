@@ -401,7 +401,7 @@ public final class CrashHandler2 implements Thread.UncaughtExceptionHandler {
         String text = records.toString();
         if (text != null && text.length() > 0 && context != null) {
             try {
-                FileOutputStream output = context.openFileOutput(strings[22], 0);
+                FileOutputStream output = context.openFileOutput(strings[22], Context.MODE_PRIVATE);
                 output.write(text.getBytes());
                 output.flush();
                 output.close();
@@ -494,7 +494,7 @@ public final class CrashHandler2 implements Thread.UncaughtExceptionHandler {
         boolean acquired = false;
         if (this.lock.tryLock()) {
             try {
-                FileLock tryLock = context.openFileOutput(strings[14], 0).getChannel().tryLock();
+                FileLock tryLock = context.openFileOutput(strings[14], Context.MODE_PRIVATE).getChannel().tryLock();
                 this.fileLock = tryLock;
                 if (tryLock != null) {
                     acquired = true;

@@ -110,7 +110,7 @@ public class DeviceInfoReporter {
     }
 
     public static void saveId(Context context, String deviceId) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(strings[0], 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(strings[0], Context.MODE_PRIVATE).edit();
         editor.putString(strings[1], deviceId);
         editor.commit();
     }
@@ -122,7 +122,7 @@ public class DeviceInfoReporter {
                 if (keys.size() <= 0) {
                     return;
                 }
-                SharedPreferences.Editor editor = context.getSharedPreferences(strings[0], 0).edit();
+                SharedPreferences.Editor editor = context.getSharedPreferences(strings[0], Context.MODE_PRIVATE).edit();
                 for (String key : keys) {
                     editor.putString(key, info.get(key));
                 }
@@ -132,7 +132,7 @@ public class DeviceInfoReporter {
     }
 
     public static String getSavedId(Context context) {
-        return context.getSharedPreferences(strings[0], 0).getString(strings[1], null);
+        return context.getSharedPreferences(strings[0], Context.MODE_PRIVATE).getString(strings[1], null);
     }
 
     static boolean hasChanged(Map<String, String> current, Map<String, String> previous) {
@@ -157,7 +157,7 @@ public class DeviceInfoReporter {
         // Load the last reported values from preferences once per process.
         if (lastReported == null) {
             Map<String, String> saved = new HashMap<>();
-            SharedPreferences preferences = context.getSharedPreferences(strings[0], 0);
+            SharedPreferences preferences = context.getSharedPreferences(strings[0], Context.MODE_PRIVATE);
             String hardwareName = preferences.getString(strings[10], null);
             String displayInfo = preferences.getString(strings[7], null);
             String locale = preferences.getString(strings[8], null);
