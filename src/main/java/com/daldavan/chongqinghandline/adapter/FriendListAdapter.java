@@ -59,7 +59,7 @@ public class FriendListAdapter extends PekingBaseAdapter<UserModel.BodyBean> imp
     @Override
     protected PekingViewHolder getHolder(View view) {
         holder = new ViewHolder();
-        holder.ivArrow = ((RoundedImageView) view.findViewById(R.id.civ_friend_avatar));
+        holder.ivAvatar = ((RoundedImageView) view.findViewById(R.id.civ_friend_avatar));
         holder.tvName = ((TextView) view.findViewById(R.id.tv_friend_name));
         holder.tvInfo = ((TextView) view.findViewById(R.id.tv_friend_info));
         holder.tvSignature = ((TextView) view.findViewById(R.id.tv_friend_signature));
@@ -75,7 +75,7 @@ public class FriendListAdapter extends PekingBaseAdapter<UserModel.BodyBean> imp
 
         this.holder = ((ViewHolder) holder);
 
-        PekingImageLoader.getInstance(dataBean.headPic, this.holder.ivArrow, R.mipmap.ic_avater_place);
+        PekingImageLoader.getInstance(dataBean.headPic, this.holder.ivAvatar, R.mipmap.ic_avater_place);
         this.holder.tvName.setText(dataBean.userName);
         StringBuilder sbInfo = new StringBuilder();
 
@@ -83,8 +83,8 @@ public class FriendListAdapter extends PekingBaseAdapter<UserModel.BodyBean> imp
             if ("0".equals(dataBean.height)) {
                 sbInfo.append("未填写");
             } else {
-                boolean b = dataBean.height.matches("^[-\\+]?[\\d]*$");
-                if (b) {
+                boolean isNumeric = dataBean.height.matches("^[-\\+]?[\\d]*$");
+                if (isNumeric) {
                     sbInfo.append(dataBean.height).append("厘米");
                 } else {
                     sbInfo.append(dataBean.height);
@@ -98,8 +98,8 @@ public class FriendListAdapter extends PekingBaseAdapter<UserModel.BodyBean> imp
             if ("0".equals(dataBean.weight)) {
                 sbInfo.append("未填写");
             } else {
-                boolean b = dataBean.weight.matches("^[-\\+]?[\\d]*$");
-                if (b) {
+                boolean isNumeric = dataBean.weight.matches("^[-\\+]?[\\d]*$");
+                if (isNumeric) {
                     sbInfo.append(dataBean.weight).append("KG");
                 } else {
                     sbInfo.append(dataBean.weight);
@@ -160,7 +160,7 @@ public class FriendListAdapter extends PekingBaseAdapter<UserModel.BodyBean> imp
     }
 
     private class ViewHolder extends PekingViewHolder {
-        private RoundedImageView ivArrow;
+        private RoundedImageView ivAvatar;
         private TextView tvName;
         private TextView tvInfo;
         private TextView tvSignature;
