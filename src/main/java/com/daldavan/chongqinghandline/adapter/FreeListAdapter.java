@@ -43,16 +43,16 @@ public class FreeListAdapter extends PekingBaseAdapter<FreeListModel.FreeListBod
         PekingImageLoader.getInstance(dataBean.activePic, this.holder.ivFreePic, R.drawable.place_view_holder);
         this.holder.tvFreeTitle.setText(dataBean.activeTitle);
         this.holder.tvFreeTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, Utils.getRegulationsSP(R.dimen.text_nor, 2));
-        long parseLong;
-        long parseLong1;
+        long beginSeconds;
+        long endSeconds;
         String beginTime;
         String endTime;
 
         try {
-            parseLong = Long.parseLong(dataBean.activeBeginTime);
-            parseLong1 = Long.parseLong(dataBean.activeEndTime);
-            beginTime = Utils.getDateToString(parseLong * 1000);
-            endTime = Utils.getDateToString(parseLong1 * 1000);
+            beginSeconds = Long.parseLong(dataBean.activeBeginTime);
+            endSeconds = Long.parseLong(dataBean.activeEndTime);
+            beginTime = Utils.getDateToString(beginSeconds * 1000);
+            endTime = Utils.getDateToString(endSeconds * 1000);
             if (!beginTime.equals(endTime)) {
                 this.holder.tvFreeTime.setText(beginTime + "~" + endTime);
             } else {
