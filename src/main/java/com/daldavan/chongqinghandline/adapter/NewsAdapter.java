@@ -153,7 +153,7 @@ public class NewsAdapter extends PekingBaseAdapter<NewsModel.NewsBody.BaseNews> 
 
 	@SuppressWarnings("deprecation")
 	@Override
-	protected void initData(final NewsModel.NewsBody.BaseNews searchNews, final PekingViewHolder holder, final int i) {
+	protected void initData(final NewsModel.NewsBody.BaseNews searchNews, final PekingViewHolder holder, final int position) {
 		this.holder = (ViewHolder) holder;
 
 		/**
@@ -172,7 +172,7 @@ public class NewsAdapter extends PekingBaseAdapter<NewsModel.NewsBody.BaseNews> 
 				this.holder.llVideo.setVisibility(View.GONE);
 				//在刷新点位置显示刷新栏
 				if (!StringUtils.isEmpty(urlLike) && !urlLike.equalsIgnoreCase("getList") && refPos > 0) {
-					if ((i - getChangePos()[1]) == refPos) {
+					if ((position - getChangePos()[1]) == refPos) {
 						this.holder.rl_show_refresh.setVisibility(View.VISIBLE);
 						if (NumberUtils.parseLong(searchNews.readTime, 0) != 0) {
 							this.holder.tvViewTo.setText(context.getString(R.string.already_read, Utils.getPastTime(searchNews.readTime)));
@@ -196,7 +196,7 @@ public class NewsAdapter extends PekingBaseAdapter<NewsModel.NewsBody.BaseNews> 
 				this.holder.ll24H.setVisibility(View.GONE);
 				boolean isTop = false;
 				try {
-					if (!TextUtils.isEmpty(typeId) && i == 0 && list != null && list.size() > 2 && TextUtils.isEmpty(searchNews.readTime) && Long.parseLong(searchNews.newsCTime) < Long.parseLong(list.get(1).newsCTime)) {
+					if (!TextUtils.isEmpty(typeId) && position == 0 && list != null && list.size() > 2 && TextUtils.isEmpty(searchNews.readTime) && Long.parseLong(searchNews.newsCTime) < Long.parseLong(list.get(1).newsCTime)) {
 						isTop = true;
 					}
 				} catch (Exception e) {
@@ -223,7 +223,7 @@ public class NewsAdapter extends PekingBaseAdapter<NewsModel.NewsBody.BaseNews> 
 					this.holder.tvNewVisitTwo.setText(searchNews.visit);
 					this.holder.tvNewCommentTwo.setText(searchNews.comment);
 					this.holder.tvNewDateTwo.setText(Utils.getPastTime(StringUtils.isEmpty(searchNews.readTime) ? searchNews.newsCTime : searchNews.readTime));
-					setMark(this.holder.tvFromTwo, searchNews, i, isTop);
+					setMark(this.holder.tvFromTwo, searchNews, position, isTop);
 				} else if (searchNews.newsPic != null && searchNews.newsPic.size() >= 3) {
 					//多张新闻封面图
 					this.holder.llNewsOne.setVisibility(View.GONE);
@@ -246,7 +246,7 @@ public class NewsAdapter extends PekingBaseAdapter<NewsModel.NewsBody.BaseNews> 
 					this.holder.tvNewVisitTwo.setText(searchNews.visit);
 					this.holder.tvNewCommentTwo.setText(searchNews.comment);
 					this.holder.tvNewDateTwo.setText(Utils.getPastTime(StringUtils.isEmpty(searchNews.readTime) ? searchNews.newsCTime : searchNews.readTime));
-					setMark(this.holder.tvFromTwo, searchNews, i, isTop);
+					setMark(this.holder.tvFromTwo, searchNews, position, isTop);
 				} else {
 					//一张新闻封面、无封面图
 
@@ -269,7 +269,7 @@ public class NewsAdapter extends PekingBaseAdapter<NewsModel.NewsBody.BaseNews> 
 
 					this.holder.tvNewVisit.setText(searchNews.visit);
 					this.holder.tvNewDate.setText(Utils.getPastTime(StringUtils.isEmpty(searchNews.readTime) ? searchNews.newsCTime : searchNews.readTime));
-					setMark(this.holder.tvFromOne, searchNews, i, isTop);
+					setMark(this.holder.tvFromOne, searchNews, position, isTop);
 				}
 
 				break;
@@ -298,14 +298,14 @@ public class NewsAdapter extends PekingBaseAdapter<NewsModel.NewsBody.BaseNews> 
 
 				this.holder.tv24H.setText(spb24);
 				this.holder.tv24H.setTextSize(TypedValue.COMPLEX_UNIT_SP, Utils.getRegulationsSP(R.dimen.text_nor, 2));
-				if (!sbArr.get(i)) {
+				if (!sbArr.get(position)) {
 					this.holder.tv24H.setEllipsize(TextUtils.TruncateAt.END);
 					this.holder.tv24H.setMaxLines(3);
 				} else {
 					this.holder.tv24H.setEllipsize(null);
 					this.holder.tv24H.setMaxLines(Integer.MAX_VALUE);
 				}
-				this.holder.tv24H.setTag(i);
+				this.holder.tv24H.setTag(position);
 
 				this.holder.iv24H.setOnClickListener(new View.OnClickListener() {
 					@Override
