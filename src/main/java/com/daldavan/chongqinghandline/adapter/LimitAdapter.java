@@ -20,8 +20,8 @@ import java.util.List;
 public class LimitAdapter extends PekingBaseAdapter<String> {
     private ViewHolder holder;
 
-    public LimitAdapter(Context context, int layoutId, List<String> list, String obj) {
-        super(context, layoutId, list, obj);
+    public LimitAdapter(Context context, int layoutId, List<String> list, String week) {
+        super(context, layoutId, list, week);
     }
 
     @Override
