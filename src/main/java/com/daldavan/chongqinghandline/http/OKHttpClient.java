@@ -203,8 +203,8 @@ public class OKHttpClient {
                         updateProgressHandler.sendMessage(message);
                     }
                     outputStream.flush();
-                } catch (Exception e11) {
-                    e11.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     updateProgressHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -219,13 +219,13 @@ public class OKHttpClient {
                         if (inputStream != null) {
                             inputStream.close();
                         }
-                    } catch (IOException e11) {
+                    } catch (IOException e) {
                     }
                     try {
                         if (outputStream != null) {
                             outputStream.close();
                         }
-                    } catch (IOException e11) {
+                    } catch (IOException e) {
                     }
                 }
             }
