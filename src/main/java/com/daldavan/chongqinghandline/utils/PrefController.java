@@ -79,9 +79,9 @@ public class PrefController {
 
             JMessageClient.login(name, pwd, new BasicCallback() {
                 @Override
-                public void gotResult(int i, String s) {
-                    LogUtils.d("login", "gotResult: " + i + "String=" + s);
-                    if (i == 0){//登陆成功
+                public void gotResult(int responseCode, String responseMessage) {
+                    LogUtils.d("login", "gotResult: " + responseCode + "String=" + responseMessage);
+                    if (responseCode == 0){//登陆成功
 
                         loginTime = 0;
 
@@ -124,8 +124,8 @@ public class PrefController {
                             // 更新用户信息
                             JMessageClient.updateMyInfo(UserInfo.Field.all, myInfo, new BasicCallback() {
                                 @Override
-                                public void gotResult(int i, String s) {
-                                    LogUtils.d("updateMyInfo", "gotResult: " + i + "String=" + s);
+                                public void gotResult(int responseCode, String responseMessage) {
+                                    LogUtils.d("updateMyInfo", "gotResult: " + responseCode + "String=" + responseMessage);
                                 }
                             });
                         }
@@ -136,8 +136,8 @@ public class PrefController {
                         if (loginTime == 0) {
                             JMessageClient.register(name, pwd, new BasicCallback() {
                                 @Override
-                                public void gotResult(int i, String s) {
-                                    LogUtils.d("register", "gotResult: " + i + "String=" + s);
+                                public void gotResult(int responseCode, String responseMessage) {
+                                    LogUtils.d("register", "gotResult: " + responseCode + "String=" + responseMessage);
 
                                     loginTime++;
                                     loginJpush(user);

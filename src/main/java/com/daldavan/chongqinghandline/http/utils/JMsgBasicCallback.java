@@ -8,9 +8,9 @@ import com.daldavan.chongqinghandline.utils.ToastCtrl;
 
 public class JMsgBasicCallback extends BasicCallback {
     @Override
-    public void gotResult(int i, String s) {
-        Log.d("LoginActivity", "register  gotResult: errorcode="+i+",errormsg="+s);
-       switch (i){
+    public void gotResult(int responseCode, String responseMessage) {
+        Log.d("LoginActivity", "register  gotResult: errorcode="+responseCode+",errormsg="+responseMessage);
+       switch (responseCode){
            case 871102:
                ToastCtrl.getInstance().showToast(0,"请求失败，请检查网络",1);
                break;

@@ -105,8 +105,8 @@ public class SplashActivity extends Activity implements View.OnClickListener, Pe
         if (needCheck) {
             JPushInterface.setAlias(this, Utils.getDeviceId(), new TagAliasCallback() {
                 @Override
-                public void gotResult(int i, String s, Set<String> set) {
-                    System.out.println("=================>> " + s);
+                public void gotResult(int responseCode, String alias, Set<String> tags) {
+                    System.out.println("=================>> " + alias);
                 }
             });
             OKHttpClient.doPost("http://api.example/getConfig.php", new BaseModel(new Body()), this, 2);
@@ -215,8 +215,8 @@ public class SplashActivity extends Activity implements View.OnClickListener, Pe
             if (needCheck) {
                 JPushInterface.setAlias(this, Utils.getDeviceId(), new TagAliasCallback() {
                     @Override
-                    public void gotResult(int i, String s, Set<String> set) {
-                        System.out.println("=================>> " + s);
+                    public void gotResult(int responseCode, String alias, Set<String> tags) {
+                        System.out.println("=================>> " + alias);
                     }
                 });
                 OKHttpClient.doPost("http://api.example/getConfig.php", new BaseModel(new Body()), this, 2);
@@ -249,8 +249,8 @@ public class SplashActivity extends Activity implements View.OnClickListener, Pe
                 if (needCheck) {
                     JPushInterface.setAlias(this, Utils.getDeviceId(), new TagAliasCallback() {
                         @Override
-                        public void gotResult(int i, String s, Set<String> set) {
-                            System.out.println("=================>> " + s);
+                        public void gotResult(int responseCode, String alias, Set<String> tags) {
+                            System.out.println("=================>> " + alias);
                         }
                     });
                     OKHttpClient.doPost("http://api.example/getConfig.php", new BaseModel(new Body()), this, 2);

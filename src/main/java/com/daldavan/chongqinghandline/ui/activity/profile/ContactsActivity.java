@@ -152,8 +152,8 @@ public class ContactsActivity extends BaseActivity implements AdapterView.OnItem
                 // hint then follows the list's size.
                 ContactManager.getFriendList(new GetUserInfoListCallback() {
                     @Override
-                    public void gotResult(int i, String s, List<UserInfo> userInfos) {
-                        if (i == 0) {
+                    public void gotResult(int responseCode, String responseMessage, List<UserInfo> userInfos) {
+                        if (responseCode == 0) {
                             friendUsers.clear();
                             friendUsers.addAll(userInfos);
                             contactAdapter.notifyDataSetChanged();
@@ -177,11 +177,11 @@ public class ContactsActivity extends BaseActivity implements AdapterView.OnItem
                     for (String user : users) {
                         JMessageClient.getUserInfo(user, new GetUserInfoCallback() {
                             @Override
-                            public void gotResult(int i, String s, UserInfo userInfo) {
-                                Log.d(TAG, "gotResult: i=" + i + "  s=" + s + " userInfo=" + userInfo);
+                            public void gotResult(int responseCode, String responseMessage, UserInfo userInfo) {
+                                Log.d(TAG, "gotResult: i=" + responseCode + "  s=" + responseMessage + " userInfo=" + userInfo);
                                 // Skips a profile the list already contains, which can happen when
                                 // getResponse runs again before earlier lookups have answered.
-                                if (i == 0 && userInfo != null && !friendUsers.contains(userInfo)) {
+                                if (responseCode == 0 && userInfo != null && !friendUsers.contains(userInfo)) {
                                     friendUsers.add(userInfo);
                                     contactAdapter.notifyDataSetChanged();
                                 }
@@ -254,9 +254,9 @@ public class ContactsActivity extends BaseActivity implements AdapterView.OnItem
                 //删除
                 friendUsers.get(removePosition).removeFromFriendList(new BasicCallback() {
                     @Override
-                    public void gotResult(int i, String s) {
+                    public void gotResult(int responseCode, String responseMessage) {
                         selectDialog.dismiss();
-                        if (i == 0) {
+                        if (responseCode == 0) {
                             // The entry is read before removal so its user name can still update
                             // the stored list and the conversation.
                             UserInfo removeUser = friendUsers.get(removePosition);
@@ -282,7 +282,7 @@ public class ContactsActivity extends BaseActivity implements AdapterView.OnItem
                             });
 
                         } else
-                            ToastCtrl.getInstance().showToast(0, s);
+                            ToastCtrl.getInstance().showToast(0, responseMessage);
                     }
                 });
                 break;

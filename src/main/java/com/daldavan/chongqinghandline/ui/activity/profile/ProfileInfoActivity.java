@@ -569,8 +569,8 @@ public class ProfileInfoActivity extends BaseActivity {
 
                             JMessageClient.getUserInfo(Utils.getIMUserName(userModel.userId), new GetUserInfoCallback() {
                                 @Override
-                                public void gotResult(int i, String s, UserInfo userInfo) {
-                                    if (i == 0 && userInfo != null) {
+                                public void gotResult(int responseCode, String responseMessage, UserInfo userInfo) {
+                                    if (responseCode == 0 && userInfo != null) {
                                         if (userInfo.isFriend()) {
                                             ToastCtrl.getInstance().showToast(0, "对不起,对方已经是您的好友了!");
                                         } else {
@@ -590,7 +590,7 @@ public class ProfileInfoActivity extends BaseActivity {
                                         ToastCtrl.getInstance().showToast(0, "请求失败,请稍后重试!");
 
                                     }
-                                    Log.d("getIMUserName", "gotResult: " + s);
+                                    Log.d("getIMUserName", "gotResult: " + responseMessage);
                                 }
                             });
                         }
