@@ -217,9 +217,9 @@ public class ActiveDetailActivity extends BaseActivity {
 
 
     @JavascriptInterface
-    public void showShareDialog(String arg0, String arg1, String arg2, String arg3){
-        ShareUtils.oneKeyShare(this,arg3,arg0,arg1,arg2);
-        Log.d("JavascriptInterface","showShareDialog:  arg1=="+arg0+" arg2=="+arg1+" arg3=="+arg2+" arg4=="+arg3);
+    public void showShareDialog(String title, String content, String link, String icon){
+        ShareUtils.oneKeyShare(this,icon,title,content,link);
+        Log.d("JavascriptInterface","showShareDialog:  arg1=="+title+" arg2=="+content+" arg3=="+link+" arg4=="+icon);
     }
 
     @Override

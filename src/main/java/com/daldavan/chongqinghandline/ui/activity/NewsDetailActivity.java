@@ -452,7 +452,7 @@ public class NewsDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String msg) {
                 ToastCtrl.getInstance().showToast(0, "您想看的直播暂时不见了,请稍后重试!");
             }
         });
