@@ -55,7 +55,7 @@ public class ShareUtils implements IWeiboHandler.Response {
         final String finalUrl1 = url;
         dialog.findViewById(R.id.llWeiBo).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				getBitMapFromUrl(context, title +"#" + context.getString(R.string.app_name) + "APP#" + finalUrl1, imgUrl);
 
@@ -65,7 +65,7 @@ public class ShareUtils implements IWeiboHandler.Response {
 
 		dialog.findViewById(R.id.llWeChat).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				// 0：微信会话
 				WXShare.wechatShare(0,
@@ -77,7 +77,7 @@ public class ShareUtils implements IWeiboHandler.Response {
 
 		dialog.findViewById(R.id.llWeChatMoments).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				// 1：朋友圈
 				WXShare.wechatShare(1,

@@ -275,7 +275,7 @@ public class ChannelAdminActivity extends BaseActivity implements AdapterView.On
                             OtherAdapter otherAdapter = otherAdapterMap.get(type);
                             MoveAnim(moveOtherImageView, startLocation, endLocation, channel, otherGridView);
                             otherAdapter.setRemove(position);
-                        } catch (Exception localException) {
+                        } catch (Exception e) {
                         }
                     }
                 }, 50L);

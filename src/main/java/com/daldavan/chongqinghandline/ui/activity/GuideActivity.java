@@ -273,10 +273,10 @@ public class GuideActivity extends BaseActivity {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the page view itself, so the key and the view are compared
             // by identity.
-            return arg0 == arg1;
+            return view == object;
         }
 
         //配置View对象到viewpager里面，第二个参数便是当前数据项在集合中的位置

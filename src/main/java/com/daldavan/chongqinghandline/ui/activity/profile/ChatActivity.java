@@ -80,13 +80,13 @@ public class ChatActivity extends BaseActivity {
     public static final String TARGET_GROUP_ID = "targetGroupId";
 
     @Override
-    protected void onCreate(Bundle arg0) {
+    protected void onCreate(Bundle savedInstanceState) {
 
         if (getWindow() != null) {
             getWindow().setBackgroundDrawableResource(R.color.white);
         }
 
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
         View view = LayoutInflater.from(this).inflate(R.layout.activity_chat, null);
         addToBase(view);
         initView(view);
