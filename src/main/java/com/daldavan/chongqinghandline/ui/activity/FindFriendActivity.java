@@ -81,12 +81,12 @@ public class FindFriendActivity extends BaseActivity implements AdapterView.OnIt
         switch (titleType) {
             case 0:
                 initAction(3, "青春有约", getIntent().getStringExtra(ACTIVITY_FROM), "个人资料");
-                View inflate = LayoutInflater.from(this).inflate(R.layout.list_head_youth, null);
-                inflate.findViewById(R.id.ll_youth_select).setVisibility(View.VISIBLE);
-                inflate.findViewById(R.id.ll_precision).setOnClickListener(this);
-                inflate.findViewById(R.id.ll_filter).setOnClickListener(this);
-                mBanner = (RecyclerBanner) inflate.findViewById(R.id.rb_banner);
-                mListView.addHeaderView(inflate);
+                View headerView = LayoutInflater.from(this).inflate(R.layout.list_head_youth, null);
+                headerView.findViewById(R.id.ll_youth_select).setVisibility(View.VISIBLE);
+                headerView.findViewById(R.id.ll_precision).setOnClickListener(this);
+                headerView.findViewById(R.id.ll_filter).setOnClickListener(this);
+                mBanner = (RecyclerBanner) headerView.findViewById(R.id.rb_banner);
+                mListView.addHeaderView(headerView);
                 mBanner.setOnPagerClickListener(new RecyclerBanner.OnPagerClickListener()
                 {
                     @Override public void onClick(int position, RecyclerBanner.BannerEntity bannerEntity)
@@ -252,9 +252,9 @@ public class FindFriendActivity extends BaseActivity implements AdapterView.OnIt
                     View view = llFriendFilter.getChildAt(i);
                     if (view instanceof OtherGridView) {
                         OtherGridView gridView = (OtherGridView) view;
-                        FilterAdapter adapter1 = (FilterAdapter) gridView.getAdapter();
-                        adapter1.setCheckPosition(0);
-                        adapter1.notifyDataSetChanged();
+                        FilterAdapter filterAdapter = (FilterAdapter) gridView.getAdapter();
+                        filterAdapter.setCheckPosition(0);
+                        filterAdapter.notifyDataSetChanged();
                     }
                 }
                 break;
@@ -265,10 +265,10 @@ public class FindFriendActivity extends BaseActivity implements AdapterView.OnIt
                     View view = llFriendFilter.getChildAt(i);
                     if (view instanceof OtherGridView) {
                         OtherGridView gridView = (OtherGridView) view;
-                        FilterAdapter adapter1 = (FilterAdapter) gridView.getAdapter();
-                        String adapterType = adapter1.getAdapterType();
-                        List<Integer> choiseList = adapter1.getChoiseList();
-                        String[] channelList = adapter1.getChannelList();
+                        FilterAdapter filterAdapter = (FilterAdapter) gridView.getAdapter();
+                        String adapterType = filterAdapter.getAdapterType();
+                        List<Integer> choiseList = filterAdapter.getChoiseList();
+                        String[] channelList = filterAdapter.getChannelList();
                         StringBuilder s = new StringBuilder();
                         for (int j = 0; j < choiseList.size(); j++) {
                             int position = choiseList.get(j);
