@@ -137,10 +137,10 @@ public class InformationActivity extends BaseActivity {
 
         mBanner.setOnPagerClickListener(new RecyclerBanner.OnPagerClickListener() {
             @Override
-            public void onClick(int pos, RecyclerBanner.BannerEntity url) {
+            public void onClick(int pos, RecyclerBanner.BannerEntity bannerEntity) {
                 // The cast holds because the banner is only ever filled from FreeBannerModel pics
                 // in onSuccess.
-                FreeBannerModel.FreeBannerBody.BannerPic bannerPic = (FreeBannerModel.FreeBannerBody.BannerPic) url;
+                FreeBannerModel.FreeBannerBody.BannerPic bannerPic = (FreeBannerModel.FreeBannerBody.BannerPic) bannerEntity;
                 if (TextUtils.isEmpty(bannerPic.openClass)){
                     // An empty openClass defaults to "1", and the default is written back into the
                     // banner object itself.
