@@ -85,14 +85,14 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 	}
 
 	@Override
-	public void onSuccess(String response, int responseCount) {
-		super.onSuccess(response, responseCount);
-		switch (responseCount) {
+	public void onSuccess(String response, int requestCode) {
+		super.onSuccess(response, requestCode);
+		switch (requestCode) {
 		case 0:
 			try {
-				JSONObject jsonTipPic = new JSONObject(response);
-				String access_token = jsonTipPic.getString("access_token");
-				String openid = jsonTipPic.getString("openid");
+				JSONObject json = new JSONObject(response);
+				String access_token = json.getString("access_token");
+				String openid = json.getString("openid");
 				OKHttpClient
 						.doGet(
 								"https://api.weixin.qq.com/sns/userinfo?access_token="
@@ -106,13 +106,13 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 			break;
 		case 1:
 			try {	
-				JSONObject jsonTipPic = new JSONObject(response);
+				JSONObject json = new JSONObject(response);
 				Body body = new Body();
 
-				body.put("userName", jsonTipPic.getString("nickname"));
-				body.put("headPic", jsonTipPic.getString("headimgurl"));
-				body.put("weichatId", jsonTipPic.getString("unionid"));
-				body.put("sex", jsonTipPic.getString("sex"));
+				body.put("userName", json.getString("nickname"));
+				body.put("headPic", json.getString("headimgurl"));
+				body.put("weichatId", json.getString("unionid"));
+				body.put("sex", json.getString("sex"));
 				OKHttpClient.doPost("https://app.example/login.php", new BaseModel(body),
 						this, 2);
 			} catch (Exception e) {

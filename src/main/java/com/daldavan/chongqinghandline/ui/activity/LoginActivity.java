@@ -462,10 +462,10 @@ public class LoginActivity extends BaseActivity {
     }
 
     @Override
-    public void onSuccess(String response, int model) {
-        super.onSuccess(response, model);
+    public void onSuccess(String response, int requestCode) {
+        super.onSuccess(response, requestCode);
         try {
-            switch (model) {
+            switch (requestCode) {
                 case 0:
                     UserModel userModel = new Gson().fromJson(response, UserModel.class);
                     if (userModel.getHead().error_code == 0) {
