@@ -75,9 +75,9 @@ public class AttentionActivity extends BaseActivity implements AdapterView.OnIte
 	 */
 	private long beginNum = 0;
 	private TextView tvEmpty;
-	private Dialog choosePicDialog;
-	private TextView tvGetPhoto;
-	private TextView tvChoosePic;
+	private Dialog menuDialog;
+	private TextView tvDelete;
+	private TextView tvMarkRead;
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -99,14 +99,14 @@ public class AttentionActivity extends BaseActivity implements AdapterView.OnIte
 		lvAttention.setOnItemLongClickListener(this);
 		// The picture-choice dialog is reused as the long-press menu, with tvGetPhoto relabelled
 		// as delete and tvChoosePic as mark-as-read.
-		choosePicDialog = DialogUtils.createChoosePicDialog(this);
-		tvGetPhoto = (TextView) choosePicDialog.findViewById(R.id.tvGetPhoto);
-		tvChoosePic = (TextView) choosePicDialog.findViewById(R.id.tvChoosePic);
-		tvGetPhoto.setText("删除");
-		tvChoosePic.setText("设为已读");
-		tvGetPhoto.setTextColor(ResLoader.getColor(R.color.tab_sel));
-		tvGetPhoto.setOnClickListener(this);
-		tvChoosePic.setOnClickListener(this);
+		menuDialog = DialogUtils.createChoosePicDialog(this);
+		tvDelete = (TextView) menuDialog.findViewById(R.id.tvGetPhoto);
+		tvMarkRead = (TextView) menuDialog.findViewById(R.id.tvChoosePic);
+		tvDelete.setText("删除");
+		tvMarkRead.setText("设为已读");
+		tvDelete.setTextColor(ResLoader.getColor(R.color.tab_sel));
+		tvDelete.setOnClickListener(this);
+		tvMarkRead.setOnClickListener(this);
 		switch (intType){
 			case 1:
 				initAction(1,"关注",getIntent().getStringExtra(ACTIVITY_FROM));
@@ -339,8 +339,8 @@ public class AttentionActivity extends BaseActivity implements AdapterView.OnIte
 		if(dataType == 3) {
 			flag = true;
 			this.position = position;
-			tvChoosePic.setVisibility(list.get(position).unReadMsgCnt>0?View.VISIBLE:View.GONE);
-			choosePicDialog.show();
+			tvMarkRead.setVisibility(list.get(position).unReadMsgCnt>0?View.VISIBLE:View.GONE);
+			menuDialog.show();
 
 		}
 		return flag;
@@ -354,15 +354,15 @@ public class AttentionActivity extends BaseActivity implements AdapterView.OnIte
 				case R.id.tvGetPhoto:
 					// The conversation is found by the IM user name derived from userId; if
 					// deletion fails, the row and the dialog stay so the user can retry.
-					boolean b = JMessageClient.deleteSingleConversation(Utils.getIMUserName(list.get(position).userId));
-					if(b){
+					boolean deleted = JMessageClient.deleteSingleConversation(Utils.getIMUserName(list.get(position).userId));
+					if(deleted){
 						list.remove(position);
 						adapter.notifyDataSetChanged();
 						position = -1;
-						choosePicDialog.dismiss();
+						menuDialog.dismiss();
 					}
 
-					ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT,"删除"+(b?"成功":"失败"));
+					ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT,"删除"+(deleted?"成功":"失败"));
 					if(list==null||list.size()==0){
 						refreshLayout.setVisibility(View.GONE);
 					}else{
@@ -375,7 +375,7 @@ public class AttentionActivity extends BaseActivity implements AdapterView.OnIte
 						conversation.resetUnreadCount();
 						list.get(position).unReadMsgCnt = 0;
 					}
-					choosePicDialog.dismiss();
+					menuDialog.dismiss();
 					adapter.notifyDataSetChanged();;
 					break;
 			}
