@@ -30,7 +30,7 @@ import org.json.JSONObject;
 public class ModifyProfileInterestActivity extends BaseActivity implements AdapterView.OnItemClickListener {
     private ListView mListView;
     private CheckAdapter adapter;
-    private boolean type;
+    private boolean isOwnProfile;
     private UserModel.BodyBean userModel;
 
     @Override
@@ -48,12 +48,12 @@ public class ModifyProfileInterestActivity extends BaseActivity implements Adapt
             return;
         }
         try {
-            type = userModel.userId.equals(PrefController.getAccount().getBody().userId);
+            isOwnProfile = userModel.userId.equals(PrefController.getAccount().getBody().userId);
         } catch (Exception e) {
-            type = false;
+            isOwnProfile = false;
             e.printStackTrace();
         }
-        if (type) {
+        if (isOwnProfile) {
             initAction(3, "兴趣爱好", "个人资料", "保存");
         } else {
             initAction(1, "兴趣爱好", "个人资料");
@@ -70,12 +70,12 @@ public class ModifyProfileInterestActivity extends BaseActivity implements Adapt
         switch (v.getId()) {
             case R.id.tvRight:
                 StringBuilder sb = new StringBuilder();
-                List<String> string = adapter.getCheckPosition();
-                for (int i = 0; i < string.size(); i++) {
+                List<String> checkedInterests = adapter.getCheckPosition();
+                for (int i = 0; i < checkedInterests.size(); i++) {
                     if (i != 0) {
                         sb.append(",");
                     }
-                    sb.append(string.get(i));
+                    sb.append(checkedInterests.get(i));
 
                 }
                 clone.interest = sb.toString();
@@ -123,7 +123,7 @@ public class ModifyProfileInterestActivity extends BaseActivity implements Adapt
         sports.remove(0);
         adapter = new CheckAdapter(this, R.layout.item_check, sports);
         mListView.setAdapter(adapter);
-        if (type)
+        if (isOwnProfile)
             mListView.setOnItemClickListener(this);
     }
 
@@ -132,8 +132,8 @@ public class ModifyProfileInterestActivity extends BaseActivity implements Adapt
         //勾选已有的兴趣
         String interest = userModel.interest;
         if (!TextUtils.isEmpty(interest)) {
-            String[] split = interest.split(",");
-            for (String s : split) {
+            String[] interests = interest.split(",");
+            for (String s : interests) {
                 adapter.setCheckPosition(s);
             }
         }
