@@ -26,7 +26,7 @@ import java.util.ArrayList;
 
 public class SelectAddressActivity extends BaseActivity {
 
-    private ListView listViewCompat;
+    private ListView listView;
     private ArrayList<AddressClass.BodyBean.MoreAddressBean> moreAddress;
 
     @Override
@@ -38,10 +38,10 @@ public class SelectAddressActivity extends BaseActivity {
         // The title is left empty, and the third argument is whatever the caller put under
         // ACTIVITY_FROM.
         initAction(1, "", getIntent().getStringExtra(ACTIVITY_FROM));
-        listViewCompat = new ListView(this);
-        listViewCompat.setDividerHeight(1);
-        listViewCompat.setDivider(ResLoader.getDrawable(R.drawable.gray_line));
-        addToBase(listViewCompat);
+        listView = new ListView(this);
+        listView.setDividerHeight(1);
+        listView.setDivider(ResLoader.getDrawable(R.drawable.gray_line));
+        addToBase(listView);
 
         PekingBaseAdapter<AddressClass.BodyBean.MoreAddressBean> addressBeanPekingBaseAdapter = new PekingBaseAdapter<AddressClass.BodyBean.MoreAddressBean>(SelectAddressActivity.this, R.layout.list_item_address, moreAddress) {
 
@@ -68,9 +68,9 @@ public class SelectAddressActivity extends BaseActivity {
                 TextView tvName, tvPhone, tvAddress;
             }
         };
-        listViewCompat.setAdapter(addressBeanPekingBaseAdapter);
+        listView.setAdapter(addressBeanPekingBaseAdapter);
 
-        listViewCompat.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The cast selects the Parcelable overload of putExtra, so the caller reads the
