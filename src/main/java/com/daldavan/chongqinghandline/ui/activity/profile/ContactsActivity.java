@@ -301,12 +301,12 @@ public class ContactsActivity extends BaseActivity implements AdapterView.OnItem
 
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int listPosition, long id) {
         int position;
-        // In mode 1 the header takes position 0, so tapping the first friend gives i = 1 and index
+        // In mode 1 the header takes position 0, so tapping the first friend gives listPosition = 1 and index
         // 0.
-        if (contactType == 1) position = i - 1;
-        else position = i;
+        if (contactType == 1) position = listPosition - 1;
+        else position = listPosition;
         UserInfo userInfo = friendUsers.get(position);
         // Profiles that are not friends, which mode 2 can list, do nothing on tap. A friend opens
         // a chat keyed by user name, with this screen's title as the back label and the nickname
@@ -317,9 +317,9 @@ public class ContactsActivity extends BaseActivity implements AdapterView.OnItem
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int listPosition, long id) {
         if (contactType == 1) {
-            removePosition = i - 1;
+            removePosition = listPosition - 1;
             selectDialog.show();
         }
         // Returning true in mode 1 consumes the long press so no ordinary click follows; in mode 2
