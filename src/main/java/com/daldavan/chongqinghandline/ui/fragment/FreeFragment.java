@@ -183,16 +183,16 @@ public class FreeFragment extends BaseHandlerFragment implements View.OnClickLis
     }
 
     @Override
-    public void onChanged(AbstractWheel wheel, int oldValue, int secondIndex) {
+    public void onChanged(AbstractWheel wheel, int oldValue, int newValue) {
         switch (wheel.getId()){
             case R.id.wvvWheel_one:
-                this.selectArea = areaArr[secondIndex];
+                this.selectArea = areaArr[newValue];
                 break;
             case R.id.wvvWheel_two:
-                if (secondIndex == 0) {
+                if (newValue == 0) {
                     this.secondIndex = 5;
                 } else {
-                    this.secondIndex = secondIndex;
+                    this.secondIndex = newValue;
                 }
                 break;
         }
@@ -210,13 +210,13 @@ public class FreeFragment extends BaseHandlerFragment implements View.OnClickLis
                     freeBanner.setDatas(banners);
                     break;
                 case 1:
-                    FreeListModel model_v2=new Gson().fromJson(result, FreeListModel.class);
+                    FreeListModel listModel=new Gson().fromJson(result, FreeListModel.class);
                     if(begin.equals("0")){
                         actives.clear();
                     }
-                    if (model_v2.getBody().actives!=null&&model_v2.getBody().actives.size()!=0){
-                        begin=model_v2.getBody().actives.get(model_v2.getBody().actives.size()-1).activeBeginTime;
-                        actives.addAll(model_v2.getBody().actives);
+                    if (listModel.getBody().actives!=null&&listModel.getBody().actives.size()!=0){
+                        begin=listModel.getBody().actives.get(listModel.getBody().actives.size()-1).activeBeginTime;
+                        actives.addAll(listModel.getBody().actives);
                     }
                     if (actives.size()==0){
                         ToastCtrl.getInstance().showToast(0,"暂无活动！");
