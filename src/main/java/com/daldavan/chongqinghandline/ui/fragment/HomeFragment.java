@@ -230,15 +230,15 @@ public class HomeFragment extends BaseHandlerFragment implements View.OnClickLis
                             if ("0".equals(typeId)) {
                                 position--;
                             }
-                            NewsModel.NewsBody.BaseNews _News = newsList1.get(position);
-                            if (StringUtils.isEmpty(_News.detailLink)) {
+                            NewsModel.NewsBody.BaseNews news = newsList1.get(position);
+                            if (StringUtils.isEmpty(news.detailLink)) {
                                 return;
                             }
-                            if (TextUtils.isEmpty(_News.openClass)) {
-                                _News.openClass = "1";
+                            if (TextUtils.isEmpty(news.openClass)) {
+                                news.openClass = "1";
                             }
 
-                            Utils.switchToDetail(getActivity(), _News, HomeFragment.this);
+                            Utils.switchToDetail(getActivity(), news, HomeFragment.this);
 
                         }
                     } catch (Exception e) {
@@ -333,8 +333,8 @@ public class HomeFragment extends BaseHandlerFragment implements View.OnClickLis
                     NewsModel model = new Gson().fromJson(response, NewsModel.class);
                     adapter.setUrlLike(urlLike);
                     try {
-                        for (NewsModel.NewsBody.BaseNews new2 : model.getBody().news) {
-                            new2.readTime = model.getBody().readTime;
+                        for (NewsModel.NewsBody.BaseNews news : model.getBody().news) {
+                            news.readTime = model.getBody().readTime;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -406,8 +406,8 @@ public class HomeFragment extends BaseHandlerFragment implements View.OnClickLis
                     } else {
                         if (!urlLike.equalsIgnoreCase("getList")) {
                             try {
-                                for (NewsModel.NewsBody.BaseNews new2 : model.getBody().news) {
-                                    new2.readTime = (Long.parseLong(newsList1.get(newsList1.size() -
+                                for (NewsModel.NewsBody.BaseNews news : model.getBody().news) {
+                                    news.readTime = (Long.parseLong(newsList1.get(newsList1.size() -
                                             1).readTime) - (new Random().nextInt(3) + 1) * 60) + "";
                                 }
                             } catch (Exception e) {
