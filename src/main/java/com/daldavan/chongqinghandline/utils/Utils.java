@@ -77,7 +77,7 @@ import java.util.regex.Pattern;
 import org.json.JSONObject;
 
 public class Utils {
-	public static float[] getDensity(Context context){
+	public static float[] getScreenSize(Context context){
 		DisplayMetrics dm = new DisplayMetrics();
 		((Activity)context).getWindowManager().getDefaultDisplay().getMetrics(dm);
 		return new float[]{dm.widthPixels,dm.heightPixels};

@@ -89,7 +89,7 @@ public class SplashActivity extends Activity implements View.OnClickListener, Pe
         String appName = getString(R.string.app_name).replace("头条", "");
         tvTipWords.setText(TextUtils.concat("爱", appName, "，就是", appName, "人"));
         tvEnIntro.setText(getString(R.string.intro, getString(R.string.pinyin)));
-        rlPromotion.getLayoutParams().height = (int) ArithUtil.div(ArithUtil.mul(Utils.getDensity(this)[0],
+        rlPromotion.getLayoutParams().height = (int) ArithUtil.div(ArithUtil.mul(Utils.getScreenSize(this)[0],
                 73.0), 50.0);
         ImageView ivAppIcon = (ImageView) findViewById(R.id.iv_app_icon);
         Bitmap iconBitmap = BitmapUtils.drawableToBitmap(Utils.getAppIcon(this, getPackageName()));

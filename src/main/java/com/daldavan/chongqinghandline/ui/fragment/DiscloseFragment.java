@@ -163,12 +163,12 @@ public class DiscloseFragment extends BaseHandlerFragment implements View.OnClic
         rbFive = (TextView) disclose.findViewById(R.id.rbFive);
         rbSix = (TextView) disclose.findViewById(R.id.rbSix);
 
-        float[] s = Utils.getDensity(getActivity());
+        float[] screenSize = Utils.getScreenSize(getActivity());
 
         int rbW = rbOne.getLayoutParams().width;
         int rbH = rbOne.getLayoutParams().height;
 
-        int margin = (int) ((s[0] - 3 * rbW) / 4);
+        int margin = (int) ((screenSize[0] - 3 * rbW) / 4);
 
         ((LinearLayout.LayoutParams) rbOne.getLayoutParams()).setMargins(margin, 0, 0, 0);
         ((LinearLayout.LayoutParams) rbTwo.getLayoutParams()).setMargins(margin, 0, 0, 0);
@@ -228,7 +228,7 @@ public class DiscloseFragment extends BaseHandlerFragment implements View.OnClic
     }
 
     private void getPhoto() {
-        int versionCode = 1;
+        int requestCode = 1;
         Intent intentCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (intentCamera.resolveActivity(getActivity().getPackageManager()) != null) {
             File putDir = Environment
@@ -242,7 +242,7 @@ public class DiscloseFragment extends BaseHandlerFragment implements View.OnClic
                 imageUri = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", capturePhotoFile);
             } else if (currentapiVersion < Build.VERSION_CODES.KITKAT) {
                 imageUri = Uri.fromFile(capturePhotoFile);
-                versionCode = 0;
+                requestCode = 0;
             } else {
                 ContentValues contentValues = new ContentValues(1);
                 contentValues.put(MediaStore.Images.Media.DATA, capturePhotoFile.getAbsolutePath());
@@ -250,7 +250,7 @@ public class DiscloseFragment extends BaseHandlerFragment implements View.OnClic
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
             }
             intentCamera.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-            startActivityForResult(intentCamera, versionCode);
+            startActivityForResult(intentCamera, requestCode);
         } else {
             ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "该设备没有相机");
         }
