@@ -42,7 +42,7 @@ public class AttentionAdapter extends PekingBaseAdapter<AttentionModel.Attention
     @Override
     protected void initData(AttentionModel.AttentionBody.AttentionUser dataBean, PekingViewHolder holder, int position) {
         this.holder = (ViewHolder) holder;
-        PekingImageLoader.getInstance(dataBean.headPic, this.holder.civAvatar, R.mipmap.ic_avater_place);
+        PekingImageLoader.displayImage(dataBean.headPic, this.holder.civAvatar, R.mipmap.ic_avater_place);
         this.holder.tvUserName.setText(dataBean.userName);
         this.holder.tvSignature.setText(dataBean.info);
         this.holder.tvSignature.setVisibility(TextUtils.isEmpty(dataBean.info) ? View.GONE : View.VISIBLE);

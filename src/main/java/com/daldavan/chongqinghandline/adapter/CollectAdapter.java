@@ -195,7 +195,7 @@ public class CollectAdapter extends PekingBaseAdapter<Collect> implements OnClic
 					this.holder.ivNews.setVisibility(View.GONE);
 				} else {
 					this.holder.ivNews.setVisibility(View.VISIBLE);
-					PekingImageLoader.getInstance(collect.picurl.get(0), this.holder.ivNews,R.drawable.place_view_holder);
+					PekingImageLoader.displayImage(collect.picurl.get(0), this.holder.ivNews,R.drawable.place_view_holder);
 				}
 				this.holder.tvNewsTitle.setText(collect.title);
 				this.holder.tvNewsTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, Utils.getRegulationsSP(R.dimen.text_nor, 2f));
@@ -209,9 +209,9 @@ public class CollectAdapter extends PekingBaseAdapter<Collect> implements OnClic
 				this.holder.llThreePic.setVisibility(View.VISIBLE);
 				this.holder.tvNewsTitleTwo.setText(collect.title);
 				this.holder.tvNewsTitleTwo.setTextSize(TypedValue.COMPLEX_UNIT_SP, Utils.getRegulationsSP(R.dimen.text_small, 2f));
-				PekingImageLoader.getInstance(collect.picurl.get(0), this.holder.ivPicOne,R.drawable.place_view_holder);
-				PekingImageLoader.getInstance(collect.picurl.get(1), this.holder.ivPicTwo,R.drawable.place_view_holder);
-				PekingImageLoader.getInstance(collect.picurl.get(2), this.holder.ivPicThree,R.drawable.place_view_holder);
+				PekingImageLoader.displayImage(collect.picurl.get(0), this.holder.ivPicOne,R.drawable.place_view_holder);
+				PekingImageLoader.displayImage(collect.picurl.get(1), this.holder.ivPicTwo,R.drawable.place_view_holder);
+				PekingImageLoader.displayImage(collect.picurl.get(2), this.holder.ivPicThree,R.drawable.place_view_holder);
 				this.holder.tvNewVisitTwo.setText(String.valueOf(collect.visit));
 				this.holder.tvNewCommentTwo.setText(collect.comment);
 				this.holder.tvNewDateTwo.setText(Utils.getPastTime(collect.cTime));
@@ -226,7 +226,7 @@ public class CollectAdapter extends PekingBaseAdapter<Collect> implements OnClic
 			if (collect.picurl == null || collect.picurl.size() == 0) {
 				this.holder.ivFreePic.setImageResource(R.drawable.place_view_holder);
 			} else {
-				PekingImageLoader.getInstance(collect.picurl.get(0), this.holder.ivFreePic,R.drawable.place_view_holder);
+				PekingImageLoader.displayImage(collect.picurl.get(0), this.holder.ivFreePic,R.drawable.place_view_holder);
 			}
 			this.holder.tvFreeTitle.setText(collect.title);
 			this.holder.tvFreeTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, Utils.getRegulationsSP(R.dimen.text_big, 2f));
@@ -251,7 +251,7 @@ public class CollectAdapter extends PekingBaseAdapter<Collect> implements OnClic
 			this.holder.llFree.setVisibility(View.GONE);
 			this.holder.llDisclose.setVisibility(View.VISIBLE);
 
-			PekingImageLoader.getInstance(collect.headPic, this.holder.civAvatar, R.mipmap.ic_avater_place);
+			PekingImageLoader.displayImage(collect.headPic, this.holder.civAvatar, R.mipmap.ic_avater_place);
 			this.holder.tvName.setText(collect.username);
 			// An attention value of 0 shows the follow icon; any other value shows the
 			// already-followed icon.

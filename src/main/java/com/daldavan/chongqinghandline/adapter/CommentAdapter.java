@@ -41,7 +41,7 @@ public class CommentAdapter extends PekingBaseAdapter<Comm>{
 	@Override
 	protected void initData(Comm comm,PekingBaseAdapter<Comm>.PekingViewHolder holder, int position) {
 		this.holder = (ViewHolder) holder;
-		PekingImageLoader.getInstance(comm.headPic, this.holder.civAvatar, R.mipmap.ic_avater_place);
+		PekingImageLoader.displayImage(comm.headPic, this.holder.civAvatar, R.mipmap.ic_avater_place);
 		this.holder.tvUserName.setText(comm.userName);
 		this.holder.tvTime.setText(Utils.getPastTime(comm.cTime));
 		this.holder.tvComment.setText(comm.content);

@@ -40,7 +40,7 @@ public class FreeListAdapter extends PekingBaseAdapter<FreeListModel.FreeListBod
     @Override
     protected void initData(FreeListModel.FreeListBody.FreeActive dataBean, PekingViewHolder holder, int position) {
         this.holder = ((ViewHolder) holder);
-        PekingImageLoader.getInstance(dataBean.activePic, this.holder.ivFreePic, R.drawable.place_view_holder);
+        PekingImageLoader.displayImage(dataBean.activePic, this.holder.ivFreePic, R.drawable.place_view_holder);
         this.holder.tvFreeTitle.setText(dataBean.activeTitle);
         this.holder.tvFreeTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, Utils.getRegulationsSP(R.dimen.text_nor, 2));
         long beginSeconds;

@@ -75,7 +75,7 @@ public class FriendListAdapter extends PekingBaseAdapter<UserModel.BodyBean> imp
 
         this.holder = ((ViewHolder) holder);
 
-        PekingImageLoader.getInstance(dataBean.headPic, this.holder.ivAvatar, R.mipmap.ic_avater_place);
+        PekingImageLoader.displayImage(dataBean.headPic, this.holder.ivAvatar, R.mipmap.ic_avater_place);
         this.holder.tvName.setText(dataBean.userName);
         StringBuilder sbInfo = new StringBuilder();
 

@@ -46,7 +46,7 @@ public class IMUserInfoAdapter extends PekingBaseAdapter<UserInfo> {
     protected void initData(final UserInfo dataBean, PekingViewHolder holder, int position) {
         this.holder = (ViewHolder) holder;
 
-        PekingImageLoader.getInstance("file://" + dataBean.getAvatarFile(), this.holder.civAvatar, R.mipmap.ic_avater_place);
+        PekingImageLoader.displayImage("file://" + dataBean.getAvatarFile(), this.holder.civAvatar, R.mipmap.ic_avater_place);
         this.holder.tvUserName.setText(dataBean.getNickname());
         this.holder.tvSignature.setText(dataBean.getSignature());
         switch (type) {

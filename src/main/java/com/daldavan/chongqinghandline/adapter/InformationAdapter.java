@@ -156,7 +156,7 @@ public class InformationAdapter extends PekingBaseAdapter<InformationModel.Infor
         this.holder = (ViewHolder) holder;
 
         String url = newsItem.headpic;
-        PekingImageLoader.getInstance(url, this.holder.civAvatar, R.mipmap.ic_avater_place);
+        PekingImageLoader.displayImage(url, this.holder.civAvatar, R.mipmap.ic_avater_place);
         this.holder.tvName.setText(newsItem.nickname);
         this.holder.tvName.setTextSize(TypedValue.COMPLEX_UNIT_SP, Utils.getRegulationsSP(R.dimen.text_small, 2));
 

@@ -37,7 +37,7 @@ public class LiveAdapter extends BaseExpandableListAdapter {
     }
 
     private void initChildData(ChildViewHolder holder, LiveModel.LiveBean liveBean, boolean isLastChild){
-        PekingImageLoader.getInstance(StringUtils.convertScaleImageUrl(liveBean.getHeadpic()),holder.ivAvater, R.mipmap.ic_avater_place);
+        PekingImageLoader.displayImage(StringUtils.convertScaleImageUrl(liveBean.getHeadpic()),holder.ivAvater, R.mipmap.ic_avater_place);
         holder.tvNickName.setText(liveBean.getNickname());
         String time = liveBean.getPushTime();
         try {

@@ -217,7 +217,7 @@ public class NewsAdapter extends PekingBaseAdapter<NewsModel.NewsBody.BaseNews> 
 					this.holder.llThreePic.setVisibility(View.GONE);
 
 					if (searchNews.newsPic != null && searchNews.newsPic.size() > 0) {
-						PekingImageLoader.getInstance(searchNews.newsPic.get(0), this.holder.ivBigPic, R.drawable.place_view_holder);
+						PekingImageLoader.displayImage(searchNews.newsPic.get(0), this.holder.ivBigPic, R.drawable.place_view_holder);
 					}
 
 					this.holder.tvNewVisitTwo.setText(searchNews.visit);
@@ -239,9 +239,9 @@ public class NewsAdapter extends PekingBaseAdapter<NewsModel.NewsBody.BaseNews> 
 					this.holder.rlBigPic.setVisibility(View.GONE);
 					this.holder.llThreePic.setVisibility(View.VISIBLE);
 
-					PekingImageLoader.getInstance(searchNews.newsPic.get(0), this.holder.ivPicOne, R.drawable.place_view_holder);
-					PekingImageLoader.getInstance(searchNews.newsPic.get(1), this.holder.ivPicTwo, R.drawable.place_view_holder);
-					PekingImageLoader.getInstance(searchNews.newsPic.get(2), this.holder.ivPicThree, R.drawable.place_view_holder);
+					PekingImageLoader.displayImage(searchNews.newsPic.get(0), this.holder.ivPicOne, R.drawable.place_view_holder);
+					PekingImageLoader.displayImage(searchNews.newsPic.get(1), this.holder.ivPicTwo, R.drawable.place_view_holder);
+					PekingImageLoader.displayImage(searchNews.newsPic.get(2), this.holder.ivPicThree, R.drawable.place_view_holder);
 
 					this.holder.tvNewVisitTwo.setText(searchNews.visit);
 					this.holder.tvNewCommentTwo.setText(searchNews.comment);
@@ -257,7 +257,7 @@ public class NewsAdapter extends PekingBaseAdapter<NewsModel.NewsBody.BaseNews> 
 
 					if (searchNews.newsPic != null && searchNews.newsPic.size() != 0) {
 						this.holder.ivNews.setVisibility(View.VISIBLE);
-						PekingImageLoader.getInstance(searchNews.newsPic.get(0), this.holder.ivNews, R.drawable.place_view_holder);
+						PekingImageLoader.displayImage(searchNews.newsPic.get(0), this.holder.ivNews, R.drawable.place_view_holder);
 					} else {
 						this.holder.ivNews.setVisibility(View.GONE);
 					}
@@ -282,7 +282,7 @@ public class NewsAdapter extends PekingBaseAdapter<NewsModel.NewsBody.BaseNews> 
 				this.holder.ll24H.setVisibility(View.VISIBLE);
 				if (searchNews.newsPic != null && searchNews.newsPic.size() != 0) {
 					this.holder.iv24H.setVisibility(View.VISIBLE);
-					PekingImageLoader.getInstance(searchNews.newsPic.get(0), this.holder.iv24H, R.drawable.place_view_holder);
+					PekingImageLoader.displayImage(searchNews.newsPic.get(0), this.holder.iv24H, R.drawable.place_view_holder);
 				} else {
 					this.holder.iv24H.setVisibility(View.GONE);
 				}
@@ -348,7 +348,7 @@ public class NewsAdapter extends PekingBaseAdapter<NewsModel.NewsBody.BaseNews> 
 				} else {
 					pic = "";
 				}
-				PekingImageLoader.getInstance(pic, this.holder.jcPlayer.thumbImageView, R.drawable.button_transparent_shape);
+				PekingImageLoader.displayImage(pic, this.holder.jcPlayer.thumbImageView, R.drawable.button_transparent_shape);
 
 				if (!TextUtils.isEmpty(searchNews.publisher)) {
 					this.holder.tvVideoPublisher.setVisibility(View.VISIBLE);

@@ -16,7 +16,7 @@ public class PekingImageLoader {
     private PekingImageLoader() {
     }
 
-    public static void getInstance(String url, ImageView imageView, int placeholder) {
+    public static void displayImage(String url, ImageView imageView, int placeholder) {
         ImageLoader loader = ImageLoader.getInstance();
         loader.denyNetworkDownloads(PrefController.sharedPref(PrefController.PEKING_CACHE)
                 .getBoolean(PROVINCIAL_TRAFFIC, false) && !Utils.isWifiConnected());

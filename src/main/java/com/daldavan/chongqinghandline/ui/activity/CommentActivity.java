@@ -94,7 +94,7 @@ public class CommentActivity extends BaseActivity{
 			View commView = LayoutInflater.from(this).inflate(R.layout.list_item_comment, null);
 			commView.findViewById(R.id.vLine).setVisibility(View.VISIBLE);
 			commView.findViewById(R.id.tvAllComments).setVisibility(View.VISIBLE);
-			PekingImageLoader.getInstance(upComm.headPic, (CircleImageView)commView.findViewById(R.id.civAvatar), R.mipmap.ic_avater_place);
+			PekingImageLoader.displayImage(upComm.headPic, (CircleImageView)commView.findViewById(R.id.civAvatar), R.mipmap.ic_avater_place);
 			((TextView) commView.findViewById(R.id.tvUserName)).setText(upComm.userName);
 			((TextView) commView.findViewById(R.id.tvTime)).setText(Utils.getPastTime(upComm.cTime));
 			((TextView) commView.findViewById(R.id.tvComment)).setText(upComm.content);
