@@ -278,8 +278,8 @@ public class PrefController {
             SharedPreferences preference = sharedPref(prefName);
             if (null != preference) {
                 if (preference.getString(key, null) != null) {
-                    byte[] mobileBytes = Base64.decode(preference.getString(key, null), Base64.DEFAULT);
-                    ByteArrayInputStream bis = new ByteArrayInputStream(mobileBytes);
+                    byte[] bytes = Base64.decode(preference.getString(key, null), Base64.DEFAULT);
+                    ByteArrayInputStream bis = new ByteArrayInputStream(bytes);
                     ObjectInputStream ois = new ObjectInputStream(bis);
                     return (T) ois.readObject();
                 }
@@ -295,8 +295,8 @@ public class PrefController {
             SharedPreferences preference = sharedPref(prefName);
             if (null != preference) {
                 if (preference.getString(key, null) != null) {
-                    byte[] mobileBytes = Base64.decode(preference.getString(key, null), Base64.DEFAULT);
-                    ByteArrayInputStream bis = new ByteArrayInputStream(mobileBytes);
+                    byte[] bytes = Base64.decode(preference.getString(key, null), Base64.DEFAULT);
+                    ByteArrayInputStream bis = new ByteArrayInputStream(bytes);
                     ObjectInputStream ois = new ObjectInputStream(bis);
                     return ois.readObject();
                 }
@@ -332,13 +332,13 @@ public class PrefController {
     public static int loadIntParam(String prefName, String key) {
         SharedPreferences preference = sharedPref(prefName);
         if (null != preference) {
-            int userId = 0;
+            int value = 0;
             try {
-                userId = preference.getInt(key, 0);
+                value = preference.getInt(key, 0);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return userId;
+            return value;
         }
         return 0;
     }
