@@ -42,12 +42,12 @@ public class PekingPopupUtil implements PekingStringCallBack {
     private PopupWindow checkWindow;
     private View rootView;
     // 六个选项
-    private LinearLayout llTest1;
-    private LinearLayout llTest2;
-    private LinearLayout llTest3;
-    private LinearLayout llTest4;
-    private LinearLayout llTest5;
-    private LinearLayout llTest6;
+    private LinearLayout llOption1;
+    private LinearLayout llOption2;
+    private LinearLayout llOption3;
+    private LinearLayout llOption4;
+    private LinearLayout llOption5;
+    private LinearLayout llOption6;
     private ImageView ivBtn;
     private RelativeLayout rlClick;
     private float[] animatorProperty = null;
@@ -58,7 +58,7 @@ public class PekingPopupUtil implements PekingStringCallBack {
     private View[] ivCards;
     private Spring mScaleSpring;
     private final BaseSpringSystem mSpringSystem = SpringSystem.create();
-    private final ExampleSpringListener mSpringListener = new ExampleSpringListener();
+    private final CardScaleSpringListener mSpringListener = new CardScaleSpringListener();
     private View mImageView;
     private Context context;
     private View luckClose;
@@ -102,10 +102,10 @@ public class PekingPopupUtil implements PekingStringCallBack {
         rlClick = rootView.findViewById(R.id.pop_rl_click);
         ivBtn = rootView.findViewById(R.id.pop_iv_img);
         rlClick.setOnClickListener(new MViewClick(0, context));
-        llTest1 = rootView.findViewById(R.id.test1);
-        llTest2 = rootView.findViewById(R.id.test2);
-        llTest1.setOnClickListener(onClickListener);
-        llTest2.setOnClickListener(onClickListener);
+        llOption1 = rootView.findViewById(R.id.test1);
+        llOption2 = rootView.findViewById(R.id.test2);
+        llOption1.setOnClickListener(onClickListener);
+        llOption2.setOnClickListener(onClickListener);
     }
 
     private void createCheckInView(Context context, final String isGift, String tip) {
@@ -187,8 +187,8 @@ public class PekingPopupUtil implements PekingStringCallBack {
         if (popupWindow != null && !popupWindow.isShowing()) {
             popupWindow.showAtLocation(parentView, Gravity.NO_GRAVITY, 0, 0);
             ObjectAnimator.ofFloat(ivBtn, "rotation", new float[]{0, 135}).setDuration(200).start();
-            startAnimation(llTest1, 500, animatorProperty);
-            startAnimation(llTest2, 430, animatorProperty);
+            startAnimation(llOption1, 500, animatorProperty);
+            startAnimation(llOption2, 430, animatorProperty);
         }
     }
 
@@ -204,19 +204,19 @@ public class PekingPopupUtil implements PekingStringCallBack {
     private void initLayout(Context context) {
         rlClick = rootView.findViewById(R.id.pop_rl_click);
         ivBtn = rootView.findViewById(R.id.pop_iv_img);
-        llTest1 = rootView.findViewById(R.id.test1);
-        llTest2 = rootView.findViewById(R.id.test2);
-        llTest3 = rootView.findViewById(R.id.test3);
-        llTest4 = rootView.findViewById(R.id.test4);
-        llTest5 = rootView.findViewById(R.id.test5);
-        llTest6 = rootView.findViewById(R.id.test6);
+        llOption1 = rootView.findViewById(R.id.test1);
+        llOption2 = rootView.findViewById(R.id.test2);
+        llOption3 = rootView.findViewById(R.id.test3);
+        llOption4 = rootView.findViewById(R.id.test4);
+        llOption5 = rootView.findViewById(R.id.test5);
+        llOption6 = rootView.findViewById(R.id.test6);
         rlClick.setOnClickListener(new MViewClick(0, context));
-        llTest1.setOnClickListener(new MViewClick(1, context));
-        llTest2.setOnClickListener(new MViewClick(2, context));
-        llTest3.setOnClickListener(new MViewClick(3, context));
-        llTest4.setOnClickListener(new MViewClick(4, context));
-        llTest5.setOnClickListener(new MViewClick(5, context));
-        llTest6.setOnClickListener(new MViewClick(6, context));
+        llOption1.setOnClickListener(new MViewClick(1, context));
+        llOption2.setOnClickListener(new MViewClick(2, context));
+        llOption3.setOnClickListener(new MViewClick(3, context));
+        llOption4.setOnClickListener(new MViewClick(4, context));
+        llOption5.setOnClickListener(new MViewClick(5, context));
+        llOption6.setOnClickListener(new MViewClick(6, context));
     }
 
     private class MViewClick implements View.OnClickListener {
@@ -248,24 +248,24 @@ public class PekingPopupUtil implements PekingStringCallBack {
 
     private void openPopupWindowAction() {
         ObjectAnimator.ofFloat(ivBtn, "rotation", new float[]{0, 135}).setDuration(200).start();
-        startAnimation(llTest1, 500, animatorProperty);
-        startAnimation(llTest2, 430, animatorProperty);
-        startAnimation(llTest3, 360, animatorProperty);
-        startAnimation(llTest4, 500, animatorProperty);
-        startAnimation(llTest5, 430, animatorProperty);
-        startAnimation(llTest6, 360, animatorProperty);
+        startAnimation(llOption1, 500, animatorProperty);
+        startAnimation(llOption2, 430, animatorProperty);
+        startAnimation(llOption3, 360, animatorProperty);
+        startAnimation(llOption4, 500, animatorProperty);
+        startAnimation(llOption5, 430, animatorProperty);
+        startAnimation(llOption6, 360, animatorProperty);
     }
 
     private void rlClickAction() {
         if (ivBtn == null || rlClick == null)
             return;
         ObjectAnimator.ofFloat(ivBtn, "rotation", new float[]{135, 0}).setDuration(300).start();
-        closeAnimation(llTest1, 300, top);
-        closeAnimation(llTest2, 200, top);
-        closeAnimation(llTest3, 100, top);
-        closeAnimation(llTest4, 300, bottom);
-        closeAnimation(llTest5, 200, bottom);
-        closeAnimation(llTest6, 100, bottom);
+        closeAnimation(llOption1, 300, top);
+        closeAnimation(llOption2, 200, top);
+        closeAnimation(llOption3, 100, top);
+        closeAnimation(llOption4, 300, bottom);
+        closeAnimation(llOption5, 200, bottom);
+        closeAnimation(llOption6, 100, bottom);
         rlClick.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -346,7 +346,7 @@ public class PekingPopupUtil implements PekingStringCallBack {
         ivCards[4] = view.findViewById(R.id.ivFive);
         ivCards[5] = view.findViewById(R.id.ivSix);
         for (View ivCard : ivCards) {
-            ivCard.setOnTouchListener(myClick);
+            ivCard.setOnTouchListener(cardTouchListener);
         }
         mScaleSpring.addListener(mSpringListener);
         popupLuckWindow = new PopupWindow(view, -1, -1);
@@ -372,7 +372,7 @@ public class PekingPopupUtil implements PekingStringCallBack {
         });
     }
 
-    private View.OnTouchListener myClick = new View.OnTouchListener() {
+    private View.OnTouchListener cardTouchListener = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View view, MotionEvent event) {
             mImageView = view;
@@ -390,7 +390,7 @@ public class PekingPopupUtil implements PekingStringCallBack {
                         @Override
                         public void run() {
                             for (View ivCard : ivCards) {
-                                ivCard.setOnTouchListener(myClick);
+                                ivCard.setOnTouchListener(cardTouchListener);
                             }
                         }
                     }, 800);
@@ -438,7 +438,7 @@ public class PekingPopupUtil implements PekingStringCallBack {
         }
     }
 
-    private class ExampleSpringListener extends SimpleSpringListener {
+    private class CardScaleSpringListener extends SimpleSpringListener {
 
         @Override
         public void onSpringUpdate(Spring spring) {
