@@ -126,7 +126,7 @@ public class WXShare {
 		Bitmap thumbBmp = null;
 
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		boolean lessThan_a_90_size = false;
+		boolean fitsShareSize = false;
 		/**
 		 * src.compress(CompressFormat) 只是影响输出文件大小,bitmap依然是原来大小,不影响内存大小
 		 */
@@ -142,7 +142,7 @@ public class WXShare {
 		baos.reset();
 		thumbBmp.compress(Bitmap.CompressFormat.JPEG, 85, baos);
 
-		while (!lessThan_a_90_size) {
+		while (!fitsShareSize) {
 			if (baos.toByteArray().length > shareSize) {
 				System.out.println(baos.toByteArray().length);
 				matrix.setScale(0.9f, 0.9f);
@@ -150,7 +150,7 @@ public class WXShare {
 				baos.reset();
 				thumbBmp.compress(Bitmap.CompressFormat.JPEG, 85, baos);
 			} else {
-				lessThan_a_90_size = true;
+				fitsShareSize = true;
 				src = thumbBmp;
 			}
 		}
