@@ -47,10 +47,10 @@ public class SlideSwitch extends View implements View.OnTouchListener {
 	private int lastX;
 	private int downX;
 	/**
-	 * Button travel range: btnLeft runs from 0 (off) to juli (on). For example, width 100 and
+	 * Button travel range: btnLeft runs from 0 (off) to travel (on). For example, width 100 and
 	 * button width 40 give 60.
 	 */
-	private int juli;
+	private int travel;
 
 	/**
 	 * btnFram左边的位置
@@ -97,13 +97,13 @@ public class SlideSwitch extends View implements View.OnTouchListener {
 	}
 
 	public void initAttrs(AttributeSet attrs) {
-		TypedArray _Array = getContext().obtainStyledAttributes(attrs,
+		TypedArray a = getContext().obtainStyledAttributes(attrs,
 				R.styleable.SlideSwitch);
 		// Attributes are read by index: 0 checked background, 1 unchecked background, 2 button, 4
 		// button width, 5 height, 6 width.
-		int bgBitmapDrawCheck = _Array.getResourceId(0, 0);
-		int bgBitmapDrawUncheck = _Array.getResourceId(1, 0);
-		int btnBitmapDraw = _Array.getResourceId(2, 0);
+		int bgBitmapDrawCheck = a.getResourceId(0, 0);
+		int bgBitmapDrawUncheck = a.getResourceId(1, 0);
+		int btnBitmapDraw = a.getResourceId(2, 0);
 
 		bgBitmapCheck = BitmapFactory.decodeResource(getResources(),
 				bgBitmapDrawCheck);
@@ -112,9 +112,9 @@ public class SlideSwitch extends View implements View.OnTouchListener {
 		btnBmp = BitmapFactory
 				.decodeResource(getResources(), btnBitmapDraw);
 
-		mWidth = (int) _Array.getDimension(6, 0);
-		mHeight = (int) _Array.getDimension(5, 0);
-		mbtWidth = (int) _Array.getDimension(4, 0);
+		mWidth = (int) a.getDimension(6, 0);
+		mHeight = (int) a.getDimension(5, 0);
+		mbtWidth = (int) a.getDimension(4, 0);
 		// A zero or absent dimension falls back to the unscaled bitmap's own size.
 		if (mWidth == 0) {
 			mWidth = bgBitmapUncheck.getWidth();
@@ -129,8 +129,8 @@ public class SlideSwitch extends View implements View.OnTouchListener {
 		bgBitmapUncheck = Bitmap.createScaledBitmap(bgBitmapUncheck, mWidth, mHeight, true);
 		bgBmp = bgBitmapUncheck;
 		btnBmp = Bitmap.createScaledBitmap(btnBmp, mbtWidth, mHeight, true);
-		juli = mWidth - mbtWidth;
-		_Array.recycle();
+		travel = mWidth - mbtWidth;
+		a.recycle();
 	}
 
 	/**
@@ -172,16 +172,16 @@ public class SlideSwitch extends View implements View.OnTouchListener {
 			if (switchState) {
 				btnLeft = 0;
 			} else {
-				btnLeft = juli;
+				btnLeft = travel;
 			}
 			switchState = !switchState;
 		}
-		// Snaps to the nearer end. With juli 60, a btnLeft of 30 or more turns on and 29 turns
+		// Snaps to the nearer end. With travel 60, a btnLeft of 30 or more turns on and 29 turns
 		// off.
-		if (btnLeft >= juli / 2) {
-			btnLeft = juli;
+		if (btnLeft >= travel / 2) {
+			btnLeft = travel;
 			switchState = true;
-		}else if(btnLeft<juli/2){
+		}else if(btnLeft<travel/2){
 			btnLeft = 0;
 			switchState = false;
 		}
@@ -200,17 +200,17 @@ public class SlideSwitch extends View implements View.OnTouchListener {
 	}
 
 	public void change() {
-		// Clamps the dragged button to 0..juli before the live state is derived, keeping it inside
+		// Clamps the dragged button to 0..travel before the live state is derived, keeping it inside
 		// the background.
-		if (btnLeft > juli) {
-			btnLeft = juli;
+		if (btnLeft > travel) {
+			btnLeft = travel;
 		}
 		if (btnLeft < 0) {
 			btnLeft = 0;
 		}
-		if (btnLeft >= juli / 2) {
+		if (btnLeft >= travel / 2) {
 			switchState = true;
-		}else if(btnLeft<juli/2){
+		}else if(btnLeft<travel/2){
 			switchState = false;
 		}
 		if (switchState) {
@@ -227,7 +227,7 @@ public class SlideSwitch extends View implements View.OnTouchListener {
 
 	public void setChecked(boolean checked) {
 		if (checked) {
-			btnLeft = juli;
+			btnLeft = travel;
 			switchState = true;
 			bgBmp = bgBitmapCheck;
 		} else {
