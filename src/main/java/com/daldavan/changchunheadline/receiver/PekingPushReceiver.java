@@ -130,19 +130,19 @@ public class PekingPushReceiver extends BroadcastReceiver {
             // HomeActivity is started first as a launcher-style MAIN intent. With NEW_TASK and
             // RESET_TASK_IF_NEEDED this brings the app's task forward, and the detail activity
             // started next is placed above it, so backing out returns to home.
-            Intent intent2 = new Intent("android.intent.action.MAIN");
-            intent2.addCategory("android.intent.category.LAUNCHER");
+            Intent homeIntent = new Intent("android.intent.action.MAIN");
+            homeIntent.addCategory("android.intent.category.LAUNCHER");
             ComponentName cn = new ComponentName(context, HomeActivity.class);
-            intent2.setComponent(cn);
-            intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-            context.startActivity(intent2);
+            homeIntent.setComponent(cn);
+            homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+            context.startActivity(homeIntent);
 
-            Intent intent1 = new Intent(context, NewsDetailActivity.class);
+            Intent detailIntent = new Intent(context, NewsDetailActivity.class);
             // NEW_TASK is required because the context a BroadcastReceiver gets is not an
             // Activity.
-            intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent1.putExtra("collect", collect);
-            context.startActivity(intent1);
+            detailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            detailIntent.putExtra("collect", collect);
+            context.startActivity(detailIntent);
 
 
         } catch (Exception e) {
