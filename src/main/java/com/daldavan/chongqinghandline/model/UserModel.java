@@ -58,13 +58,13 @@ public class UserModel implements Serializable {
 
         @Override
         public BodyBean clone() {
-            BodyBean stu = null;
+            BodyBean copy = null;
             try{
-                stu = (BodyBean)super.clone();
+                copy = (BodyBean)super.clone();
             }catch(Exception e) {
                 e.printStackTrace();
             }
-            return stu;
+            return copy;
         }
     }
 
