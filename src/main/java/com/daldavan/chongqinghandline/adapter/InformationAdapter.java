@@ -189,7 +189,7 @@ public class InformationAdapter extends PekingBaseAdapter<InformationModel.Infor
         
         // A subcolumn with no plate name gives an empty prefix; full-width brackets become ASCII,
         // so a name "【X】" shows as "[X]" before the title.
-        String value = (String) HttpApiContants.GET_PLATE_NAME_MAPS.get(newsItem.subcolumn);
+        String value = HttpApiContants.GET_PLATE_NAME_MAPS.get(newsItem.subcolumn);
         if (value == null) {
             value = "";
         }
@@ -389,14 +389,14 @@ public class InformationAdapter extends PekingBaseAdapter<InformationModel.Infor
             JSONObject head = jsonObject.getJSONObject("head");
             int code = head.getInt("error_code");
             if (code == 0) {
-                if (((InformationModel.InformationBody.InformationInfo) getDataList().get(position)).attention == 0) {
-                    ((InformationModel.InformationBody.InformationInfo) getDataList().get(position)).attention = 1;
+                if (getDataList().get(position).attention == 0) {
+                    getDataList().get(position).attention = 1;
                     ToastCtrl.getInstance().showToast(0,"已关注");
                 } else {
-                    ((InformationModel.InformationBody.InformationInfo) getDataList().get(position)).attention = 0;
+                    getDataList().get(position).attention = 0;
                     ToastCtrl.getInstance().showToast(0,"已取消关注");
                 }
-                refInformation = (InformationModel.InformationBody.InformationInfo) getDataList().get(position);
+                refInformation = getDataList().get(position);
                 InformationAdapter.this.notifyDataSetChanged();
             }
         } catch (Exception e) {

@@ -284,7 +284,7 @@ public class FeedBackActivity extends BaseActivity {
                 // Only RESULT_OK with a non-null "oneAddress" replaces the fields; cancelling
                 // leaves them as they were.
                 if (resultCode == Activity.RESULT_OK && data != null && data.getParcelableExtra("oneAddress") != null) {
-                    AddressClass.BodyBean.MoreAddressBean oneAddress = (AddressClass.BodyBean.MoreAddressBean) data.getParcelableExtra("oneAddress");
+                    AddressClass.BodyBean.MoreAddressBean oneAddress = data.getParcelableExtra("oneAddress");
                     etTitle.setText(oneAddress.getName());
                     etPhone.setText(oneAddress.getPhone());
                     etContent.setText(oneAddress.getAddress());

@@ -141,6 +141,6 @@ public class ModifyProfileInterestActivity extends BaseActivity implements Adapt
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        adapter.setCheckPosition((String) adapter.getDataList().get(position));
+        adapter.setCheckPosition(adapter.getDataList().get(position));
     }
 }

@@ -9,7 +9,6 @@ package com.daldavan.chongqinghandline.ui.activity.profile;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.AdapterView;
@@ -73,10 +72,10 @@ public class SelectAddressActivity extends BaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The cast selects the Parcelable overload of putExtra, so the caller reads the
-                // entry back under oneAddress. The position indexes moreAddress directly.
+                // The entry goes back as a Parcelable under oneAddress. The position indexes
+                // moreAddress directly.
                 SelectAddressActivity.this.setResult(RESULT_OK, new Intent()
-                        .putExtra("oneAddress", (Parcelable) moreAddress.get(position)));
+                        .putExtra("oneAddress", moreAddress.get(position)));
                 finish();
             }
         });
