@@ -91,8 +91,7 @@ public class FreeListAdapter extends PekingBaseAdapter<FreeListModel.FreeListBod
         FreeListModel.FreeListBody.FreeActive tag = (FreeListModel.FreeListBody.FreeActive) v.getTag();
         switch (v.getId()) {
             case R.id.free_btnJoin:
-                Intent itDetailAc = new Intent(context, ActiveDetailActivity.class).putExtra("active", tag);
-                context.startActivity(itDetailAc);
+                context.startActivity(new Intent(context, ActiveDetailActivity.class).putExtra("active", tag));
                 break;
             case R.id.free_btnShare:
                 ShareUtils.oneKeyShare(context, tag.activePic, tag.activeTitle, tag.content, tag.detailLink);

@@ -226,8 +226,7 @@ public class PrefController {
 
 
     public static SharedPreferences sharedPref(String prefName) {
-        SharedPreferences preferences = PekingApplication.getPekingAppContext().getSharedPreferences(prefName, Context.MODE_PRIVATE);
-        return preferences;
+        return PekingApplication.getPekingAppContext().getSharedPreferences(prefName, Context.MODE_PRIVATE);
     }
 
     private static <T extends Serializable> void storageObject(final T object, String prefName,

@@ -52,12 +52,11 @@ public class ShareUtils implements IWeiboHandler.Response {
 
 		final Dialog finalDialog = dialog;
         final String finalUrl = url;
-        final String finalUrl1 = url;
         dialog.findViewById(R.id.llWeiBo).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
-				getBitMapFromUrl(context, title +"#" + context.getString(R.string.app_name) + "APP#" + finalUrl1, imgUrl);
+				getBitMapFromUrl(context, title +"#" + context.getString(R.string.app_name) + "APP#" + finalUrl, imgUrl);
 
 				finalDialog.dismiss();
 			}
@@ -110,7 +109,7 @@ public class ShareUtils implements IWeiboHandler.Response {
 										openConnection();
 
 
-								in = (InputStream) urlConn.getInputStream();
+								in = urlConn.getInputStream();
 
 								bp = BitmapFactory.decodeStream(in);
 							}

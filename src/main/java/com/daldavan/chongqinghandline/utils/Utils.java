@@ -689,10 +689,9 @@ public class Utils {
 	}
 
 	public static String getChatTime(long timestamp,String nostandardFormat) {
-		long clearTime = timestamp;
 		String result ;
 		Date today = new Date(System.currentTimeMillis());
-		if ((clearTime  - (today.getTime() - (today.getTime() + TimeZone.getDefault().getOffset(today.getTime()))
+		if ((timestamp  - (today.getTime() - (today.getTime() + TimeZone.getDefault().getOffset(today.getTime()))
 				% oneDay)) > 0) {
 
 			result = getDateToString(timestamp,"HH:mm");

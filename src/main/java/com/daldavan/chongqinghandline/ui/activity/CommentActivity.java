@@ -144,7 +144,7 @@ public class CommentActivity extends BaseActivity{
 		body.put("type",commentType);
 		body.put("infoId",infoId);
 		body.put("commentId",commentId);
-		body.put("content",etComment.getText().toString().toString()+(type == 0? "":repContent));
+		body.put("content",etComment.getText().toString()+(type == 0? "":repContent));
 		OKHttpClient.doPost("http://news.example/discuss.php",new BaseModel(body),this,1);
 	}
 
