@@ -181,8 +181,8 @@ public class CommentActivity extends BaseActivity{
 			switch (requestType){
 				case 0://获取评论
 					try {
-						refreshLayout.refreshFinish(0);
-						refreshLayout.loadmoreFinish(0);
+						refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
+						refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -230,8 +230,8 @@ public class CommentActivity extends BaseActivity{
 	public void onError(Exception e, int requestType) {
 		super.onError(e, requestType);
 		try {
-			refreshLayout.refreshFinish(0);
-			refreshLayout.loadmoreFinish(0);
+			refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
+			refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

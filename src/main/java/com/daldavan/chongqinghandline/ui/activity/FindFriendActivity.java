@@ -351,8 +351,8 @@ public class FindFriendActivity extends BaseActivity implements AdapterView.OnIt
     {
         super.onSuccess(response, requestCode);
         try {
-            refreshLayout.refreshFinish(0);
-            refreshLayout.loadmoreFinish(0);
+            refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
+            refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -385,8 +385,8 @@ public class FindFriendActivity extends BaseActivity implements AdapterView.OnIt
                             friendList.addAll(userList);
                         } else
                             ToastCtrl.getInstance().showToast(0, "暂时没有您想找的人");
-                        refreshLayout.refreshFinish(0);
-                        refreshLayout.loadmoreFinish(0);
+                        refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
+                        refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     } catch (Exception e) {
                         ToastCtrl.getInstance().showToast(0, "暂时没有您想找的人");
                         e.printStackTrace();
@@ -410,8 +410,8 @@ public class FindFriendActivity extends BaseActivity implements AdapterView.OnIt
         super.onError(e, requestCode);
         if (requestCode == 1) dismissProgressDialog();
         try {
-            refreshLayout.refreshFinish(0);
-            refreshLayout.loadmoreFinish(0);
+            refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
+            refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             e.printStackTrace();
         } catch (Exception e1) {
             e1.printStackTrace();

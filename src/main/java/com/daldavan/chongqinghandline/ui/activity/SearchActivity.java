@@ -84,8 +84,8 @@ public class SearchActivity extends BaseActivity {
         if (listType != MUST_READ) {
             if (requestPending) {
                 try {
-                    refreshLayout.refreshFinish(0);
-                    refreshLayout.loadmoreFinish(0);
+                    refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
+                    refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -264,8 +264,8 @@ public class SearchActivity extends BaseActivity {
         try {
             dismissProgressDialog();
             try {
-                refreshLayout.refreshFinish(0);
-                refreshLayout.loadmoreFinish(0);
+                refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
+                refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -307,8 +307,8 @@ public class SearchActivity extends BaseActivity {
     public void onError(Exception ex, int flag) {
         super.onError(ex, flag);
         try {
-            refreshLayout.refreshFinish(0);
-            refreshLayout.loadmoreFinish(0);
+            refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
+            refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         }catch (Exception e){
             e.printStackTrace();
         }

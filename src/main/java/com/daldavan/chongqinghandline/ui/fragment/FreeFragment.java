@@ -223,8 +223,8 @@ public class FreeFragment extends BaseHandlerFragment implements View.OnClickLis
                     }
                     adapter.notifyDataSetChanged();
                     try {
-                        refreshLayout.refreshFinish(0);
-                        refreshLayout.loadmoreFinish(0);
+                        refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
+                        refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     }catch (Exception e){
                         e.printStackTrace();
                     }
@@ -245,8 +245,8 @@ public class FreeFragment extends BaseHandlerFragment implements View.OnClickLis
             ((BaseActivity) getActivity()).dismissProgressDialog();
         }
         try {
-            refreshLayout.refreshFinish(0);
-            refreshLayout.loadmoreFinish(0);
+            refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
+            refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             e.printStackTrace();
         } catch (Exception ex) {
             ex.printStackTrace();

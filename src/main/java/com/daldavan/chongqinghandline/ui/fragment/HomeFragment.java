@@ -319,8 +319,8 @@ public class HomeFragment extends BaseHandlerFragment implements View.OnClickLis
         super.onSuccess(response, id);
         try {
             ((BaseActivity) getActivity()).dismissProgressDialog();
-            refreshLayouts.get(tabHost.getCurrentTab()).refreshFinish(0);
-            refreshLayouts.get(tabHost.getCurrentTab()).loadmoreFinish(0);
+            refreshLayouts.get(tabHost.getCurrentTab()).refreshFinish(PullToRefreshLayout.SUCCEED);
+            refreshLayouts.get(tabHost.getCurrentTab()).loadmoreFinish(PullToRefreshLayout.SUCCEED);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -509,8 +509,8 @@ public class HomeFragment extends BaseHandlerFragment implements View.OnClickLis
     public void onError(Exception e, int id) {
         super.onError(e, id);
         try {
-            refreshLayouts.get(tabHost.getCurrentTab()).refreshFinish(0);
-            refreshLayouts.get(tabHost.getCurrentTab()).loadmoreFinish(0);
+            refreshLayouts.get(tabHost.getCurrentTab()).refreshFinish(PullToRefreshLayout.SUCCEED);
+            refreshLayouts.get(tabHost.getCurrentTab()).loadmoreFinish(PullToRefreshLayout.SUCCEED);
         } catch (Exception e2) {
             e2.printStackTrace();
         }

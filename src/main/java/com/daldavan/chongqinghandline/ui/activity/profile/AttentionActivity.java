@@ -246,8 +246,8 @@ public class AttentionActivity extends BaseActivity implements AdapterView.OnIte
 				});
 				try {
 					dismissProgressDialog();
-					refreshLayout.refreshFinish(0);
-					refreshLayout.loadmoreFinish(0);
+					refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
+					refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -261,8 +261,8 @@ public class AttentionActivity extends BaseActivity implements AdapterView.OnIte
 		try {
 			dismissProgressDialog();
 			try {
-				refreshLayout.refreshFinish(0);
-				refreshLayout.loadmoreFinish(0);
+				refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
+				refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -303,8 +303,8 @@ public class AttentionActivity extends BaseActivity implements AdapterView.OnIte
 	public void onError(Exception ex,int requestCode) {
 		super.onError(ex, requestCode);
 		try {
-			refreshLayout.refreshFinish(0);
-			refreshLayout.loadmoreFinish(0);
+			refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
+			refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -233,8 +233,8 @@ public class CollectActivity extends BaseActivity {
                 try {
                     // One request serves both refresh and load-more, so both indicators are ended.
                     adapter.setDelAble(false);
-                    refreshLayout.refreshFinish(0);
-                    refreshLayout.loadmoreFinish(0);
+                    refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
+                    refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -283,8 +283,8 @@ public class CollectActivity extends BaseActivity {
         super.onError(e, requestCode);
         try {
             adapter.setDelAble(false);
-            refreshLayout.refreshFinish(0);
-            refreshLayout.loadmoreFinish(0);
+            refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
+            refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             e.printStackTrace();
         }catch (Exception e1){
             e1.printStackTrace();

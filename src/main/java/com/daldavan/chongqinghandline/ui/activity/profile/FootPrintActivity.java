@@ -127,8 +127,8 @@ public class FootPrintActivity extends BaseActivity {
                 case 0:
                     dismissProgressDialog();
                     try {
-                        refreshLayout.refreshFinish(0);
-                        refreshLayout.loadmoreFinish(0);
+                        refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
+                        refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -174,8 +174,8 @@ public class FootPrintActivity extends BaseActivity {
             removeNews = null;
         }
         try {
-            refreshLayout.refreshFinish(0);
-            refreshLayout.loadmoreFinish(0);
+            refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
+            refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         } catch (Exception e1) {
             e1.printStackTrace();
         }
