@@ -21,6 +21,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.jpush.im.android.api.ContactManager;
 import cn.jpush.im.api.BasicCallback;
@@ -118,7 +119,7 @@ public class InformationAdapter extends PekingBaseAdapter<InformationModel.Infor
         editDialog.findViewById(R.id.btn_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ToastCtrl.getInstance().showToast(0, "感谢您的反馈");
+                ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "感谢您的反馈");
                 editDialog.dismiss();
             }
         });
@@ -279,7 +280,7 @@ public class InformationAdapter extends PekingBaseAdapter<InformationModel.Infor
                 this.holder.tvGoToChat.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ToastCtrl.getInstance().showToast(0, "此功能在开发中.敬请期待!");
+                        ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "此功能在开发中.敬请期待!");
                     }
                 });
             }
@@ -293,7 +294,7 @@ public class InformationAdapter extends PekingBaseAdapter<InformationModel.Infor
                 public void onClick(View v) {
                     if (Utils.checkLogin(context)) {//检测登录
                         if (newsItem.setCol == 1) {
-                            ToastCtrl.getInstance().showToast(0, "您已收藏过了");
+                            ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "您已收藏过了");
                             return;
                         }
                         Body body = new Body();
@@ -309,11 +310,11 @@ public class InformationAdapter extends PekingBaseAdapter<InformationModel.Infor
                                     if (head.getInt("error_code") == 0) {
                                         newsItem.setCol = 1;
                                         newsItem.collect++;
-                                        ToastCtrl.getInstance().showToast(0, "收藏成功！");
+                                        ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "收藏成功！");
                                         InformationAdapter.this.notifyDataSetChanged();
                                     }
                                 } catch (Exception e) {
-                                    ToastCtrl.getInstance().showToast(0, "操作失败");
+                                    ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "操作失败");
                                     e.printStackTrace();
                                 }
                             }
@@ -374,7 +375,7 @@ public class InformationAdapter extends PekingBaseAdapter<InformationModel.Infor
                         new BasicCallback() {
             @Override
             public void gotResult(int responseCode, String msg) {
-                ToastCtrl.getInstance().showToast(0, responseCode == 0 ? " 请求已发送!" : "请求失败,请稍后重试!");
+                ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, responseCode == 0 ? " 请求已发送!" : "请求失败,请稍后重试!");
             }
         });
         mDialog.dismiss();
@@ -391,10 +392,10 @@ public class InformationAdapter extends PekingBaseAdapter<InformationModel.Infor
             if (code == 0) {
                 if (getDataList().get(position).attention == 0) {
                     getDataList().get(position).attention = 1;
-                    ToastCtrl.getInstance().showToast(0,"已关注");
+                    ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT,"已关注");
                 } else {
                     getDataList().get(position).attention = 0;
-                    ToastCtrl.getInstance().showToast(0,"已取消关注");
+                    ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT,"已取消关注");
                 }
                 refInformation = getDataList().get(position);
                 InformationAdapter.this.notifyDataSetChanged();

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.daldavan.chongqinghandline.R;
 import com.daldavan.chongqinghandline.http.OKHttpClient;
@@ -418,11 +419,11 @@ public class PekingPopupUtil implements PekingStringCallBack {
                             .putExtra("type", 1).putExtra("point", point)
                             .putExtra("url", link).putExtra(BaseActivity.ACTIVITY_FROM, "首页"));
                 } else {
-                    ToastCtrl.getInstance().showToast(0, head.getString("error_msg"));
+                    ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, head.getString("error_msg"));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                ToastCtrl.getInstance().showToast(0, "抽奖失败，请稍后重试");
+                ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "抽奖失败，请稍后重试");
             }
         }
     }

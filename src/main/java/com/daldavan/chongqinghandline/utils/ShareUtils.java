@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import com.daldavan.chongqinghandline.PekingApplication;
 import com.daldavan.chongqinghandline.R;
@@ -181,7 +182,7 @@ public class ShareUtils implements IWeiboHandler.Response {
 	                @Override
 	                public void onComplete( Bundle bundle ) {
 	                    try {
-							ToastCtrl.getInstance().showToast(0,"分享成功！");
+							ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT,"分享成功！");
 	                        Oauth2AccessToken newToken = Oauth2AccessToken.parseAccessToken(bundle);
 	                        AccessTokenKeeper.writeAccessToken(mContext, newToken);
 	                    } catch ( Exception e ) {
@@ -191,7 +192,7 @@ public class ShareUtils implements IWeiboHandler.Response {
 	    
 	                @Override
 	                public void onCancel() {
-						ToastCtrl.getInstance().showToast(0,"取消分享！");
+						ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT,"取消分享！");
 
 	                }
 	            } );
@@ -207,13 +208,13 @@ public class ShareUtils implements IWeiboHandler.Response {
 	        switch ( baseResp.errCode ) {
 
             case 0:
-				ToastCtrl.getInstance().showToast(0,"分享成功！");
+				ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT,"分享成功！");
 	            break;
 	        case 1:
-				ToastCtrl.getInstance().showToast(0,"取消分享！");
+				ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT,"取消分享！");
 	            break;
 	        case 2:
-				ToastCtrl.getInstance().showToast(0,"分享失败！");
+				ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT,"分享失败！");
 	            break;
 	        }
 	    }

@@ -34,6 +34,7 @@ import android.view.View;
 import android.webkit.GeolocationPermissions;
 import android.webkit.URLUtil;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.daldavan.chongqinghandline.PekingApplication;
 import com.daldavan.chongqinghandline.R;
@@ -382,7 +383,7 @@ public class Utils {
 	public static boolean checkLogin(final Context context) {
 		if (PrefController.getAccount() == null) {
 			try {
-				ToastCtrl.getInstance().showToast(0, "请登录");
+				ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "请登录");
 				context.startActivity(new Intent(context, LoginActivity.class));
 				((BaseActivity)context).overridePendingTransition(R.anim.dialog_anim_enter_translate, 0);
 			} catch (Exception e) {

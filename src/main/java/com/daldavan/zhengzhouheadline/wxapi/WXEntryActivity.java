@@ -2,6 +2,7 @@ package com.daldavan.zhengzhouheadline.wxapi;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.daldavan.chongqinghandline.PekingApplication;
 import com.daldavan.chongqinghandline.http.OKHttpClient;
@@ -51,19 +52,19 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 		switch (resp.errCode) {
 		case BaseResp.ErrCode.ERR_AUTH_DENIED:
 			if (2 == resp.getType()) {
-				ToastCtrl.getInstance().showToast(0, "分享失败");
+				ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "分享失败");
 			}
 			finish();
 			break;
 		case BaseResp.ErrCode.ERR_USER_CANCEL:
 			if (2 == resp.getType()) {
-				ToastCtrl.getInstance().showToast(0, "分享已取消");
+				ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "分享已取消");
 			}
 			finish();
 			break;
 		case BaseResp.ErrCode.ERR_OK:
 			if (2 == resp.getType()) {
-				ToastCtrl.getInstance().showToast(0, "分享成功");
+				ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "分享成功");
 				finish();
 			} else {
 				String code = ((SendAuth.Resp) resp).code;
@@ -99,7 +100,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 										+ access_token + "&openid=" + openid,
 								this, 1);
 			} catch (Exception e) {
-				ToastCtrl.getInstance().showToast(0, "登录失败！");
+				ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "登录失败！");
 				finish();
 				e.printStackTrace();
 			}
@@ -116,12 +117,12 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 				OKHttpClient.doPost("https://app.example/login.php", new BaseModel(body),
 						this, 2);
 			} catch (Exception e) {
-				ToastCtrl.getInstance().showToast(0, "登录失败！");
+				ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "登录失败！");
 				finish();
 				try {
 					e.printStackTrace();
 				} catch (Exception e2) {
-					ToastCtrl.getInstance().showToast(0, "登录失败！");
+					ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "登录失败！");
 					finish();
 					e2.printStackTrace();
 				}
@@ -133,7 +134,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 				UserModel userModel = GsonUtil.GsonToBean(response,
 						UserModel.class);
 				if (userModel.getHead().error_code != 0) {
-					ToastCtrl.getInstance().showToast(0,
+					ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT,
 							userModel.getHead().error_msg);
 				} else {
 					OKHttpClient.getInterestResponse();
@@ -142,10 +143,10 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 				}
 			} catch (Exception e) {
 				try {
-					ToastCtrl.getInstance().showToast(0, "登录失败！");
+					ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "登录失败！");
 					e.printStackTrace();
 				} catch (Exception e2) {
-					ToastCtrl.getInstance().showToast(0, "登录失败！");
+					ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "登录失败！");
 					finish();
 					e2.printStackTrace();
 					return;
@@ -154,7 +155,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 			try {
 				finish();
 			} catch (Exception e2) {
-				ToastCtrl.getInstance().showToast(0, "登录失败！");
+				ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "登录失败！");
 				finish();
 				e2.printStackTrace();
 			}

@@ -1,6 +1,7 @@
 package com.daldavan.chongqinghandline.http.utils;
 
 import android.util.Log;
+import android.widget.Toast;
 
 import cn.jpush.im.api.BasicCallback;
 
@@ -12,19 +13,19 @@ public class JMsgBasicCallback extends BasicCallback {
         Log.d("LoginActivity", "register  gotResult: errorcode="+responseCode+",errormsg="+responseMessage);
        switch (responseCode){
            case 871102:
-               ToastCtrl.getInstance().showToast(0,"请求失败，请检查网络",1);
+               ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT,"请求失败，请检查网络",1);
                break;
             case 871310:
-                ToastCtrl.getInstance().showToast(0,"网络连接已断开，请检查网络",1);
+                ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT,"网络连接已断开，请检查网络",1);
                 break;
             case 871402:
             case 871403:
             case 871404:
-                ToastCtrl.getInstance().showToast(0,"文件上传失败",1);
+                ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT,"文件上传失败",1);
                 break;
            case 898003:
            case 898004:
-               ToastCtrl.getInstance().showToast(0,"服务器内部维护,请稍后",1);
+               ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT,"服务器内部维护,请稍后",1);
                break;
 
         }

@@ -17,6 +17,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.daldavan.chongqinghandline.R;
 import com.daldavan.chongqinghandline.http.OKHttpClient;
@@ -265,11 +266,11 @@ public class ActiveDetailActivity extends BaseActivity {
             case R.id.btnConfirm:
                 String phone = etPhone.getText().toString();
                 if (StringUtils.isEmpty(phone)) {
-                    ToastCtrl.getInstance().showToast(0, "请输入电话号码");
+                    ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "请输入电话号码");
                     return;
                 }
                 if (!StringHelper.getInstance().isPhoneNumber(phone, true)) {
-                    ToastCtrl.getInstance().showToast(0, "请输入正确的11位电话号码");
+                    ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "请输入正确的11位电话号码");
                     return;
                 }
                 joinActiveDialog.dismiss();
@@ -347,20 +348,20 @@ public class ActiveDetailActivity extends BaseActivity {
                         if (optMoodCollect == 1) {
                             optMoodCollect = 2;
                             ivActionRightOne.setImageResource(R.mipmap.ic_star_checked);
-                            ToastCtrl.getInstance().showToast(0, "收藏成功！");
+                            ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "收藏成功！");
                         } else {
                             optMoodCollect = 1;
                             ivActionRightOne.setImageResource(R.mipmap.ic_star_uncheck);
-                            ToastCtrl.getInstance().showToast(0, "取消收藏！");
+                            ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "取消收藏！");
                         }
                     }
                     break;
                 case 3:
                     dismissProgressDialog();
                     if (head.getInt("error_code") == 0) {
-                        ToastCtrl.getInstance().showToast(0, ResLoader.getString(R.string.sign_up_success));
+                        ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, ResLoader.getString(R.string.sign_up_success));
                     } else {
-                        ToastCtrl.getInstance().showToast(0, ResLoader.getString(R.string.sign_up_fail));
+                        ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, ResLoader.getString(R.string.sign_up_fail));
                     }
                     checkJoin();
                     break;

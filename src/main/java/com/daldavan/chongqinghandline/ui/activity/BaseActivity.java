@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.daldavan.chongqinghandline.R;
 import com.daldavan.chongqinghandline.interfaces.PekingStringCallBack;
@@ -343,7 +344,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onError(Exception e, int code) {
         // Every request failure shows the same network-error toast, whatever the code.
-        ToastCtrl.getInstance().showToast(0,"网络错误");
+        ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT,"网络错误");
     }
 
 }

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.daldavan.chongqinghandline.R;
 import com.daldavan.chongqinghandline.adapter.CommentAdapter;
@@ -113,7 +114,7 @@ public class CommentActivity extends BaseActivity{
 					startActivity(new Intent(CommentActivity.this,CommentActivity.class).putExtra("infoId",infoId).putExtra("commentType",commentType).putExtra("type",1).putExtra("comm",commItem).putExtra("showCommentDialog",showCommentDialog));
 				}else{
 					if(!showCommentDialog){
-						ToastCtrl.getInstance().showToast(0,"此功能暂不开放");
+						ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT,"此功能暂不开放");
 						return;
 					}
 					repContent  = " //@"+commItem.userName+" "+commItem.content;
@@ -154,7 +155,7 @@ public class CommentActivity extends BaseActivity{
 		switch (v.getId()){
 			case R.id.tvWriteComment:
 				if(!showCommentDialog) {
-					ToastCtrl.getInstance().showToast(0,"此功能暂不开放");
+					ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT,"此功能暂不开放");
 					return;
 				}
 				if (Utils.checkLogin(this)) {
@@ -163,7 +164,7 @@ public class CommentActivity extends BaseActivity{
 				break;
 			case R.id.btnSend:
 				if(StringUtils.isEmpty(etComment.getText().toString())){
-					ToastCtrl.getInstance().showToast(0,"请填写评论内容");
+					ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT,"请填写评论内容");
 					return;
 				}
 				postDiscuss();
@@ -215,14 +216,14 @@ public class CommentActivity extends BaseActivity{
 					dismissProgressDialog();
 					JSONObject headObject = new JSONObject(result).getJSONObject("head");
 					if (headObject.getInt("error_code") == 0) {
-						ToastCtrl.getInstance().showToast(0, "评论上传成功，审核中...");
+						ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "评论上传成功，审核中...");
 					} else
-						ToastCtrl.getInstance().showToast(0, "评论失败");
+						ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "评论失败");
 					break;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			if (requestType == 1) ToastCtrl.getInstance().showToast(0, "评论失败");
+			if (requestType == 1) ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "评论失败");
 		}
 	}
 

@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.daldavan.chongqinghandline.R;
 import com.daldavan.chongqinghandline.adapter.FilterAdapter;
@@ -384,11 +385,11 @@ public class FindFriendActivity extends BaseActivity implements AdapterView.OnIt
                             }
                             friendList.addAll(userList);
                         } else
-                            ToastCtrl.getInstance().showToast(0, "暂时没有您想找的人");
+                            ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "暂时没有您想找的人");
                         refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                         refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     } catch (Exception e) {
-                        ToastCtrl.getInstance().showToast(0, "暂时没有您想找的人");
+                        ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "暂时没有您想找的人");
                         e.printStackTrace();
                     }
                     adapter.notifyDataSetChanged();

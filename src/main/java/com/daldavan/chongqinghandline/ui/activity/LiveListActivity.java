@@ -125,7 +125,7 @@ public class LiveListActivity extends BaseActivity implements PushCallback,Expan
                 // app's own share flow.
                 ShareUtils.oneKeyShare(ctx, params.getString("imageUrl"), params.getString("title"), params.getString("desc"), params.getString("videoUrl"));
 
-                ToastCtrl.getInstance().showToast(0, GsonUtil.GsonString(params));
+                ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, GsonUtil.GsonString(params));
                 try {
                     // Waits one second, then reports success to the SDK; an interrupt skips the
                     // success call.
@@ -140,7 +140,7 @@ public class LiveListActivity extends BaseActivity implements PushCallback,Expan
             public void onCustomH5Share(Activity ctx, Bundle params, PartnerResultCallback<Object> callback) {
                 // H5 shares only show the bundle as JSON in a toast before reporting success the
                 // same way.
-                ToastCtrl.getInstance().showToast(0, "调用第三方H5分享\n" + GsonUtil.GsonString(params));
+                ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "调用第三方H5分享\n" + GsonUtil.GsonString(params));
                 try {
                     Thread.sleep(1000);
                     callback.onSuccess(null);
@@ -190,16 +190,16 @@ public class LiveListActivity extends BaseActivity implements PushCallback,Expan
         HJLivePlaySDK.Record.setRecordActionCallback(new RecordActionCallback() {
             @Override
             public void onRecordComplete(RecordData data) {
-                ToastCtrl.getInstance().showToast(0, "小视频录制完成");
+                ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "小视频录制完成");
             }
 
             @Override
             public void onShowRecordList(String replayId, int audience) {
                 // A count of zero or less shows the empty-list toast instead of the list message.
                 if (audience <= 0) {
-                    ToastCtrl.getInstance().showToast(0, "还没有录制的小视频，快来抢沙发~");
+                    ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "还没有录制的小视频，快来抢沙发~");
                 } else {
-                    ToastCtrl.getInstance().showToast(0, "展示小视频列表~");
+                    ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "展示小视频列表~");
                 }
             }
         });

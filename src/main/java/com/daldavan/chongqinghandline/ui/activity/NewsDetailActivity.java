@@ -24,6 +24,7 @@ import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.daldavan.chongqinghandline.R;
 import com.daldavan.chongqinghandline.http.OKHttpClient;
@@ -258,7 +259,7 @@ public class NewsDetailActivity extends BaseActivity {
                         writeCommentDialog.show();
                     }
                 } else {
-                    ToastCtrl.getInstance().showToast(0, "此功能暂不开放");
+                    ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "此功能暂不开放");
                 }
                 break;
             case R.id.ivCollect:
@@ -277,7 +278,7 @@ public class NewsDetailActivity extends BaseActivity {
                 break;
             case R.id.btnSend:
                 if (StringUtils.isEmpty(etComment.getText().toString())) {
-                    ToastCtrl.getInstance().showToast(0, "请填写评论内容");
+                    ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "请填写评论内容");
                 } else {
                     postDiscuss(detailId);
                     etComment.setText(null);
@@ -313,10 +314,10 @@ public class NewsDetailActivity extends BaseActivity {
                 case 2://发表评论
                     if (head.getInt("error_code") == 0) {
                         dismissProgressDialog();
-                        ToastCtrl.getInstance().showToast(0, "评论上传成功，审核中...");
+                        ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "评论上传成功，审核中...");
                     } else {
                         dismissProgressDialog();
-                        ToastCtrl.getInstance().showToast(0, "评论失败");
+                        ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "评论失败");
                     }
                     break;
                 case 0:
@@ -357,11 +358,11 @@ public class NewsDetailActivity extends BaseActivity {
                         if (optMoodCollect == 1) {
                             optMoodCollect = 2;
                             ivCollect.setImageResource(R.mipmap.ic_star_checked);
-                            ToastCtrl.getInstance().showToast(0, "收藏成功！");
+                            ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "收藏成功！");
                         } else {
                             optMoodCollect = 1;
                             ivCollect.setImageResource(R.mipmap.ic_star_uncheck);
-                            ToastCtrl.getInstance().showToast(0, "取消收藏！");
+                            ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "取消收藏！");
                         }
                     }
                     break;
@@ -370,7 +371,7 @@ public class NewsDetailActivity extends BaseActivity {
             e.printStackTrace();
             if (requestCode == 2) {
                 dismissProgressDialog();
-                ToastCtrl.getInstance().showToast(0, "评论失败");
+                ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "评论失败");
             }
         }
     }
@@ -380,7 +381,7 @@ public class NewsDetailActivity extends BaseActivity {
         super.onError(e, requestCode);
         if (requestCode == 2) {
             dismissProgressDialog();
-            ToastCtrl.getInstance().showToast(0, "评论失败");
+            ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "评论失败");
         }
     }
 
@@ -453,7 +454,7 @@ public class NewsDetailActivity extends BaseActivity {
 
             @Override
             public void onFailure(int code, String msg) {
-                ToastCtrl.getInstance().showToast(0, "您想看的直播暂时不见了,请稍后重试!");
+                ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "您想看的直播暂时不见了,请稍后重试!");
             }
         });
 

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.daldavan.chongqinghandline.R;
 import com.daldavan.chongqinghandline.adapter.NewsAdapter;
@@ -293,10 +294,10 @@ public class SearchActivity extends BaseActivity {
                 adapter.notifyDataSetChanged();
             }
             if (news.size() == 0) {
-                ToastCtrl.getInstance().showToast(0,MUST_READ == listType ? "暂无相关的数据" : "暂无您搜索的数据");
+                ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT,MUST_READ == listType ? "暂无相关的数据" : "暂无您搜索的数据");
             }
         } catch (JsonSyntaxException e) {
-            ToastCtrl.getInstance().showToast(0,MUST_READ == listType ? "暂无相关的数据" : "暂无您搜索的数据");
+            ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT,MUST_READ == listType ? "暂无相关的数据" : "暂无您搜索的数据");
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();

@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import cn.jpush.android.api.JPushInterface;
@@ -364,7 +365,7 @@ public class SplashActivity extends Activity implements View.OnClickListener, Pe
                             SplashActivity.this.finish();
                         }
                     } else {
-                        ToastCtrl.getInstance().showToast(0, head.getString("error_msg"));
+                        ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, head.getString("error_msg"));
                     }
                     break;
                 case 2:
@@ -387,7 +388,7 @@ public class SplashActivity extends Activity implements View.OnClickListener, Pe
                             }
                         });
                     } else {
-                        ToastCtrl.getInstance().showToast(0, model.getHead().error_msg);
+                        ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, model.getHead().error_msg);
                     }
                     break;
             }
@@ -419,7 +420,7 @@ public class SplashActivity extends Activity implements View.OnClickListener, Pe
 
     @Override
     public void onError(Exception e, int cmdid) {
-        ToastCtrl.getInstance().showToast(0, "网络错误，数据加载失败");
+        ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "网络错误，数据加载失败");
     }
 
     @Override

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.daldavan.chongqinghandline.R;
 import com.daldavan.chongqinghandline.adapter.FreeListAdapter;
@@ -219,7 +220,7 @@ public class FreeFragment extends BaseHandlerFragment implements View.OnClickLis
                         actives.addAll(listModel.getBody().actives);
                     }
                     if (actives.size()==0){
-                        ToastCtrl.getInstance().showToast(0,"暂无活动！");
+                        ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT,"暂无活动！");
                     }
                     adapter.notifyDataSetChanged();
                     try {

@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.daldavan.chongqinghandline.Contants;
 import com.daldavan.chongqinghandline.R;
@@ -625,11 +626,11 @@ public class HomeFragment extends BaseHandlerFragment implements View.OnClickLis
                                         PrefController.storageParam("config", "invite",
                                                 etPhone.getText().toString());
                                         writeInviteDialog.dismiss();
-                                        ToastCtrl.getInstance().showToast(0,
+                                        ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT,
                                                 "修改成功");
 
                                     } else {
-                                        ToastCtrl.getInstance().showToast(0,
+                                        ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT,
                                                 "邀请码确认失败，请重试");
                                     }
                                 } catch (JSONException e) {
@@ -640,7 +641,7 @@ public class HomeFragment extends BaseHandlerFragment implements View.OnClickLis
 
                             @Override
                             public void onError(Exception e, int id) {
-                                ToastCtrl.getInstance().showToast(0, "邀请码确认失败，请稍后再试");
+                                ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "邀请码确认失败，请稍后再试");
                                 writeInviteDialog.dismiss();
                             }
                         }, 2);

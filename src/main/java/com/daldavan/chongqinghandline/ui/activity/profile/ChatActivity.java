@@ -27,6 +27,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.jpush.im.android.api.JMessageClient;
 import cn.jpush.im.android.api.content.CustomContent;
@@ -192,7 +193,7 @@ public class ChatActivity extends BaseActivity {
             if (null != mConversation) {
                 mMsgListAdapter = new MsgListAdapter(this, mConversation, null);
             } else {
-                ToastCtrl.getInstance().showToast(0,"暂不能建立会话");
+                ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT,"暂不能建立会话");
                 finish();
             }
         }
@@ -337,7 +338,7 @@ public class ChatActivity extends BaseActivity {
 
     private void sendText(@NonNull final String text) {
         if (TextUtils.isEmpty(text.trim())) {
-            ToastCtrl.getInstance().showToast(0,"消息不能为空",1);
+            ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT,"消息不能为空",1);
             return;
         }
         if (null == mConversation) {

@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.jpush.im.android.api.ContactManager;
 import cn.jpush.im.android.api.JMessageClient;
@@ -277,12 +278,12 @@ public class ContactsActivity extends BaseActivity implements AdapterView.OnItem
                                 @Override
                                 public void run() {
                                     contactAdapter.notifyDataSetChanged();
-                                    ToastCtrl.getInstance().showToast(0, "删除成功");
+                                    ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "删除成功");
                                 }
                             });
 
                         } else
-                            ToastCtrl.getInstance().showToast(0, responseMessage);
+                            ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, responseMessage);
                     }
                 });
                 break;

@@ -17,6 +17,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.daldavan.chongqinghandline.R;
 import com.daldavan.chongqinghandline.http.OKHttpClient;
@@ -146,20 +147,20 @@ public class FeedBackActivity extends BaseActivity {
         // The title is always required. The phone is checked only in mode 1 and the content only
         // in mode 0, so feedback may omit the phone and an address may be left blank.
         if (StringUtils.isEmpty(title)) {
-            ToastCtrl.getInstance().showToast(0, intType == 1 ? "请输入收货人姓名" : "请输入标题");
+            ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, intType == 1 ? "请输入收货人姓名" : "请输入标题");
             return;
         }
 
         if (intType == 1) {
             if (!Utils.checkPhoneNumber(phone)) {
-                ToastCtrl.getInstance().showToast(0, "请输入正确的电话号码");
+                ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "请输入正确的电话号码");
                 return;
             }
         }
 
         if (intType == 0) {
             if (StringUtils.isEmpty(content)) {
-                ToastCtrl.getInstance().showToast(0, "请输入反馈内容");
+                ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "请输入反馈内容");
                 return;
             }
         }
@@ -217,7 +218,7 @@ public class FeedBackActivity extends BaseActivity {
                                         .putExtra(ACTIVITY_FROM, "收货信息"),
                                 CODE_SELECT_ADDRESS);
                     } else
-                        ToastCtrl.getInstance().showToast(0, "没有可选择的地址");
+                        ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "没有可选择的地址");
                 }
                 break;
             default:
@@ -238,11 +239,11 @@ public class FeedBackActivity extends BaseActivity {
             if (erroCode == 0)
                 switch (type) {
                     case 0:
-                        ToastCtrl.getInstance().showToast(0, "反馈成功");
+                        ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "反馈成功");
                         countDownTimer.start();
                         return;
                     case 1:
-                        ToastCtrl.getInstance().showToast(0, "提交成功");
+                        ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "提交成功");
 
                         countDownTimer.start();
                         return;
@@ -265,13 +266,13 @@ public class FeedBackActivity extends BaseActivity {
 
         switch (type) {
             case 0:
-                ToastCtrl.getInstance().showToast(0, "反馈失败");
+                ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "反馈失败");
                 break;
             case 1:
-                ToastCtrl.getInstance().showToast(0, "提交失败");
+                ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "提交失败");
                 break;
             case 2:
-                ToastCtrl.getInstance().showToast(0, "获取信息失败");
+                ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "获取信息失败");
                 break;
         }
     }

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.daldavan.chongqinghandline.R;
 import com.daldavan.chongqinghandline.adapter.InformationAdapter;
@@ -144,7 +145,7 @@ public class FootPrintActivity extends BaseActivity {
                                 beginNum = Long.parseLong(list.get(list.size() - 1).cTime);
                             }
                         } else {//失败
-                            ToastCtrl.getInstance().showToast(0, model.getHead().error_msg);
+                            ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, model.getHead().error_msg);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.daldavan.chongqinghandline.R;
 import com.daldavan.chongqinghandline.http.OKHttpClient;
@@ -55,22 +56,22 @@ public class ModifyPasswordActivity extends BaseActivity {
             String newPwd = etNewPwd.getText().toString();
             String confirmNewPwd = etConfirmNewPwd.getText().toString();
             if (StringUtils.isEmpty(nowPwd)) {
-                ToastCtrl.getInstance().showToast(0, "当前密码不得为空");
+                ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "当前密码不得为空");
                 return;
             }
 
             if (StringUtils.isEmpty(newPwd)) {
-                ToastCtrl.getInstance().showToast(0, "新密码不得为空");
+                ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "新密码不得为空");
                 return;
             }
 
             if (StringUtils.isEmpty(confirmNewPwd)) {
-                ToastCtrl.getInstance().showToast(0, "请输入确认新密码");
+                ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "请输入确认新密码");
                 return;
             }
 
             if (!newPwd.equals(confirmNewPwd)) {
-                ToastCtrl.getInstance().showToast(0, "新密码两次输入不一致，请重新输入");
+                ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "新密码两次输入不一致，请重新输入");
                 return;
             }
 
@@ -88,13 +89,13 @@ public class ModifyPasswordActivity extends BaseActivity {
             JSONObject json = Utils.toJson(s);
             int code = json.getJSONObject("head").getInt("error_code");
             if (code == 0) {
-                ToastCtrl.getInstance().showToast(0, "密码修改成功");
+                ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "密码修改成功");
                 finish();
             } else {
-                ToastCtrl.getInstance().showToast(0, json.getJSONObject("head").getString("error_msg"));
+                ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, json.getJSONObject("head").getString("error_msg"));
             }
         } catch (Exception e) {
-            ToastCtrl.getInstance().showToast(0, "密码修改失败");
+            ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "密码修改失败");
             e.printStackTrace();
         }
     }

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.daldavan.chongqinghandline.R;
 import com.daldavan.chongqinghandline.http.OKHttpClient;
@@ -287,7 +288,7 @@ public class ModifyProfileInfoActivity extends BaseActivity {
                 //请求验证码
                 String mobile = etNickname.getText().toString().trim();
                 if (!Utils.checkPhoneNumber(mobile)) {
-                    ToastCtrl.getInstance().showToast(0, "请输入手机号");
+                    ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "请输入手机号");
                     return;
                 }
                 Body body = new Body();
@@ -337,11 +338,11 @@ public class ModifyProfileInfoActivity extends BaseActivity {
                     }
                     case 7: {
                         if (StringUtils.isEmpty(etNickname.getText().toString())) {
-                            ToastCtrl.getInstance().showToast(0, "请输入邀请码");
+                            ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "请输入邀请码");
                             return;
                         }
                         if (etNickname.getText().length() < 4) {
-                            ToastCtrl.getInstance().showToast(0, "请输入4位以上邀请码");
+                            ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "请输入4位以上邀请码");
                             return;
                         }
                         Body body = new Body();
@@ -353,16 +354,16 @@ public class ModifyProfileInfoActivity extends BaseActivity {
                         String name = etNickname.getText().toString();
                         String regCode = etRegCode.getText().toString();
                         if (StringUtils.isEmpty(name)) {
-                            ToastCtrl.getInstance().showToast(0, infoType == 0 ? "请输入姓名" : "请输入正确联系方式");
+                            ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, infoType == 0 ? "请输入姓名" : "请输入正确联系方式");
                             return;
                         }
                         if (infoType == 6) {
                             if (!Utils.checkPhoneNumber(name)) {
-                                ToastCtrl.getInstance().showToast(0, "请输入正确联系方式");
+                                ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "请输入正确联系方式");
                                 return;
                             }
                             if (TextUtils.isEmpty(regCode)) {
-                                ToastCtrl.getInstance().showToast(0, "请输入验证码");
+                                ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "请输入验证码");
                                 return;
                             }
                         }
@@ -406,16 +407,16 @@ public class ModifyProfileInfoActivity extends BaseActivity {
                     dismissProgressDialog();
                     JSONObject head = Utils.toJson(result).getJSONObject("head");
                     if (head.getInt("error_code") == 0) {
-                        ToastCtrl.getInstance().showToast(0, "修改成功");
+                        ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "修改成功");
                         UserModel account = PrefController.getAccount();
                         account.setBody(this.body);
                         PrefController.storageAccount(account);
                         finish();
                     } else {
-                        ToastCtrl.getInstance().showToast(0, head.getString("error_msg"));
+                        ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, head.getString("error_msg"));
                     }
                 } catch (Exception e) {
-                    ToastCtrl.getInstance().showToast(0, "修改失败");
+                    ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "修改失败");
                     e.printStackTrace();
                 }
                 break;
@@ -423,15 +424,15 @@ public class ModifyProfileInfoActivity extends BaseActivity {
                 try {
                     JSONObject head = new JSONObject(result).getJSONObject("head");
                     if (head.getInt("error_code") == 0) {
-                        ToastCtrl.getInstance().showToast(0, "修改成功");
+                        ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "修改成功");
                         RequestHeaderUtils.setInvite(etNickname.getText().toString());
                         Log.d("invite", "onSuccess: " + etNickname.getText().toString());
                         finish();
                     } else {
-                        ToastCtrl.getInstance().showToast(0, "邀请码确认失败，请重试");
+                        ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "邀请码确认失败，请重试");
                     }
                 } catch (Exception e) {
-                    ToastCtrl.getInstance().showToast(0, "邀请码确认失败，请重试");
+                    ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "邀请码确认失败，请重试");
                     e.printStackTrace();
                 }
                 break;

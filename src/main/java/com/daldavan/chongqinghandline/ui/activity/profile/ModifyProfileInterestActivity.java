@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.daldavan.chongqinghandline.R;
 import com.daldavan.chongqinghandline.adapter.CheckAdapter;
@@ -97,17 +98,17 @@ public class ModifyProfileInterestActivity extends BaseActivity implements Adapt
                 try {
                     JSONObject head = Utils.toJson(result).getJSONObject("head");
                     if (head.getInt("error_code") == 0) {
-                        ToastCtrl.getInstance().showToast(0, "修改成功");
+                        ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "修改成功");
                         UserModel account = PrefController.getAccount();
                         account.setBody(clone);
                         PrefController.storageAccount(account);
                         finish();
                     } else {
-                        ToastCtrl.getInstance().showToast(0, head.getString("error_msg"));
+                        ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, head.getString("error_msg"));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ToastCtrl.getInstance().showToast(0, "修改失败");
+                    ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "修改失败");
                 }
                 break;
         }

@@ -25,6 +25,7 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.jpush.im.android.api.ContactManager;
 import cn.jpush.im.android.api.JMessageClient;
@@ -243,42 +244,42 @@ public class ProfileInfoActivity extends BaseActivity {
                             @Override
                             public void onClick(View v) {
 
-                                ToastCtrl.getInstance().showToast(0, "经所在单位、社区团组织验证\n即可查询其他资料");
+                                ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "经所在单位、社区团组织验证\n即可查询其他资料");
                             }
                         });
                         llHeight.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
 
-                                ToastCtrl.getInstance().showToast(0, "经所在单位、社区团组织验证\n即可查询其他资料");
+                                ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "经所在单位、社区团组织验证\n即可查询其他资料");
                             }
                         });
                         llWeight.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
 
-                                ToastCtrl.getInstance().showToast(0, "经所在单位、社区团组织验证\n即可查询其他资料");
+                                ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "经所在单位、社区团组织验证\n即可查询其他资料");
                             }
                         });
                         llEdu.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
 
-                                ToastCtrl.getInstance().showToast(0, "经所在单位、社区团组织验证\n即可查询其他资料");
+                                ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "经所在单位、社区团组织验证\n即可查询其他资料");
                             }
                         });
                         llQq.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
 
-                                ToastCtrl.getInstance().showToast(0, "经所在单位、社区团组织验证\n即可查询其他资料");
+                                ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "经所在单位、社区团组织验证\n即可查询其他资料");
                             }
                         });
                         llWechat.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
 
-                                ToastCtrl.getInstance().showToast(0, "经所在单位、社区团组织验证\n即可查询其他资料");
+                                ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "经所在单位、社区团组织验证\n即可查询其他资料");
                             }
                         });
 
@@ -286,28 +287,28 @@ public class ProfileInfoActivity extends BaseActivity {
                             @Override
                             public void onClick(View v) {
 
-                                ToastCtrl.getInstance().showToast(0, "经所在单位、社区团组织验证\n即可查询其他资料");
+                                ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "经所在单位、社区团组织验证\n即可查询其他资料");
                             }
                         });
                         llMarriage.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
 
-                                ToastCtrl.getInstance().showToast(0, "经所在单位、社区团组织验证\n即可查询其他资料");
+                                ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "经所在单位、社区团组织验证\n即可查询其他资料");
                             }
                         });
                         llTel.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
 
-                                ToastCtrl.getInstance().showToast(0, "经所在单位、社区团组织验证\n即可查询其他资料");
+                                ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "经所在单位、社区团组织验证\n即可查询其他资料");
                             }
                         });
                         llNickname.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
 
-                                ToastCtrl.getInstance().showToast(0, "经所在单位、社区团组织验证\n即可查询其他资料");
+                                ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "经所在单位、社区团组织验证\n即可查询其他资料");
                             }
                         });
                     }
@@ -529,7 +530,7 @@ public class ProfileInfoActivity extends BaseActivity {
 
                 try {
                     if (!RequestHeaderUtils.checkUserType(PrefController.getAccount().getBody().uType) && !userModel.userId.equals(PrefController.getAccount().getBody().userId)) {
-                        ToastCtrl.getInstance().showToast(0, "经所在单位、社区团组织验证\n即可查询其他资料");
+                        ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "经所在单位、社区团组织验证\n即可查询其他资料");
                         break;
                     }
                     startActivity(new Intent(ProfileInfoActivity.this, ModifyProfileInterestActivity.class).putExtra("userModel", userModel));
@@ -572,14 +573,14 @@ public class ProfileInfoActivity extends BaseActivity {
                                 public void gotResult(int responseCode, String responseMessage, UserInfo userInfo) {
                                     if (responseCode == 0 && userInfo != null) {
                                         if (userInfo.isFriend()) {
-                                            ToastCtrl.getInstance().showToast(0, "对不起,对方已经是您的好友了!");
+                                            ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "对不起,对方已经是您的好友了!");
                                         } else {
 
 
                                             ContactManager.sendInvitationRequest(Utils.getIMUserName(userModel.userId), null, PrefController.getAccount().getBody().userName + "请求加您为好友,方便以后联系", new BasicCallback() {
                                                 @Override
                                                 public void gotResult(int responseCode, String responseMessage) {
-                                                    ToastCtrl.getInstance().showToast(0, responseCode == 0 ? " 请求已发送!" : "请求失败,请稍后重试!");
+                                                    ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, responseCode == 0 ? " 请求已发送!" : "请求失败,请稍后重试!");
 
                                                 }
                                             });
@@ -587,7 +588,7 @@ public class ProfileInfoActivity extends BaseActivity {
                                     } else {
 
 
-                                        ToastCtrl.getInstance().showToast(0, "请求失败,请稍后重试!");
+                                        ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "请求失败,请稍后重试!");
 
                                     }
                                     Log.d("getIMUserName", "gotResult: " + responseMessage);
@@ -652,7 +653,7 @@ public class ProfileInfoActivity extends BaseActivity {
                     e.printStackTrace();
                 }
                 if (isFinish) {
-                    ToastCtrl.getInstance().showToast(0, "请稍后...");
+                    ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "请稍后...");
                 } else {
                     if (picList != null && picList.size() > 0) {
                         picUrls.clear();
@@ -755,7 +756,7 @@ public class ProfileInfoActivity extends BaseActivity {
                 startActivityForResult(intent, 0);
             }
         } else {
-            ToastCtrl.getInstance().showToast(0, "该设备没有相机");
+            ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "该设备没有相机");
         }
         chooseAvatarDialog.dismiss();
     }
@@ -767,7 +768,7 @@ public class ProfileInfoActivity extends BaseActivity {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 getPhoto();
             } else {
-                ToastCtrl.getInstance().showToast(0, "相机使用授权失败");
+                ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "相机使用授权失败");
             }
         }
     }
@@ -876,7 +877,7 @@ public class ProfileInfoActivity extends BaseActivity {
             JSONObject head = Utils.toJson(response).getJSONObject("head");
             if (head.getInt("error_code") == 0) {
                 UserModel newAccount = PrefController.getAccount();
-                ToastCtrl.getInstance().showToast(0, "修改成功");
+                ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "修改成功");
                 switch (requestId) {
                     case 0:
                         JSONObject jsonObject = Utils.toJson(response).getJSONObject("body");
@@ -898,16 +899,16 @@ public class ProfileInfoActivity extends BaseActivity {
                         initInfo();
                         break;
                     case 4:
-                        ToastCtrl.getInstance().showToast(0, "已收到您的举报,我们\n会在24小时内进行相关处理");
+                        ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "已收到您的举报,我们\n会在24小时内进行相关处理");
                         break;
                 }
                 PrefController.storageAccount(newAccount);
             } else {
-                ToastCtrl.getInstance().showToast(0, head.getString("error_msg"));
+                ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, head.getString("error_msg"));
                 if (requestId == 1) btnConfirm.setTag(false);
             }
         } catch (Exception e) {
-            ToastCtrl.getInstance().showToast(0, "修改失败");
+            ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "修改失败");
             e.printStackTrace();
         }
     }
@@ -1010,7 +1011,7 @@ public class ProfileInfoActivity extends BaseActivity {
                         } else {
                             dismissProgressDialog();
                             btnConfirm.setTag(false);
-                            ToastCtrl.getInstance().showToast(0, "修改失败");
+                            ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "修改失败");
                         }
                     }
                 });
