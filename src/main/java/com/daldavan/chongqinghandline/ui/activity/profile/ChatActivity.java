@@ -338,7 +338,7 @@ public class ChatActivity extends BaseActivity {
 
     private void sendText(@NonNull final String text) {
         if (TextUtils.isEmpty(text.trim())) {
-            ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT,"消息不能为空",1);
+            ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT,"消息不能为空",ToastCtrl.POSITION_CENTER);
             return;
         }
         if (null == mConversation) {
