@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -132,8 +133,7 @@ public class FindFriendActivity extends BaseActivity implements AdapterView.OnIt
                 {
                     @Override public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
                     {
-                        // 3 is the IME "search" action
-                        if (actionId == 3) {
+                        if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                             begin = "0";
                             mListView.setSelection(0);
                             body.put("objName", etSearch.getText().toString().trim());
