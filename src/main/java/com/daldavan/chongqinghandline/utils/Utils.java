@@ -769,9 +769,9 @@ public class Utils {
 			collect.picurl = picStrings;
 			collect.comment = t.comment;
 			if (fragment != null) {
-				fragment.startActivityForResult(new Intent(fragment.getActivity(), NewsDetailActivity.class).putExtra("collect", collect).putExtra("clickPosition", position), 102);
+				fragment.startActivityForResult(new Intent(fragment.getActivity(), NewsDetailActivity.class).putExtra("collect", collect).putExtra("clickPosition", position), HomeFragment.REQUEST_CODE_CLICK_ITEM);
 			} else {
-				activity.startActivityForResult(new Intent(activity, NewsDetailActivity.class).putExtra("collect", collect).putExtra("clickPosition", position), 102);
+				activity.startActivityForResult(new Intent(activity, NewsDetailActivity.class).putExtra("collect", collect).putExtra("clickPosition", position), HomeFragment.REQUEST_CODE_CLICK_ITEM);
 			}
 			return true;
 		} else if (("2").equals(openClass)) {

@@ -204,7 +204,7 @@ public class HomeFragment extends BaseHandlerFragment implements View.OnClickLis
                 @Override
                 public void onClick(View v) {
                     startActivity(new Intent(getActivity(), SearchActivity.class).putExtra
-                            ("listType", 3));
+                            ("listType", SearchActivity.MUST_READ));
                 }
             });
 
@@ -564,7 +564,7 @@ public class HomeFragment extends BaseHandlerFragment implements View.OnClickLis
                     try {
                         String firstWorkTime = PrefController.loadParam("config", "first_work_time");
                         if (firstWorkTime != null && firstWorkTime.matches("[0-9]+")) {
-                            long startTimeToday = time - (time + TimeZone.getDefault().getOffset(time)) % (1000 * 60 * 60 * 24);
+                            long startTimeToday = time - (time + TimeZone.getDefault().getOffset(time)) % Utils.oneDay;
                             if (Long.parseLong(firstWorkTime) - startTimeToday > 0 &&
                                     PrefController.loadBooleanParam("config",
                                             "close_must_read",
