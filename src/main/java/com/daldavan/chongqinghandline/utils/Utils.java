@@ -657,7 +657,7 @@ public class Utils {
 	public static void installApk(Context context,File file){
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			Uri contentUri = FileProvider.getUriForFile(context, context.getPackageName()+".provider", file);
 			intent.setDataAndType(contentUri, "application/vnd.android.package-archive");

@@ -740,11 +740,11 @@ public class ProfileInfoActivity extends BaseActivity {
             int currentapiVersion = Build.VERSION.SDK_INT;
             Log.e("currentapiVersion", "currentapiVersion====>" + currentapiVersion);
 
-            if (currentapiVersion >= 24) {
+            if (currentapiVersion >= Build.VERSION_CODES.N) {
                 uri = FileProvider.getUriForFile(this, getPackageName() + ".provider", image);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                 startActivityForResult(intent, 1);
-            } else if (currentapiVersion >= 19) {
+            } else if (currentapiVersion >= Build.VERSION_CODES.KITKAT) {
                 ContentValues contentValues = new ContentValues(1);
                 contentValues.put(MediaStore.Images.Media.DATA, image.getAbsolutePath());
                 uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);

@@ -88,7 +88,7 @@ public class WebShopActivity extends BaseActivity {
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
                 // getDescription is available only from API 23, so older versions print nothing.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     System.out.println(error.getDescription());
                 }
             }
