@@ -45,6 +45,7 @@ import com.daldavan.chongqinghandline.utils.PrefController;
 import com.daldavan.chongqinghandline.utils.StringUtils;
 import com.daldavan.chongqinghandline.utils.ToastCtrl;
 import com.daldavan.chongqinghandline.utils.Utils;
+import com.daldavan.chongqinghandline.utils.imgcrop.AppConstant;
 import com.daldavan.chongqinghandline.utils.imgcrop.CropUtils;
 import com.daldavan.chongqinghandline.utils.res.ResLoader;
 import com.daldavan.chongqinghandline.utils.widget.wheel.AbstractWheel;
@@ -228,7 +229,7 @@ public class DiscloseFragment extends BaseHandlerFragment implements View.OnClic
     }
 
     private void getPhoto() {
-        int requestCode = 1;
+        int requestCode = AppConstant.KITKAT_ABOVE;
         Intent intentCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (intentCamera.resolveActivity(getActivity().getPackageManager()) != null) {
             File putDir = Environment
@@ -242,7 +243,7 @@ public class DiscloseFragment extends BaseHandlerFragment implements View.OnClic
                 imageUri = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", capturePhotoFile);
             } else if (currentapiVersion < Build.VERSION_CODES.KITKAT) {
                 imageUri = Uri.fromFile(capturePhotoFile);
-                requestCode = 0;
+                requestCode = AppConstant.KITKAT_LESS;
             } else {
                 ContentValues contentValues = new ContentValues(1);
                 contentValues.put(MediaStore.Images.Media.DATA, capturePhotoFile.getAbsolutePath());
@@ -364,7 +365,7 @@ public class DiscloseFragment extends BaseHandlerFragment implements View.OnClic
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode != Activity.RESULT_OK)
             return;
-        if (requestCode == 0) {
+        if (requestCode == AppConstant.KITKAT_LESS) {
             java.lang.System.out.println("11data =========>> " + data + ",  getdata == " + (data != null ? data.getData() : null));
             if (data != null && data.getData() != null) {
                 Uri localUri = data.getData();
@@ -377,7 +378,7 @@ public class DiscloseFragment extends BaseHandlerFragment implements View.OnClic
                     CropUtils.getInstance().cropPicture(false, (BaseActivity) getActivity(), Uri.fromFile(capturePhotoFile));
                 }
             }
-        } else if (requestCode == 1) {
+        } else if (requestCode == AppConstant.KITKAT_ABOVE) {
             java.lang.System.out.println("22data =========>> " + data + ",  getdata == " + (data != null ? data.getData() : null));
             if (data != null && data.getData() != null) {
                 Uri localUri = data.getData();
@@ -392,7 +393,7 @@ public class DiscloseFragment extends BaseHandlerFragment implements View.OnClic
                     CropUtils.getInstance().cropPicture(false, (BaseActivity) getActivity(), Uri.fromFile(capturePhotoFile));
                 }
             }
-        } else if (requestCode == 2) {
+        } else if (requestCode == AppConstant.INTENT_CROP) {
             try {
                 System.out.println("");
                 if (upLoadFile.exists()) {

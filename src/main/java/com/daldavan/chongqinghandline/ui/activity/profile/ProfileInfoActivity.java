@@ -48,6 +48,7 @@ import com.daldavan.chongqinghandline.utils.PrefController;
 import com.daldavan.chongqinghandline.utils.StringUtils;
 import com.daldavan.chongqinghandline.utils.ToastCtrl;
 import com.daldavan.chongqinghandline.utils.Utils;
+import com.daldavan.chongqinghandline.utils.imgcrop.AppConstant;
 import com.daldavan.chongqinghandline.utils.imgcrop.CropUtils;
 import com.daldavan.chongqinghandline.utils.res.ResLoader;
 import com.daldavan.chongqinghandline.utils.widget.roundimg.RoundedImageView;
@@ -743,17 +744,17 @@ public class ProfileInfoActivity extends BaseActivity {
             if (currentapiVersion >= Build.VERSION_CODES.N) {
                 uri = FileProvider.getUriForFile(this, getPackageName() + ".provider", image);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, AppConstant.KITKAT_ABOVE);
             } else if (currentapiVersion >= Build.VERSION_CODES.KITKAT) {
                 ContentValues contentValues = new ContentValues(1);
                 contentValues.put(MediaStore.Images.Media.DATA, image.getAbsolutePath());
                 uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, AppConstant.KITKAT_ABOVE);
             } else {
                 uri = Uri.fromFile(image);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-                startActivityForResult(intent, 0);
+                startActivityForResult(intent, AppConstant.KITKAT_LESS);
             }
         } else {
             ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "该设备没有相机");
@@ -783,7 +784,7 @@ public class ProfileInfoActivity extends BaseActivity {
         if (resultCode != RESULT_OK) {
             return;
         }
-        if (requestCode == 0) {
+        if (requestCode == AppConstant.KITKAT_LESS) {
             if (data != null && data.getData() != null) {
                 Uri imgUri = data.getData();
                 CropUtils.getInstance().cropPicture(uploadPic == 0, this, imgUri);
@@ -792,7 +793,7 @@ public class ProfileInfoActivity extends BaseActivity {
                 File image = new File(storageDir, picName);
                 CropUtils.getInstance().cropPicture(uploadPic == 0, this, Uri.fromFile(image));
             }
-        } else if (requestCode == 1) {
+        } else if (requestCode == AppConstant.KITKAT_ABOVE) {
             if (data == null || data.getData() == null) {
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                     File storageDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
@@ -805,7 +806,7 @@ public class ProfileInfoActivity extends BaseActivity {
                 Uri uri = realPath != null ? Uri.fromFile(new File(realPath)) : originalUri;
                 CropUtils.getInstance().cropPicture(uploadPic == 0, this, uri);
             }
-        } else if (requestCode == 2) {
+        } else if (requestCode == AppConstant.INTENT_CROP) {
             System.out.println("Data ================================>> " + data + ",  file ===>> " + upLoadFile + ", exists ===>> " + upLoadFile.exists());
             if (data == null) return;
             if (this.upLoadFile.exists()) {
