@@ -11,6 +11,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -77,7 +78,7 @@ public class PekingPopupUtil implements PekingStringCallBack {
     //创建菜单弹窗
     private void createMenuView(Context context) {
         rootView = (LayoutInflater.from(context)).inflate(R.layout.popup_menu, null);
-        popupWindow = new PopupWindow(rootView, -1, -1);
+        popupWindow = new PopupWindow(rootView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         popupWindow.setFocusable(false);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setOutsideTouchable(false);
@@ -91,7 +92,7 @@ public class PekingPopupUtil implements PekingStringCallBack {
 
     private void createLiveView(Context context, View.OnClickListener onClickListener) {
         rootView = (LayoutInflater.from(context)).inflate(R.layout.popup_live, null);
-        popupWindow = new PopupWindow(rootView, -1, -1);
+        popupWindow = new PopupWindow(rootView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         popupWindow.setFocusable(false);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setOutsideTouchable(false);
@@ -111,7 +112,7 @@ public class PekingPopupUtil implements PekingStringCallBack {
 
     private void createCheckInView(Context context, final String isGift, String tip) {
         rootView = (LayoutInflater.from(context)).inflate(R.layout.popup_check_in, null);
-        checkWindow = new PopupWindow(rootView, -1, -1);
+        checkWindow = new PopupWindow(rootView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         if ("1".equals(isGift)) {
             rootView.findViewById(R.id.rl_check_success).setVisibility(View.GONE);
             rootView.findViewById(R.id.rl_check_present).setVisibility(View.VISIBLE);
@@ -350,7 +351,7 @@ public class PekingPopupUtil implements PekingStringCallBack {
             ivCard.setOnTouchListener(cardTouchListener);
         }
         mScaleSpring.addListener(mSpringListener);
-        popupLuckWindow = new PopupWindow(view, -1, -1);
+        popupLuckWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         popupLuckWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
