@@ -99,11 +99,9 @@ public class SlideSwitch extends View implements View.OnTouchListener {
 	public void initAttrs(AttributeSet attrs) {
 		TypedArray a = getContext().obtainStyledAttributes(attrs,
 				R.styleable.SlideSwitch);
-		// Attributes are read by index: 0 checked background, 1 unchecked background, 2 button, 4
-		// button width, 5 height, 6 width.
-		int bgBitmapDrawCheck = a.getResourceId(0, 0);
-		int bgBitmapDrawUncheck = a.getResourceId(1, 0);
-		int btnBitmapDraw = a.getResourceId(2, 0);
+		int bgBitmapDrawCheck = a.getResourceId(R.styleable.SlideSwitch_bgChecked, 0);
+		int bgBitmapDrawUncheck = a.getResourceId(R.styleable.SlideSwitch_bgUnchecked, 0);
+		int btnBitmapDraw = a.getResourceId(R.styleable.SlideSwitch_btnBitmap, 0);
 
 		bgBitmapCheck = BitmapFactory.decodeResource(getResources(),
 				bgBitmapDrawCheck);
@@ -112,9 +110,9 @@ public class SlideSwitch extends View implements View.OnTouchListener {
 		btnBmp = BitmapFactory
 				.decodeResource(getResources(), btnBitmapDraw);
 
-		mWidth = (int) a.getDimension(6, 0);
-		mHeight = (int) a.getDimension(5, 0);
-		mbtWidth = (int) a.getDimension(4, 0);
+		mWidth = (int) a.getDimension(R.styleable.SlideSwitch_switchWidth, 0);
+		mHeight = (int) a.getDimension(R.styleable.SlideSwitch_switchHeight, 0);
+		mbtWidth = (int) a.getDimension(R.styleable.SlideSwitch_btnWidth, 0);
 		// A zero or absent dimension falls back to the unscaled bitmap's own size.
 		if (mWidth == 0) {
 			mWidth = bgBitmapUncheck.getWidth();
