@@ -22,6 +22,7 @@ import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
 import com.sina.weibo.sdk.auth.sso.AccessTokenKeeper;
 import com.sina.weibo.sdk.exception.WeiboException;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -67,8 +68,7 @@ public class ShareUtils implements IWeiboHandler.Response {
 			@Override
 			public void onClick(View v) {
 				
-				// 0：微信会话
-				WXShare.wechatShare(0,
+				WXShare.wechatShare(SendMessageToWX.Req.WXSceneSession,
                         finalUrl, title, text, imgUrl);
 
 				finalDialog.dismiss();
@@ -79,8 +79,7 @@ public class ShareUtils implements IWeiboHandler.Response {
 			@Override
 			public void onClick(View v) {
 				
-				// 1：朋友圈
-				WXShare.wechatShare(1,
+				WXShare.wechatShare(SendMessageToWX.Req.WXSceneTimeline,
                         finalUrl, title, text, imgUrl);
 				finalDialog.dismiss();
 			}

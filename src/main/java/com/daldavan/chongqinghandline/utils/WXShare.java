@@ -50,7 +50,7 @@ public class WXShare {
 		req.transaction = String.valueOf(System.currentTimeMillis());
 		req.message = msg;
 
-		if (shareFlag == 0) {
+		if (shareFlag == SendMessageToWX.Req.WXSceneSession) {
 			req.scene = SendMessageToWX.Req.WXSceneSession;
 		} else {
 			req.scene = SendMessageToWX.Req.WXSceneTimeline;

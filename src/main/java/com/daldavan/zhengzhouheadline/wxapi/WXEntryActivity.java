@@ -13,6 +13,7 @@ import com.daldavan.chongqinghandline.ui.activity.BaseActivity;
 import com.daldavan.chongqinghandline.utils.GsonUtil;
 import com.daldavan.chongqinghandline.utils.PrefController;
 import com.daldavan.chongqinghandline.utils.ToastCtrl;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -51,19 +52,19 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 		System.out.println("RespType ==>> " + resp.getType());
 		switch (resp.errCode) {
 		case BaseResp.ErrCode.ERR_AUTH_DENIED:
-			if (2 == resp.getType()) {
+			if (ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX == resp.getType()) {
 				ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "分享失败");
 			}
 			finish();
 			break;
 		case BaseResp.ErrCode.ERR_USER_CANCEL:
-			if (2 == resp.getType()) {
+			if (ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX == resp.getType()) {
 				ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "分享已取消");
 			}
 			finish();
 			break;
 		case BaseResp.ErrCode.ERR_OK:
-			if (2 == resp.getType()) {
+			if (ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX == resp.getType()) {
 				ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "分享成功");
 				finish();
 			} else {
