@@ -218,7 +218,7 @@ public class ChannelAdminActivity extends BaseActivity implements AdapterView.On
                 return;
             }
             // The first three personal channels are fixed and cannot be moved out.
-            // Fixed: isMove is cleared here too; left set, it made every later tap be ignored.
+            // isMove is cleared before returning so later taps are still handled.
             if (position < DragAdapter.FIXED_COUNT) { isMove = false; return; }
             // A bitmap snapshot of the tapped cell is what flies; the real cell stays until the
             // adapter removes it.

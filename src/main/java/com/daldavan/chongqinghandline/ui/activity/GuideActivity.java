@@ -205,8 +205,8 @@ public class GuideActivity extends BaseActivity {
                 break;
             case R.id.btn_reset:
                 //将频道重置到默认状态（默认勾选前三个）
-                // Fixed: the ticked list that btnDone sends is reset with the flags; it used to
-                // keep the channels ticked before the reset, so unticked ones were sent.
+                // The ticked list that btnDone sends is rebuilt with the flags: cleared, then
+                // refilled with the three default channels.
                 adapter.getCheckedChannels().clear();
                 for (int i = 0; i < adapter.getDataList().size(); i++) {
                     Channel bean = adapter.getDataList().get(i);
