@@ -1,6 +1,6 @@
 package com.bralefen.sdk.hjbase.db;
 
-import com.bralefen.sdk.base.db.ProgressTimerTask;
+import com.bralefen.sdk.base.db.DbUtils;
 import com.bralefen.sdk.base.db.exception.DbException;
 import com.bralefen.sdk.base.db.sqlite.Selector;
 import com.bralefen.sdk.base.db.condition.WhereBuilder;
@@ -10,18 +10,18 @@ import java.util.List;
 
 public class DatabaseManager {
 	
-	private ProgressTimerTask db;
+	private DbUtils db;
 	
 	private static DatabaseManager instance;
 	
-	ProgressTimerTask.DbUpgradeListener upgradeListener = new DbUpgradeHelper(this);
+	DbUtils.DbUpgradeListener upgradeListener = new DbUpgradeHelper(this);
 	
 	private DatabaseManager() {
-		ProgressTimerTask.DaoConfig daoConfig = new ProgressTimerTask.DaoConfig(AppConfig.getAppContext());
+		DbUtils.DaoConfig daoConfig = new DbUtils.DaoConfig(AppConfig.getAppContext());
 		daoConfig.setDbName("living.db");
 		daoConfig.setDbVersion(7);
 		daoConfig.setDbUpgradeListener(upgradeListener);
-		db = ProgressTimerTask.create(daoConfig);
+		db = DbUtils.create(daoConfig);
 		db.configAllowTransaction(true);
 	}
 	

@@ -1,17 +1,17 @@
 package com.bralefen.sdk.hjbase.db;
 
-import com.bralefen.sdk.base.db.ProgressTimerTask;
+import com.bralefen.sdk.base.db.DbUtils;
 import com.bralefen.sdk.base.db.exception.DbException;
 import com.bralefen.sdk.base.utils.LogUtils;
 
-class DbUpgradeHelper implements ProgressTimerTask.DbUpgradeListener {
+class DbUpgradeHelper implements DbUtils.DbUpgradeListener {
 	final DatabaseManager manager;
 	DbUpgradeHelper(DatabaseManager manager) {
 		this.manager = manager;
 	}
 
 	@Override
-	public void onUpgrade(ProgressTimerTask db, int oldVersion, int newVersion) { // 从版本5或6升级时补齐新增的列
+	public void onUpgrade(DbUtils db, int oldVersion, int newVersion) { // 从版本5或6升级时补齐新增的列
 		LogUtils.d("fzh_chat", "onUpgrade oldVersion:" + oldVersion + ",newVersion:" +newVersion);
 		if(oldVersion == 5||oldVersion == 6) {
 			try {

@@ -20,20 +20,20 @@ import java.util.List;
  * 数据库操作: 每个实体类一张表(表名为类名), 列为类的非static字段, 主键为 _id (或 id) 自增整数。
  * save 时主键为0则插入并回填主键, 否则按主键替换(即更新)。
  */
-public class ProgressTimerTask {
+public class DbUtils {
 
     private final SQLiteDatabase database;
     private boolean allowTransaction;
 
-    private ProgressTimerTask(SQLiteDatabase database) {
+    private DbUtils(SQLiteDatabase database) {
         this.database = database;
     }
 
     /**
      * 打开数据库; 已有库的版本与配置不同时先回调升级监听, 再记下新版本
      */
-    public static ProgressTimerTask create(DaoConfig config) {
-        ProgressTimerTask db = new ProgressTimerTask(
+    public static DbUtils create(DaoConfig config) {
+        DbUtils db = new DbUtils(
                 config.context.openOrCreateDatabase(config.dbName, Context.MODE_PRIVATE, null));
         int oldVersion = db.database.getVersion();
         if (oldVersion != config.dbVersion) {
@@ -305,7 +305,7 @@ public class ProgressTimerTask {
     }
 
     public interface DbUpgradeListener {
-        void onUpgrade(ProgressTimerTask db, int oldVersion, int newVersion);
+        void onUpgrade(DbUtils db, int oldVersion, int newVersion);
     }
 
     public static class DaoConfig {
