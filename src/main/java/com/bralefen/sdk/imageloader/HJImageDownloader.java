@@ -62,7 +62,7 @@ public class HJImageDownloader extends BaseImageDownloader {
         InputStream stream;
         SyncHttpTask task = HttpClient.addRequestSync(new StreamRequest(imageUri, null));
         if (task != null) {
-            stream = new ContentLengthInputStream(new BufferedInputStream(task.byteStream2(), 32 * 1024), (int) task.contentLength2());
+            stream = new ContentLengthInputStream(new BufferedInputStream(task.byteStream(), 32 * 1024), (int) task.contentLength());
         } else {
             stream = super.getStreamFromNetwork(imageUri, extra);
         }

@@ -27,11 +27,11 @@ public class SyncHttpTask {
         }
     }
 
-    public InputStream byteStream2() {
+    public InputStream byteStream() {
         return response == null ? null : response.body().byteStream();
     }
 
-    public long contentLength2() {
+    public long contentLength() {
         return response == null ? 0 : response.body().contentLength();
     }
 

@@ -95,7 +95,7 @@ public class FileDownloader {
                 return false;
             }
             // 文件大小
-            long totalSize = response.contentLength2();
+            long totalSize = response.contentLength();
             File file = new File(filePath);
             if (file.exists()) {
                 file.delete();
@@ -107,7 +107,7 @@ public class FileDownloader {
             }
             file.createNewFile();
             out = new FileOutputStream(file);
-            in = response.byteStream2();
+            in = response.byteStream();
             byte[] buffer = new byte[4096];
             int rc = 0;
             int curSize = 0;

@@ -169,7 +169,7 @@ public class PluginHelper {
             if (task == null) {
                 return false;
             }
-            long contentLength = task.contentLength2();
+            long contentLength = task.contentLength();
             if (contentLength != -1 && (contentLength <= 1024 || contentLength > 50 * 1024 * 1024)) {
                 return false;
             }
@@ -186,7 +186,7 @@ public class PluginHelper {
             file.createNewFile();
             fos = new FileOutputStream(file);
 
-            is = task.byteStream2();
+            is = task.byteStream();
             byte[] buffer = new byte[BUFFER_SIZE];
             int hasRead;
             int read = 0;
