@@ -63,7 +63,7 @@ public class LoginDialog extends CommonDialog {
             //先登录partner
             activePartnerLogin();
         } else {
-            fastLogin2();
+            fastLogin();
         }
     }
 
@@ -83,7 +83,7 @@ public class LoginDialog extends CommonDialog {
         showLoading("");
     }
 
-    private void fastLogin2() {
+    private void fastLogin() {
         if (UserManager.getInstance().getPartnerInfo() == null
                 || TextUtils.isEmpty(UserManager.getInstance().getPartnerInfo().thirdPartyID)
                 || TextUtils.isEmpty(UserManager.getInstance().getPartnerInfo().thirdPartyToken)) {
@@ -179,12 +179,12 @@ public class LoginDialog extends CommonDialog {
             return;
         }
 
-        SilentLoginListener listener1 = new SilentLoginListener(listener);
+        SilentLoginListener silentLoginListener = new SilentLoginListener(listener);
         if (!UserUtils.isLogin()) {
             UserHttpManager.getInstance().active(UserManager.getInstance().getPartnerInfo().thirdPartyID, AppConstants.PARTNER_SOURCE,
-                    UserManager.getInstance().getPartnerInfo().thirdPartyToken, listener1);
+                    UserManager.getInstance().getPartnerInfo().thirdPartyToken, silentLoginListener);
         } else {
-            UserHttpManager.getInstance().fastLogin(listener1);
+            UserHttpManager.getInstance().fastLogin(silentLoginListener);
         }
     }
 }
