@@ -17,19 +17,19 @@ public interface PartnerLoginCallback extends PartnerCallback {
     /**
      * 第三方用户登录成功
      *
+     * @param partnerId
+     * @param partnerToken
      * @param uid
-     * @param token
-     * @param nickname
      */
-    void onPartnerLoginSuccess(String uid, String token, String nickname);
+    void onPartnerLoginSuccess(String partnerId, String partnerToken, String uid);
 
     /**
      * 第三方用户登录失败
      *
-     * @param errno
-     * @param error
+     * @param partnerId
+     * @param partnerToken
      */
-    void onPartnerLoginFail(String errno, String error);
+    void onPartnerLoginFail(String partnerId, String partnerToken);
 
     /**
      * 请求第三方登录，可以是弹出或者跳转
