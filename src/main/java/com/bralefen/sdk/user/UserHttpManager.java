@@ -425,15 +425,15 @@ public class UserHttpManager {
 		return HttpClient.addRequest(request);
 	}
 
-	public HttpTask bind(String uid, String rid, String code, String pwd,
+	public HttpTask bind(String rid, String source, String code, String pwd,
 			ModelRequestListener listener) {
 		if (listener == null) {
-			listener = new BindCallback(this, rid, uid);
+			listener = new BindCallback(this, source, rid);
 		}
 		ModelRequest request = new ModelRequest<>(
 				1, HttpConstant.Login.bind, listener);
-		request.addPostParameter("rid", uid);
-		request.addPostParameter("source", rid);
+		request.addPostParameter("rid", rid);
+		request.addPostParameter("source", source);
 		request.addPostParameter("code", code);
 		request.addPostParameter("password", pwd);
 		return HttpClient.addRequest(request);
@@ -448,15 +448,15 @@ public class UserHttpManager {
 		return HttpClient.addRequest(request);
 	}
 
-	public HttpTask unbind(String uid, String rid,
+	public HttpTask unbind(String rid, String source,
 			ModelRequestListener listener) {
 		if (listener == null) {
-			listener = new UnbindCallback(this, rid);
+			listener = new UnbindCallback(this, source);
 		}
 		ModelRequest request = new ModelRequest<>(
 				1, HttpConstant.Login.unbind, listener);
-		request.addPostParameter("rid", uid);
-		request.addPostParameter("source", rid);
+		request.addPostParameter("rid", rid);
+		request.addPostParameter("source", source);
 		return HttpClient.addRequest(request);
 	}
 
