@@ -366,7 +366,7 @@ public class UserUtils {
 		return uid;
 	}
 
-	public static void clearUser(int thirdparty){
+	public static void clearUser(int errno){
 		PreferenceManager.clearItem(USER_ID);
 		PreferenceManager.clearItem(USER_TOKEN);
         PreferenceManager.clearItem(USER_TOKEN_SIGNATURE);
@@ -388,7 +388,7 @@ public class UserUtils {
 		PreferenceManager.clearItem(USER_LOCATION);
 		PreferenceManager.clearItem(USER_USIGN);
 		PreferenceManager.clearItem(USER_ASTRO);
-		if(0==thirdparty) {
+		if(0==errno) {
 			PreferenceManager.clearItem(USER_HASPWD);
 			PreferenceManager.clearItem(USER_SOURCE);
             PreferenceManager.clearItem(USER_PHONE_NUMBER);
