@@ -31,31 +31,31 @@ class ActiveListener implements ModelRequestListener<AuthorBean> {
         handleActiveSuccess(moduleObj);
     }
 
-    public void handleActiveSuccess(AuthorBean jsonObject) {
-        LogUtils.d("UserHttpManager", "active:onResponse:jsonObject:" + jsonObject);
-        if (jsonObject == null) {
+    public void handleActiveSuccess(AuthorBean author) {
+        LogUtils.d("UserHttpManager", "active:onResponse:jsonObject:" + author);
+        if (author == null) {
             return;
         }
-        LogUtils.d("UserHttpManager", "active:onResponse:response.data:" + jsonObject.data);
+        LogUtils.d("UserHttpManager", "active:onResponse:response.data:" + author.data);
         UserManager.onLoginSuccess();
         //保存账号到统计
-        QHStatAgent.setUserId(AppConfig.getAppContext(), jsonObject.uid);
+        QHStatAgent.setUserId(AppConfig.getAppContext(), author.uid);
         //保存到统计
         EventAgentWrapper.onActiveSuccessEvent(AppConfig.getAppContext(), source);
-        UserManager.saveUser(jsonObject);
+        UserManager.saveUser(author);
 
         UserUtils.setUserSource(source);
         if ("mobile".equals(source)) {
             UserUtils.setUserPhoneNumber(phoneNumber);
         }
         UserBean b = new UserBean(1);
-        b.anchorBean = jsonObject;
-        b.errno = jsonObject.errno;
+        b.anchorBean = author;
+        b.errno = author.errno;
         EventBusManager.post(b);
         httpManager.getUser(UserUtils.getUserId(), null);
-        TaskManager.getInstance().execTask(TaskManager.TaskId.Login, jsonObject);
+        TaskManager.getInstance().execTask(TaskManager.TaskId.Login, author);
         if (listener != null) {
-            listener.onResponse(jsonObject);
+            listener.onResponse(author);
         }
     }
 

@@ -20,15 +20,15 @@ class GetUserListener implements ModelRequestListener<AuthorBean> {
         handleUserResponse(moduleObj);
     }
 
-    public void handleUserResponse(AuthorBean jsonObject) {
-        if (jsonObject == null) {
+    public void handleUserResponse(AuthorBean author) {
+        if (author == null) {
             return;
         }
-        UserManager.saveUser(jsonObject);
+        UserManager.saveUser(author);
         UserBean b = new UserBean();
         b.type = 31;
-        b.anchorBean = jsonObject;
-        b.errno = jsonObject.errno;
+        b.anchorBean = author;
+        b.errno = author.errno;
         EventBusManager.post(b);
     }
 
