@@ -133,10 +133,10 @@ public class ControlManager implements IControlManager {
     }
 
     private void doHttpNotCallback(String key) {
-        Map<String, String> header = new HashMap<>();
-        header.put("expect_platform", "android");
-        header.put("expect_version", AppEnv.getVersionName());
-        String url = HttpUtils.formatUrlByMethod(HttpConstant.Other.cloudControl, header);
+        Map<String, String> params = new HashMap<>();
+        params.put("expect_platform", "android");
+        params.put("expect_version", AppEnv.getVersionName());
+        String url = HttpUtils.formatUrlByMethod(HttpConstant.Other.cloudControl, params);
         LogUtils.d(TAG, "doHttpNotCallback:url:" + url);
         ModelRequest request = new ModelRequest(1, url, new ResolveJsonListener(this, key));
         request.addPostParameter("module", key);
@@ -145,10 +145,10 @@ public class ControlManager implements IControlManager {
     }
 
     private void doHttpWithCallback(String key) {
-        Map<String, String> header = new HashMap<>();
-        header.put("expect_platform", "android");
-        header.put("expect_version", AppEnv.getVersionName());
-        String url = HttpUtils.formatUrlByMethod(HttpConstant.Other.cloudControl, header);
+        Map<String, String> params = new HashMap<>();
+        params.put("expect_platform", "android");
+        params.put("expect_version", AppEnv.getVersionName());
+        String url = HttpUtils.formatUrlByMethod(HttpConstant.Other.cloudControl, params);
         LogUtils.d(TAG, "doHttpWithCallback:url:" + url);
         ModelRequest request = new ModelRequest(1, url, new ForceResolveJsonListener(this, key));
         request.addPostParameter("module", key);
@@ -163,7 +163,7 @@ public class ControlManager implements IControlManager {
         }
     }
 
-    final void resolveJson(String json, boolean flag) {
+    final void resolveJson(String json, boolean notify) {
         if (TextUtils.isEmpty(json)) {
             return;
         }
@@ -180,7 +180,7 @@ public class ControlManager implements IControlManager {
                         if (null != dbManager) {
                             dbManager.save(info);
                         }
-                        if (flag) {
+                        if (notify) {
                             doCallBack(info);
                         }
                     }
