@@ -243,15 +243,15 @@ public class HttpUtils {
         return userAgent;  
     }
     
-    public static String formatUrlByMethod(String url, Map<String, String> headers) {
-        if(headers == null || headers.size() <= 0) {
+    public static String formatUrlByMethod(String url, Map<String, String> params) {
+        if(params == null || params.size() <= 0) {
             return url;
         }
         Uri uri = Uri.parse(url);
         Uri.Builder builder = uri.buildUpon();
-        for(String key : headers.keySet()) {
+        for(String key : params.keySet()) {
             if(!TextUtils.isEmpty(key)) {
-                String value = headers.get(key);
+                String value = params.get(key);
                 if(TextUtils.isEmpty(value)) {
                     value = "";
                 }
