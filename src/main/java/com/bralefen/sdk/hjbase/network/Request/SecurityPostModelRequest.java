@@ -15,12 +15,12 @@ import org.json.JSONObject;
 public class SecurityPostModelRequest<T> extends ModelRequest {
 
 
-    public SecurityPostModelRequest(String exid, ModelRequestListener modelListener) {
-        this(1, exid, modelListener);
+    public SecurityPostModelRequest(String url, ModelRequestListener modelListener) {
+        this(1, url, modelListener);
     }
 
-    public SecurityPostModelRequest(int method, String exid, ModelRequestListener modelListener) {
-        super(method, exid, modelListener);
+    public SecurityPostModelRequest(int method, String url, ModelRequestListener modelListener) {
+        super(method, url, modelListener);
     }
 
     @Override
