@@ -15,11 +15,11 @@ public class JsonResponseParser<T> {
 		try {
 			String decrypt = ResponseDecoder.decrypt(response);
 			T beanObj = null;
-			JSONObject jOobj = new JSONObject(decrypt);
-			JSONObject jDataObj = jOobj.optJSONObject("data");
-			if (null != jDataObj) {
-				beanObj = GsonHelper.fromJson(beanClass, jDataObj.toString());
-				beanObj.data = jDataObj.toString();
+			JSONObject json = new JSONObject(decrypt);
+			JSONObject dataJson = json.optJSONObject("data");
+			if (null != dataJson) {
+				beanObj = GsonHelper.fromJson(beanClass, dataJson.toString());
+				beanObj.data = dataJson.toString();
 			}
 			// Without a "data" object the bean comes from its no-argument constructor, so the
 			// status fields still reach the caller; any decrypt or JSON failure makes parse return
@@ -28,11 +28,11 @@ public class JsonResponseParser<T> {
 				beanObj = beanClass.newInstance();
 			}
 
-			beanObj.errno = jOobj.optInt("errno");
-			beanObj.errmsg = jOobj.optString("errmsg");
-			beanObj.time = jOobj.optLong("time");
-			beanObj.consume = jOobj.optInt("consume");
-			beanObj.md5 = jOobj.optString("md5");
+			beanObj.errno = json.optInt("errno");
+			beanObj.errmsg = json.optString("errmsg");
+			beanObj.time = json.optLong("time");
+			beanObj.consume = json.optInt("consume");
+			beanObj.md5 = json.optString("md5");
 			return beanObj;
 
 		} catch (Exception e) {
