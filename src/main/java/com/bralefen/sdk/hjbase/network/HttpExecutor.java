@@ -119,20 +119,20 @@ public class HttpExecutor {
     private static SSLSocketFactory createSslSocketFactory() {
         SSLSocketFactory socketFactory = null;
         try {
-            KeyStore blackKeyStore = KeyStore.getInstance(KeyStore.getDefaultType());
-            blackKeyStore.load(null);
+            KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
+            trustStore.load(null);
             final int[] certRes = {
                     R.raw.bralefen_sdk
             };
             int length = certRes.length;
             for (int i = 0; i < length; i++) {
-                int index = certRes[i];
-                blackKeyStore.setCertificateEntry("cert" + i, loadCertificate(index));
+                int certResId = certRes[i];
+                trustStore.setCertificateEntry("cert" + i, loadCertificate(certResId));
             }
 
             TrustManagerFactory factory =
                     TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-            factory.init(blackKeyStore);
+            factory.init(trustStore);
 
             SSLContext sslContext = SSLContext.getInstance("TLS");
             sslContext.init(null, factory.getTrustManagers(), null);
