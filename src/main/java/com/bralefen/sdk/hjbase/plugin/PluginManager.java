@@ -129,9 +129,9 @@ public class PluginManager {
 	 * 返回true时，可直接调用，返回false时，尝试下载或其他操作
 	 */
 	public boolean isUsable(int pluginId) {
-		// True when installed, or when the files exist and needsUpdate also reports true;
-		// needsUpdate delegates to the download package's isLoaded.
-		return isInstalled(pluginId) || (isLoaded(pluginId) && needsUpdate(pluginId));
+		// True when installed, or when the files exist and isPluginLoaded also reports true;
+		// isPluginLoaded delegates to the download package's isLoaded.
+		return isInstalled(pluginId) || (isLoaded(pluginId) && isPluginLoaded(pluginId));
 	}
 
 	/** 获取指定插件的状态( 返回 0:正常, 其他:异常)*/
@@ -140,8 +140,8 @@ public class PluginManager {
 		return com.bralefen.sdk.hjbase.plugin.download.PluginManager.loadPlugin(pluginId);
 	}
 
-	/** 检查插件版本是否需要更新 */
-	public boolean needsUpdate(int pluginId) {
+	/** 检查插件是否已加载 */
+	public boolean isPluginLoaded(int pluginId) {
 		return com.bralefen.sdk.hjbase.plugin.download.PluginManager.isLoaded(pluginId);
 	}
 
