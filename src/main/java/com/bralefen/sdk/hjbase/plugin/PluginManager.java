@@ -207,7 +207,7 @@ public class PluginManager {
 	public void markBackground(int pluginId) {
 		PluginTaskState pluginTaskState = tasks.get(pluginId);
 		if (null != pluginTaskState && null != pluginTaskState.task && pluginTaskState.running.get()) {
-			pluginTaskState.task.setResultFlag(true);
+			pluginTaskState.task.setInBackground(true);
 		}
 	}
 
@@ -235,7 +235,7 @@ public class PluginManager {
 		 * Atomic because markBackground may set it while the task runs, and onPostExecute reads it
 		 * later as inBackground.
 		 */
-		private AtomicBoolean resultFlag;
+		private AtomicBoolean inBackground;
 
 
 		/**
@@ -246,7 +246,7 @@ public class PluginManager {
 		public PluginInstallTask(Context context, int pluginId, PluginCallback listener) {
 			this.context = context;
 			this.pluginId = pluginId;
-			this.resultFlag = new AtomicBoolean(false);
+			this.inBackground = new AtomicBoolean(false);
 			this.listener = listener;
 		}
 
@@ -301,13 +301,13 @@ public class PluginManager {
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
 			if (null != listener) {
-				listener.onComplete(context, pluginId, resultFlag.get(), result);
+				listener.onComplete(context, pluginId, inBackground.get(), result);
 			}
 			clearTaskState();
 		}
 
-		public void setResultFlag(boolean show) {
-			resultFlag.set(show);
+		public void setInBackground(boolean inBackground) {
+			this.inBackground.set(inBackground);
 		}
 
 		/** 供进度监听器发布进度 */
