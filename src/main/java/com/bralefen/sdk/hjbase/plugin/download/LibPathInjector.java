@@ -26,25 +26,25 @@ public class LibPathInjector {
         Object dexPathList = getPathList(currentClassLoader);
         Field nativeLibraryDirectories = dexPathList.getClass().getDeclaredField("nativeLibraryDirectories");
         nativeLibraryDirectories.setAccessible(true);
-        Object newDex = null;
+        Object newLibDirs = null;
 
         // 字段可能是数组，也可能是列表
         Object object = nativeLibraryDirectories.get(dexPathList);
         LogUtils.f("plugin", "native directory type=" + object.getClass().getSimpleName());
         if (object instanceof File[]) {
-            File[] dex = (File[]) nativeLibraryDirectories.get(dexPathList);
-            newDex = Array.newInstance(File.class, dex.length + 1);
-            Array.set(newDex, 0, new File(soLibPath));
-            for (int i = 1; i < dex.length + 1; i++) {
-                Array.set(newDex, i, dex[i - 1]);
+            File[] libDirs = (File[]) nativeLibraryDirectories.get(dexPathList);
+            newLibDirs = Array.newInstance(File.class, libDirs.length + 1);
+            Array.set(newLibDirs, 0, new File(soLibPath));
+            for (int i = 1; i < libDirs.length + 1; i++) {
+                Array.set(newLibDirs, i, libDirs[i - 1]);
             }
         } else {
-            ArrayList<File> dex = (ArrayList<File>) nativeLibraryDirectories.get(dexPathList);
-            newDex = new ArrayList<>(dex);
-            ((ArrayList) newDex).add(0, new File(soLibPath));
+            ArrayList<File> libDirs = (ArrayList<File>) nativeLibraryDirectories.get(dexPathList);
+            newLibDirs = new ArrayList<>(libDirs);
+            ((ArrayList) newLibDirs).add(0, new File(soLibPath));
         }
 
-        nativeLibraryDirectories.set(dexPathList, newDex);
+        nativeLibraryDirectories.set(dexPathList, newLibDirs);
         nativeLibraryDirectories.setAccessible(false);
         return true;
     }
