@@ -303,12 +303,12 @@ public class PreferenceManager {
     }
 
     public static String getMiniCardSignature() {
-        String moneyName = getString("user_default_signature_config");
-        if (TextUtils.isEmpty(moneyName)) {
-            moneyName = "这个人太忙，忘记签名了";
+        String signature = getString("user_default_signature_config");
+        if (TextUtils.isEmpty(signature)) {
+            signature = "这个人太忙，忘记签名了";
         }
 
-        return moneyName;
+        return signature;
     }
 
     public static String getHostRankTitle() {
