@@ -78,15 +78,15 @@ public class HJDirUtils {
     }
 
     public static String getCrashDir() {
-        String logDir = new File(getLogDir(), "crash").getAbsolutePath() + File.separator;
-        FileUtils.createDir(logDir);
-        return logDir;
+        String crashDir = new File(getLogDir(), "crash").getAbsolutePath() + File.separator;
+        FileUtils.createDir(crashDir);
+        return crashDir;
     }
 
     public static String getSubtitleDir() {
-        String cacheDir = new File(getBaseDir(), "subtitle").getAbsolutePath() + File.separator;
-        FileUtils.createDir(cacheDir);
-        return cacheDir;
+        String subtitleDir = new File(getBaseDir(), "subtitle").getAbsolutePath() + File.separator;
+        FileUtils.createDir(subtitleDir);
+        return subtitleDir;
     }
 
     public static String getVideoDir() {
