@@ -67,9 +67,9 @@ public class GenericTypeResolver {
             if (targetClass == interfaces[i]) {
                 if (types[i] instanceof ParameterizedType) {
                     ParameterizedType pt = (ParameterizedType) types[i];
-                    Type[] types2 = pt.getActualTypeArguments();
-                    if (types2 != null && types2.length >= 1 && types2[0] instanceof Class<?>) {
-                        return (Class<?>) types2[0];
+                    Type[] typeArguments = pt.getActualTypeArguments();
+                    if (typeArguments != null && typeArguments.length >= 1 && typeArguments[0] instanceof Class<?>) {
+                        return (Class<?>) typeArguments[0];
                     }
                     // 无参数
                     return null;
