@@ -134,10 +134,10 @@ public class FaceView extends RelativeLayout implements View.OnClickListener, IH
         });
     }
 
-    public void setParams(int paramInt) {
+    public void setParams(int height) {
         ViewGroup.LayoutParams lp = getLayoutParams();
         lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        lp.height = paramInt;
+        lp.height = height;
         setLayoutParams(lp);
     }
 
