@@ -314,22 +314,22 @@ public class EmojiManager {
 
             EmojiCategory categoryInfo = new EmojiCategory();
             for (int j = 0; j < pages_count; j++) {
-                EmojiGridPage pageInfo2 = new EmojiGridPage();
-                pageInfo2.rowCount = emoType;
-                pageInfo2.flag = isGift ? 1 : 0;
-                pageInfo2.items = getPageEmojis(j, items, rows, emoType, isGift);
-                if (pageInfo2.items != null && pageInfo2.items.size() > 0) {
-                    int size = pageInfo2.items.size();
+                EmojiGridPage gridPage = new EmojiGridPage();
+                gridPage.rowCount = emoType;
+                gridPage.flag = isGift ? 1 : 0;
+                gridPage.items = getPageEmojis(j, items, rows, emoType, isGift);
+                if (gridPage.items != null && gridPage.items.size() > 0) {
+                    int size = gridPage.items.size();
                     int lastiPos = size - 1;
-                    pageInfo2.id = pageInfo2.items.get(lastiPos).minLevel;
-                    pageInfo2.minLevel = pageInfo2.items.get(0).minLevel;
+                    gridPage.id = gridPage.items.get(lastiPos).minLevel;
+                    gridPage.minLevel = gridPage.items.get(0).minLevel;
                 }
 
                 categoryInfo.columns = rows;
                 categoryInfo.id = emoType;
                 categoryInfo.categoryIndex = emoType;
                 categoryInfo.type = isGift ? 1 : 0;
-                categoryInfo.pages.add(pageInfo2);
+                categoryInfo.pages.add(gridPage);
 
             }
             for (int i = 0; i < emojiPages.size(); i++) {
