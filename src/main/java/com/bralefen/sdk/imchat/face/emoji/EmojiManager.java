@@ -250,9 +250,9 @@ public class EmojiManager {
                         item.resId = res;
                         item.code = text[0];
                         item.text = imgPath;
-                        item.width = emoType;
+                        item.categoryType = emoType;
                         item.itemType = isGift ? 1 : 0;
-                        item.height = rows;
+                        item.pageSize = rows;
                         item.minLevel = 0;
                         emojiMap.put(text[0], item);
                         items.add(item);
@@ -300,9 +300,9 @@ public class EmojiManager {
                         item.text = localImgPath;
                         item.minLevel = level;
                         item.code = text[0];
-                        item.width = emoType;
+                        item.categoryType = emoType;
                         item.itemType = isGift ? 1 : 0;
-                        item.height = rows;
+                        item.pageSize = rows;
                         emojiMap.put(text[0], item);
                         items.add(item);
                     }
@@ -363,9 +363,9 @@ public class EmojiManager {
         if (!isGift) {
             EmojiItem item = new EmojiItem();
             item.resId = R.drawable.hj_ui_delete_button;
-            item.width = type;
+            item.categoryType = type;
             item.itemType = isGift ? 1 : 0;
-            item.height = rows;
+            item.pageSize = rows;
             pageEmojis.add(item);
         }
         return pageEmojis;

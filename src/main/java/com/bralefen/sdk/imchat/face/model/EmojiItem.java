@@ -4,8 +4,8 @@ public class EmojiItem {
 
     public int resId;
     public String url;
-    public int width;
-    public int height;
+    public int categoryType;
+    public int pageSize;
     public int size;
     public String text;
     public String code;
