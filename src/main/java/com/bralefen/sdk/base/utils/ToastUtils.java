@@ -66,8 +66,8 @@ public class ToastUtils {
         showCustomToast(context, message, false);
     }
 
-    public static void showToast(Context context, int message) {
-        showToast(context, context.getString(message), Toast.LENGTH_SHORT);
+    public static void showToast(Context context, int resId) {
+        showToast(context, context.getString(resId), Toast.LENGTH_SHORT);
     }
 
     private static void showToast(final Context context, final CharSequence sequence,
