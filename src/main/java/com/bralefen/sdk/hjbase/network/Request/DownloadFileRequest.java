@@ -15,7 +15,7 @@ import okio.Okio;
 /**
  * 下载到 getFile() 指定的文件；进度、完成（回调 File）和失败都在主线程回调
  */
-public abstract class DownloadFileRequest extends HttpRequest<File> implements ProgressResponseBody.ProgressListener2 {
+public abstract class DownloadFileRequest extends HttpRequest<File> implements ProgressResponseBody.ResponseProgressListener {
 
     protected static final String TAG = "DownloadFileRequest";
 

@@ -9,15 +9,15 @@ import okio.Source;
 
 public class ProgressResponseBody extends ResponseBody {
 
-    final ProgressListener2 listener;
+    final ResponseProgressListener listener;
     final ResponseBody responseBody;
     private BufferedSource source;
 
-    public interface ProgressListener2 {
+    public interface ResponseProgressListener {
         void onResponseProgress(long bytesRead, long contentLength, boolean done);
     }
 
-    public ProgressResponseBody(ResponseBody responseBody, ProgressListener2 listener) {
+    public ProgressResponseBody(ResponseBody responseBody, ResponseProgressListener listener) {
         this.responseBody = responseBody;
         this.listener = listener;
     }
