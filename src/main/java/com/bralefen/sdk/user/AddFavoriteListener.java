@@ -16,8 +16,7 @@ class AddFavoriteListener implements ModelRequestListener<BaseBean> {
 
     @Override
     public void onResponse(BaseBean object) {
-        BaseBean response = (BaseBean)object;
-        onAddFavoriteResponse(response);
+        onAddFavoriteResponse(object);
     }
 
     public void onAddFavoriteResponse(BaseBean response){

@@ -20,8 +20,7 @@ class AvatarUploadListener implements ModelRequestListener<AvatarBean> {
 
     @Override
     public void onResponse(AvatarBean object) {
-        AvatarBean bean = (AvatarBean)object;
-        onAvatarResponse(bean);
+        onAvatarResponse(object);
     }
 
     public void onAvatarResponse(AvatarBean bean){

@@ -24,8 +24,7 @@ class FastLoginListener implements ModelRequestListener<AuthorBean> {
 
     @Override
     public void onResponse(AuthorBean object) {
-        AuthorBean bean = (AuthorBean)object;
-        onFastLoginSuccess(bean);
+        onFastLoginSuccess(object);
     }
 
     public void onFastLoginSuccess(AuthorBean bean){

@@ -19,8 +19,7 @@ class FollowCancelListener implements ModelRequestListener<BaseBean> {
 
     @Override
     public void onResponse(BaseBean object) {
-        BaseBean response = (BaseBean)object;
-        onFollowCancelResponse(response);
+        onFollowCancelResponse(object);
     }
 
     public void onFollowCancelResponse(BaseBean response){

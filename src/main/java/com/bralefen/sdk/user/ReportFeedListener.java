@@ -16,8 +16,7 @@ class ReportFeedListener implements ModelRequestListener<BaseBean> {
     }
     @Override
     public void onResponse(BaseBean object) {
-        BaseBean response = (BaseBean)object;
-        onReportFeedResponse(response);
+        onReportFeedResponse(object);
     }
 
     public void onReportFeedResponse(BaseBean response){

@@ -17,8 +17,7 @@ class ReportUserListener implements ModelRequestListener<BaseBean> {
     }
     @Override
     public void onResponse(BaseBean object) {
-        BaseBean response = (BaseBean)object;
-        onReportUserResponse(response);
+        onReportUserResponse(object);
     }
 
     public void onReportUserResponse(BaseBean response){
