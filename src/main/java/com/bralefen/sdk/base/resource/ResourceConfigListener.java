@@ -14,7 +14,7 @@ final class ResourceConfigListener implements JsonRequestListener {
 
     @Override
     public void onResponse(JSONObject response) {
-        saveConfig((JSONObject) response);
+        saveConfig(response);
     }
 
     public void saveConfig(JSONObject response) {

@@ -21,7 +21,7 @@ class ForceResolveJsonListener implements ModelRequestListener<BaseBean> {
 
     @Override
     public void onResponse(BaseBean bean) {
-        handleResponse((BaseBean) bean);
+        handleResponse(bean);
     }
 
     public void handleResponse(BaseBean response) {

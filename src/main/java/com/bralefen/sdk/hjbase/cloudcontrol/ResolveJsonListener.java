@@ -21,7 +21,7 @@ class ResolveJsonListener implements ModelRequestListener<BaseBean> {
 
     @Override
     public void onResponse(BaseBean bean) {
-        handleResponse((BaseBean) bean);
+        handleResponse(bean);
     }
 
     public void handleResponse(BaseBean response) {
