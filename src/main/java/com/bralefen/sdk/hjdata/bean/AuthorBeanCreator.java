@@ -8,8 +8,7 @@ import android.os.Parcelable;
  */
 final class AuthorBeanCreator implements Parcelable.Creator {
     public AuthorBean parseFrom(Parcel parcel) {
-        AuthorBean bean = new AuthorBean(parcel);
-        return bean;
+        return new AuthorBean(parcel);
     }
     @Override
     public Object createFromParcel(Parcel parcel) {

@@ -5,8 +5,7 @@ import android.os.Parcelable;
 
 final class ExtendBeanCreator implements Parcelable.Creator {
     public ExtendBean parseFrom(Parcel parcel) {
-        ExtendBean bean = new ExtendBean(parcel);
-        return bean;
+        return new ExtendBean(parcel);
     }
     @Override
     public Object createFromParcel(Parcel parcel) {

@@ -5,8 +5,7 @@ import android.os.Parcelable;
 
 final class FeedInfoCreator implements Parcelable.Creator {
     public FeedInfo parseFrom(Parcel parcel) {
-        FeedInfo bean = new FeedInfo(parcel);
-        return bean;
+        return new FeedInfo(parcel);
     }
     @Override
     public Object createFromParcel(Parcel parcel) {

@@ -5,8 +5,7 @@ import android.os.Parcelable;
 
 final class FocusDataCreator implements Parcelable.Creator {
     public FocusData parseFrom(Parcel parcel) {
-        FocusData bean = new FocusData(parcel);
-        return bean;
+        return new FocusData(parcel);
     }
     @Override
     public Object createFromParcel(Parcel parcel) {

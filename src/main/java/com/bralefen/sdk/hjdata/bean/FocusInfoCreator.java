@@ -5,8 +5,7 @@ import android.os.Parcelable;
 
 final class FocusInfoCreator implements Parcelable.Creator {
     public FocusInfo parseFrom(Parcel parcel) {
-        FocusInfo bean = new FocusInfo(parcel);
-        return bean;
+        return new FocusInfo(parcel);
     }
     @Override
     public Object createFromParcel(Parcel parcel) {

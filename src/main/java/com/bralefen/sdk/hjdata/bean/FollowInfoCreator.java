@@ -5,8 +5,7 @@ import android.os.Parcelable;
 
 final class FollowInfoCreator implements Parcelable.Creator {
     public FollowInfo parseFrom(Parcel parcel) {
-        FollowInfo bean = new FollowInfo(parcel);
-        return bean;
+        return new FollowInfo(parcel);
     }
     @Override
     public Object createFromParcel(Parcel parcel) {

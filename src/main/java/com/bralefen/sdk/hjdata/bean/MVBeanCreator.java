@@ -5,8 +5,7 @@ import android.os.Parcelable;
 
 final class MVBeanCreator implements Parcelable.Creator {
     public MVBean parseFrom(Parcel parcel) {
-        MVBean bean = new MVBean(parcel);
-        return bean;
+        return new MVBean(parcel);
     }
     @Override
     public Object createFromParcel(Parcel parcel) {

@@ -5,8 +5,7 @@ import android.os.Parcelable;
 
 final class MedalBeanCreator implements Parcelable.Creator {
     public MedalBean parseFrom(Parcel parcel) {
-        MedalBean bean = new MedalBean(parcel);
-        return bean;
+        return new MedalBean(parcel);
     }
     @Override
     public Object createFromParcel(Parcel parcel) {

@@ -5,8 +5,7 @@ import android.os.Parcelable;
 
 final class PictureBeanCreator implements Parcelable.Creator {
     public PictureBean parseFrom(Parcel parcel) {
-        PictureBean bean = new PictureBean(parcel);
-        return bean;
+        return new PictureBean(parcel);
     }
     @Override
     public Object createFromParcel(Parcel parcel) {

@@ -5,8 +5,7 @@ import android.os.Parcelable;
 
 final class ProfilesBeanCreator implements Parcelable.Creator {
     public ProfilesBean parseFrom(Parcel parcel) {
-        ProfilesBean bean = new ProfilesBean(parcel);
-        return bean;
+        return new ProfilesBean(parcel);
     }
     @Override
     public Object createFromParcel(Parcel parcel) {

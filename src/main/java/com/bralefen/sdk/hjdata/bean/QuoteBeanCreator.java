@@ -5,8 +5,7 @@ import android.os.Parcelable;
 
 final class QuoteBeanCreator implements Parcelable.Creator {
     public QuoteBean parseFrom(Parcel parcel) {
-        QuoteBean bean = new QuoteBean(parcel);
-        return bean;
+        return new QuoteBean(parcel);
     }
     @Override
     public Object createFromParcel(Parcel parcel) {

@@ -5,8 +5,7 @@ import android.os.Parcelable;
 
 final class RedPacketInfoCreator implements Parcelable.Creator {
     public RedPacketInfo parseFrom(Parcel parcel) {
-        RedPacketInfo bean = new RedPacketInfo(parcel);
-        return bean;
+        return new RedPacketInfo(parcel);
     }
     @Override
     public Object createFromParcel(Parcel parcel) {

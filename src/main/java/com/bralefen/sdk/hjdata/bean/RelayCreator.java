@@ -5,8 +5,7 @@ import android.os.Parcelable;
 
 final class RelayCreator implements Parcelable.Creator {
     public Relay parseFrom(Parcel parcel) {
-        Relay bean = new Relay(parcel);
-        return bean;
+        return new Relay(parcel);
     }
     @Override
     public Object createFromParcel(Parcel parcel) {

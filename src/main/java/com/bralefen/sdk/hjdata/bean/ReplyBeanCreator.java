@@ -5,8 +5,7 @@ import android.os.Parcelable;
 
 final class ReplyBeanCreator implements Parcelable.Creator {
     public ReplyBean parseFrom(Parcel parcel) {
-        ReplyBean bean = new ReplyBean(parcel);
-        return bean;
+        return new ReplyBean(parcel);
     }
     @Override
     public Object createFromParcel(Parcel parcel) {

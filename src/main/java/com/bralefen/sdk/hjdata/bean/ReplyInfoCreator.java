@@ -5,8 +5,7 @@ import android.os.Parcelable;
 
 final class ReplyInfoCreator implements Parcelable.Creator {
     public ReplyInfo parseFrom(Parcel parcel) {
-        ReplyInfo bean = new ReplyInfo(parcel);
-        return bean;
+        return new ReplyInfo(parcel);
     }
     @Override
     public Object createFromParcel(Parcel parcel) {

@@ -5,8 +5,7 @@ import android.os.Parcelable;
 
 final class RepostorInfoCreator implements Parcelable.Creator {
     public RepostorInfo parseFrom(Parcel parcel) {
-        RepostorInfo bean = new RepostorInfo(parcel);
-        return bean;
+        return new RepostorInfo(parcel);
     }
     @Override
     public Object createFromParcel(Parcel parcel) {
