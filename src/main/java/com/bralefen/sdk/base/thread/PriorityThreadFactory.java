@@ -30,8 +30,7 @@ public class PriorityThreadFactory implements ThreadFactory {
 
     public Thread createThread(Runnable runnable, String name) {
         PriorityRunnable pr = new PriorityRunnable(this, runnable);
-        Thread t = new Thread(pr, name);
-        return t;
+        return new Thread(pr, name);
     }
 
 }

@@ -150,8 +150,7 @@ public class HttpExecutor {
             CertificateFactory cf = CertificateFactory.getInstance("X.509");
             Resources resources = AppConfig.getAppContext().getResources();
             is = resources.openRawResource(res);
-            X509Certificate certificate = (X509Certificate) cf.generateCertificate(is);
-            return certificate;
+            return (X509Certificate) cf.generateCertificate(is);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

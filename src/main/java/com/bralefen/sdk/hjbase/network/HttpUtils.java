@@ -238,9 +238,7 @@ public class HttpUtils {
             buffer.append(" Build/");
             buffer.append(id);
         }
-        String userAgent = String.format(library, buffer, "Mobile ");
-
-        return userAgent;  
+        return String.format(library, buffer, "Mobile ");
     }
     
     public static String formatUrlByMethod(String url, Map<String, String> params) {

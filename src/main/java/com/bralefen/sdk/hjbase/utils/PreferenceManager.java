@@ -125,8 +125,7 @@ public class PreferenceManager {
     }
 
     public static SharedPreferences getSharedPreferences() {
-        android.content.SharedPreferences preference = android.preference.PreferenceManager.getDefaultSharedPreferences(AppConfig.getAppContext());
-        return preference;
+        return android.preference.PreferenceManager.getDefaultSharedPreferences(AppConfig.getAppContext());
     }
 
     public static void setFileTimestamp(String file_key, long timestamp) {
@@ -439,8 +438,7 @@ public class PreferenceManager {
      * 获取不使用硬转的黑名单
      */
     public static String getNotUseHWBlackList() {
-        String blackListStr = getString("not_use_hw_black_list_config");
-        return blackListStr;
+        return getString("not_use_hw_black_list_config");
     }
 
     /****观看录屏相关配置****/

@@ -50,8 +50,7 @@ public class StringUtils {
             String suffix = oldImgUrl.substring(classIndex);
             int width = 324;
             int height = 324;
-            String url = basePath.concat("-").concat(String.valueOf(width)).concat("_").concat(String.valueOf(height)).concat(suffix);
-            return url;
+            return basePath.concat("-").concat(String.valueOf(width)).concat("_").concat(String.valueOf(height)).concat(suffix);
         } else {
             return oldImgUrl;
         }

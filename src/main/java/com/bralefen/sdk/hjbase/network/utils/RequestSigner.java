@@ -18,9 +18,7 @@ public class RequestSigner {
 			Mac mac = Mac.getInstance("HmacSHA1");
 			mac.init(signingKey);
 
-			byte[] rawHmac = mac.doFinal(value.getBytes());
-
-			return rawHmac;
+			return mac.doFinal(value.getBytes());
 
 		} catch (Exception e) {
 			throw new RuntimeException(e);
