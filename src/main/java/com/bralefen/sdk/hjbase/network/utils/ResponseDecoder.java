@@ -13,22 +13,18 @@ public class ResponseDecoder {
 
 	/** 加密 */
 	public static String encrypt(String value) {
-		String result = null;
 		EsUtils.setKey(AppConstants.ES_SECURITY_KEY);
-		result = EsUtils.encode(value);
-		return result;
+		return EsUtils.encode(value);
 	}
 
 	/** 解密 */
 	public static String decrypt(String value) {
-		String result = null;
 		EsUtils.setKey(AppConstants.ES_SECURITY_KEY);
 		// Null or empty input returns an empty string without calling decode, though the key has
 		// already been set.
 		if (TextUtils.isEmpty(value)) {
 			return "";
 		}
-		result = EsUtils.decode(value);
-		return result;
+		return EsUtils.decode(value);
 	}
 }
