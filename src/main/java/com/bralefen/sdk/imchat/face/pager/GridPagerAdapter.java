@@ -31,8 +31,7 @@ public class GridPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(View container, int position, Object object) {
-        int rowPos = position;
-        ((ViewPager) container).removeView(pages.get(rowPos));
+        ((ViewPager) container).removeView(pages.get(position));
     }
 
     @Override
