@@ -35,13 +35,11 @@ final class HJSDKFavoriteClosure12 implements ModelRequestListener<ShareContentB
     if (this.callback != null) {
       FeedHttpManager.getInstance();
       bean.url = FeedHttpManager.buildLiveShareUrl(this.relateId, this.authorId);
-      String source = this.authorNick;
-      String nickname = source;
-      if (TextUtils.isEmpty(source))
+      String nickname = this.authorNick;
+      if (TextUtils.isEmpty(this.authorNick))
         nickname = "";
-      source = this.title;
-      String titleText = source;
-      if (TextUtils.isEmpty(source))
+      String titleText = this.title;
+      if (TextUtils.isEmpty(this.title))
         titleText = "";
       // fill the share template placeholders
       if (!TextUtils.isEmpty(bean.title))
