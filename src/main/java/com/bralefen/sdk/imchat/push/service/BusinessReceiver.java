@@ -95,13 +95,13 @@ public class BusinessReceiver extends Service {
         int appId = pkg.getAppId();
         LogUtils.d(tag, "BusinessReceiver onEventAsync appid:" + appId
                 + ", action:" + pkg.getAction());
-        if (pkg.getAction() == 8) {
+        if (pkg.getAction() == Packet.ACTION_OPERATION_RESULT) {
             OperationResultPacket operationMessage = (OperationResultPacket) pkg;
             String msg = operationMessage.getResult().toString();
             if (msg.equalsIgnoreCase("AuthFailed")) {
                 PushHelper.getInstance().youkeInit();
             }
-        } else if (pkg.getAction() == 1) {
+        } else if (pkg.getAction() == Packet.ACTION_MESSAGE) {
             if (pkg instanceof MessagePacket) {
                 MessagePacket msg = (MessagePacket) pkg;
                 LogUtils.d(tag, "onEventAsync:got_msg info_type:" + msg.getInfoType());
@@ -109,7 +109,7 @@ public class BusinessReceiver extends Service {
                     dispatchChatroomPacket(pkg);
                 }
             }
-        } else if (pkg.getAction() == 4) {
+        } else if (pkg.getAction() == Packet.ACTION_STATE_CHANGED) {
             StateChangedPacket csc = (StateChangedPacket) pkg;
             ConnectionState stateMsg = csc.getState();
             if (stateMsg == null) {
