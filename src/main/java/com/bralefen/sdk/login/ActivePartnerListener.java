@@ -1,6 +1,7 @@
 package com.bralefen.sdk.login;
 
 import com.bralefen.sdk.base.utils.LogUtils;
+import com.bralefen.sdk.hjbase.ApiError;
 import com.bralefen.sdk.hjbase.env.PartnerLoginCallback;
 import com.bralefen.sdk.hjbase.env.SDKCore;
 import com.bralefen.sdk.hjbase.network.HttpError;
@@ -23,7 +24,7 @@ class ActivePartnerListener implements ModelRequestListener {
     @Override
     public void onFailure(HttpError error, int errno, String msg) {
         LogUtils.d("LoginDialog", "startLogin:active:onFailure:msg:" + msg + "_errno:" + errno);
-        if (errno == 1501) {
+        if (errno == ApiError.ERR_THIRDPARTY_TOKEN_NOT_VALID) {
             PartnerLoginCallback callback = SDKCore.getInstance().mPartnerLoginCallback;
             if (callback != null) {
                 callback.onPartnerLoginFail(UserManager.getInstance().getPartnerInfo().thirdPartyID, UserManager.getInstance().getPartnerInfo().thirdPartyToken);

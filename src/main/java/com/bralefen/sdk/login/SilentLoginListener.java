@@ -2,6 +2,7 @@ package com.bralefen.sdk.login;
 
 import com.bralefen.sdk.base.utils.AppConfig;
 import com.bralefen.sdk.base.utils.LogUtils;
+import com.bralefen.sdk.hjbase.ApiError;
 import com.bralefen.sdk.hjbase.env.PartnerLoginCallback;
 import com.bralefen.sdk.hjbase.env.SDKCore;
 import com.bralefen.sdk.hjbase.manager.TaskManager;
@@ -43,7 +44,7 @@ final class SilentLoginListener implements ModelRequestListener {
         }
 
 
-        if (errno == 1501) {
+        if (errno == ApiError.ERR_THIRDPARTY_TOKEN_NOT_VALID) {
             PartnerLoginCallback callback = SDKCore.getInstance().mPartnerLoginCallback;
             if (callback != null) {
                 callback.onPartnerLoginFail(UserManager.getInstance().getPartnerInfo().thirdPartyID, UserManager.getInstance().getPartnerInfo().thirdPartyToken);

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.bralefen.sdk.base.utils.AppConfig;
 import com.bralefen.sdk.base.utils.LogUtils;
 import com.bralefen.sdk.base.utils.ToastUtils;
+import com.bralefen.sdk.hjbase.ApiError;
 import com.bralefen.sdk.hjbase.base.BaseBean;
 import com.bralefen.sdk.hjbase.env.AppConstants;
 import com.bralefen.sdk.hjbase.env.PartnerResultCallback;
@@ -226,7 +227,7 @@ public class UserHttpManager {
 		if (BlackManager.getInstance().isUserBlackedByMeFromSet(uid)) {
 			ToastUtils.showShort(AppConfig.getAppContext(), "该用户已在你的黑名单中，无法关注");
 			if (listener != null) {
-				listener.onFailure(null, 2010, "该用户已在你的黑名单中，无法关注");
+				listener.onFailure(null, ApiError.ERR_USER_IN_BLCAK_LIST, "该用户已在你的黑名单中，无法关注");
 			}
 			return null;
 		}
