@@ -35,10 +35,10 @@ public class LoginDialog extends CommonDialog {
         setOwnerActivity(activity);
         this.listener = listener;
         switch (SDKCore.getInstance().loginStyle) {
-            case 0:
+            case SDKCore.LOGIN_STYLE_ORIGINAL:
                 loginView = new HJLoginView(activity);
                 break;
-            case 1:
+            case SDKCore.LOGIN_STYLE_BLACK_FULL:
                 loginView = new BlackFullLoginView(activity);
                 break;
             default:
@@ -139,7 +139,7 @@ public class LoginDialog extends CommonDialog {
         //初始化支付
         PayHelper.initPayType(new LoginPayInitListener(LoginDialog.this), false);
 
-        int delay = dismissDelayEnabled && SDKCore.getInstance().loginStyle == 1 ? 1500 : 0;
+        int delay = dismissDelayEnabled && SDKCore.getInstance().loginStyle == SDKCore.LOGIN_STYLE_BLACK_FULL ? 1500 : 0;
         LogUtils.d(TAG, "loginSucResult");
         handler.postDelayed(new DismissTask(LoginDialog.this), delay);
     }

@@ -12,7 +12,7 @@ public class SDKCore {
 
     private static volatile SDKCore instance = null;
 
-    public int loginStyle = 0;//0,原始登录界面；1:登录界面为黑色 全屏模式
+    public int loginStyle = LOGIN_STYLE_ORIGINAL;//0,原始登录界面；1:登录界面为黑色 全屏模式
     public boolean showSecretLive = false;
 
     private SDKCore() {
