@@ -154,16 +154,16 @@ public class FeedHttpManager {
         }
         String stype = "";
         switch(type){
-            case 1:
+            case FocusInfo.TYPE_LIVE:
                 stype = "live";
                 break;
-            case 2:
+            case FocusInfo.TYPE_REPLAY:
                 stype = "replay";
                 break;
-            case 3:
+            case FocusInfo.TYPE_IMAGE:
                 stype = "image";
                 break;
-            case 4:
+            case FocusInfo.TYPE_VIDEO:
                 stype = "video";
                 break;
         }

@@ -388,10 +388,10 @@ public final class HJSDK {
                 bundle.putParcelableArrayList("focusInfoList", new ArrayList<FocusInfo>(focusInfos));
             }
             int type = bundle.getInt("type");
-            if (type == 1) {
+            if (type == FocusInfo.TYPE_LIVE) {
                 new NetWorkWarn(activity, R.string.hj_ui_traffic_opt, R.string.hj_ui_traffic_ok,
                         new HJSDKLivePlayClosure2(activity, bundle));
-            } else if (type == 2) {
+            } else if (type == FocusInfo.TYPE_REPLAY) {
                 new NetWorkWarn(activity, R.string.hj_ui_traffic_opt, R.string.hj_ui_traffic_ok,
                         new HJSDKLivePlayClosure3(activity, bundle));
             }
