@@ -107,10 +107,10 @@ public abstract class PinnedHeaderFrameAdapter extends BaseAdapter implements Pi
         View view = null;
         if (isSectionHeader(position)) {
             /* 类型不匹配的convertView不复用 */
-            view = getSectionView(getSectionPosition(position), (getViewTag(convertView) == 1) ? null : convertView, parent);
+            view = getSectionView(getSectionPosition(position), (getViewTag(convertView) == TYPE_ITEM_DEFAULT) ? null : convertView, parent);
             setViewTag(view, TYPE_SECTION_DEFAULT);
         } else {
-            view = getItemView(getSectionPosition(position), getItemPositionInSection(position), (getViewTag(convertView) == 0) ? null : convertView, parent);
+            view = getItemView(getSectionPosition(position), getItemPositionInSection(position), (getViewTag(convertView) == TYPE_SECTION_DEFAULT) ? null : convertView, parent);
             setViewTag(view, TYPE_ITEM_DEFAULT);
         }
         return view;
