@@ -111,7 +111,7 @@ public class RedPacketInfo implements Parcelable {
         RedBean redBean = new RedBean();
         redBean.tsId = ts_id;
         redBean.amount = amount;
-        redBean.type = 2;
+        redBean.type = RedBean.TYPE_RANDOM;
         redBean.shares = shares;
         redBean.comment = "恭喜发财";
         return redBean;

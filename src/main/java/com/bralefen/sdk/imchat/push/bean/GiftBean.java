@@ -74,11 +74,11 @@ public class GiftBean extends BaseBean {
     }
 
     public boolean isRedPacket() {
-        return subtype == 1;
+        return subtype == TYPE_REDPACKET;
     }
 
     public boolean isGift() {
-        return subtype == 2;
+        return subtype == TYPE_GIFT;
     }
 
     public long getAfterDiscountPrice() {
