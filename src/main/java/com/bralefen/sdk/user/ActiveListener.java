@@ -48,7 +48,7 @@ class ActiveListener implements ModelRequestListener<AuthorBean> {
         if ("mobile".equals(source)) {
             UserUtils.setUserPhoneNumber(phoneNumber);
         }
-        UserBean b = new UserBean(1);
+        UserBean b = new UserBean(UserState.ACTIVE);
         b.anchorBean = author;
         b.errno = author.errno;
         EventBusManager.post(b);
@@ -64,7 +64,7 @@ class ActiveListener implements ModelRequestListener<AuthorBean> {
         LogUtils.d("UserHttpManager", "active:onFailure:msg:" + msg + "_errno:" + errno);
         httpManager.checkTokenInvalid(errno);
         String m = httpManager.getErrorMessage(errno, msg);
-        UserBean uBean = new UserBean(1);
+        UserBean uBean = new UserBean(UserState.ACTIVE);
         uBean.errno = errno;
         uBean.errmsg = m;
         EventBusManager.post(uBean);

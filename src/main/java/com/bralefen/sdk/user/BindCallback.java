@@ -39,7 +39,7 @@ class BindCallback implements ModelRequestListener {
         }
 
 
-        UserBean userBean = new UserBean(20);
+        UserBean userBean = new UserBean(UserState.BIND);
 
         //把绑定类型和绑定的id返回给回调的客户端
         userBean.binds = new ArrayList<>();
@@ -59,7 +59,7 @@ class BindCallback implements ModelRequestListener {
         manager.checkTokenInvalid(errno);
         String msg = manager.getErrorMessage(errno,errmsg);
         LogUtils.d("UserBind", "errMsg=" + msg);
-        UserBean userBean = new UserBean(20);
+        UserBean userBean = new UserBean(UserState.BIND);
         userBean.errno = errno;
         userBean.errmsg = msg;
         userBean.source = source;

@@ -24,7 +24,7 @@ class BindsQueryCallback implements ModelRequestListener {
         if (data == null) {
             return;
         }
-        UserBean userBean = new UserBean(21);
+        UserBean userBean = new UserBean(UserState.GETBINDS);
         userBean.errno = data.errno;
         userBean.binds = data.binds;
         EventBusManager.post(userBean);
@@ -34,7 +34,7 @@ class BindsQueryCallback implements ModelRequestListener {
     public void onFailure(HttpError error, int errno, String errmsg) {
         manager.checkTokenInvalid(errno);
         String msg = manager.getErrorMessage(errno,errmsg);
-        UserBean userBean = new UserBean(21);
+        UserBean userBean = new UserBean(UserState.GETBINDS);
         userBean.errno = errno;
         userBean.errmsg = msg;
         EventBusManager.post(userBean);

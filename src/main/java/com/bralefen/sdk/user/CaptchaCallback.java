@@ -28,7 +28,7 @@ class CaptchaCallback implements ModelRequestListener {
         }
 
         try {
-            UserBean userBean = new UserBean(16);
+            UserBean userBean = new UserBean(UserState.CAPTCHA);
             userBean.errno = data.errno;
             JSONObject jsonObject = new JSONObject(data.data);
             if (jsonObject != null) {
@@ -45,7 +45,7 @@ class CaptchaCallback implements ModelRequestListener {
     public void onFailure(HttpError error, int errno, String errmsg) {
         manager.checkTokenInvalid(errno);
         String msg = manager.getErrorMessage(errno,errmsg);
-        UserBean userBean = new UserBean(16);
+        UserBean userBean = new UserBean(UserState.CAPTCHA);
         userBean.errno = errno;
         userBean.errmsg = msg;
         EventBusManager.post(userBean);

@@ -29,7 +29,7 @@ class CaptchaRetryCallback implements ModelRequestListener {
         }
 
         try {
-            UserBean userBean = new UserBean(16);
+            UserBean userBean = new UserBean(UserState.CAPTCHA);
             userBean.errno = data.errno;
             JSONObject jsonObject = new JSONObject(data.data);
             if (jsonObject != null) {
@@ -46,7 +46,7 @@ class CaptchaRetryCallback implements ModelRequestListener {
     public void onFailure(HttpError error, int errno, String errmsg) {
         manager.checkTokenInvalid(errno);
         String msg = manager.getErrorMessage(errno,errmsg);
-        UserBean userBean = new UserBean(16);
+        UserBean userBean = new UserBean(UserState.CAPTCHA);
         userBean.errno = errno;
         userBean.errmsg = msg;
         EventBusManager.post(userBean);

@@ -26,7 +26,7 @@ class CaptchaSendCallback implements ModelRequestListener {
         if (data == null) {
             return;
         }
-        UserBean userBean = new UserBean(30);
+        UserBean userBean = new UserBean(UserState.GETCODENEW);
         userBean.errno = data.errno;
         EventBusManager.post(userBean);
     }
@@ -36,7 +36,7 @@ class CaptchaSendCallback implements ModelRequestListener {
         manager.checkTokenInvalid(errno);
         LogUtils.d("UserHttpManager", "login msg = " + errmsg);
         String msg = manager.getErrorMessage(errno,errmsg);
-        UserBean userBean = new UserBean(30);
+        UserBean userBean = new UserBean(UserState.GETCODENEW);
         userBean.errno = errno;
         userBean.errmsg = msg;
         userBean.captcha = captcha;

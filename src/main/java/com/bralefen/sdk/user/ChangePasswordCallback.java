@@ -26,7 +26,7 @@ class ChangePasswordCallback implements ModelRequestListener {
             return;
         }
         UserUtils.setHasPassword(true);
-        UserBean userBean = new UserBean(19);
+        UserBean userBean = new UserBean(UserState.MODPASSWORD);
         userBean.errno = data.errno;
         EventBusManager.post(userBean);
     }
@@ -35,7 +35,7 @@ class ChangePasswordCallback implements ModelRequestListener {
     public void onFailure(HttpError error, int errno, String errmsg) {
         manager.checkTokenInvalid(errno);
         String msg = manager.getErrorMessage(errno,errmsg);
-        UserBean userBean = new UserBean(19);
+        UserBean userBean = new UserBean(UserState.MODPASSWORD);
         userBean.errno = errno;
         userBean.errmsg = msg;
         EventBusManager.post(userBean);

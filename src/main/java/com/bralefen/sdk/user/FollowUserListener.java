@@ -27,7 +27,7 @@ class FollowUserListener implements ModelRequestListener<BaseBean> {
         if (response == null) {
             return;
         }
-        UserBean b = new UserBean(3);
+        UserBean b = new UserBean(UserState.FOLLOW);
         b.errno = response.errno;
         LogUtils.d("UserHttpManager", "followUser:onResponse:bean.errno=" + b.errno);
         b.mUserId = userId;
@@ -38,7 +38,7 @@ class FollowUserListener implements ModelRequestListener<BaseBean> {
     public void onFailure(HttpError error, int errno, String msg) {
         LogUtils.d("UserHttpManager", "followUser:onFailure:errno=" + errno + "msg=" + msg);
         httpManager.checkTokenInvalid(errno);
-        UserBean b = new UserBean(3);
+        UserBean b = new UserBean(UserState.FOLLOW);
         b.mUserId = userId;
         b.errno = errno;
         b.errmsg = msg;

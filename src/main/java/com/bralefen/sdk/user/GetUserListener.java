@@ -26,7 +26,7 @@ class GetUserListener implements ModelRequestListener<AuthorBean> {
         }
         UserManager.saveUser(author);
         UserBean b = new UserBean();
-        b.type = 31;
+        b.type = UserState.GETUSER;
         b.anchorBean = author;
         b.errno = author.errno;
         EventBusManager.post(b);
@@ -37,7 +37,7 @@ class GetUserListener implements ModelRequestListener<AuthorBean> {
         LogUtils.d("UserHttpManager", "getUser:onFailure:msg = " + msg + "errno=" + errno);
         httpManager.checkTokenInvalid(errno);
         UserBean b = new UserBean();
-        b.type = 31;
+        b.type = UserState.GETUSER;
         b.errno = errno;
         b.errmsg = msg;
         EventBusManager.post(b);

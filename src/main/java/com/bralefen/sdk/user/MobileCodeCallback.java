@@ -27,7 +27,7 @@ class MobileCodeCallback implements ModelRequestListener {
             return;
         }
 
-        UserBean userBean = new UserBean(5);
+        UserBean userBean = new UserBean(UserState.LOGINGETCODE);
         userBean.errno = data.errno;
         EventBusManager.post(userBean);
     }
@@ -37,7 +37,7 @@ class MobileCodeCallback implements ModelRequestListener {
         manager.checkTokenInvalid(errno);
         LogUtils.d("UserHttpManager", "login msg = " + errmsg);
         String msg = manager.getErrorMessage(errno,errmsg);
-        UserBean userBean = new UserBean(5);
+        UserBean userBean = new UserBean(UserState.LOGINGETCODE);
         userBean.errno = errno;
         userBean.errmsg = msg;
         EventBusManager.post(userBean);

@@ -32,7 +32,7 @@ class MobileLoginCallback implements ModelRequestListener {
         UserManager.saveUser(authorBean);
         UserUtils.setUserSource("mobile");
         UserUtils.setUserPhoneNumber(phone);
-        UserBean userBean = new UserBean(14);
+        UserBean userBean = new UserBean(UserState.REGISTER);
         userBean.anchorBean = authorBean;
         userBean.errno = authorBean.errno;
 
@@ -44,7 +44,7 @@ class MobileLoginCallback implements ModelRequestListener {
         manager.checkTokenInvalid(errno);
         LogUtils.d("UserHttpManager", "login msg = " + errmsg + "errno=" + errno);
         String msg = manager.getErrorMessage(errno,errmsg);
-        UserBean userBean = new UserBean(14);
+        UserBean userBean = new UserBean(UserState.REGISTER);
         userBean.errno = errno;
         userBean.errmsg = msg;
         EventBusManager.post(userBean);

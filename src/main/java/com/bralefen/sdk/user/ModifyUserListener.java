@@ -63,7 +63,7 @@ class ModifyUserListener implements ModelRequestListener<BaseBean> {
                     UserUtils.setUserAvatarL(j.optString("avatar_l"));
                     a.avatar_l = UserUtils.getUserAvatarL();
                 }
-                UserBean b = new UserBean(6);
+                UserBean b = new UserBean(UserState.MODIFYEUSER);
                 b.errno = response.errno;
                 EventBusManager.post(b);
                 UserManager.saveUser(a);
@@ -84,7 +84,7 @@ class ModifyUserListener implements ModelRequestListener<BaseBean> {
         }
         LogUtils.d("UserHttpManager", "modifyUser:msg=" + msg + "errno=" + errno);
         httpManager.checkTokenInvalid(errno);
-        UserBean b = new UserBean(6);
+        UserBean b = new UserBean(UserState.MODIFYEUSER);
         b.errno = errno;
         b.errmsg = msg;
         EventBusManager.post(b);

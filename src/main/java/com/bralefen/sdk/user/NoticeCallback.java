@@ -25,7 +25,7 @@ class NoticeCallback implements ModelRequestListener {
     }
 
     public void onNoticeSuccess(BaseBean data) {
-        UserBean userBean = new UserBean(32);
+        UserBean userBean = new UserBean(UserState.SETOPTIONNOTICE);
         userBean.mUserId = userId;
         userBean.notice = notice;
         EventBusManager.post(userBean);
@@ -34,7 +34,7 @@ class NoticeCallback implements ModelRequestListener {
     @Override
     public void onFailure(HttpError error, int errno, String errmsg) {
         manager.checkTokenInvalid(errno);
-        UserBean userBean = new UserBean(32);
+        UserBean userBean = new UserBean(UserState.SETOPTIONNOTICE);
         userBean.mUserId = userId;
         userBean.errno = errno;
         userBean.errmsg = errmsg;

@@ -33,7 +33,7 @@ class PasswordLoginCallback implements ModelRequestListener {
         UserUtils.setHasPassword(true);
         UserUtils.setUserSource("mobile");
         UserUtils.setUserPhoneNumber(phone);
-        UserBean userBean = new UserBean(15);
+        UserBean userBean = new UserBean(UserState.LOGIN);
         userBean.anchorBean = authorBean;
         userBean.errno = authorBean.errno;
 
@@ -51,7 +51,7 @@ class PasswordLoginCallback implements ModelRequestListener {
         manager.checkTokenInvalid(errno);
         LogUtils.d("UserHttpManager", "login msg = " + errmsg + "errno=" + errno);
         String msg = manager.getErrorMessage(errno,errmsg);
-        UserBean userBean = new UserBean(15);
+        UserBean userBean = new UserBean(UserState.LOGIN);
         userBean.errno = errno;
         userBean.errmsg = msg;
         EventBusManager.post(userBean);

@@ -26,7 +26,7 @@ class UnbindCallback implements ModelRequestListener {
         if (data == null) {
             return;
         }
-        UserBean userBean = new UserBean(22);
+        UserBean userBean = new UserBean(UserState.UNBIND);
         userBean.errno = data.errno;
         userBean.source = source;
         EventBusManager.post(userBean);
@@ -36,7 +36,7 @@ class UnbindCallback implements ModelRequestListener {
     public void onFailure(HttpError error, int errno, String errmsg) {
         manager.checkTokenInvalid(errno);
         String msg = manager.getErrorMessage(errno,errmsg);
-        UserBean userBean = new UserBean(22);
+        UserBean userBean = new UserBean(UserState.UNBIND);
         userBean.errno = errno;
         userBean.errmsg = msg;
         userBean.source = source;

@@ -24,7 +24,7 @@ class UserActionCallback implements ModelRequestListener {
         if (data == null) {
             return;
         }
-        UserBean userBean = new UserBean(26);
+        UserBean userBean = new UserBean(UserState.CHECKNICKNAME);
         userBean.errno = data.errno;
         EventBusManager.post(userBean);
     }
@@ -33,7 +33,7 @@ class UserActionCallback implements ModelRequestListener {
     public void onFailure(HttpError error, int errno, String errmsg) {
         manager.checkTokenInvalid(errno);
         String msg = manager.getErrorMessage(errno,errmsg);
-        UserBean userBean = new UserBean(26);
+        UserBean userBean = new UserBean(UserState.CHECKNICKNAME);
         userBean.errno = errno;
         userBean.errmsg = msg;
         EventBusManager.post(userBean);

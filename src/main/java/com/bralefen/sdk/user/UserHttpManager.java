@@ -169,7 +169,7 @@ public class UserHttpManager {
 	public void loginOut(final int errno) {
 		QHStatAgent.setUserId(AppConfig.getAppContext(), null);
 		UserUtils.clearUser(errno);
-		UserBean bean = new UserBean(2);
+		UserBean bean = new UserBean(UserState.LOGOUT);
 		bean.errno = errno;
 		EventBusManager.post(bean);
 		Utils.cancelAllNotification();

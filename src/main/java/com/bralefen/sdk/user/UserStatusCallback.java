@@ -24,7 +24,7 @@ class UserStatusCallback implements ModelRequestListener {
         if (data == null) {
             return;
         }
-        UserBean userBean = new UserBean(23);
+        UserBean userBean = new UserBean(UserState.CHANGEMOBILE);
         userBean.errno = data.errno;
         EventBusManager.post(userBean);
     }
@@ -33,7 +33,7 @@ class UserStatusCallback implements ModelRequestListener {
     public void onFailure(HttpError error, int errno, String errmsg) {
         manager.checkTokenInvalid(errno);
         String msg = manager.getErrorMessage(errno,errmsg);
-        UserBean userBean = new UserBean(23);
+        UserBean userBean = new UserBean(UserState.CHANGEMOBILE);
         userBean.errno = errno;
         userBean.errmsg = msg;
         EventBusManager.post(userBean);

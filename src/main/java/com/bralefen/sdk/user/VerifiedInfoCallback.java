@@ -24,7 +24,7 @@ class VerifiedInfoCallback implements ModelRequestListener {
         if (data == null) {
             return;
         }
-        UserBean userBean = new UserBean(24);
+        UserBean userBean = new UserBean(UserState.GETVERIFIEDINFO);
         userBean.errno = data.errno;
         userBean.verifiedInfo = data.verifiedinfo;
         if (userBean.verifiedInfo != null) {
@@ -46,7 +46,7 @@ class VerifiedInfoCallback implements ModelRequestListener {
     public void onFailure(HttpError error, int errno, String errmsg) {
         manager.checkTokenInvalid(errno);
         String msg = manager.getErrorMessage(errno,errmsg);
-        UserBean userBean = new UserBean(24);
+        UserBean userBean = new UserBean(UserState.GETVERIFIEDINFO);
         userBean.errno = errno;
         userBean.errmsg = msg;
         EventBusManager.post(userBean);

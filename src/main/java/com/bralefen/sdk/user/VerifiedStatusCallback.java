@@ -26,7 +26,7 @@ class VerifiedStatusCallback implements ModelRequestListener {
             return;
         }
         UserUtils.setUserVerifiedResultStatus(5);
-        UserBean userBean = new UserBean(25);
+        UserBean userBean = new UserBean(UserState.MODIFYVERIFIEDINFO);
         userBean.errno = data.errno;
         EventBusManager.post(userBean);
     }
@@ -35,7 +35,7 @@ class VerifiedStatusCallback implements ModelRequestListener {
     public void onFailure(HttpError error, int errno, String errmsg) {
         manager.checkTokenInvalid(errno);
         String msg = manager.getErrorMessage(errno,errmsg);
-        UserBean userBean = new UserBean(25);
+        UserBean userBean = new UserBean(UserState.MODIFYVERIFIEDINFO);
         userBean.errno = errno;
         userBean.errmsg = msg;
         EventBusManager.post(userBean);

@@ -6,6 +6,7 @@ import com.bralefen.sdk.hjbase.base.BaseBean;
 import com.bralefen.sdk.hjbase.eventbus.EventBusManager;
 import com.bralefen.sdk.hjbase.network.HttpError;
 import com.bralefen.sdk.hjbase.network.Request.ModelRequestListener;
+import com.bralefen.sdk.user.UserState;
 import com.bralefen.sdk.user.bean.UserBean;
 
 class BlackCancelUserListener implements ModelRequestListener<BaseBean> {
@@ -34,7 +35,7 @@ class BlackCancelUserListener implements ModelRequestListener<BaseBean> {
             manager.localBlackSetUid.remove(uid);
         }
         //发送移出黑名单成功消息
-        UserBean bean = new UserBean(29);
+        UserBean bean = new UserBean(UserState.BLACKCANCELUSER);
         bean.mUserId = uid;
         EventBusManager.post(bean);
 
@@ -47,7 +48,7 @@ class BlackCancelUserListener implements ModelRequestListener<BaseBean> {
     @Override
     public void onFailure(HttpError httpError, int errno, String errmsg) {
 
-        UserBean bean = new UserBean(29);
+        UserBean bean = new UserBean(UserState.BLACKCANCELUSER);
         bean.mUserId = uid;
         bean.errno = errno;
         EventBusManager.post(bean);

@@ -8,6 +8,7 @@ import com.bralefen.sdk.hjbase.eventbus.EventBusManager;
 import com.bralefen.sdk.hjbase.network.HttpError;
 import com.bralefen.sdk.hjbase.network.Request.ModelRequestListener;
 import com.bralefen.sdk.hjbase.utils.UserUtils;
+import com.bralefen.sdk.user.UserState;
 import com.bralefen.sdk.user.bean.UserBean;
 
 class BlackUserListener implements ModelRequestListener<BaseBean> {
@@ -42,7 +43,7 @@ class BlackUserListener implements ModelRequestListener<BaseBean> {
 
         //拉黑后，发送拉黑结果消息
         if (result != null) {
-            UserBean bean = new UserBean(28);
+            UserBean bean = new UserBean(UserState.BLACKUSER);
             bean.errno = result.errno;
             bean.mUserId = uid;
             EventBusManager.post(bean);
@@ -57,7 +58,7 @@ class BlackUserListener implements ModelRequestListener<BaseBean> {
     @Override
     public void onFailure(HttpError httpError, int errno, String errmsg) {
 
-        UserBean bean = new UserBean(28);
+        UserBean bean = new UserBean(UserState.BLACKUSER);
         bean.mUserId = uid;
         bean.errno = errno;
         EventBusManager.post(bean);
