@@ -2,6 +2,7 @@ package com.bralefen.sdk.shell;
 
 import com.bralefen.sdk.login.LoginListener;
 import com.bralefen.sdk.user.UserHttpManager;
+import com.bralefen.sdk.user.UserState;
 
 final class HJSDKFavoriteClosure2 implements LoginListener {
   final String uid;
@@ -13,7 +14,7 @@ final class HJSDKFavoriteClosure2 implements LoginListener {
   @Override
   public void onLoginResult(int resultCode) {
     if (resultCode != 0) {
-      HJSDK.Favorite.handleFavoriteError(3, resultCode, HJSDK.getErrorMsg(resultCode));
+      HJSDK.Favorite.handleFavoriteError(UserState.FOLLOW, resultCode, HJSDK.getErrorMsg(resultCode));
       return;
     }
     UserHttpManager.getInstance().followUser(this.uid, "0", null);

@@ -2,6 +2,7 @@ package com.bralefen.sdk.shell;
 
 import com.bralefen.sdk.login.LoginListener;
 import com.bralefen.sdk.user.UserHttpManager;
+import com.bralefen.sdk.user.UserState;
 
 final class HJSDKFavoriteClosure3 implements LoginListener {
   final String uid;
@@ -13,7 +14,7 @@ final class HJSDKFavoriteClosure3 implements LoginListener {
   @Override
   public void onLoginResult(int resultCode) {
     if (resultCode != 0) {
-      HJSDK.Favorite.handleFavoriteError(4, resultCode, HJSDK.getErrorMsg(resultCode));
+      HJSDK.Favorite.handleFavoriteError(UserState.FOLLOWCANCEL, resultCode, HJSDK.getErrorMsg(resultCode));
       return;
     }
     UserHttpManager.getInstance().followCancel(this.uid, null);

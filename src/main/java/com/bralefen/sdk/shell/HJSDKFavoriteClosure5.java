@@ -2,6 +2,7 @@ package com.bralefen.sdk.shell;
 
 import com.bralefen.sdk.login.LoginListener;
 import com.bralefen.sdk.user.UserHttpManager;
+import com.bralefen.sdk.user.UserState;
 
 final class HJSDKFavoriteClosure5 implements LoginListener {
   final String relateid;
@@ -15,7 +16,7 @@ final class HJSDKFavoriteClosure5 implements LoginListener {
   @Override
   public void onLoginResult(int resultCode) {
     if (resultCode != 0) {
-      HJSDK.Favorite.handleFavoriteError(10, resultCode, HJSDK.getErrorMsg(resultCode));
+      HJSDK.Favorite.handleFavoriteError(UserState.REPORTFEED, resultCode, HJSDK.getErrorMsg(resultCode));
       return;
     }
     UserHttpManager.getInstance().reportFeed(this.relateid, this.reason, null);

@@ -1,6 +1,7 @@
 package com.bralefen.sdk.shell;
 
 import com.bralefen.sdk.login.LoginListener;
+import com.bralefen.sdk.user.UserState;
 import com.bralefen.sdk.user.blacklist.BlackManager;
 
 final class HJSDKFavoriteClosure8 implements LoginListener {
@@ -13,7 +14,7 @@ final class HJSDKFavoriteClosure8 implements LoginListener {
   @Override
   public void onLoginResult(int resultCode) {
     if (resultCode != 0) {
-      HJSDK.Favorite.handleFavoriteError(28, resultCode, HJSDK.getErrorMsg(resultCode));
+      HJSDK.Favorite.handleFavoriteError(UserState.BLACKUSER, resultCode, HJSDK.getErrorMsg(resultCode));
       return;
     }
     BlackManager.getInstance().blackUser(this.uid, false);

@@ -1,6 +1,7 @@
 package com.bralefen.sdk.shell;
 
 import com.bralefen.sdk.login.LoginListener;
+import com.bralefen.sdk.user.UserState;
 import com.bralefen.sdk.user.blacklist.BlackManager;
 
 final class HJSDKFavoriteClosure9 implements LoginListener {
@@ -13,7 +14,7 @@ final class HJSDKFavoriteClosure9 implements LoginListener {
   @Override
   public void onLoginResult(int resultCode) {
     if (resultCode != 0) {
-      HJSDK.Favorite.handleFavoriteError(29, resultCode, HJSDK.getErrorMsg(resultCode));
+      HJSDK.Favorite.handleFavoriteError(UserState.BLACKCANCELUSER, resultCode, HJSDK.getErrorMsg(resultCode));
       return;
     }
     BlackManager.getInstance().blackCancelUser(this.uid, false);
