@@ -23,7 +23,7 @@ final class HJSDKFavoriteClosure11 implements LoginListener {
 
   @Override
   public void onLoginResult(int resultCode) {
-    if (resultCode != 0) {
+    if (resultCode != LoginListener.LOGIN_SUCCESS) {
       if (this.callback != null)
         this.callback.onFailure(resultCode, HJSDK.getErrorMsg(resultCode));
       return;

@@ -13,7 +13,7 @@ final class HJSDKFavoriteClosure2 implements LoginListener {
 
   @Override
   public void onLoginResult(int resultCode) {
-    if (resultCode != 0) {
+    if (resultCode != LoginListener.LOGIN_SUCCESS) {
       HJSDK.Favorite.handleFavoriteError(UserState.FOLLOW, resultCode, HJSDK.getErrorMsg(resultCode));
       return;
     }

@@ -15,7 +15,7 @@ final class HJSDKFavoriteClosure4 implements LoginListener {
 
   @Override
   public void onLoginResult(int resultCode) {
-    if (resultCode != 0) {
+    if (resultCode != LoginListener.LOGIN_SUCCESS) {
       HJSDK.Favorite.handleFavoriteError(UserState.REPORTUSER, resultCode, HJSDK.getErrorMsg(resultCode));
       return;
     }

@@ -21,7 +21,7 @@ final class HJSDKFavoriteClosure7 implements LoginListener {
 
   @Override
   public void onLoginResult(int resultCode) {
-    if (resultCode != 0) {
+    if (resultCode != LoginListener.LOGIN_SUCCESS) {
       if (this.callback != null)
         this.callback.onFailure(resultCode, HJSDK.getErrorMsg(resultCode));
       return;

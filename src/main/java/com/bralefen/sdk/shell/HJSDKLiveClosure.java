@@ -20,7 +20,7 @@ final class HJSDKLiveClosure implements LoginListener {
   public void onLoginResult(int resultCode) {
     if (this.context.isFinishing())
       return;
-    if (resultCode != 0) {
+    if (resultCode != LoginListener.LOGIN_SUCCESS) {
       HJSDK.handleError(this.context, resultCode, HJSDK.getErrorMsg(resultCode));
       return;
     }

@@ -12,7 +12,7 @@ final class HJSDKLoginClosure implements LoginListener {
 
   @Override
   public void onLoginResult(int resultCode) {
-    if (resultCode == 0) {
+    if (resultCode == LoginListener.LOGIN_SUCCESS) {
       if (this.callback != null)
         this.callback.onSuccess(Boolean.valueOf(true));
       return;

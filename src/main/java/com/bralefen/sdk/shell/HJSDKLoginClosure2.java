@@ -18,7 +18,7 @@ final class HJSDKLoginClosure2 implements PartnerResultCallback<Boolean> {
   @Override
   public void onFailure(int errorCode, String message) {
     if (this.loginListener != null)
-      this.loginListener.onLoginResult(2006);
+      this.loginListener.onLoginResult(LoginListener.LOGIN_ERROR_PARTNER);
   }
 
   @Override
@@ -36,7 +36,7 @@ final class HJSDKLoginClosure2 implements PartnerResultCallback<Boolean> {
       }
     }
     if (this.loginListener != null) {
-      this.loginListener.onLoginResult(2006);
+      this.loginListener.onLoginResult(LoginListener.LOGIN_ERROR_PARTNER);
     }
   }
 }

@@ -12,8 +12,7 @@ final class LoginResultListener implements LoginListener {
 
     @Override
     public void onLoginResult(int resultCode) {
-        // 0 means the login succeeded
-        if (resultCode == 0) {
+        if (resultCode == LoginListener.LOGIN_SUCCESS) {
             if (callback != null) {
                 callback.onLoginSuccess();
             }
