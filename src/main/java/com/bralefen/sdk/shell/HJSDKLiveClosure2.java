@@ -24,8 +24,7 @@ final class HJSDKLiveClosure2 implements NetWorkWarn.ContinueListener {
   public void onContinue() {
     Intent intent = new Intent();
     intent.setClassName(this.context, "com.bralefen.sdk.live.ui.PrepareLiveActivity");
-    // FLAG_ACTIVITY_NEW_TASK
-    intent.setFlags(268435456);
+    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     intent.putExtra("latitude", this.latitude);
     intent.putExtra("longitude", this.longitude);
     this.context.startActivity(intent);
