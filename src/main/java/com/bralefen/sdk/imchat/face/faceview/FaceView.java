@@ -213,7 +213,7 @@ public class FaceView extends RelativeLayout implements View.OnClickListener, IH
                 contentView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
                 contentView.setCacheColorHint(0);
                 contentView.setSelector(R.color.hj_ui_transparent);
-                contentView.setLayoutParams(new LayoutParams(-1, -1));
+                contentView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
                 contentView.setGravity(Gravity.CENTER);
                 pages.add(contentView);
             }
@@ -260,8 +260,8 @@ public class FaceView extends RelativeLayout implements View.OnClickListener, IH
         gifGridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
         gifGridView.setCacheColorHint(0);
         gifGridView.setSelector(R.color.hj_ui_transparent);
-        gifGridView.setLayoutParams(new LayoutParams(-1, -1));
-        gifGridView.setGravity(17);
+        gifGridView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        gifGridView.setGravity(Gravity.CENTER);
         pages.add(gifGridView);
     }
 
@@ -279,7 +279,7 @@ public class FaceView extends RelativeLayout implements View.OnClickListener, IH
                 EmojiPage emojiPage = EmojiManager.pageInfoMap.get(i);
                 if (emojiPage != null) {
                     ImageView imageView = new ImageView(getContext());
-                    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width, -1);
+                    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.MATCH_PARENT);
                     imageView.setPadding(paddingVer, paddingVer, paddingVer, paddingVer);
                     imageView.setLayoutParams(lp);
                     imageView.setTag(emojiPage);
