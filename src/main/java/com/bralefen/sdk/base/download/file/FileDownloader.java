@@ -2,6 +2,7 @@ package com.bralefen.sdk.base.download.file;
 
 import android.text.TextUtils;
 
+import com.bralefen.sdk.base.download.bean.DownloadBean;
 import com.bralefen.sdk.base.utils.DiskUtils;
 import com.bralefen.sdk.base.utils.Md5Utils;
 import com.bralefen.sdk.hjbase.network.HttpClient;
@@ -18,27 +19,27 @@ import java.io.OutputStream;
 public class FileDownloader {
     public static int download(String url, String filePath, String md5, TransferListener listener) {
         if (TextUtils.isEmpty(url) || TextUtils.isEmpty(filePath) || listener == null) {
-            return 2;
+            return DownloadBean.ERROR_PARAM_INVALID;
         }
 
         // 本地文件已存在且MD5一致时直接返回
         if (!TextUtils.isEmpty(md5)) {
             if (verifyMd5(filePath, md5)) {
-                return 0;
+                return DownloadBean.ERROR_SUCCESS;
             }
             if (listener.isCancelled()) {
-                return 1;
+                return DownloadBean.ERROR_CANCEL;
             }
         }
 
         /*检查磁盘空间是否足够10M*/
         long spaces = DiskUtils.getFreeSpaces(filePath);
         if (spaces < 10 * 1024 * 1024) {
-            return 3;
+            return DownloadBean.ERROR_NO_SPACES;
         }
 
         if (listener.isCancelled()) {
-            return 1;
+            return DownloadBean.ERROR_CANCEL;
         }
 
         /*检查本地文件是否存在*/
@@ -46,7 +47,7 @@ public class FileDownloader {
         if (file.exists()) {
             file.delete();
             if (file.exists()) {
-                return 6;
+                return DownloadBean.ERROR_DELETE_OLD_FILE_FAILED;
             }
         } else if (!file.getParentFile().exists()) {
             file.getParentFile().mkdirs();
@@ -58,21 +59,21 @@ public class FileDownloader {
         listener.onProgress(0);
         boolean result = downloadFile(url, tempFilePath, listener);
         if (!result) {
-            return listener.isCancelled() ? 1 : 4;
+            return listener.isCancelled() ? DownloadBean.ERROR_CANCEL : DownloadBean.ERROR_DOWNLOAD_FAILED;
         }
 
         if (listener.isCancelled()) {
-            return 1;
+            return DownloadBean.ERROR_CANCEL;
         }
 
         if (!TextUtils.isEmpty(md5)) {
             result = verifyMd5(tempFilePath, md5);
             if (!result) {
-                return 5;
+                return DownloadBean.ERROR_MD5_DISMATCH;
             }
 
             if (listener.isCancelled()) {
-                return 1;
+                return DownloadBean.ERROR_CANCEL;
             }
         }
 
@@ -83,7 +84,7 @@ public class FileDownloader {
         }
         listener.onProgress(100);
 
-        return 0;
+        return DownloadBean.ERROR_SUCCESS;
     }
 
     private static boolean downloadFile(String url, String filePath, TransferListener listener) {
