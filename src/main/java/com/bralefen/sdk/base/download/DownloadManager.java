@@ -3,6 +3,7 @@ package com.bralefen.sdk.base.download;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.bralefen.sdk.base.download.bean.DownloadBean;
 import com.bralefen.sdk.base.download.file.FileDownloader;
 import com.bralefen.sdk.hjbase.env.PartnerResultCallback;
 import com.bralefen.sdk.hjbase.network.HttpClient;
@@ -32,7 +33,7 @@ public class DownloadManager {
 	public int startDownload(Context context, String key, String filePath, String md5, DownloadCallback callback) {
 		TaskEntry taskEntry = tasks.get(key);
 		if (taskEntry != null && taskEntry.running.get()) {
-			return 7;
+			return DownloadBean.ERROR_DOWNLOAD_RUNNING;
 		}
 		if (taskEntry == null) {
 			taskEntry = new TaskEntry();
@@ -43,7 +44,7 @@ public class DownloadManager {
 
 		taskEntry.task = new DownloadTask(context, key, filePath, md5, callback);
 		taskEntry.task.execute();
-		return 0;
+		return DownloadBean.ERROR_SUCCESS;
 	}
 
 	public void cancelDownload(String key) {
@@ -122,7 +123,7 @@ public class DownloadManager {
 		@Override
 		protected Integer doInBackground(Void... params) {
 			int result = FileDownloader.download(key, filePath, md5, new TaskListener(this));
-			if (result == 0 && callback != null) {
+			if (result == DownloadBean.ERROR_SUCCESS && callback != null) {
 				result = callback.onHandle(context, key, filePath);
 			}
 			return result;

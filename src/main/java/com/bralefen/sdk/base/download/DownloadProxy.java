@@ -3,6 +3,7 @@ package com.bralefen.sdk.base.download;
 import android.content.Context;
 
 import com.bralefen.sdk.base.R;
+import com.bralefen.sdk.base.download.bean.DownloadBean;
 import com.bralefen.sdk.base.utils.LogUtils;
 import com.bralefen.sdk.base.utils.ToastUtils;
 import com.bralefen.sdk.hjbase.base.KeepProguard;
@@ -51,7 +52,7 @@ public class DownloadProxy implements KeepProguard {
                                 if (null != mDownloadCallback) {
                                     mDownloadCallback.onComplete(context, key, filePath, bgDownloading, result);
                                 }
-                                if (result == 0 && !bgDownloading) {
+                                if (result == DownloadBean.ERROR_SUCCESS && !bgDownloading) {
                                     callback.onContinue();
                                 } else {
                                     callback.onCancel();
@@ -68,7 +69,7 @@ public class DownloadProxy implements KeepProguard {
                             }
                         });
 
-                        if (7 == result) {
+                        if (DownloadBean.ERROR_DOWNLOAD_RUNNING == result) {
                             ToastUtils.showShort(context, context.getString(R.string.hj_ui_traffic_download_background_running));
                         }
                     }
