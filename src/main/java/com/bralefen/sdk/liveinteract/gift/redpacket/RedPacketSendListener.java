@@ -63,7 +63,7 @@ class RedPacketSendListener implements JsonRequestListener {
 						ChargeResult result = new ChargeResult();
 						String tsId = json.getJSONObject("data").getString("ts_id");
 
-						SingleRedPacketFragment.access$4100(fragment, amount, tsId);
+						SingleRedPacketFragment.notifySent(fragment, amount, tsId);
 						fragment.dismissParent();
 						new GiftFlag().enabled = true;
 						return;

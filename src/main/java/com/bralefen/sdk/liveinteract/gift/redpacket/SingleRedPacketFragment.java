@@ -58,7 +58,7 @@ public class SingleRedPacketFragment extends com.bralefen.base.BaseFragment impl
 	ProgressDialog progressDialog = null;
 	private Handler handler = new Handler();
 
-	static void access$4100(SingleRedPacketFragment fragment, long hjbCount, String tsId) {
+	static void notifySent(SingleRedPacketFragment fragment, long hjbCount, String tsId) {
 		fragment.notifyRedPacketSent(hjbCount, tsId);
 	}
 
