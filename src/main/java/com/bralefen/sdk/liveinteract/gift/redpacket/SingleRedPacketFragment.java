@@ -313,13 +313,13 @@ public class SingleRedPacketFragment extends com.bralefen.base.BaseFragment impl
 		new CustomDialog(getActivity()).setTitle("余额不足")
 			.setContent("当前余额不足，充值才可以继续送礼物，是否去充值？")
 			.setOkText("充值").setCancelText("取消")
-			.setOnClickListener(new SingleRedPacketFragmentClosure4(this))
+			.setOnClickListener(new RechargeDialogListener(this))
 			.show();
 	}
 
 	private void confirmSend(final long hjbCount) {
 		new CustomDialog(activity).setTitle(String.format(getResources().getString(R.string.hj_ui_red_package_conform_send),
-			hjbCount)).setOnClickListener(new SingleRedPacketFragmentClosure5(this, hjbCount)).show();
+			hjbCount)).setOnClickListener(new ConfirmSendDialogListener(this, hjbCount)).show();
 	}
 
 }

@@ -2,18 +2,20 @@ package com.bralefen.sdk.liveinteract.gift.redpacket;
 
 import com.bralefen.views.CustomDialog;
 
-class SingleRedPacketFragmentClosure4 extends CustomDialog.OnClickListener {
+class ConfirmSendDialogListener extends CustomDialog.OnClickListener {
     final SingleRedPacketFragment fragment;
+    final  long amount;
 
-    SingleRedPacketFragmentClosure4(SingleRedPacketFragment fragment) {
+    ConfirmSendDialogListener(SingleRedPacketFragment fragment, long amount) {
         super();
         this.fragment = fragment;
+        this.amount = amount;
     }
 
     @Override
     public void onCLickOk() {
         if (fragment.isActivityGone()) return ;
-        fragment.gotoPayment();
+        fragment.sendRedPacket(amount);
     }
 
     @Override

@@ -2,20 +2,18 @@ package com.bralefen.sdk.liveinteract.gift.redpacket;
 
 import com.bralefen.views.CustomDialog;
 
-class SingleRedPacketFragmentClosure5 extends CustomDialog.OnClickListener {
+class RechargeDialogListener extends CustomDialog.OnClickListener {
     final SingleRedPacketFragment fragment;
-    final  long amount;
 
-    SingleRedPacketFragmentClosure5(SingleRedPacketFragment fragment, long l) {
+    RechargeDialogListener(SingleRedPacketFragment fragment) {
         super();
         this.fragment = fragment;
-        this.amount = l;
     }
 
     @Override
     public void onCLickOk() {
         if (fragment.isActivityGone()) return ;
-        fragment.sendRedPacket(amount);
+        fragment.gotoPayment();
     }
 
     @Override
