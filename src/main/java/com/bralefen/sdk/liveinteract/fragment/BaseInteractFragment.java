@@ -477,7 +477,7 @@ public abstract class BaseInteractFragment extends Fragment implements IHandler,
 		}
 		ShareActionCallback messageCallback = SDKCore.getInstance().mShareActionCallback;
 		if (messageCallback != null) {
-			messageCallback.onCustomShare(activity, shareBundle, new PartnerCallback2(this));
+			messageCallback.onCustomShare(activity, shareBundle, new ShareResultCallback(this));
 		}
 	}
 	

@@ -2,14 +2,14 @@ package com.bralefen.sdk.liveinteract.fragment;
 
 import com.bralefen.sdk.hjbase.env.PartnerResultCallback;
 
-class PartnerCallback2 implements PartnerResultCallback<Object> {
+class ShareResultCallback implements PartnerResultCallback<Object> {
     final BaseInteractFragment fragment;
 
-    PartnerCallback2(BaseInteractFragment fragment) {
+    ShareResultCallback(BaseInteractFragment fragment) {
         this.fragment = fragment;
     }
 
-    public void onFailure(int i, String s) {
+    public void onFailure(int errno, String error) {
     }
 
     public void onSuccess(Object obj) {
