@@ -10,8 +10,8 @@ import org.json.JSONObject;
 class FlyCommentResponseListener implements JsonRequestListener {
     final FlyCommentManager owner;
 
-    FlyCommentResponseListener(FlyCommentManager flycommentmanager) {
-        owner = flycommentmanager;
+    FlyCommentResponseListener(FlyCommentManager manager) {
+        owner = manager;
     }
 
     @Override
@@ -43,8 +43,8 @@ class FlyCommentResponseListener implements JsonRequestListener {
     }
 
     @Override
-    public void onFailure(HttpError httperror, int i, String s) {
-        LogUtils.d("FlyCommentManager", "getFlyList:onFailure:errno:", Integer.valueOf(i),
-                "errmsg:", s);
+    public void onFailure(HttpError error, int errno, String errmsg) {
+        LogUtils.d("FlyCommentManager", "getFlyList:onFailure:errno:", Integer.valueOf(errno),
+                "errmsg:", errmsg);
     }
 }

@@ -59,10 +59,10 @@ public class FlyManager implements FlyView.FlyItemProvider {
     }
 
     public void setVisible(boolean visible) {
-        int v = visible ? View.VISIBLE : View.INVISIBLE;
+        int visibility = visible ? View.VISIBLE : View.INVISIBLE;
         if (flyViews != null) {
-            for (FlyView v2 : flyViews) {
-                v2.setVisibility(v);
+            for (FlyView flyView : flyViews) {
+                flyView.setVisibility(visibility);
             }
         }
     }
