@@ -14,8 +14,8 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
-        AuthorBean authorbean = ((AuthorListAdapter.AuthorViewHolder) view.getTag()).author;
-        fragment.showUserProfile(authorbean);
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        AuthorBean author = ((AuthorListAdapter.AuthorViewHolder) view.getTag()).author;
+        fragment.showUserProfile(author);
     }
 }

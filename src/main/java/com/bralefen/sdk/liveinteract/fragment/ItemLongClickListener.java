@@ -14,9 +14,9 @@ class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> adapterview, View view, int i, long l) {
-        AuthorBean authorbean = ((AuthorListAdapter.AuthorViewHolder) view.getTag()).author;
-        fragment.showUserProfile(authorbean);
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+        AuthorBean author = ((AuthorListAdapter.AuthorViewHolder) view.getTag()).author;
+        fragment.showUserProfile(author);
         return true;
     }
 }

@@ -9,7 +9,7 @@ class KickUserCallback implements KickUserListener{
         this.fragment = fragment;
     }
 
-    public void kickSuccess(String s) {
-        fragment.removeUser(s);
+    public void kickSuccess(String userId) {
+        fragment.removeUser(userId);
     }
 }
