@@ -14,13 +14,13 @@ class AmountTextWatcher implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-        String content = charSequence.toString();
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        String content = s.toString();
         while (true) {
             if (content.startsWith("0") && content.length() > 1) {
                 content = content.substring(1, content.length());

@@ -15,16 +15,16 @@ class PacketNumTextWatcher implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-        if (TextUtils.isEmpty(charSequence.toString())) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        if (TextUtils.isEmpty(s.toString())) {
             fragment.limitTipText.setVisibility(View.INVISIBLE);
             fragment.packetNumLayout.setSelected(false);
-        } else if (new BigInteger(charSequence.toString()).compareTo(BigInteger.valueOf(100)) > 0) {
+        } else if (new BigInteger(s.toString()).compareTo(BigInteger.valueOf(100)) > 0) {
             fragment.packetNumLayout.setSelected(true);
             fragment.limitTipText.setVisibility(View.VISIBLE);
         } else {
