@@ -5,8 +5,8 @@ import android.animation.ValueAnimator;
 class PlaneTransformUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     final PlaneGiftAnimation plane;
 
-    PlaneTransformUpdateListener(PlaneGiftAnimation variable) {
-        this.plane = variable;
+    PlaneTransformUpdateListener(PlaneGiftAnimation animation) {
+        this.plane = animation;
     }
 
     @Override
