@@ -13,12 +13,12 @@ class SelfProfileCallback implements ModelRequestListener {
     }
 
     @Override
-    public void onResponse(Object t) {
-        this.notifyProfileLoaded((AuthorBean)t);
+    public void onResponse(Object response) {
+        this.notifyProfileLoaded((AuthorBean)response);
     }
 
-    public void notifyProfileLoaded(AuthorBean t) {
-        this.proxy.requestSuccess(t.uid, t.getVerifiedName(), t.avatar, t.followers, t.level, this.proxy.genderToInt(t.gender));
+    public void notifyProfileLoaded(AuthorBean author) {
+        this.proxy.requestSuccess(author.uid, author.getVerifiedName(), author.avatar, author.followers, author.level, this.proxy.genderToInt(author.gender));
     }
 
     @Override

@@ -17,8 +17,8 @@ class UserProfileCallback implements ModelRequestListener {
         this.notifyProfileLoaded((AuthorBean)response);
     }
 
-    public void notifyProfileLoaded(AuthorBean reponse) {
-        this.proxy.requestSuccess(reponse.uid, reponse.getVerifiedName(), reponse.avatar, reponse.followers, reponse.level, this.proxy.genderToInt(reponse.gender));
+    public void notifyProfileLoaded(AuthorBean author) {
+        this.proxy.requestSuccess(author.uid, author.getVerifiedName(), author.avatar, author.followers, author.level, this.proxy.genderToInt(author.gender));
     }
 
     @Override
