@@ -645,8 +645,8 @@ public class EditFragment extends RelativeLayout implements View.OnClickListener
 		if (h > oldh + 100) {
 			DisplayMetrics dm = getResources().getDisplayMetrics();
 			int heightPixels = dm.heightPixels;
-			int mOneHundredPixels = heightPixels - h;
-			if (mOneHundredPixels > 250 ) {
+			int hiddenHeight = heightPixels - h;
+			if (hiddenHeight > 250 ) {
 				m_view_blank.setVisibility(View.VISIBLE);
 			} else {
 				if (!m_b_show_face_panel) {
@@ -742,9 +742,9 @@ public class EditFragment extends RelativeLayout implements View.OnClickListener
 		}
 	}
 
-	public void setInfo(String liveid, String uid2, String viewerID) {
+	public void setInfo(String liveid, String uid, String viewerID) {
 		this.liveID = liveid;
-		this.uid = uid2;
+		this.uid = uid;
 		this.viewerID = viewerID;
 	}
 
