@@ -177,7 +177,7 @@ public class FlowerEffect extends BaseGiftAnimation {
         pathAnim.setInterpolator(new DecelerateInterpolator());
         pathAnim.addUpdateListener(new FlowerPathUpdateListener(this, lengthPerStep, pathMeasure));
 
-        pathAnim.addListener(new PlaneTrailShowListener(this));
+        pathAnim.addListener(new FlowerTrailShowListener(this));
     }
 
     private void buildDelayAnim() {
@@ -244,9 +244,9 @@ public class FlowerEffect extends BaseGiftAnimation {
         bounceAnim.setDuration(1000);
         bounceAnim.setStartDelay(5000l);
         bounceAnim.setInterpolator(new BounceInterpolator());
-        bounceAnim.addUpdateListener(new PlaneScaleUpdateListener(this));
+        bounceAnim.addUpdateListener(new FlowerScaleUpdateListener(this));
 
-        bounceAnim.addListener(new PlaneShowAnimatorListener(this));
+        bounceAnim.addListener(new FlowerShowAnimatorListener(this));
     }
 
     private void buildAlphaAnim() {
@@ -255,7 +255,7 @@ public class FlowerEffect extends BaseGiftAnimation {
         alphaAnim = ObjectAnimator.ofFloat(petalImage, "alpha", 1f, 0f);
         alphaAnim.setStartDelay(totalDuration);
         alphaAnim.setDuration(stageFiveDuration);
-        alphaAnim.addListener(new PlaneHideAnimatorListener(this));
+        alphaAnim.addListener(new FlowerHideAnimatorListener(this));
     }
 
     private void buildSequence() {
@@ -271,7 +271,7 @@ public class FlowerEffect extends BaseGiftAnimation {
         }
         // parallel seq/delay/arrow/scale/bounce/alpha
         animatorSet.playTogether(seqAnim, delayAnim, arrowAnim, scaleAnim, bounceAnim, alphaAnim, endAnim);
-        animatorSet.addListener(new PlaneEndAnimatorListener(this));
+        animatorSet.addListener(new FlowerEndAnimatorListener(this));
     }
 
     private ValueAnimator buildStartAnim() {
@@ -279,9 +279,9 @@ public class FlowerEffect extends BaseGiftAnimation {
         float titleEndX = (titleX - titleWidth) / 2.f;
         ValueAnimator startAnim = ValueAnimator.ofFloat(titleStartX, titleEndX);
         startAnim.setDuration(200);
-        startAnim.addUpdateListener(new PlaneMoveUpdateListener(this));
+        startAnim.addUpdateListener(new FlowerMoveUpdateListener(this));
 
-        startAnim.addListener(new PlaneStartAnimatorListener(this));
+        startAnim.addListener(new FlowerStartAnimatorListener(this));
 
         return startAnim;
     }
@@ -290,9 +290,9 @@ public class FlowerEffect extends BaseGiftAnimation {
         ValueAnimator endAlphaAnim = ValueAnimator.ofFloat(1f, 0);
         endAlphaAnim.setStartDelay(totalDuration);
         endAlphaAnim.setDuration(1000);
-        endAlphaAnim.addUpdateListener(new PlaneAlphaUpdateListener(this));
+        endAlphaAnim.addUpdateListener(new FlowerAlphaUpdateListener(this));
 
-        endAlphaAnim.addListener(new PlaneFadeAnimatorListener(this));
+        endAlphaAnim.addListener(new FlowerFadeAnimatorListener(this));
 
         return endAlphaAnim;
     }

@@ -2,10 +2,10 @@ package com.bralefen.sdk.liveinteract.gift.animation;
 
 import android.animation.ValueAnimator;
 
-class PlaneScaleUpdateListener implements ValueAnimator.AnimatorUpdateListener {
+class FlowerScaleUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     final FlowerEffect effect;
 
-    PlaneScaleUpdateListener(FlowerEffect animation) {
+    FlowerScaleUpdateListener(FlowerEffect animation) {
         this.effect = animation;
     }
 

@@ -2,10 +2,10 @@ package com.bralefen.sdk.liveinteract.gift.animation;
 
 import android.animation.ValueAnimator;
 
-class PlaneAlphaUpdateListener implements ValueAnimator.AnimatorUpdateListener {
+class FlowerAlphaUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     final FlowerEffect effect;
 
-    PlaneAlphaUpdateListener(FlowerEffect animation) {
+    FlowerAlphaUpdateListener(FlowerEffect animation) {
         this.effect = animation;
     }
 

@@ -5,22 +5,15 @@ import android.view.View;
 
 import com.bralefen.sdk.liveinteract.gift.animation.evaluator.AnimatorAdapter;
 
-class PlaneStartAnimatorListener extends AnimatorAdapter {
+class FlowerHideAnimatorListener extends AnimatorAdapter {
     final FlowerEffect effect;
 
-    PlaneStartAnimatorListener(FlowerEffect animation) {
+    FlowerHideAnimatorListener(FlowerEffect animation) {
         this.effect = animation;
     }
 
     @Override
-    public void onAnimationStart(Animator animation) {
-        if (effect.titleView != null) {
-            effect.titleView.setVisibility(View.VISIBLE);
-            effect.titleView.setAlpha(1f);
-        }
-    }
-
-    @Override
     public void onAnimationEnd(Animator animation) {
+        effect.petalImage.setVisibility(View.INVISIBLE);
     }
 }

@@ -5,15 +5,16 @@ import android.view.View;
 
 import com.bralefen.sdk.liveinteract.gift.animation.evaluator.AnimatorAdapter;
 
-class PlaneHideAnimatorListener extends AnimatorAdapter {
+class FlowerTrailShowListener extends AnimatorAdapter {
     final FlowerEffect effect;
 
-    PlaneHideAnimatorListener(FlowerEffect animation) {
+    FlowerTrailShowListener(FlowerEffect animation) {
         this.effect = animation;
     }
 
     @Override
-    public void onAnimationEnd(Animator animation) {
-        effect.petalImage.setVisibility(View.INVISIBLE);
+    public void onAnimationStart(Animator animation) {
+        effect.flowerImage.setVisibility(View.VISIBLE);
+        effect.arrowImage.setVisibility(View.VISIBLE);
     }
 }

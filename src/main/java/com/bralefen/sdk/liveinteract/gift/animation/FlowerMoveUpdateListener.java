@@ -2,10 +2,10 @@ package com.bralefen.sdk.liveinteract.gift.animation;
 
 import android.animation.ValueAnimator;
 
-class PlaneMoveUpdateListener implements ValueAnimator.AnimatorUpdateListener {
+class FlowerMoveUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     final FlowerEffect effect;
 
-    PlaneMoveUpdateListener(FlowerEffect animation) {
+    FlowerMoveUpdateListener(FlowerEffect animation) {
         this.effect = animation;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 
 import com.bralefen.sdk.liveinteract.gift.animation.evaluator.AnimatorAdapter;
 
-class PlaneShowAnimatorListener extends AnimatorAdapter {
+class FlowerShowAnimatorListener extends AnimatorAdapter {
     final FlowerEffect effect;
 
-    PlaneShowAnimatorListener(FlowerEffect animation) {
+    FlowerShowAnimatorListener(FlowerEffect animation) {
         this.effect = animation;
     }
 

@@ -5,16 +5,22 @@ import android.view.View;
 
 import com.bralefen.sdk.liveinteract.gift.animation.evaluator.AnimatorAdapter;
 
-class PlaneTrailShowListener extends AnimatorAdapter {
+class FlowerFadeAnimatorListener extends AnimatorAdapter {
     final FlowerEffect effect;
 
-    PlaneTrailShowListener(FlowerEffect animation) {
+    FlowerFadeAnimatorListener(FlowerEffect animation) {
         this.effect = animation;
     }
 
     @Override
     public void onAnimationStart(Animator animation) {
-        effect.flowerImage.setVisibility(View.VISIBLE);
-        effect.arrowImage.setVisibility(View.VISIBLE);
+
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animation) {
+        if(effect.titleView!=null){
+            effect.titleView.setVisibility(View.INVISIBLE);
+        }
     }
 }

@@ -4,10 +4,10 @@ import android.animation.Animator;
 
 import com.bralefen.sdk.liveinteract.gift.animation.evaluator.AnimatorAdapter;
 
-class PlaneEndAnimatorListener extends AnimatorAdapter {
+class FlowerEndAnimatorListener extends AnimatorAdapter {
     final FlowerEffect effect;
 
-    PlaneEndAnimatorListener(FlowerEffect animation) {
+    FlowerEndAnimatorListener(FlowerEffect animation) {
         this.effect = animation;
     }
 
