@@ -19,9 +19,9 @@ public class PlaneGiftAnimation extends BaseGiftAnimation {
     ImageView planeView2;
     private final float heightScale;
 
-    public PlaneGiftAnimation(float heightScale, int maxSize, int groupWidth) {
-        super(EffectGiftView.EffectType.PLANE, heightScale, maxSize, groupWidth);
-        this.heightScale = heightScale;
+    public PlaneGiftAnimation(float scale, int width, int height) {
+        super(EffectGiftView.EffectType.PLANE, scale, width, height);
+        this.heightScale = scale;
     }
 
     @Override

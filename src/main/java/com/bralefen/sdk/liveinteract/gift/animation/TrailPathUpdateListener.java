@@ -6,20 +6,20 @@ import android.graphics.PathMeasure;
 class TrailPathUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     final FlowerEffect effect;
 
-    TrailPathUpdateListener(FlowerEffect animation, float scale, PathMeasure pathLen) {
+    TrailPathUpdateListener(FlowerEffect animation, float lengthPerStep, PathMeasure pathMeasure) {
         this.effect = animation;
-        this.pathScale = scale;
-        this.pathLen = pathLen;
+        this.lengthPerStep = lengthPerStep;
+        this.pathMeasure = pathMeasure;
     }
 
-    final float pathScale;
-    final PathMeasure pathLen;
+    final float lengthPerStep;
+    final PathMeasure pathMeasure;
 
     @Override
     public void onAnimationUpdate(ValueAnimator animation) {
-        float f = (Integer) animation.getAnimatedValue() * pathScale;
+        float f = (Integer) animation.getAnimatedValue() * lengthPerStep;
         float[] point = new float[2];
-        pathLen.getPosTan(f, point, null);
+        pathMeasure.getPosTan(f, point, null);
         float x = point[0];
         float y = point[1];
         effect.flowerImage.setX(x);
