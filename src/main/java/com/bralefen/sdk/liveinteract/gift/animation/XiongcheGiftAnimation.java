@@ -21,15 +21,15 @@ public class XiongcheGiftAnimation extends BaseGiftAnimation {
     ImageView weiyanImage;
     ImageView weixinImage;
 
-    private float startX = 350;
-    private float startY = 0;
-    private float endX = 400;
-    private float endY = 450;
+    private float enterY = 350;
+    private float restX = 0;
+    private float restY = 400;
+    private float exitY = 450;
 
-    private float weiyanStartScale = 150;
-    private float weiyanEndScale = 0;
-    private float weixinStartScale = 400;
-    private float weixinEndScale = 350;
+    private float weiyanStartX = 150;
+    private float weiyanEndX = 0;
+    private float weiyanStartY = 400;
+    private float weiyanEndY = 350;
 
     boolean playing;
 
@@ -63,15 +63,15 @@ public class XiongcheGiftAnimation extends BaseGiftAnimation {
         layoutParams.topMargin = (int) (150 * scale);
         lightImage.setLayoutParams(layoutParams);
 
-        startX = startX * scale;
-        startY = startY * scale;
-        endX = endX * scale;
-        endY = endY * scale;
+        enterY = enterY * scale;
+        restX = restX * scale;
+        restY = restY * scale;
+        exitY = exitY * scale;
 
-        weiyanStartScale = weiyanStartScale * scale;
-        weiyanEndScale = weiyanEndScale * scale;
-        weixinStartScale = weixinStartScale * scale;
-        weixinEndScale = weixinEndScale * scale;
+        weiyanStartX = weiyanStartX * scale;
+        weiyanEndX = weiyanEndX * scale;
+        weiyanStartY = weiyanStartY * scale;
+        weiyanEndY = weiyanEndY * scale;
         setViewSize(weiyanImage, (int) (729 * scale), (int) (404 * scale));
         setViewSize(weixinImage, (int) (367 * scale), (int) (337 * scale));
         weiyanImage.setPivotX((int) (729 * scale) / 2);
@@ -138,10 +138,10 @@ public class XiongcheGiftAnimation extends BaseGiftAnimation {
 
     private ValueAnimator createMoveInAnimator() {
         container.setX(titleX);
-        container.setY(startX);
+        container.setY(enterY);
         // each keyframe: x, y
-        float[] values0 = new float[]{titleX, startX};
-        float[] values1 = new float[]{startY, endX};
+        float[] values0 = new float[]{titleX, enterY};
+        float[] values1 = new float[]{restX, restY};
         ValueAnimator moveIn = ValueAnimator.ofObject(new FloatArrayEvaluator(), values0, values1);
         moveIn.setDuration(1 * 1000);
         moveIn.setInterpolator(new DecelerateInterpolator());
@@ -151,8 +151,8 @@ public class XiongcheGiftAnimation extends BaseGiftAnimation {
     }
 
     private ValueAnimator createMoveOutAnimator() {
-        float[] values0 = new float[]{startY, endX};
-        float[] values1 = new float[]{-titleX, endY};
+        float[] values0 = new float[]{restX, restY};
+        float[] values1 = new float[]{-titleX, exitY};
         ValueAnimator moveOut = ValueAnimator.ofObject(new FloatArrayEvaluator(), values0, values1);
         moveOut.setStartDelay(500);
         moveOut.setDuration(800);
@@ -163,15 +163,15 @@ public class XiongcheGiftAnimation extends BaseGiftAnimation {
     }
 
     private ValueAnimator createWeiyanAnimator() {
-        float dx = (weiyanStartScale - weiyanEndScale) / 5;
-        float dx2 = (weixinStartScale - weixinEndScale) / 5;
+        float dx = (weiyanStartX - weiyanEndX) / 5;
+        float dx2 = (weiyanStartY - weiyanEndY) / 5;
         // each keyframe: alpha, scale, x, y
-        float[] values0 = new float[]{0.5f, 0.8f, weiyanStartScale, weixinStartScale};
-        float[] values1 = new float[]{1, 1, weiyanStartScale - dx, weixinStartScale - dx2};
-        float[] values2 = new float[]{0.8f, 1.2f, weiyanStartScale - 2 * dx, weixinStartScale - 2 * dx2};
-        float[] values3 = new float[]{0.8f, 1.4f, weiyanStartScale - 3 * dx, weixinStartScale - 3 * dx2};
-        float[] values4 = new float[]{0.4f, 1.6f, weiyanStartScale - 4 * dx, weixinStartScale - 4 * dx2};
-        float[] values5 = new float[]{0, 1.8f, weiyanEndScale, weixinEndScale};
+        float[] values0 = new float[]{0.5f, 0.8f, weiyanStartX, weiyanStartY};
+        float[] values1 = new float[]{1, 1, weiyanStartX - dx, weiyanStartY - dx2};
+        float[] values2 = new float[]{0.8f, 1.2f, weiyanStartX - 2 * dx, weiyanStartY - 2 * dx2};
+        float[] values3 = new float[]{0.8f, 1.4f, weiyanStartX - 3 * dx, weiyanStartY - 3 * dx2};
+        float[] values4 = new float[]{0.4f, 1.6f, weiyanStartX - 4 * dx, weiyanStartY - 4 * dx2};
+        float[] values5 = new float[]{0, 1.8f, weiyanEndX, weiyanEndY};
         ValueAnimator weiyan = ValueAnimator.ofObject(new FloatArrayEvaluator(), values0, values1, values2, values3, values4, values5);
         weiyan.setStartDelay(8800);
         weiyan.setDuration(5 * 1000);
