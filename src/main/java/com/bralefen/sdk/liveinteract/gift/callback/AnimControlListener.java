@@ -1,7 +1,7 @@
 package com.bralefen.sdk.liveinteract.gift.callback;
 
 public interface AnimControlListener {
-    void onPlay();
+    void onAnimEnd();
 
-    void onStop();
+    void onAnimStart();
 }

@@ -67,7 +67,7 @@ public class GiftMultiplyView extends TextView {
         super.onAnimationEnd();
 
         if (animListener != null) {
-            animListener.onPlay();
+            animListener.onAnimEnd();
         }
     }
 
@@ -76,7 +76,7 @@ public class GiftMultiplyView extends TextView {
         super.onAnimationStart();
         
         if (animListener != null) {
-            animListener.onStop();
+            animListener.onAnimStart();
         }
     }
 

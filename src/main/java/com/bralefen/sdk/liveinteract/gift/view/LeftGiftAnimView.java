@@ -293,7 +293,7 @@ public class LeftGiftAnimView extends RelativeLayout implements View.OnClickList
      * show the next combo number or schedule the dismiss. <br/>
      */
     @Override
-    public void onPlay() {
+    public void onAnimEnd() {
         refreshCountdown();
     }
 
@@ -301,7 +301,7 @@ public class LeftGiftAnimView extends RelativeLayout implements View.OnClickList
      * nothing to do. <br/>
      */
     @Override
-    public void onStop() {
+    public void onAnimStart() {
 
     }
 
