@@ -13,7 +13,7 @@ public class RedPacketDialogManager {
     private FragmentActivity activity;
     private String feedId;
     private ChatMessageListener listener = null;
-    private int type;
+    private int watcherCount;
 
     public RedPacketDialogManager(FragmentActivity activity, String feedId) {
         this.activity = activity;
@@ -24,8 +24,8 @@ public class RedPacketDialogManager {
         this.listener = listener;
     }
 
-    public void setType(int type) {
-        this.type = type;
+    public void setWatcherCount(int watcherCount) {
+        this.watcherCount = watcherCount;
     }
 
     public void showDialog(AuthorBean author, int redPacketType) {
@@ -36,7 +36,7 @@ public class RedPacketDialogManager {
             transaction.remove(prev);
         }
         RedPacketDialogFragment fragment =
-                RedPacketDialogFragment.newInstance(redPacketType, feedId, author, type);
+                RedPacketDialogFragment.newInstance(redPacketType, feedId, author, watcherCount);
         fragment.setListener(listener);
         fragment.show(transaction, RedPacketDialogFragment.TAG);
     }

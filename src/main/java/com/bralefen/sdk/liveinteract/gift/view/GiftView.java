@@ -378,7 +378,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, Gi
     public void setCurrentWatcherCount(int count) {
         this.watcherCount = count;
         if (this.redPacketDialog != null) {
-            this.redPacketDialog.setType(this.watcherCount);
+            this.redPacketDialog.setWatcherCount(this.watcherCount);
         }
     }
 
@@ -404,7 +404,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, Gi
             }
             this.receiverAuthor = anchor;
             this.redPacketDialog = new RedPacketDialogManager((FragmentActivity) this.context, this.feedId);
-            this.redPacketDialog.setType(this.watcherCount);
+            this.redPacketDialog.setWatcherCount(this.watcherCount);
             this.redPacketDialog.setListener(new GiftChatListener(this));
             if (this.type == 2) {
                 this.redPacketDialog.showDialog(this.receiverAuthor, this.type);
