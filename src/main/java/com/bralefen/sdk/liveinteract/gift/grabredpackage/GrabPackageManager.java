@@ -71,7 +71,7 @@ public class GrabPackageManager implements GiftClickListener
 		}
 	}
 
-	final void showDetailDialog(int errno, DialogPackageInfoBean user)
+	final void showDetailDialog(int mode, DialogPackageInfoBean packageInfo)
 	 {
 		if(null == chatBean) return;
 		grabDialog = new GrabPackageDialog();
@@ -79,8 +79,8 @@ public class GrabPackageManager implements GiftClickListener
 		ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 		Bundle bundle = new Bundle();
 		bundle.putParcelable("packageinfo", chatBean);
-		bundle.putParcelable("packagedetail", user);
-		bundle.putInt("type", errno);
+		bundle.putParcelable("packagedetail", packageInfo);
+		bundle.putInt("type", mode);
 		grabDialog.setArguments(bundle);
 		grabDialog.show(ft, "df");
 	}

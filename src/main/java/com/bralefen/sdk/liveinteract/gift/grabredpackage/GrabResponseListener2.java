@@ -38,8 +38,8 @@ class GrabResponseListener2 implements HttpListener
 			manager.hideProgress();
 			return;
 		}
-		JsonParser<DialolgGrabBean> bean = new JsonParser<DialolgGrabBean>();
-		DialolgGrabBean grabInfo = bean.parse(result, DialolgGrabBean.class);
+		JsonParser<DialolgGrabBean> parser = new JsonParser<DialolgGrabBean>();
+		DialolgGrabBean grabInfo = parser.parse(result, DialolgGrabBean.class);
 		LogUtils.d("GradPackageManager", "StartGrabPackageInfo:onResponse:", "grabInfo:" ,grabInfo);
 		if (null == grabInfo)
 		{
