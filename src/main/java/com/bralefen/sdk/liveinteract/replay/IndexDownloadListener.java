@@ -9,15 +9,15 @@ import java.io.File;
 
 class IndexDownloadListener implements HttpListener {
     final SubtitleManager subtitleManager;
-    final long fileSize;
+    final long timestamp;
     final String filePath;
-    final String checksum;
+    final String basePath;
 
-    IndexDownloadListener(SubtitleManager subtitleManager, String finalIndexPath, String checksum, long size) {
+    IndexDownloadListener(SubtitleManager subtitleManager, String finalIndexPath, String basePath, long timestamp) {
         this.subtitleManager = subtitleManager;
         this.filePath = finalIndexPath;
-        this.checksum = checksum;
-        this.fileSize = size;
+        this.basePath = basePath;
+        this.timestamp = timestamp;
     }
 
     @Override
@@ -27,7 +27,7 @@ class IndexDownloadListener implements HttpListener {
 
 
     public void verifyDownloadedIndex(File response) {
-        subtitleManager.verifyIntegrity(filePath, checksum, fileSize);
+        subtitleManager.verifyIntegrity(filePath, basePath, timestamp);
     }
 
     @Override
