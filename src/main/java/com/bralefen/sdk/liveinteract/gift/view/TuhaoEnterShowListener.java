@@ -9,16 +9,16 @@ class TuhaoEnterShowListener extends AnimatorAdapter {
 
     final TuhaoEnterView owner;
 
-    final int targetX;
+    final int startX;
 
-    TuhaoEnterShowListener(TuhaoEnterView owner, int targetX) {
+    TuhaoEnterShowListener(TuhaoEnterView owner, int startX) {
         this.owner = owner;
-        this.targetX = targetX;
+        this.startX = startX;
     }
 
     @Override
     public void onAnimationStart(Animator animation) {
-        owner.setX(targetX);
+        owner.setX(startX);
         owner.setVisibility(View.VISIBLE);
     }
 
