@@ -475,9 +475,9 @@ public abstract class BaseInteractFragment extends Fragment implements IHandler,
 		if (shareBundle == null) {
 			shareBundle = buildShareBundle();
 		}
-		ShareActionCallback messageCallback = SDKCore.getInstance().mShareActionCallback;
-		if (messageCallback != null) {
-			messageCallback.onCustomShare(activity, shareBundle, new ShareResultCallback(this));
+		ShareActionCallback shareCallback = SDKCore.getInstance().mShareActionCallback;
+		if (shareCallback != null) {
+			shareCallback.onCustomShare(activity, shareBundle, new ShareResultCallback(this));
 		}
 	}
 	
@@ -1113,7 +1113,7 @@ public abstract class BaseInteractFragment extends Fragment implements IHandler,
 	}
 
 	// times a comment refused for not being in the chat room made the room be joined again (SendDanmuListener)
-	int unusedCounter = 0;
+	int rejoinCount = 0;
 
 	// LiveInfoListener: shows the anchor's follow state as the feed reported it (author.followed)
 	void checkFollowed(String uid) {

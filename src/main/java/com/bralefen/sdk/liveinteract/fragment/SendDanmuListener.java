@@ -56,9 +56,9 @@ class SendDanmuListener implements ModelRequestListener<BaseBean> {
             return;
         }
         fragment.mEmojiedit.controlSendEnable(true);
-        if (MessageFactory.isNotInChatRoom(errCode) && fragment.unusedCounter < 3) {
+        if (MessageFactory.isNotInChatRoom(errCode) && fragment.rejoinCount < 3) {
             fragment.joinRoom();
-            fragment.unusedCounter++;
+            fragment.rejoinCount++;
             if (fragment.mChatManager != null) {
                 fragment.mChatManager.addCommentData(bean);
             }
