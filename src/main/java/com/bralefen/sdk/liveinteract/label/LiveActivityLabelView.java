@@ -70,11 +70,11 @@ public class LiveActivityLabelView extends LinearLayout implements View.OnClickL
         labelOneImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
         labelTwoImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
         Resources resources = getResources();
-        int leftMargin = resources.getDimensionPixelSize(com.bralefen.sdk.base.R.dimen.hj_ui_live_activity_image_width);
-        int topMargin = resources.getDimensionPixelSize(com.bralefen.sdk.base.R.dimen.hj_ui_live_activity_image_height);
-        LinearLayout.LayoutParams lp = new LayoutParams(leftMargin, topMargin);
+        int imageWidth = resources.getDimensionPixelSize(com.bralefen.sdk.base.R.dimen.hj_ui_live_activity_image_width);
+        int imageHeight = resources.getDimensionPixelSize(com.bralefen.sdk.base.R.dimen.hj_ui_live_activity_image_height);
+        LinearLayout.LayoutParams lp = new LayoutParams(imageWidth, imageHeight);
         addView(labelOneImage, lp);
-        lp = new LayoutParams(leftMargin, topMargin);
+        lp = new LayoutParams(imageWidth, imageHeight);
         lp.topMargin = DensityUtil.dip2px(context, 15);
         addView(labelTwoImage, lp);
         labelOneImage.setVisibility(View.GONE);
@@ -179,9 +179,9 @@ public class LiveActivityLabelView extends LinearLayout implements View.OnClickL
      * 打开标签的跳转地址：bralefen 协议直接跳转，http 地址附加参数后在内置 H5 打开
      *
      * @param url   目标地址
-     * @param tagid 标签图片地址，未使用
+     * @param image 标签图片地址，未使用
      */
-    private void openLabelUrl(String url, String tagid) {
+    private void openLabelUrl(String url, String image) {
         if (TextUtils.isEmpty(url)) {
             return;
         }
