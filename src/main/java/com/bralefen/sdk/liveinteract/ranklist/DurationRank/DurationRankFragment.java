@@ -153,7 +153,7 @@ public class DurationRankFragment extends BaseRankFragment implements View.OnCli
     }
 
     @Override
-    public void updateFollowState(String userId, boolean optimistic) {
+    public void updateFollowState(String userId, boolean followed) {
         if (adapter == null || adapter.getItems() == null || adapter.getItems().isEmpty())
             return;
         ArrayList<RankDurationItemBean> userBeans = adapter.getItems();
@@ -162,8 +162,8 @@ public class DurationRankFragment extends BaseRankFragment implements View.OnCli
             if (rankItemBean == null || rankItemBean.userinfo == null)
                 continue;
             AuthorBean user = rankItemBean.userinfo;
-            if (TextUtils.equals(user.uid, userId) && user.followed != optimistic) {
-                user.followed = optimistic;
+            if (TextUtils.equals(user.uid, userId) && user.followed != followed) {
+                user.followed = followed;
                 adapter.notifyDataSetChanged();
             }
         }

@@ -120,18 +120,18 @@ public class RankGiftFragment extends BaseRankFragment implements View.OnClickLi
         map.put("f", AppConstants.ES_FROM);
         String url = HttpUtils.formatUrlByMethod(HttpConstant.RANK.disGiftSend, map);
 
-        SecurityPostModelRequest<RankGiftDataBean> listener = new SecurityPostModelRequest<>(url,
+        SecurityPostModelRequest<RankGiftDataBean> request = new SecurityPostModelRequest<>(url,
                 new RankGiftResponseListener(this, refresh));
 
         if (refresh) {
             offset = 0;
         }
 
-        listener.addSecurityPostParameter("offset", offset);
-        listener.addSecurityPostParameter("feed_uid", Integer.parseInt(uid));
-        listener.addSecurityPostParameter("uid", TextUtils.isEmpty(UserUtils.getUserId()) ? 0 : Integer.parseInt(UserUtils.getUserId()));
-        listener.addSecurityPostParameter("token", UserUtils.getUserToken());
-        HttpClient.addRequest(listener);
+        request.addSecurityPostParameter("offset", offset);
+        request.addSecurityPostParameter("feed_uid", Integer.parseInt(uid));
+        request.addSecurityPostParameter("uid", TextUtils.isEmpty(UserUtils.getUserId()) ? 0 : Integer.parseInt(UserUtils.getUserId()));
+        request.addSecurityPostParameter("token", UserUtils.getUserToken());
+        HttpClient.addRequest(request);
     }
 
 
