@@ -302,8 +302,8 @@ public class DialogUserProfileManager implements View.OnClickListener {
         Map<String, String> params = new HashMap<String, String>();
         params.put("rid", roomId);
         params.put("uid", kickUserId);
-        final String loginListUrl = HttpUtils.formatUrlByMethod(HttpConstant.Login.kickUser, params);
-        HttpClient.addRequest(new ModelRequest<>(0, loginListUrl, new KickResponseListener(this, kickUserId)));
+        final String kickUrl = HttpUtils.formatUrlByMethod(HttpConstant.Login.kickUser, params);
+        HttpClient.addRequest(new ModelRequest<>(0, kickUrl, new KickResponseListener(this, kickUserId)));
     }
 
     final void silenceUser() {
@@ -317,8 +317,8 @@ public class DialogUserProfileManager implements View.OnClickListener {
         Map<String, String> params = new HashMap<String, String>();
         params.put("rid", roomId);
         params.put("uid", userId);
-        final String loginListUrl = HttpUtils.formatUrlByMethod(HttpConstant.Login.silenceUser, params);
-        HttpClient.addRequest(new ModelRequest<>(0, loginListUrl, new MuteResponseListener(this)));
+        final String silenceUrl = HttpUtils.formatUrlByMethod(HttpConstant.Login.silenceUser, params);
+        HttpClient.addRequest(new ModelRequest<>(0, silenceUrl, new MuteResponseListener(this)));
     }
 
     private void loadUserInfo() {
@@ -477,10 +477,10 @@ public class DialogUserProfileManager implements View.OnClickListener {
         }
     }
 
-    private void setLevel(int level, boolean vip) {
+    private void setLevel(int level, boolean official) {
         if (level != -1) {
             levelView.setVisibility(View.VISIBLE);
-            levelView.setLevel(level, vip);
+            levelView.setLevel(level, official);
         } else {
             levelView.setVisibility(View.GONE);
         }

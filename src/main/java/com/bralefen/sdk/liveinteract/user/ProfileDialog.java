@@ -41,7 +41,7 @@ public class ProfileDialog implements View.OnClickListener {
     private RoundedImageView guardHeaderImage;
     private UserLevelView userLevelView;
     AuthorBean profile = null;
-    private AuthorBean author;
+    private AuthorBean guardAuthor;
     private boolean isMyself = false;
 
     public ProfileDialog(Context context, boolean isMyself) {
@@ -81,8 +81,8 @@ public class ProfileDialog implements View.OnClickListener {
                 onUserIdChanged(UserUtils.getUserId());
             }
         }else if(v.getId()==R.id.layout_guard) {
-            if (author != null) {
-                onUserIdChanged(author.uid);
+            if (guardAuthor != null) {
+                onUserIdChanged(guardAuthor.uid);
             }
         }
 
@@ -117,7 +117,7 @@ public class ProfileDialog implements View.OnClickListener {
             setFocusNum(0);
             setFansNum(0);
             requestProfile();
-            bindAuthor(null);
+            bindGuardAuthor(null);
             sexImage.setVisibility(View.GONE);
 
         }
@@ -147,14 +147,14 @@ public class ProfileDialog implements View.OnClickListener {
         this.onLoadComplete();
     }
 
-    private void bindAuthor(AuthorBean author) {
-        this.author = author;
+    private void bindGuardAuthor(AuthorBean guardAuthor) {
+        this.guardAuthor = guardAuthor;
 
-        if (this.author == null) {
+        if (this.guardAuthor == null) {
             guardLayout.setVisibility(View.GONE);
         } else {
             guardLayout.setVisibility(View.VISIBLE);
-            ImageLoader.getInstance().displayImage(this.author.avatar, guardHeaderImage,
+            ImageLoader.getInstance().displayImage(this.guardAuthor.avatar, guardHeaderImage,
                     BitmapUtils.getHeaderImageOptions());
 
         }
