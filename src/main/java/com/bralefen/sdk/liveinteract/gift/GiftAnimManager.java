@@ -96,9 +96,9 @@ public class GiftAnimManager implements BigGiftAnimListener {
             return;
         }
         
-        PendingGift normalGirl = new PendingGift(msg.sender, msg.giftInfo);
+        PendingGift newGift = new PendingGift(msg.sender, msg.giftInfo);
         
-        String giftKey = normalGirl.key();
+        String giftKey = newGift.key();
         Integer repeatCount = repeatCounts.get(giftKey);
         int newRepeatCount = msg.giftInfo.relativeInfo.repeatNum;
         if (repeatCount == null) {
@@ -109,12 +109,12 @@ public class GiftAnimManager implements BigGiftAnimListener {
             repeatCounts.put(giftKey, newRepeatCount);
         }
         
-        LeftGiftAnimView firstLow = pickView(msg);
-        if (firstLow == null) {
+        LeftGiftAnimView targetView = pickView(msg);
+        if (targetView == null) {
             //if no any queue is enabled, save this message to pending queue
             PendingGift pendingGift = null;
             for (PendingGift pending : pendingGifts) {
-                if (pending.matchesPending(normalGirl)) {
+                if (pending.matchesPending(newGift)) {
                     pendingGift = pending;
                     break;
                 }
@@ -125,8 +125,8 @@ public class GiftAnimManager implements BigGiftAnimListener {
             }
             pendingGift.addIndexesUpTo(newRepeatCount);
         } else {
-            firstLow.onGiftReceived(msg);
-            firstLow.display();
+            targetView.onGiftReceived(msg);
+            targetView.display();
         }
     }
 

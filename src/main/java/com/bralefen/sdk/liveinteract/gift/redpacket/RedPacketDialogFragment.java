@@ -91,7 +91,7 @@ public class RedPacketDialogFragment extends DialogFragment implements View.OnCl
 		titleIndicator.setIndicatorColorResId(R.color.hj_ui_red_packet_tab_selected);
 		titleIndicator.setTextColorStateList(view.getResources().getColorStateList(R.color.hj_ui_red_packet_tab_selector));
 		titleIndicator.setTextViewSize(14);
-		titleIndicator.setViewPagerTitle(this);
+		titleIndicator.setOnTitleSelectedListener(this);
 
 		viewPager = (ViewPager)view.findViewById(R.id.vp_stars);
 

@@ -595,9 +595,9 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, Gi
                     ToastUtils.showShort(AppConfig.getAppContext(), "直播间信息获取失败，请稍后重试");
                 } else {
                     if (gift.isWorldGift()) {
-                        int t = PreferenceManager.getInt("w_g_t_t_t", 0);
-                        if (t < 3) {
-                            PreferenceManager.setInt("w_g_t_t_t", t + 1);
+                        int worldGiftTipCount = PreferenceManager.getInt("w_g_t_t_t", 0);
+                        if (worldGiftTipCount < 3) {
+                            PreferenceManager.setInt("w_g_t_t_t", worldGiftTipCount + 1);
                             ToastUtils.showCustomToast(AppConfig.getAppContext(), "此礼物为世界礼物(折损50%)，赠送所有直播间广播", false);
                         }
                     }

@@ -73,7 +73,7 @@ public class ViewPagerTitleIndicator extends HorizontalScrollView {
 		init(context);
 	}
 
-	public void setViewPagerTitle(OnTitleSelectedListener titleListener) {
+	public void setOnTitleSelectedListener(OnTitleSelectedListener titleListener) {
 		this.titleListener = titleListener;
 	}
 
