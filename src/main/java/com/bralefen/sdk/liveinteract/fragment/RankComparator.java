@@ -5,8 +5,8 @@ import com.bralefen.sdk.hjdata.bean.AuthorBean;
 import java.util.Comparator;
 
 public class RankComparator implements Comparator {
-    public int compare(Object aChat, Object bChat) {
-        return compareRank((AuthorBean) aChat, (AuthorBean) bChat);
+    public int compare(Object a, Object b) {
+        return compareRank((AuthorBean) a, (AuthorBean) b);
     }
 
     public int compareRank(AuthorBean aUser, AuthorBean bUser) {

@@ -11,11 +11,11 @@ class TuhaoClickListener implements TuhaoEnterView.TuhaoClickListener {
     }
 
     @Override
-    public void onTuhaoClick(AuthorBean mAuthorBean) {
-        if (mAuthorBean != null) {
+    public void onTuhaoClick(AuthorBean user) {
+        if (user != null) {
             fragment.initDialogProfileManager();
             fragment.mDialogUserProfileManager.setLivedid(fragment.mRelateId);
-            fragment.mDialogUserProfileManager.showDialogForUserLookAtUser(mAuthorBean.uid, mAuthorBean.getVerifiedName());
+            fragment.mDialogUserProfileManager.showDialogForUserLookAtUser(user.uid, user.getVerifiedName());
         }
     }
 }

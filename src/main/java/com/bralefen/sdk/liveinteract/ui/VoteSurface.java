@@ -250,7 +250,7 @@ public class VoteSurface extends SurfaceView implements SurfaceHolder.Callback,
         private int maxAccel = 3;
         private int maxX; // 最大宽度
         private int minX; // 最小宽度
-        private int floorY; // 板子Y坐标
+        private int topY; // 板子Y坐标
         private int centerX = 0; // 中心X坐标
         private int viewHeight = 0; // 视图高度
         private int halfWidth; // bitmap的半宽度
@@ -277,7 +277,7 @@ public class VoteSurface extends SurfaceView implements SurfaceHolder.Callback,
             this.centerX = width / 2;
             this.viewHeight = height;
 
-            this.floorY = 0;
+            this.topY = 0;
             this.minX = this.halfWidth;
             this.maxX = width - this.halfWidth;
 
@@ -337,8 +337,8 @@ public class VoteSurface extends SurfaceView implements SurfaceHolder.Callback,
                 velocityY += accel;
             }
 
-            if (posY < floorY) {
-                posY = floorY;
+            if (posY < topY) {
+                posY = topY;
                 return null;
             }
 
