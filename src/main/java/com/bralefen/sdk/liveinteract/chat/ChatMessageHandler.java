@@ -23,7 +23,7 @@ class ChatMessageHandler extends Handler {
             case 0:
                 {
                     if (manager.notices != null && manager.notices.size() > 0) {
-                    	String text = (String) manager.notices.get(0);
+                    	String text = manager.notices.get(0);
                     	manager.notices.remove(0);
                     	
                     	if (!TextUtils.isEmpty(text)) {

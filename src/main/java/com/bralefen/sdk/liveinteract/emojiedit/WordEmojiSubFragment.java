@@ -41,13 +41,13 @@ public class WordEmojiSubFragment extends RelativeLayout implements EmojiParentF
     }
     public void setData(FaceIDString[] data) {
 
-        mData = (FaceIDString[]) Arrays.asList(data).toArray(new FaceIDString[data.length]);
+        mData = Arrays.asList(data).toArray(new FaceIDString[data.length]);
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
 
         int n_Height = getResources().getDimensionPixelSize(R.dimen.hj_ui_emojicon_pager_height);
 
         int n_Width = displayMetrics.widthPixels - (int)(displayMetrics.density * 12);
-        IniEmoticonView((ViewGroup)this,n_Width,n_Height);
+        IniEmoticonView(this,n_Width,n_Height);
     }
 
     @Override
@@ -57,7 +57,7 @@ public class WordEmojiSubFragment extends RelativeLayout implements EmojiParentF
         int n_Height = getResources().getDimensionPixelSize(R.dimen.hj_ui_emojicon_pager_height);
 
         int n_Width = displayMetrics.widthPixels - (int)(displayMetrics.density * 12);
-        IniEmoticonView((ViewGroup)this,n_Width,n_Height);
+        IniEmoticonView(this,n_Width,n_Height);
     }
 
     private void IniEmoticonView(ViewGroup viewGroup ,int n_Width,int n_height)

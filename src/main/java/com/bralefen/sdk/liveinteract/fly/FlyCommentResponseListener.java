@@ -16,9 +16,7 @@ class FlyCommentResponseListener implements JsonRequestListener {
 
     @Override
     public void onResponse(JSONObject obj) {
-        JSONObject jsonobject;
-        jsonobject = (JSONObject) obj;
-        parseFlyList(jsonobject);
+        parseFlyList(obj);
     }
 
     public void parseFlyList(JSONObject jsonobject) {
