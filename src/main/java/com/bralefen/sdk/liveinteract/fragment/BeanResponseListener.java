@@ -12,7 +12,7 @@ class BeanResponseListener implements ModelRequestListener<BaseBean> {
     }
 
     public void onResponse(BaseBean obj) {
-        handleResponse((BaseBean) obj);
+        handleResponse(obj);
     }
 
     public void onFailure(HttpError error, int errCode, String errMessage) {

@@ -15,6 +15,6 @@ class CounterResetTask implements Runnable {
             fragment.praiseClickCount = 20;
         fragment.sendPraiseRequest(fragment.praiseClickCount);
         fragment.praiseClickCount = 0;
-        ((BaseInteractFragment) (fragment)).praiseDelayScheduled = false;
+        fragment.praiseDelayScheduled = false;
     }
 }

@@ -44,15 +44,15 @@ class GiftEventListener implements GiftView.GiftCallBack {
             if(chatBean.giftInfo != null){
                 // 增加自己收到礼物总额
                 if (fragment.mAuthorBean != null && TextUtils.equals(fragment.mAuthorBean.uid, chatBean.receiver.uid)) {
-                    if (((BaseInteractFragment) (fragment)).incomeView != null) {
+                    if (fragment.incomeView != null) {
                         fragment.updateIncome(chatBean.giftInfo.getAfterDiscountPrice() + fragment.mTotalIncome, false);
                     }
                 }
                 if (fragment.mChatManager != null)
                     fragment.mChatManager.addCommentData(chatBean);
                 fragment.onGiftSent();
-                if (((BaseInteractFragment) (fragment)).giftAnimManager != null)
-                    ((BaseInteractFragment) (fragment)).giftAnimManager.dispatchGift(chatBean);
+                if (fragment.giftAnimManager != null)
+                    fragment.giftAnimManager.dispatchGift(chatBean);
 
             }else if(chatBean.redBean != null){
                 HashMap<String,String> map = new HashMap<>();

@@ -17,7 +17,7 @@ class LiveInfoListener implements ModelRequestListener<FocusInfo> {
     }
 
     public void onResponse(FocusInfo obj) {
-        handleLiveInfo((FocusInfo) obj);
+        handleLiveInfo(obj);
     }
 
     public void onFailure(HttpError error, int errCode, String errMessage) {
@@ -38,11 +38,11 @@ class LiveInfoListener implements ModelRequestListener<FocusInfo> {
         if (!TextUtils.equals(focusInfo.feed.relateid, relateId)) {
             return;
         }
-        ((BaseInteractFragment) (fragment)).feedInfo = focusInfo.feed;
+        fragment.feedInfo = focusInfo.feed;
         fragment.mAuthorBean = focusInfo.author;
         fragment.mChatManager.setLiveAuchorBean(fragment.mAuthorBean);
-        fragment.watches = ((BaseInteractFragment) (fragment)).feedInfo.watches;
-        fragment.praiseNum = ((BaseInteractFragment) (fragment)).feedInfo.praises;
+        fragment.watches = fragment.feedInfo.watches;
+        fragment.praiseNum = fragment.feedInfo.praises;
         fragment.createStreamLayout(focusInfo.author.uid);
         fragment.onGetLiveInfo(focusInfo);
         fragment.startHeartBeatNow(relateId, focusInfo.author.uid);

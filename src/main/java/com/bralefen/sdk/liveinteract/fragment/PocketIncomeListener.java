@@ -17,7 +17,7 @@ class PocketIncomeListener implements JsonRequestListener {
         this.fragment = fragment;
     }
     public void onResponse(JSONObject obj) {
-        handlePocketResponse((JSONObject) obj);
+        handlePocketResponse(obj);
     }
 
     public void handlePocketResponse(JSONObject obj) {

@@ -11,7 +11,7 @@ class RefreshTimerTask extends TimerTask {
     }
 
     public void run() {
-        if (((BaseInteractFragment) (fragment)).praiseQueue.size() > 0)
+        if (fragment.praiseQueue.size() > 0)
             fragment.mMainHandler.sendEmptyMessage(1235);
     }
 }

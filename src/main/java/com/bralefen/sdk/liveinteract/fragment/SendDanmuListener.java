@@ -27,7 +27,7 @@ class SendDanmuListener implements ModelRequestListener<BaseBean> {
 
     @Override
     public void onResponse(BaseBean obj) {
-        handleSendSuccess((BaseBean) obj);
+        handleSendSuccess(obj);
     }
 
     public void handleSendSuccess(BaseBean baseBean) {
@@ -38,8 +38,8 @@ class SendDanmuListener implements ModelRequestListener<BaseBean> {
             fragment.mChatManager.addCommentData(bean);
         }
         fragment.closeSoftKeyboard(fragment.mRootView);
-        if ((((BaseInteractFragment) (fragment)).flyViewManager != null) && code == 250) {
-            ((BaseInteractFragment) (fragment)).flyViewManager.showFlyComment(bean);
+        if ((fragment.flyViewManager != null) && code == 250) {
+            fragment.flyViewManager.showFlyComment(bean);
             WalletBalanceCache.setBalance(UserUtils.getUserId(),
                     WalletBalanceCache.getBalance(UserUtils.getUserId()) - FlyCommentManager.
                             getInstance().getAmount());
