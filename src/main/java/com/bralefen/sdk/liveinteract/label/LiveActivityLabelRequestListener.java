@@ -22,8 +22,7 @@ class LiveActivityLabelRequestListener implements ModelRequestListener<LiveActiv
 
     @Override
     public void onResponse(LiveActivityLabelListBean result) {
-        LiveActivityLabelListBean lib = (LiveActivityLabelListBean) result;
-        handleLabelBean(lib);
+        handleLabelBean(result);
     }
 
     @Override

@@ -21,7 +21,7 @@ class KickResponseListener implements ModelRequestListener<BaseBean> {
 
     @Override
     public void onResponse(BaseBean response) {
-        this.handleKickSuccess((BaseBean)response);
+        this.handleKickSuccess(response);
     }
 
     public void handleKickSuccess(BaseBean bean) {

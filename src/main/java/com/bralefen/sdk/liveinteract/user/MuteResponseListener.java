@@ -17,7 +17,7 @@ class MuteResponseListener implements ModelRequestListener<BaseBean> {
 
     @Override
     public void onResponse(BaseBean response) {
-        this.handleMuteSuccess((BaseBean)response);
+        this.handleMuteSuccess(response);
     }
 
     public void handleMuteSuccess(BaseBean bean) {

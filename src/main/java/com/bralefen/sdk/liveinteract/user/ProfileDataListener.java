@@ -19,7 +19,7 @@ class ProfileDataListener implements ModelRequestListener<AuthorBean> {
 
     @Override
     public void onResponse(AuthorBean response) {
-        this.applyAuthor((AuthorBean) response);
+        this.applyAuthor(response);
     }
 
     public void applyAuthor(AuthorBean author) {

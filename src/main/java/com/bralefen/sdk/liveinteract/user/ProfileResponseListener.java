@@ -14,7 +14,7 @@ class ProfileResponseListener implements ModelRequestListener<AuthorBean> {
 
     @Override
     public void onResponse(AuthorBean response) {
-        this.handleProfileLoaded((AuthorBean)response);
+        this.handleProfileLoaded(response);
     }
 
     public void handleProfileLoaded(AuthorBean author) {

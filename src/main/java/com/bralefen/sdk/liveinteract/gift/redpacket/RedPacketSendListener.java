@@ -28,8 +28,7 @@ class RedPacketSendListener implements JsonRequestListener {
 
 	@Override
 	public void onResponse(JSONObject object) {
-		JSONObject json = (JSONObject) object;
-		handleResponse(json);
+		handleResponse(object);
 	}
 
 	public void handleResponse(JSONObject obj) {

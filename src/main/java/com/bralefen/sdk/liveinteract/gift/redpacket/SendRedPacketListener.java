@@ -30,7 +30,7 @@ class SendRedPacketListener implements JsonRequestListener {
 
     @Override
     public void onResponse(JSONObject obj) {
-        handleResponse((JSONObject) obj);
+        handleResponse(obj);
     }
 
     public void handleResponse(JSONObject obj) {

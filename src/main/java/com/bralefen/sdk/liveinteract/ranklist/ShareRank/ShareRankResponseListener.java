@@ -17,8 +17,7 @@ class ShareRankResponseListener implements ModelRequestListener<RankShareDataBea
 
     @Override
     public void onResponse(RankShareDataBean response) {
-        RankShareDataBean data = (RankShareDataBean) response;
-        handleResponse(data);
+        handleResponse(response);
     }
 
     public void handleResponse(RankShareDataBean response) {
