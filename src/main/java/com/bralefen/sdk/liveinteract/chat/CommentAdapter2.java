@@ -232,8 +232,7 @@ public class CommentAdapter2 extends BaseAdapter {
                     }
                     name += item.sender.getVerifiedName();
 
-                    int colors[] = GIFT_COLORS;
-                    holder.commentTextView.setText(buildStyledText(context, true, "", colors, name, prefix + giftName));
+                    holder.commentTextView.setText(buildStyledText(context, true, "", GIFT_COLORS, name, prefix + giftName));
                     holder.commentTextView.setOnClickListener(onItemClickListener);
 
                     applyLevel(holder.levelView, item.anchorBean.level, item.anchorBean.isOfficial());
@@ -342,8 +341,7 @@ public class CommentAdapter2 extends BaseAdapter {
                             text = PreferenceManager.getLevel80ToMaxComingText() + item.anchorBean.level+"";
                         }
 
-                        boolean level = true;
-                        privilegeText = buildStyledText(context,level, privilegeBackground, PRIVILEGE_COLORS, text, currentName,"");
+                        privilegeText = buildStyledText(context,true, privilegeBackground, PRIVILEGE_COLORS, text, currentName,"");
                         holder.levelView.setVisibility(View.GONE);
                     } else {
                         applyLevel(holder.levelView, item.anchorBean.level, item.anchorBean.isOfficial());

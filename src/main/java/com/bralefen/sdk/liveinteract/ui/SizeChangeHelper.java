@@ -172,7 +172,7 @@ public class SizeChangeHelper {
                     DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
                     // The shift is 260 px as a fraction of the display height; on a 1920 px
                     // display that is about 0.135.
-                    float off = (float) 260.0f / (float) metrics.heightPixels;
+                    float off = 260.0f / (float) metrics.heightPixels;
                     player.setTranslate(0.0f, off);
                 }
             } else {

@@ -370,7 +370,7 @@ public class DialogUserProfileManager implements View.OnClickListener {
 
     private void resetViews() {
         //正常化,避免显示上次的内容.
-        setGuardAuthor((AuthorBean) null);
+        setGuardAuthor(null);
         sexImage.setVisibility(View.GONE);
         userHeadImage.setImageBitmap(null);
         userHeadImage.setVerified(0, 0);

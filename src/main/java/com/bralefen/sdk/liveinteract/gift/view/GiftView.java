@@ -333,8 +333,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, Gi
                     this.giftRecord.count = 1;
                     this.giftRecord.message = createSendId();
                 } else {
-                    GiftRecord record = this.giftRecord;
-                    record.count++;
+                    this.giftRecord.count++;
                 }
                 this.giftRecord.timestamp = System.currentTimeMillis();
                 giftJson.put("repeatId", this.giftRecord.message);
@@ -351,7 +350,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, Gi
         queryItems.put("f", AppConstants.ES_FROM);
         SecurityPostJsonRequest request = new SecurityPostJsonRequest(HttpUtils.formatUrlByMethod(HttpConstant.WALLET.sendGift, queryItems), new GiftSendCallback(this, gift, giftItemNum));
         for (Map.Entry<String, Object> extraParam : extraParams.entrySet()) {
-            request.addSecurityPostParameter((String) extraParam.getKey(), extraParam.getValue());
+            request.addSecurityPostParameter(extraParam.getKey(), extraParam.getValue());
         }
         HttpClient.addRequest(request);
     }

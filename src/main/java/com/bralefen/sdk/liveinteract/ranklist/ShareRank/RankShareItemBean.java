@@ -33,6 +33,6 @@ public class RankShareItemBean extends BaseBean {
         super(in);
         this.uid = in.readString();
         this.num = in.readString();
-        this.userInfo = (AuthorBean) in.readParcelable(AuthorBean.class.getClassLoader());
+        this.userInfo = in.readParcelable(AuthorBean.class.getClassLoader());
     }
 }
