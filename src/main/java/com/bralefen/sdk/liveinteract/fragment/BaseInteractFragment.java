@@ -408,7 +408,7 @@ public abstract class BaseInteractFragment extends Fragment implements IHandler,
 		getActivity().startActivity(intent);
     }
 
-	private int userProfileFrom = 2;
+	private int userProfileFrom = DialogUserProfileManager.FROM_LIVING;
 
 	protected void initDialogProfileManager() {
 		if (mDialogUserProfileManager == null) {
@@ -1563,15 +1563,15 @@ public abstract class BaseInteractFragment extends Fragment implements IHandler,
 			sendShareTip();
 			mMainHandler.sendEmptyMessageDelayed(MSG_SHARE_REMEND, SHARE_REMEND_DELAY); // 下一次提示
 			break;
-		case 101:// 发送评论
+		case EditFragment.SEND_REPLY_CODE:// 发送评论
 			if (!sendComment((String) msg.obj, msg.arg1)) {
 				mEmojiedit.controlSendEnable(true);
 			}
 			break;
-		case 104:
+		case EditFragment.ABOUT_TO_HIDE_FRAG:
 			onShowCommentEdit(false);
 			break;
-		case 105:
+		case EditFragment.ABOUT_TO_SHOW_FRAG:
 			onShowCommentEdit(true);
 			break;
 		default:

@@ -15,7 +15,7 @@ class FragmentMessageHandler extends Handler {
     }
 
     public void handleMessage(Message message) {
-        if (fragment.fragmentType != 2) {
+        if (fragment.fragmentType != BaseInteractFragment.TYPE_REPLAY) {
             return;
         }
         switch (message.what) {
