@@ -18,6 +18,7 @@ import com.bralefen.sdk.hjbase.utils.PreferenceManager;
 import com.bralefen.sdk.hjbase.utils.UserUtils;
 import com.bralefen.sdk.hjdata.bean.AuthorBean;
 import com.bralefen.sdk.imchat.push.bean.ChatBean;
+import com.bralefen.sdk.imchat.push.bean.RedBean;
 
 import java.util.List;
 
@@ -381,7 +382,7 @@ public class CommentAdapter2 extends BaseAdapter {
                 if (item.sender != null && item.redBean != null) {
                 	holder.bind(item);
 
-                    if (item.redBean.type == 3) {
+                    if (item.redBean.type == RedBean.TYPE_FOR_ANCHOR) {
                         // 礼包红包
                         holder.redPacketContainer.setVisibility(View.GONE);
                         holder.giftContainer.setVisibility(View.VISIBLE);

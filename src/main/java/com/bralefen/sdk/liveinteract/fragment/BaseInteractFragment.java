@@ -51,6 +51,7 @@ import com.bralefen.sdk.hjpay.wallet.WalletBalanceCache;
 import com.bralefen.sdk.imchat.push.ChatRoom;
 import com.bralefen.sdk.imchat.push.PushManager;
 import com.bralefen.sdk.imchat.push.bean.ChatBean;
+import com.bralefen.sdk.imchat.push.bean.RedBean;
 import com.bralefen.sdk.imchat.push.callback.PushCallback;
 import com.bralefen.sdk.liveinteract.chat.ChatManager;
 import com.bralefen.sdk.liveinteract.chat.GradualLayout;
@@ -983,7 +984,7 @@ public abstract class BaseInteractFragment extends Fragment implements IHandler,
         case 18:
         case 41:
 			LogUtils.d("LiveInteractFragment", "updateGift 1 chatBean = " + chatBean.toString());
-			if(chatBean.redBean != null && chatBean.redBean.type == 3){
+			if(chatBean.redBean != null && chatBean.redBean.type == RedBean.TYPE_FOR_ANCHOR){
 				//幸运礼物
 				LogUtils.d("LiveInteractFragment", "updateGift 1");
 				giftAnimManager.dispatchGift(chatBean);
@@ -1036,7 +1037,7 @@ public abstract class BaseInteractFragment extends Fragment implements IHandler,
 			if(chatBean.redBean != null){
 				LogUtils.d("LiveInteractFragment", "updateGift 4");
 				initGiftAnimViews();
-				if (chatBean.redBean.type == 3 && giftAnimManager != null) {//幸运红包
+				if (chatBean.redBean.type == RedBean.TYPE_FOR_ANCHOR && giftAnimManager != null) {//幸运红包
 					giftAnimManager.dispatchGift(chatBean);
 				}
 

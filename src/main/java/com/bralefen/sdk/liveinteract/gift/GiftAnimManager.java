@@ -64,8 +64,8 @@ public class GiftAnimManager implements BigGiftAnimListener {
                 giftInfo.relativeInfo = GiftRelativeInfo.createCompatible();
             }
 
-            if(giftInfo.subtype != 2){
-                giftInfo.subtype = 2;
+            if(giftInfo.subtype != GiftBean.TYPE_GIFT){
+                giftInfo.subtype = GiftBean.TYPE_GIFT;
             }
 
             if (giftInfo.relativeInfo.isSupportEffectGift()) {
@@ -73,7 +73,7 @@ public class GiftAnimManager implements BigGiftAnimListener {
             } else {
                 showNormalGift(msg);
             }
-        } else if (msg.redBean != null && msg.redBean.type == 3) {
+        } else if (msg.redBean != null && msg.redBean.type == RedBean.TYPE_FOR_ANCHOR) {
             //红包
             msg.giftInfo = createRedPacketGift(msg.redBean);
             showNormalGift(msg);
@@ -153,7 +153,7 @@ public class GiftAnimManager implements BigGiftAnimListener {
         giftBean.is_show = true;
         giftBean.addtime = "";
         giftBean.modtime = "";
-        giftBean.subtype = 1;
+        giftBean.subtype = GiftBean.TYPE_REDPACKET;
 
         GiftRelativeInfo redPacketRelativeInfo = GiftRelativeInfo.createCompatible();
         redPacketRelativeInfo.repeatNum = redBean.hostAmount;
@@ -228,7 +228,7 @@ public class GiftAnimManager implements BigGiftAnimListener {
         msg.anchorBean = msg.sender;
         msg.receiver = receiver;
         msg.giftInfo = new GiftBean();
-        msg.giftInfo.subtype = 2;
+        msg.giftInfo.subtype = GiftBean.TYPE_GIFT;
         msg.giftInfo.giftname = "分享之心";
         msg.giftInfo.giftid = "-10";
         msg.giftInfo.icon = "http://image.gift-cdn.example/0dc7cbfa595b6c865a4ea39398d21411.jpg";

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.bralefen.sdk.base.R;
 import com.bralefen.sdk.imchat.push.bean.ChatBean;
+import com.bralefen.sdk.imchat.push.bean.RedBean;
 
 public class DialogHeadView extends RelativeLayout {
     private Context context;
@@ -78,7 +79,7 @@ public class DialogHeadView extends RelativeLayout {
         usernameView.setText(chatBean.sender.nickname);
         descView.setText(chatBean.redBean.comment);
         numView.setText(String.valueOf(packageInfo.mamountself));
-        if (chatBean.redBean.type == 2 && luckEnabled) {
+        if (chatBean.redBean.type == RedBean.TYPE_RANDOM && luckEnabled) {
             luckIconView.setVisibility(View.VISIBLE);
         } else {
             luckIconView.setVisibility(View.INVISIBLE);

@@ -13,6 +13,7 @@ import com.bralefen.sdk.hjbase.network.Request.ModelRequest;
 import com.bralefen.sdk.hjbase.network.Request.SecurityPostStringRequest;
 import com.bralefen.sdk.hjpay.wallet.WalletBean;
 import com.bralefen.sdk.imchat.push.bean.ChatBean;
+import com.bralefen.sdk.imchat.push.bean.RedBean;
 import com.bralefen.sdk.liveinteract.gift.callback.GiftClickListener;
 import com.bralefen.views.ProgressDialog;
 
@@ -45,9 +46,9 @@ public class GrabPackageManager implements GiftClickListener
 	
 	public void handleChatBean(ChatBean chat) {
 		this.chatBean = chat;
-		if(chat.redBean.type == 1 || chat.redBean.type == 2) {
+		if(chat.redBean.type == RedBean.TYPE_AVERAGE || chat.redBean.type == RedBean.TYPE_RANDOM) {
 			grabRedPacket();
-		} else if(chat.redBean.type == 3) {
+		} else if(chat.redBean.type == RedBean.TYPE_FOR_ANCHOR) {
 			fetchRedPacket(true);
 		}
 	}

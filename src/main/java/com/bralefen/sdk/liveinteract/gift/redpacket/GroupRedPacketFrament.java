@@ -298,7 +298,7 @@ public class GroupRedPacketFrament extends BaseFragment implements View.OnClickL
                     redBean.comment = contentEdit.getText().toString();
                 }
                 redBean.tsId = tsid;
-                redBean.type = 2;
+                redBean.type = RedBean.TYPE_RANDOM;
                 redBean.shares = shares;
                 chatBean.redBean = redBean;
                 listener.onChatMessage(chatBean);

@@ -301,7 +301,7 @@ public class SingleRedPacketFragment extends com.bralefen.base.BaseFragment impl
 				redBean.comment = commentInput.getText().toString();
 			}
 			redBean.tsId = tsId;
-			redBean.type = 3;
+			redBean.type = RedBean.TYPE_FOR_ANCHOR;
 			redBean.shares = 1;
 			chatBean.redBean = redBean;
 

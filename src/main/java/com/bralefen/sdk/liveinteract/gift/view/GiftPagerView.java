@@ -157,7 +157,7 @@ public class GiftPagerView extends ViewPager implements AdapterView.OnItemClickL
 			giftCallback.onGiftClicked(gift);
 		}
 		
-		if (gift.subtype != 2) {
+		if (gift.subtype != GiftBean.TYPE_GIFT) {
 			return;
 		}
 		

@@ -181,14 +181,14 @@ public class LeftGiftAnimView extends RelativeLayout implements View.OnClickList
             giftText.setText(String.format("送了一个%s", gift.giftname));
             giftContainer.setVisibility(View.VISIBLE);
             switch (gift.subtype) {
-                case 2://送礼物
+                case GiftBean.TYPE_GIFT://送礼物
                     ImageHelper.displayImage(gift.getAnimPic(), giftImage, HJImageDownloader.OPTIONS_DEFAULT_GIFT);
                     giftImage.setVisibility(View.VISIBLE);
                     redPacketView.setVisibility(View.GONE);
                     multiplyView.setVisibility(View.VISIBLE);
                     multiplyView.setSize(giftInfo.pollIndex());
                     break;
-                case 1://红包
+                case GiftBean.TYPE_REDPACKET://红包
                     giftImage.setVisibility(View.GONE);
                     redPacketView.setVisibility(View.VISIBLE);
                     multiplyView.setVisibility(View.GONE);
