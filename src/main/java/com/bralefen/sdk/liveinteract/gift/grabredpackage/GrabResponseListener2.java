@@ -57,7 +57,7 @@ class GrabResponseListener2 implements HttpListener
 		} else if (grabInfo.errno == 2902)
 		{
 			manager.hideProgress();
-			manager.showDetailDialog(2902, null);
+			manager.showDetailDialog(GrabPackageDialog.STAGE_ALL, null);
 		} else if (grabInfo.errno == 2903)
 		{
 			manager.fetchRedPacket(false);
@@ -65,7 +65,7 @@ class GrabResponseListener2 implements HttpListener
 			//handle wallet
 			manager.fetchWallet();
 		  manager.hideProgress();
-		  manager.showDetailDialog(0, null);
+		  manager.showDetailDialog(GrabPackageDialog.STAGE_PRE, null);
 		} else {
 			manager.hideProgress();
 		}

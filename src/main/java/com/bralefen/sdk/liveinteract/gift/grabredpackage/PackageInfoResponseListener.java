@@ -34,7 +34,7 @@ class PackageInfoResponseListener implements HttpListener
 		if(TextUtils.isEmpty(result)) return;
 		DialogPackageInfoBean bean = DialogPackageInfoParser.parseInfo(result);
 		if(null != bean) {
-			manager.showDetailDialog(2903, bean);
+			manager.showDetailDialog(GrabPackageDialog.STAGE_LIST, bean);
 		}
 	}
 
