@@ -77,7 +77,7 @@ public class WordEmojiSubFragment extends RelativeLayout implements EmojiParentF
                     LayoutParams image_view_layout_params = new LayoutParams(n_sub_width,n_sub_height);
                     image_view_layout_params.leftMargin = col_index * n_sub_width;
                     image_view_layout_params.topMargin = row_index * n_sub_height;
-                    int n_id_index = col_index + row_index * 3;
+                    int n_id_index = col_index + row_index * m_n_emoticon_col;
                     if( n_id_index < mData.length){
                         FaceIDString emoj = mData[n_id_index];
                         image_view.setImageResource( emoj.n_face_id);

@@ -58,9 +58,8 @@ public class PlaneGiftAnimation extends BaseGiftAnimation {
     private final long delayMs = 2000;
     private final int fadeInDurationMs = 2000;
     private final int totalDurationMs = 7000;
-    // Integer.MIN_VALUE marks a start position that has not been measured yet
-    float startX = 0x80000000;
-    float startY = 0x80000000;
+    float startX = Integer.MIN_VALUE;
+    float startY = Integer.MIN_VALUE;
     float planeEndY;
 
     @Override
@@ -69,7 +68,7 @@ public class PlaneGiftAnimation extends BaseGiftAnimation {
             return;
         }
         paused = true;
-        if (startX == 0x80000000) {
+        if (startX == Integer.MIN_VALUE) {
             initStartPosition();
         }
         if (animatorSet == null) {

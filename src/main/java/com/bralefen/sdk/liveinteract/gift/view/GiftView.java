@@ -180,10 +180,10 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, Gi
         this.slideOutAnimator = ObjectAnimator.ofFloat(this, "translationY", new float[]{0.0f, GiftDimens.getTotalHeight()});
         this.slideOutAnimator.setDuration(50);
         this.slideOutAnimator.addListener(this.slideOutListener);
-        this.sendShakeAnimation = new ScaleAnimation(1.0f, 0.8f, 1.0f, 0.8f, 1, 0.5f, 1, 0.5f);
+        this.sendShakeAnimation = new ScaleAnimation(1.0f, 0.8f, 1.0f, 0.8f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         this.sendShakeAnimation.setInterpolator(new CycleInterpolator(1.0f));
         this.sendShakeAnimation.setDuration(260);
-        this.burstAnimation = new ScaleAnimation(1.0f, 0.8f, 1.0f, 0.8f, 1, 0.5f, 1, 0.5f);
+        this.burstAnimation = new ScaleAnimation(1.0f, 0.8f, 1.0f, 0.8f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         this.burstAnimation.setInterpolator(new CycleInterpolator(1.0f));
         this.burstAnimation.setDuration(260);
     }
@@ -513,18 +513,18 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, Gi
     public boolean dispatchTouchEvent(MotionEvent motionEvent) {
         if (this.scrollController != null) {
             switch (motionEvent.getAction()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     this.scrollController.setCanScroll(false);
                     this.scrollController.requestDisallowInterceptTouchEvent(true);
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     this.scrollController.setCanScroll(true);
                     this.scrollController.requestDisallowInterceptTouchEvent(false);
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     this.scrollController.requestDisallowInterceptTouchEvent(true);
                     break;
-                case 3:
+                case MotionEvent.ACTION_CANCEL:
                     this.scrollController.requestDisallowInterceptTouchEvent(false);
                     break;
             }
@@ -536,16 +536,16 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, Gi
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (this.scrollController != null) {
             switch (ev.getAction()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     this.scrollController.requestDisallowInterceptTouchEvent(true);
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     this.scrollController.requestDisallowInterceptTouchEvent(false);
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     this.scrollController.requestDisallowInterceptTouchEvent(true);
                     break;
-                case 3:
+                case MotionEvent.ACTION_CANCEL:
                     this.scrollController.requestDisallowInterceptTouchEvent(false);
                     break;
             }
