@@ -28,8 +28,8 @@ import com.bralefen.sdk.user.login.LoginHelper;
 /**
  * The viewer's gate to a private room (SecretLiveFragment): by the room's privacy type a password pane,
  * a ticket pane (price, balance, recharge, buy) or a level pane. Watching is granted by the watch check
- * (WatchCheckListener); a ticket is bought first (BuyResultListener). The two method names are not in the
- * first commit's HttpConstant: chosen here on the same SDK_API.
+ * (WatchCheckListener); a ticket is bought first (BuyResultListener). The two method names are not in
+ * HttpConstant; they are built on SDK_API.
  */
 public class SecretLiveView extends RelativeLayout implements View.OnClickListener {
 
