@@ -8,8 +8,8 @@ public class LiveConfig {
      * 硬编是否开启
      */
     public static boolean hardwareCodingEnable = true;
-    public static boolean debugEnabled = false;
-    public static boolean autoPlayEnabled = true;
+    public static boolean useHardwareEncoder = false;
+    public static boolean cameraSupports720p = true;
     public static boolean supportMeiyanFeature = false;
     public static boolean supportFaceuFeature = false;
     public static String tagName = "";

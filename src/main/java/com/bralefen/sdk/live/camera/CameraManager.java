@@ -318,7 +318,7 @@ public class CameraManager implements TextureView.SurfaceTextureListener {
                 break;
             }
         }
-        LiveConfig.autoPlayEnabled = hd;
+        LiveConfig.cameraSupports720p = hd;
     }
 
     public static class CameraState {

@@ -107,7 +107,7 @@ public abstract class LivingManager implements IHandler, ITimerTask {
         cameraController.setPreferFront(frontCamera);
 
         encoderManager = createEncoderManager(liveData, cameraController);
-        encoderManager.setHwEncoderPriority(LiveConfig.debugEnabled);
+        encoderManager.setHwEncoderPriority(LiveConfig.useHardwareEncoder);
 
         timer = new Timer();
         timerTask = new WeakTimerTask(this);

@@ -58,7 +58,7 @@ public class TextureLivingManager extends LivingManager {
             if (recorder != null) {
                 recorder.setInput(context, inputType, cameraController.getCamera(), encoderManager.getSettings());
                 if (HJLiveSDK.WaterMark.getCallback() != null) {
-                    HJLiveSDK.WaterMark.getCallback().updateWaterMark(LiveConfig.debugEnabled, getPreviewWidth(),
+                    HJLiveSDK.WaterMark.getCallback().updateWaterMark(LiveConfig.useHardwareEncoder, getPreviewWidth(),
                             getPreviewHeight());
                 }
                 recorder.resumeRecorder();
@@ -70,7 +70,7 @@ public class TextureLivingManager extends LivingManager {
                 if (cameraController.getCamera() != null) {
                     recorder.setInput(context, inputType, cameraController.getCamera(), encoderManager.getSettings());
                     if (HJLiveSDK.WaterMark.getCallback() != null) {
-                        HJLiveSDK.WaterMark.getCallback().updateWaterMark(LiveConfig.debugEnabled, getPreviewWidth(),
+                        HJLiveSDK.WaterMark.getCallback().updateWaterMark(LiveConfig.useHardwareEncoder, getPreviewWidth(),
                                 getPreviewHeight());
                     }
                     recorder.start();
@@ -96,7 +96,7 @@ public class TextureLivingManager extends LivingManager {
             if (cameraController.getCamera() != null) {
                 recorder.setInput(context, inputType, cameraController.getCamera(), encoderManager.getSettings());
                 if (HJLiveSDK.WaterMark.getCallback() != null) {
-                    HJLiveSDK.WaterMark.getCallback().updateWaterMark(LiveConfig.debugEnabled, getPreviewWidth(),
+                    HJLiveSDK.WaterMark.getCallback().updateWaterMark(LiveConfig.useHardwareEncoder, getPreviewWidth(),
                             getPreviewHeight());
                 }
             }

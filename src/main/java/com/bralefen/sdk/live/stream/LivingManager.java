@@ -111,7 +111,7 @@ public class LivingManager extends com.bralefen.sdk.live.prepare.LivingManager i
                 LogUtils.d("LivingManager", "onResume resumeRecorder");
                 recorder.setInput(context, 0, null, encoderManager.getSettings());
                 if (HJLiveSDK.WaterMark.getCallback() != null) {
-                    HJLiveSDK.WaterMark.getCallback().updateWaterMark(LiveConfig.debugEnabled, getPreviewWidth(), getPreviewHeight());
+                    HJLiveSDK.WaterMark.getCallback().updateWaterMark(LiveConfig.useHardwareEncoder, getPreviewWidth(), getPreviewHeight());
                 }
                 recorder.resumeRecorder();
                 if (muted && recorder != null)
@@ -167,7 +167,7 @@ public class LivingManager extends com.bralefen.sdk.live.prepare.LivingManager i
         encoderManager.configure(recorder);
         recorder.setInput(context, 0, null, encoderManager.getSettings());
         if (HJLiveSDK.WaterMark.getCallback() != null)
-            HJLiveSDK.WaterMark.getCallback().updateWaterMark(LiveConfig.debugEnabled, getPreviewWidth(), getPreviewHeight());
+            HJLiveSDK.WaterMark.getCallback().updateWaterMark(LiveConfig.useHardwareEncoder, getPreviewWidth(), getPreviewHeight());
         recorder.start();
     }
 
@@ -225,7 +225,7 @@ public class LivingManager extends com.bralefen.sdk.live.prepare.LivingManager i
         cameraController.getCamera().startPreview();
         surfaceView.queueEvent(new RefreshFilterTask(this));
         if (HJLiveSDK.WaterMark.getCallback() != null)
-            HJLiveSDK.WaterMark.getCallback().updateWaterMark(LiveConfig.debugEnabled, getPreviewWidth(), getPreviewHeight());
+            HJLiveSDK.WaterMark.getCallback().updateWaterMark(LiveConfig.useHardwareEncoder, getPreviewWidth(), getPreviewHeight());
     }
 
     int smoothLevel = 8;

@@ -94,12 +94,12 @@ public class InteractFragment extends BaseInteractFragment implements LiveToolCa
         this.switchCameraButton.setOnClickListener(clickListener);
         this.beautyButton = layout.findViewById(R.id.btn_beauty_top);
         this.beautyButton.setOnClickListener(clickListener);
-        if (!LiveConfig.debugEnabled || !LiveConfig.supportMeiyanFeature) {
+        if (!LiveConfig.useHardwareEncoder || !LiveConfig.supportMeiyanFeature) {
             this.beautyButton.setVisibility(View.GONE);
         }
         this.faceuButton = layout.findViewById(R.id.btn_faceu_top);
         this.faceuButton.setOnClickListener(clickListener);
-        if (!LiveConfig.debugEnabled || !LiveConfig.supportFaceuFeature) {
+        if (!LiveConfig.useHardwareEncoder || !LiveConfig.supportFaceuFeature) {
             this.faceuButton.setVisibility(View.GONE);
         }
 
@@ -172,10 +172,10 @@ public class InteractFragment extends BaseInteractFragment implements LiveToolCa
             if (null != liveController && !liveController.isSerialValid()) {
                 flashButton.setVisibility(View.VISIBLE);
             }
-            if (LiveConfig.debugEnabled && LiveConfig.supportMeiyanFeature) {
+            if (LiveConfig.useHardwareEncoder && LiveConfig.supportMeiyanFeature) {
                 beautyButton.setVisibility(View.VISIBLE);
             }
-            if (LiveConfig.debugEnabled && LiveConfig.supportFaceuFeature) {
+            if (LiveConfig.useHardwareEncoder && LiveConfig.supportFaceuFeature) {
                 faceuButton.setVisibility(View.VISIBLE);
             }
         } else {

@@ -53,7 +53,7 @@ class LivingPlayerListener extends NoOpPreviewListener {
         SecretLiveBean secretLiveBean = fragment.livePlayer.getSecretLive();
         int type = secretLiveBean != null ? secretLiveBean.type : 0;
         EventAgentWrapper.Live.onLiveLiveTimeEvent(fragment.getActivity(), focusInfo.author.uid,
-                focusInfo.feed.relateid, LiveConfig.debugEnabled, type, focusInfo.feed.duration);
+                focusInfo.feed.relateid, LiveConfig.useHardwareEncoder, type, focusInfo.feed.duration);
         if (fragment.livingCallback != null) {
             fragment.livingCallback.onFinish(focusInfo);
         }

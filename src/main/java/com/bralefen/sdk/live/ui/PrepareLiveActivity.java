@@ -116,39 +116,39 @@ public class PrepareLiveActivity extends BaseFragmentActivity implements Network
     final void configureHwEncoding() {
         //不能使用硬件编码
         if (LiveConfig.hardwareCodingEnable == false) {
-            LiveConfig.debugEnabled = false;
+            LiveConfig.useHardwareEncoder = false;
             LogUtils.f("live", "not support hardware encoding, reason=partner disable");
             return;
         }
         //version >= 21
         if (Build.VERSION.SDK_INT >= 21) {
-            LiveConfig.debugEnabled = true;
-            if (notUseAllHw || LiveConfig.autoPlayEnabled == false) {
+            LiveConfig.useHardwareEncoder = true;
+            if (notUseAllHw || LiveConfig.cameraSupports720p == false) {
                 LogUtils.f("live", "not support hardware encoding, reason=" + (notUseAllHw ? "black list all" : "camera not support"));
-                LiveConfig.debugEnabled = false;
+                LiveConfig.useHardwareEncoder = false;
             } else {
                 String model = Build.MODEL.toLowerCase();
                 if(hwBlackList.contains(model)){
                     //黑名单过滤
                     LogUtils.f("live", "not support hardware encoding, reason=black list");
-                    LiveConfig.debugEnabled = false;
+                    LiveConfig.useHardwareEncoder = false;
                 }
             }
         } else {
             //其他版本，白名单过滤
-            LiveConfig.debugEnabled = false;
+            LiveConfig.useHardwareEncoder = false;
             String model = Build.MODEL.toLowerCase();
             if (!hwBlackList.contains(model) && hwWhiteList.contains(model)) {
                 LogUtils.f("live", "support hardware encoding, reason=version<22 && white list");
-                LiveConfig.debugEnabled = true;
+                LiveConfig.useHardwareEncoder = true;
             } else {
                 LogUtils.f("live", "not support hardware encoding, reason=version<22 && not white list");
             }
         }
         //曾经出现硬件编码异常
-        if (LiveConfig.debugEnabled && PreferenceManager.GetHWException()) {
+        if (LiveConfig.useHardwareEncoder && PreferenceManager.GetHWException()) {
             LogUtils.f("live", "not support hardware encoding, reason=exception");
-            LiveConfig.debugEnabled = false;
+            LiveConfig.useHardwareEncoder = false;
         }
     }
 

@@ -21,7 +21,7 @@ class PrepareLiveStartListener implements DataListener {
         Intent intent = new Intent();
         if (SDKCore.getInstance().isGlassesMode) {
             activity.configureHwEncoding();
-            if (LiveConfig.debugEnabled) {
+            if (LiveConfig.useHardwareEncoder) {
                 mode = "glass_hardware";
                 intent.setClass(activity, HDGlassLiveActivity.class);
             } else {
@@ -30,7 +30,7 @@ class PrepareLiveStartListener implements DataListener {
             }
         } else {
             activity.configureHwEncoding();
-            if (LiveConfig.debugEnabled) {
+            if (LiveConfig.useHardwareEncoder) {
                 mode = "hardware";
                 intent.setClass(activity, HDLiveActivity.class);
             } else {

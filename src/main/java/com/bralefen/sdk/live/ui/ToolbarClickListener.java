@@ -47,12 +47,12 @@ class ToolbarClickListener implements View.OnClickListener {
                 }
             }
         } else if (id == R.id.btn_beauty_top) {
-            if (!LiveConfig.debugEnabled || !LiveConfig.supportMeiyanFeature) {
+            if (!LiveConfig.useHardwareEncoder || !LiveConfig.supportMeiyanFeature) {
                 return;
             }
             BeautySupport.prepare(owner.getActivity(), new LiveInteractFragmentClosure2x1(this));
         } else if (id == R.id.btn_faceu_top) {
-            if (!LiveConfig.debugEnabled || !LiveConfig.supportFaceuFeature) {
+            if (!LiveConfig.useHardwareEncoder || !LiveConfig.supportFaceuFeature) {
                 return;
             }
             BeautySupport.prepare(owner.getActivity(), new LiveInteractFragmentClosure2x2(this));

@@ -59,7 +59,7 @@ public class WaterMarkManager {
             dirty = true;
         }
 
-        if (!LiveConfig.debugEnabled) {
+        if (!LiveConfig.useHardwareEncoder) {
             if (recorderRef != null && recorderRef.get() != null) {
                 // update watermarks to the recorder
                 Bitmap waterMarkBitmap = null;
