@@ -367,20 +367,20 @@ public abstract class LivingManager implements IHandler, ITimerTask {
         return cameraController.isFrontCamera();
     }
 
-    public void enableFlash() {
+    public void turnOffFlash() {
         cameraController.turnOffTorch();
     }
 
-    public void disableFlash() {
+    public void turnOnFlash() {
         cameraController.turnOnTorch();
     }
 
     public boolean toggleFlash() {
         boolean on = isFlashOn();
         if (on) {
-            enableFlash();
+            turnOffFlash();
         } else {
-            disableFlash();
+            turnOnFlash();
         }
         return !on;
     }
