@@ -304,8 +304,8 @@ public class InteractFragment extends BaseInteractFragment implements LiveToolCa
     public void followedChanged(boolean isFollow) {
     }
 
-    public void sendPraiseRequest(int good_num_to_send) {
-        if ((good_num_to_send == 1) && (getActivity() != null) && (!getActivity().isFinishing()) && (liveController != null) && (null != flashButton)) {
+    public void onLiveDurationChanged(int seconds) {
+        if ((seconds == 1) && (getActivity() != null) && (!getActivity().isFinishing()) && (liveController != null) && (null != flashButton)) {
             flashButton.post(new FlashButtonUpdater(this));
         }
     }

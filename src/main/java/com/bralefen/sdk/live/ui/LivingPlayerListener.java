@@ -71,7 +71,7 @@ class LivingPlayerListener extends NoOpPreviewListener {
     @Override
     public void onStateChanged(int state) {
         if (fragment.interactFragment != null) {
-            fragment.interactFragment.sendPraiseRequest(state);
+            fragment.interactFragment.onLiveDurationChanged(state);
         }
     }
 }
