@@ -282,10 +282,10 @@ public class InteractFragment extends BaseInteractFragment implements LiveToolCa
     }
 
     @Override
-    public void refreshMuteState() {
+    public void onMuteClick() {
         if (liveController != null) {
-            boolean recording = liveController.isPreviewing();
-            toolBar.setMute(recording);
+            boolean muted = liveController.isPreviewing();
+            toolBar.setMute(muted);
         }
     }
 

@@ -69,7 +69,7 @@ public class LiveToolBar extends RelativeLayout implements View.OnClickListener 
             }
         } else if (i == R.id.btn_mute) {
             if (listener != null) {
-                listener.refreshMuteState();
+                listener.onMuteClick();
             }
         } else if (i == R.id.btn_hide) {
             if (listener != null) {

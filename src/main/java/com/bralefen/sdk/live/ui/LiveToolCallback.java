@@ -9,5 +9,5 @@ interface LiveToolCallback {
 
     void share(Activity activity);
 
-    void refreshMuteState();
+    void onMuteClick();
 }
