@@ -31,8 +31,8 @@ public class HdCameraManager extends CameraManager implements Camera.PreviewCall
     private DisplayMetrics displayMetrics;
 
     boolean flashSupported = false;
-    boolean paused = false;
-    boolean suspended = false;
+    boolean landmarksNeeded = false;
+    boolean faceEffectActive = false;
 
     boolean faceDetectEnabled = false;
 
@@ -67,7 +67,7 @@ public class HdCameraManager extends CameraManager implements Camera.PreviewCall
         this.faceTracker = faceTracker;
     }
 
-    public boolean chooseBestPreviewSize() {
+    public boolean initCamera() {
         List<Size> sizes;
         if (getCamera() == null) {
             if (state.cameraId == -1) {
@@ -97,7 +97,7 @@ public class HdCameraManager extends CameraManager implements Camera.PreviewCall
             state.displayOrientation = cameraUtils.computeDisplayOrientation(context.getApplicationContext(), state.cameraId);
             state.camera.setDisplayOrientation(state.displayOrientation);
         } catch (Throwable e) {
-            prepareCamera();
+            closeCamera();
         }
 
         if (state.camera == null) {
@@ -150,7 +150,7 @@ public class HdCameraManager extends CameraManager implements Camera.PreviewCall
         }
 
         if (!found) {
-            prepareCamera();
+            closeCamera();
             LogUtils.d(logTag, "IniCamera FAIL: unSupportCamera size");
             if (listener != null) {
                 listener.onStop();
@@ -166,7 +166,7 @@ public class HdCameraManager extends CameraManager implements Camera.PreviewCall
 
         state.camera.setParameters(parameters);
 
-        if (faceTracker.isEnabled() || paused) {
+        if (faceTracker.isEnabled() || landmarksNeeded) {
             startPreviewCallback();
         } else {
             state.camera.setPreviewCallback(null);
@@ -191,7 +191,7 @@ public class HdCameraManager extends CameraManager implements Camera.PreviewCall
         return true;
     }
 
-    public void prepareCamera() {
+    public void closeCamera() {
         if (state.camera != null) {
             try {
                 stopPreviewCallback();
@@ -209,7 +209,7 @@ public class HdCameraManager extends CameraManager implements Camera.PreviewCall
     @Override
     public void switchCamera() {
         // disable camera FIRST
-        prepareCamera();
+        closeCamera();
         if (state.cameraId == cameraUtils.findCameraIdByFacing(Camera.CameraInfo.CAMERA_FACING_BACK)) {
             state.cameraId = cameraUtils.findCameraIdByFacing(Camera.CameraInfo.CAMERA_FACING_FRONT);
         } else {
@@ -217,7 +217,7 @@ public class HdCameraManager extends CameraManager implements Camera.PreviewCall
         }
 
         state.previewSizes = null;
-        chooseBestPreviewSize();
+        initCamera();
     }
 
     private boolean applyFocusMode(Camera camera, Camera.Parameters parameters) {
@@ -251,29 +251,29 @@ public class HdCameraManager extends CameraManager implements Camera.PreviewCall
         return false;
     }
 
-    public void setPaused(boolean paused) {
-        this.paused = paused;
-        if (paused) {
+    public void setLandmarksNeeded(boolean landmarksNeeded) {
+        this.landmarksNeeded = landmarksNeeded;
+        if (landmarksNeeded) {
             // start preview callback if preview callback not enabled
             if (!previewActive) {
                 startPreviewCallback();
             }
         } else {
-            if (!suspended) {
+            if (!faceEffectActive) {
                 stopPreviewCallback();
             }
         }
     }
 
-    public void setSuspended(boolean suspended) {
-        this.suspended = suspended;
-        if (suspended) {
+    public void setFaceEffectActive(boolean faceEffectActive) {
+        this.faceEffectActive = faceEffectActive;
+        if (faceEffectActive) {
             // start preview callback if preview callback not enabled
             if (!previewActive) {
                 startPreviewCallback();
             }
         } else {
-            if (!paused) {
+            if (!landmarksNeeded) {
                 stopPreviewCallback();
             }
         }
@@ -313,7 +313,7 @@ public class HdCameraManager extends CameraManager implements Camera.PreviewCall
     @SuppressLint("NewApi")
     @Override
     public void onPreviewFrame(byte[] data, Camera camera) {
-        if (!faceTracker.isEnabled() && !paused) {
+        if (!faceTracker.isEnabled() && !landmarksNeeded) {
             if (useCallbackBuffer) {
                 state.camera.addCallbackBuffer(data);
             }

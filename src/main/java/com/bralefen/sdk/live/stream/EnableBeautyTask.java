@@ -11,7 +11,7 @@ class EnableBeautyTask implements Runnable {
 
     @Override
     public void run() {
-        ((HdCameraManager) manager.cameraController).setSuspended(true);
+        ((HdCameraManager) manager.cameraController).setFaceEffectActive(true);
         manager.filter.setEnabled(true);
     }
 }

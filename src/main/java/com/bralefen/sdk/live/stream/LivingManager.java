@@ -79,7 +79,7 @@ public class LivingManager extends com.bralefen.sdk.live.prepare.LivingManager i
     @Override
     public boolean startLive() {
         PreferenceManager.SetHWException(true);
-        if (!((HdCameraManager) cameraController).chooseBestPreviewSize())
+        if (!((HdCameraManager) cameraController).initCamera())
             return false;
         HdCameraManager.PreviewSize preV = ((HdCameraManager) cameraController).getPreviewSize2();
         if (preV != null) {
@@ -126,7 +126,7 @@ public class LivingManager extends com.bralefen.sdk.live.prepare.LivingManager i
     @Override
     public boolean pauseLive() {
         PreferenceManager.SetHWException(false);
-        ((HdCameraManager) cameraController).prepareCamera();
+        ((HdCameraManager) cameraController).closeCamera();
         return super.pauseLive();
     }
 
@@ -249,7 +249,7 @@ public class LivingManager extends com.bralefen.sdk.live.prepare.LivingManager i
                 float whiten = effectLevels.get(2, 0f);
                 boolean suspend = (smooth >= 0.05f && smooth <= 1f) || (whiten >= 0.05f && whiten <= 1f);
                 HdCameraManager cameraManager = (HdCameraManager) cameraController;
-                cameraManager.setPaused(suspend);
+                cameraManager.setLandmarksNeeded(suspend);
                 break;
         }
     }
@@ -267,7 +267,7 @@ public class LivingManager extends com.bralefen.sdk.live.prepare.LivingManager i
         HdCameraManager cameraManager = (HdCameraManager) cameraController;
         cameraManager.setMirrored(mirrored);
         if (!useFilter) {
-            ((HdCameraManager) cameraController).setSuspended(false);
+            ((HdCameraManager) cameraController).setFaceEffectActive(false);
             if (!TextUtils.isEmpty(data)) {
                 surfaceView.queueEvent(new EnableBeautyTask(this));
             } else {
@@ -275,7 +275,7 @@ public class LivingManager extends com.bralefen.sdk.live.prepare.LivingManager i
                 filter.setDetectEnabled(false);
             }
         } else {
-            ((HdCameraManager) cameraController).setSuspended(true);
+            ((HdCameraManager) cameraController).setFaceEffectActive(true);
             surfaceView.queueEvent(new SetFilterTask(this, materialId));
         }
     }
