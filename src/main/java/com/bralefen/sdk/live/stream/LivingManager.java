@@ -228,9 +228,9 @@ public class LivingManager extends com.bralefen.sdk.live.prepare.LivingManager i
             HJLiveSDK.WaterMark.getCallback().updateWaterMark(LiveConfig.useHardwareEncoder, getPreviewWidth(), getPreviewHeight());
     }
 
-    int smoothLevel = 8;
+    int previewScale = 8;
 
-    int whitenLevel = 2;
+    int downscale = 2;
 
     /**
      * 设置美颜级别
@@ -245,11 +245,11 @@ public class LivingManager extends com.bralefen.sdk.live.prepare.LivingManager i
         switch (id) {
             case 2:
             case 3:
-                float smooth = effectLevels.get(3, 0f);
-                float whiten = effectLevels.get(2, 0f);
-                boolean suspend = (smooth >= 0.05f && smooth <= 1f) || (whiten >= 0.05f && whiten <= 1f);
+                float slim = effectLevels.get(3, 0f);
+                float enlarge = effectLevels.get(2, 0f);
+                boolean needsLandmarks = (slim >= 0.05f && slim <= 1f) || (enlarge >= 0.05f && enlarge <= 1f);
                 HdCameraManager cameraManager = (HdCameraManager) cameraController;
-                cameraManager.setLandmarksNeeded(suspend);
+                cameraManager.setLandmarksNeeded(needsLandmarks);
                 break;
         }
     }

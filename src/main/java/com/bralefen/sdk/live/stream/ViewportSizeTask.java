@@ -18,7 +18,7 @@ class ViewportSizeTask implements Runnable {
             width = task.manager.cameraController.getPreviewSize().sourceWidth;
             height = task.manager.cameraController.getPreviewSize().sourceHeight;
         }
-        task.manager.renderer.setPreviewSize(width, height, task.manager.smoothLevel, task.manager.whitenLevel);
+        task.manager.renderer.setPreviewSize(width, height, task.manager.previewScale, task.manager.downscale);
         task.manager.renderer.setEnabled(task.manager.cameraController.isFrontCamera());
     }
 }
