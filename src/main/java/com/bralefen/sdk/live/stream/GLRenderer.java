@@ -182,10 +182,10 @@ public class GLRenderer implements GLSurfaceView.Renderer {
 	}
 
 	/**
-	 * Also serves as the recorder's mirror flag. setEnabled changes it without telling the
-	 * recorder, while setRecordingEnabled pushes it to the recorder as well.
+	 * Also serves as the recorder's mirror flag. setMirrored changes it without telling the
+	 * recorder, while setMirror pushes it to the recorder as well.
 	 */
-	boolean enabled = true;
+	boolean mirrored = true;
 	/**
 	 * A level outside [0.05, 1.0] counts as off everywhere in this class.
 	 */
@@ -196,13 +196,13 @@ public class GLRenderer implements GLSurfaceView.Renderer {
 	private float enlargeLevel = 0.0f;
 	private boolean beautyEnabled = false;
 
-	public void setEnabled(boolean enabled) {
-		this.enabled = enabled;
+	public void setMirrored(boolean mirrored) {
+		this.mirrored = mirrored;
 	}
 
-	public void setRecordingEnabled(boolean enabled) {
-		this.enabled = enabled;
-		recorder.setMirror(this.enabled);
+	public void setMirror(boolean mirrored) {
+		this.mirrored = mirrored;
+		recorder.setMirror(this.mirrored);
 	}
 
 	/**
@@ -332,7 +332,7 @@ public class GLRenderer implements GLSurfaceView.Renderer {
 							/ downscale, 500 * 1024, EGL14
 							.eglGetCurrentContext(), previewWidth,
 					previewHeight, previewScale, recordAudio));
-			recorder.setMirror(this.enabled);
+			recorder.setMirror(this.mirrored);
 			recorder.setTextureId(cameraTexture);
 			needsEglUpdate = false;
 		} else if (needsEglUpdate) {
@@ -427,20 +427,20 @@ public class GLRenderer implements GLSurfaceView.Renderer {
 								}
 							}
 						}
-						// The rotation from computeRotation is multiplied by previewScale, and an
+						// The face scale from computeRotation is multiplied by previewScale, and an
 						// exact 0 is replaced with 0.25 before drawing.
-						float frotation = BeautyRenderer.computeRotation(pos,previewWidth);
-						float rotation = frotation*previewScale;
-						if(rotation == 0.f){
-							rotation = 0.25f;
+						float faceScale = BeautyRenderer.computeRotation(pos,previewWidth);
+						float scale = faceScale*previewScale;
+						if(scale == 0.f){
+							scale = 0.25f;
 						}
                         beautyRenderer.draw(cameraTexture,
 								previewWidth / previewScale, previewHeight
 										/ previewScale, surfaceWidth, surfaceHeight,
 								oesFilter.getDrawable().getVertexArray(),
-								oesFilter.getDrawable().getTexCoordArray(), 3, pos, texMatrix,rotation);
+								oesFilter.getDrawable().getTexCoordArray(), 3, pos, texMatrix,scale);
 
-						LogUtils.e("dayanshoulian", "frotation :"+rotation);
+						LogUtils.e("dayanshoulian", "frotation :"+scale);
 					} else {
 						beautyRenderer.draw(cameraTexture,
 								previewWidth / previewScale, previewHeight

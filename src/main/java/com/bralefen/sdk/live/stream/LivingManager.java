@@ -255,7 +255,7 @@ public class LivingManager extends com.bralefen.sdk.live.prepare.LivingManager i
     }
 
     public void setMirror(boolean mirrored) {
-        renderer.setRecordingEnabled(mirrored);
+        renderer.setMirror(mirrored);
     }
 
     /**

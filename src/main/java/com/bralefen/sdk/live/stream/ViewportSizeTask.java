@@ -19,6 +19,6 @@ class ViewportSizeTask implements Runnable {
             height = task.manager.cameraController.getPreviewSize().sourceHeight;
         }
         task.manager.renderer.setPreviewSize(width, height, task.manager.previewScale, task.manager.downscale);
-        task.manager.renderer.setEnabled(task.manager.cameraController.isFrontCamera());
+        task.manager.renderer.setMirrored(task.manager.cameraController.isFrontCamera());
     }
 }
