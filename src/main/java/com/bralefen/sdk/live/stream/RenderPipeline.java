@@ -37,8 +37,8 @@ public class RenderPipeline implements Runnable {
 
     private EglCore eglCore;
 
-    private EglWindowSurface videoEncoder;
-    private VideoEncoderCore encoderWrapper;
+    private EglWindowSurface inputWindowSurface;
+    private VideoEncoderCore videoEncoder;
 
     private int textureId;
     private LiveState renderer;
@@ -319,8 +319,8 @@ public class RenderPipeline implements Runnable {
     private void handleFrameAvailable(float[] transform, long timestamp) {
         LogUtils.e(TAG, "handleFrameAvailable ---");
         long pre = System.currentTimeMillis();
-        if (encoderWrapper == null) return;
-        encoderWrapper.drain(false);
+        if (videoEncoder == null) return;
+        videoEncoder.drain(false);
         // A plain draw is used when LiveConfig supports neither feature or beauty is switched off.
         if ((!LiveConfig.supportMeiyanFeature && !LiveConfig.supportFaceuFeature) || !beautyEnabled.get()) {
             renderer.drawFrame(textureId, transform, mirrored);
@@ -472,8 +472,8 @@ public class RenderPipeline implements Runnable {
 
         // The SurfaceTexture timestamp is used as the presentation time, so the encoded frames
         // keep the camera's timing.
-        videoEncoder.setPresentationTime(timestamp);
-        videoEncoder.swapBuffers();
+        inputWindowSurface.setPresentationTime(timestamp);
+        inputWindowSurface.swapBuffers();
         LogUtils.e("rendertime", "encode render time:" + (System.currentTimeMillis() - pre));
     }
 
@@ -504,7 +504,7 @@ public class RenderPipeline implements Runnable {
      */
     private void handleSharedContext(EGLContext ctx) {
         LogUtils.d(TAG, "handleUpdatedSharedContext " + ctx);
-        videoEncoder.detach();
+        inputWindowSurface.detach();
         renderer.release(false);
         if (beautyFilter != null) {
             beautyFilter.release();
@@ -513,8 +513,8 @@ public class RenderPipeline implements Runnable {
         textureDrawer = null;
         eglCore.release();
         eglCore = new EglCore(ctx, 1);
-        videoEncoder.attachInput(eglCore);
-        videoEncoder.makeCurrent();
+        inputWindowSurface.attachInput(eglCore);
+        inputWindowSurface.makeCurrent();
         renderer = new LiveState(new RenderParams(
                 RenderParams.TextureType.TEXTURE_EXT));
 
@@ -548,16 +548,16 @@ public class RenderPipeline implements Runnable {
     private void prepareEncoder(EGLContext sharedContext, int width, int height, int bitRate,
                                 File out) {
         try {
-            encoderWrapper = new VideoEncoderCore(width, height, bitRate, out);
-            encoderWrapper.setRecorder(recorder);
+            videoEncoder = new VideoEncoderCore(width, height, bitRate, out);
+            videoEncoder.setRecorder(recorder);
         } catch (Throwable e) {
             throw new RuntimeException(e);
         }
         eglCore = new EglCore(sharedContext,
                 1);
-        videoEncoder = new EglWindowSurface(eglCore,
-                encoderWrapper.getInputSurface(), true);
-        videoEncoder.makeCurrent();
+        inputWindowSurface = new EglWindowSurface(eglCore,
+                videoEncoder.getInputSurface(), true);
+        inputWindowSurface.makeCurrent();
         renderer = new LiveState(new RenderParams(
                 RenderParams.TextureType.TEXTURE_EXT));
     }
@@ -566,18 +566,18 @@ public class RenderPipeline implements Runnable {
      * Each object is released and set to null, so a repeated stop finds nothing and does nothing.
      */
     private void releaseEncoder() {
-        if (encoderWrapper != null) {
-            encoderWrapper.release();
-            encoderWrapper = null;
+        if (videoEncoder != null) {
+            videoEncoder.release();
+            videoEncoder = null;
         }
         if (beautyFilter != null) {
             beautyFilter.release();
             beautyFilter = null;
         }
         textureDrawer = null;
-        if (videoEncoder != null) {
-            videoEncoder.releaseOutput();
-            videoEncoder = null;
+        if (inputWindowSurface != null) {
+            inputWindowSurface.releaseOutput();
+            inputWindowSurface = null;
         }
         if (renderer != null) {
             renderer.release(false);
