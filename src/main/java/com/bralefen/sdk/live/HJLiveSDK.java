@@ -114,8 +114,8 @@ public class HJLiveSDK implements KeepProguard {
             WaterMark.callback = callback;
         }
 
-        public static void enableWaterMark(boolean add, Bitmap waterMark, int alignment, int padding) {
-            WaterMarkManager.getInstance().updateWaterMark(add, waterMark, alignment, padding);
+        public static void enableWaterMark(boolean add, Bitmap waterMark, int x, int y) {
+            WaterMarkManager.getInstance().updateWaterMark(add, waterMark, x, y);
         }
 
         public static Callback getCallback() {
@@ -127,7 +127,7 @@ public class HJLiveSDK implements KeepProguard {
             /**
              * 通知partner水印状态。
              */
-            void updateWaterMark(boolean justChangeState, int state, int visibility);
+            void updateWaterMark(boolean hardwareEncoding, int previewWidth, int previewHeight);
         }
     }
 }

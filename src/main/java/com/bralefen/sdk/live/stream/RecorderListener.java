@@ -14,12 +14,12 @@ class RecorderListener implements RecorderCallBack {
     }
 
     @Override
-    public void recorderState(int state, int arg1, int arg2, String info) {
+    public void recorderState(int sessionId, int event, int error, String info) {
         Message msg = new Message();
         msg.what = 1;
-        msg.arg1 = arg1;
-        msg.arg2 = arg2;
-        msg.obj = state;
+        msg.arg1 = event;
+        msg.arg2 = error;
+        msg.obj = sessionId;
         manager.handler.sendMessage(msg);
     }
 
