@@ -70,7 +70,7 @@ public class LivePlayInteractFragment extends BaseInteractFragment implements Pl
     private boolean animateHideButton = true;
 
     static void access$4100(LivePlayInteractFragment fragment, int type) {
-        fragment.sendPraiseRequest(type);
+        fragment.requestSnapshot(type);
     }
 
     static void access$4200(LivePlayInteractFragment fragment, ViewGroup root) {
@@ -108,7 +108,7 @@ public class LivePlayInteractFragment extends BaseInteractFragment implements Pl
 
         giftButton = (Button) view.findViewById(R.id.btn_present_gift);
         giftButton.setOnClickListener(clickListener);
-        setTuhaoVisible(true);
+        setGiftButtonVisible(true);
 
         hideCommentButton = (Button) view.findViewById(R.id.btn_hide_comment);
         hideCommentButton.setOnClickListener(clickListener);
@@ -129,7 +129,7 @@ public class LivePlayInteractFragment extends BaseInteractFragment implements Pl
         labelText.setVisibility(View.GONE);
 
         recordVideoButton = (Button) view.findViewById(R.id.btn_record_video);
-        if(onCommentClick()){
+        if(checkRecordSupport()){
             recordVideoButton.setOnClickListener(clickListener);//点击回调
             if(mAuthorBean != null && mAuthorBean.getUid() != null && isShowComment) {//是否显示按钮
                 recordVideoButton.setVisibility(View.VISIBLE);
@@ -143,7 +143,7 @@ public class LivePlayInteractFragment extends BaseInteractFragment implements Pl
         if(scrollController != null){
             setScrollController(scrollController);
         }
-        setNoticeVisible(true);
+        setShareButtonVisible(true);
         showComment(true);
         return view;
     }
@@ -179,7 +179,7 @@ public class LivePlayInteractFragment extends BaseInteractFragment implements Pl
         RecordManager.getInstance().destroy();
         recordView = null;//释放录屏控件
     }
-    private boolean onCommentClick() {
+    private boolean checkRecordSupport() {
         //SDK接口是否显示录屏
         boolean show = HJLivePlaySDK.Record.isShowRecord();
         //是否支持录屏
@@ -242,9 +242,9 @@ public class LivePlayInteractFragment extends BaseInteractFragment implements Pl
         return R.id.notice_gift_anim_view;
     }
 
-    private void initEmojiEditFragment(String relatedId) {
+    private void initActivityLabel(String authorId) {
         if (activityLabelView != null) {
-            activityLabelView.setAuchorUid(relatedId);
+            activityLabelView.setAuchorUid(authorId);
             activityLabelView.setLiveId(mRelateId);
             activityLabelView.getInformation(false);
         }
@@ -254,11 +254,11 @@ public class LivePlayInteractFragment extends BaseInteractFragment implements Pl
     protected void showCommentViews(boolean show) {
         super.showCommentViews(show);
         setHostViewVisible(show);
-        setNoticeVisible(show);
+        setShareButtonVisible(show);
         setHideButtonVisible(true);
         commentButton.setVisibility(show && !isKeepHidingCommentAndGift() ? View.VISIBLE : View.INVISIBLE);
         LogUtils.d("BRALEFEN_DEBUG", "showCommentViews " + (show && !isKeepHidingCommentAndGift()));
-        setTuhaoVisible(show);
+        setGiftButtonVisible(show);
         hideCommentButton.setBackgroundResource(show ? R.drawable.hj_ui_btn_live_clear_screen_op_selector : R.drawable.hj_ui_btn_live_clear_screen_selector);
 
         if (activityLabelView != null) {
@@ -274,7 +274,7 @@ public class LivePlayInteractFragment extends BaseInteractFragment implements Pl
             }
         }
 
-        setIncomeViewVisible(show);
+        animateHideCommentButton(show);
         setRecordVideoVisible(show);
     }
 
@@ -331,7 +331,7 @@ public class LivePlayInteractFragment extends BaseInteractFragment implements Pl
 
     @Override
     public void initOtherViews(String relateId, String livePlayAuthorId) {
-        initEmojiEditFragment(livePlayAuthorId);
+        initActivityLabel(livePlayAuthorId);
 
     }
 
@@ -339,13 +339,13 @@ public class LivePlayInteractFragment extends BaseInteractFragment implements Pl
     protected void onShowCommentEdit(boolean show) {
         super.onShowCommentEdit(show);
         commentButton.setVisibility(!show && !isKeepHidingCommentAndGift() ? View.VISIBLE : View.INVISIBLE);
-        setNoticeVisible(!show);
-        setTuhaoVisible(!show);
+        setShareButtonVisible(!show);
+        setGiftButtonVisible(!show);
         hideCommentButton.setVisibility(!show ? View.VISIBLE : View.INVISIBLE);
         setHideButtonVisible(!show);
     }
 
-    private void setIncomeViewVisible(boolean visible){
+    private void animateHideCommentButton(boolean visible){
     	if(!animateHideButton){
 			return;
 		}
@@ -374,15 +374,15 @@ public class LivePlayInteractFragment extends BaseInteractFragment implements Pl
         } else if (v.getId() == R.id.play_host){
         	onClickHostView();
         } else if (v.getId() == R.id.btn_record_video) {
-            onHideComment();
+            onRecordVideoClick();
         }
     }
     
-    private void onHideComment(){
+    private void onRecordVideoClick(){
         LoginHelper.login(getActivity(), new RecordClickCallback(this));
     }
-    final void refreshMuteState(){
-        sendPraiseRequest(2);
+    final void showRecordView(){
+        requestSnapshot(2);
         String uid = "";
         String nick = "";
         if(mAuthorBean != null) {
@@ -395,14 +395,14 @@ public class LivePlayInteractFragment extends BaseInteractFragment implements Pl
         EventAgentWrapper.onPlayRecordClick(getActivity(), mRelateId, uid);
     }
 
-    private void showFinishView(boolean isAdded, AuthorBean authorBean, int watchCount) {
-        interactRoot.setVisibility(isAdded ? View.GONE : View.VISIBLE);
+    private void showFinishView(boolean show, AuthorBean authorBean, int watchCount) {
+        interactRoot.setVisibility(show ? View.GONE : View.VISIBLE);
 
-        if (isAdded) {
+        if (show) {
             finishView.bindAuthor(authorBean, watchCount);
         }
 
-        finishView.setVisibility(isAdded ? View.VISIBLE : View.GONE);
+        finishView.setVisibility(show ? View.VISIBLE : View.GONE);
 
         resetFullScreenBtn();
 
@@ -517,14 +517,14 @@ public class LivePlayInteractFragment extends BaseInteractFragment implements Pl
                 break;
         }
     }
-    private void setTuhaoVisible(boolean show){
+    private void setGiftButtonVisible(boolean show){
         if(!SDKCore.getInstance().isUIFlagSet(SDKCore.UI_SHOW_GIFT_VIEW)) {
             giftButton.setVisibility(View.GONE);
         }else {
             giftButton.setVisibility(show ? View.VISIBLE : View.INVISIBLE);
         }
     }
-    private void setNoticeVisible(boolean show){
+    private void setShareButtonVisible(boolean show){
         if(!SDKCore.getInstance().isUIFlagSet(SDKCore.UI_SHOW_SHARE_BUTTON)) {
             shareButton.setVisibility(View.GONE);
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) hideCommentButton.getLayoutParams();
@@ -567,7 +567,7 @@ public class LivePlayInteractFragment extends BaseInteractFragment implements Pl
         }
     }
 
-    private void sendPraiseRequest(int type){
+    private void requestSnapshot(int type){
         SmallVideoCoverListener callback = new SmallVideoCoverListener(this);
         LivePlayManager.getInstance().takeSnapshot(callback, type);
     }

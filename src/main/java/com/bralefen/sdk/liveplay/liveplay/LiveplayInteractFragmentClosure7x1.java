@@ -15,7 +15,7 @@ class LiveplayInteractFragmentClosure7x1 implements PluginProxy.Callback {
     public void onContinue() {
         if (wrapper.fragment.isAdded()) {
             LivePlayInteractFragment.access$4200(wrapper.fragment, wrapper.fragment.mRootView);
-            wrapper.fragment.refreshMuteState();
+            wrapper.fragment.showRecordView();
             return;
         }
     }
