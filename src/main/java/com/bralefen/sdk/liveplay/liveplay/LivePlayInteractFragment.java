@@ -69,11 +69,11 @@ public class LivePlayInteractFragment extends BaseInteractFragment implements Pl
     
     private boolean animateHideButton = true;
 
-    static void access$4100(LivePlayInteractFragment fragment, int type) {
+    static void requestSnapshot(LivePlayInteractFragment fragment, int type) {
         fragment.requestSnapshot(type);
     }
 
-    static void access$4200(LivePlayInteractFragment fragment, ViewGroup root) {
+    static void initRecordView(LivePlayInteractFragment fragment, ViewGroup root) {
         fragment.initRecordView(root);
     }
 

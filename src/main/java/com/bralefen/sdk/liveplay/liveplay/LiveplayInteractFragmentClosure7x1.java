@@ -14,7 +14,7 @@ class LiveplayInteractFragmentClosure7x1 implements PluginProxy.Callback {
     @Override
     public void onContinue() {
         if (wrapper.fragment.isAdded()) {
-            LivePlayInteractFragment.access$4200(wrapper.fragment, wrapper.fragment.mRootView);
+            LivePlayInteractFragment.initRecordView(wrapper.fragment, wrapper.fragment.mRootView);
             wrapper.fragment.showRecordView();
             return;
         }

@@ -57,7 +57,7 @@ class RecordViewListener implements LiveRecordView.RecordListener {
 
         @Override
         public void onCoverRequested() {
-            LivePlayInteractFragment.access$4100(fragment, 2);
+            LivePlayInteractFragment.requestSnapshot(fragment, 2);
         }
 
         @Override

@@ -127,11 +127,11 @@ public class RecordManager implements CtrlCallback {
     private String resultMsg = "";
     private int resultExtra = 0;
 
-    static Bitmap access$4400(RecordManager manager, String filename) {
+    static Bitmap loadAsset(RecordManager manager, String filename) {
         return manager.loadAsset(filename);
     }
 
-    static void access$4900(RecordManager manager, Closeable closeable) {
+    static void closeQuietly(RecordManager manager, Closeable closeable) {
         manager.closeQuietly(closeable);
     }
 

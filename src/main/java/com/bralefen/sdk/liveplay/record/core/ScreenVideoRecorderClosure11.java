@@ -27,7 +27,7 @@ class ScreenVideoRecorderClosure11 extends JobWorker.Task<Void> {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            RecordManager.access$4900(recorder, out);
+            RecordManager.closeQuietly(recorder, out);
         }
         return null;
     }

@@ -16,7 +16,7 @@ class ScreenVideoRecorderClosure3 extends JobWorker.Task<Void> {
 
     @Override
     public Void doInBackground() {
-        Bitmap bmp = RecordManager.access$4400(recorder, "live_watermark.png");
+        Bitmap bmp = RecordManager.loadAsset(recorder, "live_watermark.png");
         if (bmp != null) {
             recorder.logoWidth = bmp.getWidth();
             recorder.logoHeight = bmp.getHeight();

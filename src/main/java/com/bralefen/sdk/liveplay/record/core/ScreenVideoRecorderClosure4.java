@@ -77,7 +77,7 @@ class ScreenVideoRecorderClosure4 extends JobWorker.Task<Void> {
 
         int thinksWidth = 212;
         int thinksX = (recorder.outputWidth - thinksWidth) / 2;
-        Bitmap thinksBitmap = RecordManager.access$4400(recorder, "localvideo_endthinks_in_video.png");
+        Bitmap thinksBitmap = RecordManager.loadAsset(recorder, "localvideo_endthinks_in_video.png");
         if (thinksBitmap != null) {
             canvas.drawBitmap(thinksBitmap, new Rect(0, 0, thinksBitmap.getWidth(), thinksBitmap.getHeight()), new Rect(thinksX, 460, recorder.outputWidth - thinksX, 460 + thinksWidth * thinksBitmap.getHeight() / thinksBitmap.getWidth()), paint);
             thinksBitmap.recycle();
@@ -85,7 +85,7 @@ class ScreenVideoRecorderClosure4 extends JobWorker.Task<Void> {
 
         int logoWidth = 212;
         int logoX = (recorder.outputWidth - logoWidth) / 2;
-        Bitmap logoBitmap = RecordManager.access$4400(recorder, "localvideo_endlogo_in_video.png");
+        Bitmap logoBitmap = RecordManager.loadAsset(recorder, "localvideo_endlogo_in_video.png");
         if (logoBitmap != null) {
             canvas.drawBitmap(logoBitmap, new Rect(0, 0, logoBitmap.getWidth(), logoBitmap.getHeight()), new Rect(logoX, 490, recorder.outputWidth - logoX, 490 + logoWidth * logoBitmap.getHeight() / logoBitmap.getWidth()), paint);
             logoBitmap.recycle();

@@ -113,11 +113,11 @@ public class LiveRecordView extends RelativeLayout implements View.OnClickListen
     protected boolean clickGuard;
 
     // Accessors used by the record callbacks in other classes
-    static void access$4200(LiveRecordView view, RecordResult result) {
+    static void onRecordStopped(LiveRecordView view, RecordResult result) {
         view.onRecordStopped(result);
     }
 
-    static void access$4400(LiveRecordView view, boolean isCancel) {
+    static void stopRecord(LiveRecordView view, boolean isCancel) {
         view.stopRecord(isCancel);
     }
 

@@ -19,7 +19,7 @@ class RecordButtonClickListener implements View.OnClickListener {
             if (interval > delays[0] * 1000) {
                 if (interval > LiveRecordView.minVideoTime) {
                     view.showStartTip();
-                    LiveRecordView.access$4400(view, false);
+                    LiveRecordView.stopRecord(view, false);
                 } else {
                     view.stopRecordVideo(true, true, 4);
                     resetButtons();

@@ -11,7 +11,7 @@ class RecordStateCallback extends RecordManager.RecordListener {
 
     @Override
     public void onResult(RecordManager.RecordResult result) {
-        LiveRecordView.access$4200(view, result);
+        LiveRecordView.onRecordStopped(view, result);
     }
 
     @Override
