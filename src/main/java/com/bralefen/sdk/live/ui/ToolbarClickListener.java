@@ -50,12 +50,12 @@ class ToolbarClickListener implements View.OnClickListener {
             if (!LiveConfig.useHardwareEncoder || !LiveConfig.supportMeiyanFeature) {
                 return;
             }
-            BeautySupport.prepare(owner.getActivity(), new LiveInteractFragmentClosure2x1(this));
+            BeautySupport.prepare(owner.getActivity(), new BeautyReadyCallback(this));
         } else if (id == R.id.btn_faceu_top) {
             if (!LiveConfig.useHardwareEncoder || !LiveConfig.supportFaceuFeature) {
                 return;
             }
-            BeautySupport.prepare(owner.getActivity(), new LiveInteractFragmentClosure2x2(this));
+            BeautySupport.prepare(owner.getActivity(), new FaceuReadyCallback(this));
         }
     }
 }

@@ -13,6 +13,6 @@ class RecordClickCallback implements LoginHelper.LoginCallback {
             if(!fragment.isAdded()){
                 return;
             }
-            PluginProxy.proxy(fragment.getActivity(), 3, new LiveplayInteractFragmentClosure7x1(this));
+            PluginProxy.proxy(fragment.getActivity(), 3, new RecordPluginCallback(this));
         }
     }

@@ -348,7 +348,7 @@ public class DetailVideoHeader extends DetailHeaderView {
         coverImage.setVisibility(GONE);
         loadingView.setVisibility(GONE);
         player.open(path);
-        player.setOnPlayStateListener(new DetailHeaderVideoViewClosure6(this, path));
+        player.setOnPlayStateListener(new VideoPlayStateListener(this, path));
     }
 
     /**

@@ -6,9 +6,9 @@ package com.bralefen.sdk.liveplay.detail.view;
 
 class PlayCompleteRunnable implements Runnable {
 
-    final DetailHeaderVideoViewClosure6 playerListener;
+    final VideoPlayStateListener playerListener;
 
-    PlayCompleteRunnable(DetailHeaderVideoViewClosure6 playerListener) {
+    PlayCompleteRunnable(VideoPlayStateListener playerListener) {
         this.playerListener = playerListener;
     }
 

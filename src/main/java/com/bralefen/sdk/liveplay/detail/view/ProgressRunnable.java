@@ -6,12 +6,12 @@ package com.bralefen.sdk.liveplay.detail.view;
 
 class ProgressRunnable implements Runnable {
 
-    final DetailHeaderVideoViewClosure6 playerListener;
+    final VideoPlayStateListener playerListener;
 
     final int max;
     final int progress;
 
-    ProgressRunnable(DetailHeaderVideoViewClosure6 playerListener, int max, int progress) {
+    ProgressRunnable(VideoPlayStateListener playerListener, int max, int progress) {
         this.playerListener = playerListener;
         this.max = max;
         this.progress = progress;

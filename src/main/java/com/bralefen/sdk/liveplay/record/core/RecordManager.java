@@ -422,12 +422,12 @@ public class RecordManager implements CtrlCallback {
      * submit the init job
      */
     private void submitInitJob() {
-        JobWorker.submit(new ScreenVideoRecorderClosure3(this));
+        JobWorker.submit(new LogoLoadTask(this));
     }
 
     private void resetAndSubmit() {
         readyToStart.set(false);
-        JobWorker.submit(new ScreenVideoRecorderClosure4(this));
+        JobWorker.submit(new EndPictureTask(this));
     }
 
     /**
@@ -1034,7 +1034,7 @@ public class RecordManager implements CtrlCallback {
         bitmap.copyPixelsFromBuffer(frame.getBuffer());
         coverPath = buildCoverPath();
         log("saveCoverImage file =%s", coverPath);
-        JobWorker.submit(new ScreenVideoRecorderClosure11(this, false, bitmap));
+        JobWorker.submit(new CoverSaveTask(this, false, bitmap));
     }
 
     /**

@@ -649,7 +649,7 @@ public class LiveRecordView extends RelativeLayout implements View.OnClickListen
 		confirmDialog.setOkText(getContext().getString(R.string.hj_ui_liveplay_record_save_ok));
 		confirmDialog.setCancelText(getContext().getString(R.string.hj_ui_liveplay_record_save_cancel));
 		confirmDialog.setCanceledOnTouchOutside(false);
-		confirmDialog.setOnClickListener(new LiveRecordViewClosure13(this));
+		confirmDialog.setOnClickListener(new SaveAskListener(this));
 		confirmDialog.show();
 	}
 
@@ -665,7 +665,7 @@ public class LiveRecordView extends RelativeLayout implements View.OnClickListen
 			confirmDialog.setOkText(getContext().getString(R.string.hj_ui_liveplay_record_build_give_up_ok));
 			confirmDialog.setCancelText(getContext().getString(R.string.hj_ui_liveplay_record_build_give_up_cancel));
 			confirmDialog.setCanceledOnTouchOutside(false);
-			confirmDialog.setOnClickListener(new LiveRecordViewClosure14(this));
+			confirmDialog.setOnClickListener(new GiveUpUploadListener(this));
 			confirmDialog.show();
 		}
 	}
@@ -676,7 +676,7 @@ public class LiveRecordView extends RelativeLayout implements View.OnClickListen
 		giveUpDialog.setOkText(getContext().getString(R.string.hj_ui_liveplay_record_give_up_ok));
 		giveUpDialog.setCancelText(getContext().getString(R.string.hj_ui_liveplay_record_give_up_cancel));
 		giveUpDialog.setCanceledOnTouchOutside(false);
-		giveUpDialog.setOnClickListener(new LiveRecordViewClosure15(this, videoPath, recordFilePath));
+		giveUpDialog.setOnClickListener(new GiveUpRecordListener(this, videoPath, recordFilePath));
 		giveUpDialog.show();
 	}
 

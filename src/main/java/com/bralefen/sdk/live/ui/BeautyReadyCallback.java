@@ -2,12 +2,12 @@ package com.bralefen.sdk.live.ui;
 
 import com.bralefen.sdk.live.support.BeautySupport;
 
-class LiveInteractFragmentClosure2x1
+class BeautyReadyCallback
   implements BeautySupport.Callback
 {
   final ToolbarClickListener closure;
 
-  LiveInteractFragmentClosure2x1(ToolbarClickListener closure)
+  BeautyReadyCallback(ToolbarClickListener closure)
   {
     this.closure = closure;
   }

@@ -6,11 +6,11 @@ import com.bralefen.sdk.hjbase.utils.JobWorker;
 
 import java.nio.ByteBuffer;
 
-class ScreenVideoRecorderClosure3 extends JobWorker.Task<Void> {
+class LogoLoadTask extends JobWorker.Task<Void> {
     final RecordManager recorder;
 
 
-    ScreenVideoRecorderClosure3(RecordManager manager) {
+    LogoLoadTask(RecordManager manager) {
         recorder = manager;
     }
 

@@ -6,12 +6,12 @@ import com.bralefen.sdk.liveplay.login.LoginHelper;
 import com.bralefen.sdk.liveplay.record.core.RecordData;
 import com.bralefen.views.CustomDialog;
 
-class LiveRecordViewClosure15 extends CustomDialog.OnClickListener {
+class GiveUpRecordListener extends CustomDialog.OnClickListener {
     final String coverPath;
     final LiveRecordView view;
     final String videoPath;
 
-    LiveRecordViewClosure15(LiveRecordView view, String str, String str2) {
+    GiveUpRecordListener(LiveRecordView view, String str, String str2) {
         this.view = view;
         this.videoPath = str;
         this.coverPath = str2;

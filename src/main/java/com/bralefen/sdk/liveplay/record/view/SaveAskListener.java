@@ -1,28 +1,25 @@
 package com.bralefen.sdk.liveplay.record.view;
 
-import android.os.Message;
-
+import com.bralefen.sdk.liveplay.record.core.RecordManager;
 import com.bralefen.views.CustomDialog;
 
-class LiveRecordViewClosure14 extends CustomDialog.OnClickListener {
+class SaveAskListener extends CustomDialog.OnClickListener {
     final LiveRecordView view;
 
-    LiveRecordViewClosure14(LiveRecordView view) {
+    SaveAskListener(LiveRecordView view) {
         this.view = view;
     }
 
     @Override
     public void onCLickOk() {
-        if (this.view.saveRequested.get()) {
-            Message msg = this.view.handler.obtainMessage(32);
-            msg.obj = this.view.recordData;
-            this.view.handler.sendMessage(msg);
-        }
+        this.view.abandoned = true;
+        this.view.cancelAndHide();
     }
 
     @Override
     public void onClickCancel() {
         this.view.abandoned = true;
+        RecordManager.getInstance().deleteOutputFiles();
         this.view.cancelAndHide();
     }
 

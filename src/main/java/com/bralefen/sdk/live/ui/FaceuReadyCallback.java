@@ -2,12 +2,12 @@ package com.bralefen.sdk.live.ui;
 
 import com.bralefen.sdk.live.support.BeautySupport;
 
-class LiveInteractFragmentClosure2x2
+class FaceuReadyCallback
   implements BeautySupport.Callback
 {
   final ToolbarClickListener closure;
 
-  LiveInteractFragmentClosure2x2(ToolbarClickListener closure)
+  FaceuReadyCallback(ToolbarClickListener closure)
   {
     this.closure = closure;
   }

@@ -6,12 +6,12 @@ import com.bralefen.sdk.hjbase.utils.JobWorker;
 
 import java.io.FileOutputStream;
 
-class ScreenVideoRecorderClosure11 extends JobWorker.Task<Void> {
+class CoverSaveTask extends JobWorker.Task<Void> {
     final RecordManager recorder;
     final Bitmap sourceBitmap;
 
 
-    ScreenVideoRecorderClosure11(RecordManager manager, boolean runOnCaller, Bitmap bitmap) {
+    CoverSaveTask(RecordManager manager, boolean runOnCaller, Bitmap bitmap) {
         super(runOnCaller);
         recorder = manager;
         sourceBitmap = bitmap;

@@ -1,25 +1,28 @@
 package com.bralefen.sdk.liveplay.record.view;
 
-import com.bralefen.sdk.liveplay.record.core.RecordManager;
+import android.os.Message;
+
 import com.bralefen.views.CustomDialog;
 
-class LiveRecordViewClosure13 extends CustomDialog.OnClickListener {
+class GiveUpUploadListener extends CustomDialog.OnClickListener {
     final LiveRecordView view;
 
-    LiveRecordViewClosure13(LiveRecordView view) {
+    GiveUpUploadListener(LiveRecordView view) {
         this.view = view;
     }
 
     @Override
     public void onCLickOk() {
-        this.view.abandoned = true;
-        this.view.cancelAndHide();
+        if (this.view.saveRequested.get()) {
+            Message msg = this.view.handler.obtainMessage(32);
+            msg.obj = this.view.recordData;
+            this.view.handler.sendMessage(msg);
+        }
     }
 
     @Override
     public void onClickCancel() {
         this.view.abandoned = true;
-        RecordManager.getInstance().deleteOutputFiles();
         this.view.cancelAndHide();
     }
 

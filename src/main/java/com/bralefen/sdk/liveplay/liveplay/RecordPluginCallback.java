@@ -2,8 +2,8 @@ package com.bralefen.sdk.liveplay.liveplay;
 
 import com.bralefen.sdk.hjbase.plugin.PluginProxy;
 
-class LiveplayInteractFragmentClosure7x1 implements PluginProxy.Callback {
-    LiveplayInteractFragmentClosure7x1(RecordClickCallback recordclickcallback) {
+class RecordPluginCallback implements PluginProxy.Callback {
+    RecordPluginCallback(RecordClickCallback recordclickcallback) {
         wrapper = recordclickcallback;
     }
 

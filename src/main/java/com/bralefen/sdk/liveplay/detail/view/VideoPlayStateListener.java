@@ -10,12 +10,12 @@ import com.bralefen.sdk.liveplay.record.play.BralefenPlayView;
  * Play state listener that forwards progress to the UI thread and restarts
  * handling shortly after playback completes.
  */
-class DetailHeaderVideoViewClosure6 implements BralefenPlayView.OnPlayStateListener {
+class VideoPlayStateListener implements BralefenPlayView.OnPlayStateListener {
 
     final DetailVideoHeader owner;
     final String path;
 
-    DetailHeaderVideoViewClosure6(DetailVideoHeader controller, String path) {
+    VideoPlayStateListener(DetailVideoHeader controller, String path) {
         owner = controller;
         this.path = path;
     }

@@ -17,11 +17,11 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-class ScreenVideoRecorderClosure4 extends JobWorker.Task<Void> {
+class EndPictureTask extends JobWorker.Task<Void> {
     final RecordManager recorder;
 
 
-    ScreenVideoRecorderClosure4(RecordManager manager) {
+    EndPictureTask(RecordManager manager) {
         recorder = manager;
     }
 
