@@ -21,9 +21,9 @@ class VideoPlayStateListener implements BralefenPlayView.OnPlayStateListener {
     }
 
     @Override
-    public void onProgress(int currentPosition, int duration) {
+    public void onProgress(int duration, int position) {
         ThreadHelper.runOnUiThread(new ProgressRunnable(this,
-                currentPosition, duration));
+                duration, position));
     }
 
     @Override

@@ -11,10 +11,10 @@ class GiveUpRecordListener extends CustomDialog.OnClickListener {
     final LiveRecordView view;
     final String videoPath;
 
-    GiveUpRecordListener(LiveRecordView view, String str, String str2) {
+    GiveUpRecordListener(LiveRecordView view, String videoPath, String coverPath) {
         this.view = view;
-        this.videoPath = str;
-        this.coverPath = str2;
+        this.videoPath = videoPath;
+        this.coverPath = coverPath;
     }
 
     @Override
