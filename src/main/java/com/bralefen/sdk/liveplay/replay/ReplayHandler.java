@@ -47,7 +47,7 @@ class ReplayHandler extends Handler {
         if(mFragment.mSubtitleManager != null) {
           mFragment.mSubtitleManager.setPlaying(mFragment.mIsPlaying);
         }
-        mFragment.setIncomeViewVisible(false);
+        mFragment.setSubtitleLoading(false);
         if (mFragment.mWatchTimeRecorder != null) {
           mFragment.mWatchTimeRecorder.onVideoOver();
         }

@@ -56,7 +56,7 @@ public class ReplayInteractFragment extends BaseInteractFragment implements
   private final int MSG_PROGRESS = 1006;
   private final int MSG_OVER = 1008;
 
-  PlayController mReplayListener;
+  PlayController mPlayController;
   private Button mPlayButton;
   private TextView mDanmakuButton;
   private TextView mShareView;
@@ -102,20 +102,20 @@ public class ReplayInteractFragment extends BaseInteractFragment implements
   }
 
   public void setPlayController(PlayController controller) {
-    mReplayListener = controller;
+    mPlayController = controller;
   }
 
   void setLoadingState(boolean loading, int progress) {
     if (loading) {
-      setIncomeViewVisible(true);
+      setSubtitleLoading(true);
     } else {
-      setIncomeViewVisible(false);
+      setSubtitleLoading(false);
     }
   }
 
-  final void setIncomeViewVisible(boolean visible) {
+  final void setSubtitleLoading(boolean loading) {
     if (mSubtitleManager != null) {
-      mSubtitleManager.setLoading(visible);
+      mSubtitleManager.setLoading(loading);
     }
   }
 
@@ -153,7 +153,7 @@ public class ReplayInteractFragment extends BaseInteractFragment implements
     mDanmakuButton.setOnClickListener(clickListener);
     mShareView = (TextView) root.findViewById(R.id.replay_forward);
     mShareView.setOnClickListener(clickListener);
-    setNoticeVisible(true);
+    setShareButtonVisible(true);
     mPraiseView = (TextView) root.findViewById(R.id.replay_vote_total);
     mPraiseView.setOnClickListener(clickListener);
     mRootInteractLayout = (RelativeLayout) root.findViewById(R.id.root_interact);
@@ -169,7 +169,7 @@ public class ReplayInteractFragment extends BaseInteractFragment implements
   @Override
   protected void showCommentViews(boolean visible) {
     setHostViewVisible(visible);
-    setNoticeVisible(visible);
+    setShareButtonVisible(visible);
     setDanmakuButtonVisible(true);
     setPraiseVisible(visible);
     setControlVisible(visible);
@@ -204,16 +204,16 @@ public class ReplayInteractFragment extends BaseInteractFragment implements
 
   private void togglePlay() {
     if (!mPaused) {
-      if (mReplayListener != null) {
-        mReplayListener.pause();
+      if (mPlayController != null) {
+        mPlayController.pause();
       }
       mPlayButton.setBackgroundResource(R.drawable.hj_ui_replay_play_seletor);
       if (mWatchTimeRecorder != null) {
         mWatchTimeRecorder.onVideoPause();
       }
     } else {
-      if (mReplayListener != null) {
-        mReplayListener.start(mProgress);
+      if (mPlayController != null) {
+        mPlayController.start(mProgress);
       }
       mPlayButton.setBackgroundResource(R.drawable.hj_ui_replay_pause_seletor);
       if (mWatchTimeRecorder != null) {
@@ -240,7 +240,7 @@ public class ReplayInteractFragment extends BaseInteractFragment implements
       togglePlay();
     } else if (view.getId() == R.id.replay_full) {
       mDanmakuHidden = !mDanmakuHidden;
-      setTuhaoVisible(mDanmakuHidden);
+      setDanmakuHidden(mDanmakuHidden);
     } else if (view.getId() == R.id.replay_forward) {
       onClickShare((Activity) view.getContext());
     } else if (view.getId() == R.id.replay_vote_total) {
@@ -248,10 +248,10 @@ public class ReplayInteractFragment extends BaseInteractFragment implements
     }
   }
 
-  private void setTuhaoVisible(boolean visible) {
-    showComment(!visible);
+  private void setDanmakuHidden(boolean hidden) {
+    showComment(!hidden);
     mDanmakuButton.setBackgroundResource(
-        visible ? R.drawable.hj_ui_btn_live_hidedanmaku_selector : R.drawable
+        hidden ? R.drawable.hj_ui_btn_live_hidedanmaku_selector : R.drawable
             .hj_ui_btn_live_showdanmaku_selector);
   }
 
@@ -272,13 +272,13 @@ public class ReplayInteractFragment extends BaseInteractFragment implements
   }
 
   @Override
-  public void onBufferingUpdate(int percent, int error) {
+  public void onBufferingUpdate(int percent, int kbs) {
     LogUtils.d(TAG, "onBufferingUpdate:buffering:", percent, "progress:",
-        error);
+        kbs);
     Message m = mHandler.obtainMessage();
     m.what = MSG_BUFFERING;
     m.arg1 = percent;
-    m.arg2 = error;
+    m.arg2 = kbs;
     mHandler.sendMessage(m);
   }
 
@@ -295,8 +295,8 @@ public class ReplayInteractFragment extends BaseInteractFragment implements
   }
 
   @Override
-  public void onReplayInfo(FocusInfo info, String playUrl) {
-    LogUtils.d(TAG, "onGetReplayInfo:info:", info, "replayId:", playUrl);
+  public void onReplayInfo(FocusInfo info, String replayId) {
+    LogUtils.d(TAG, "onGetReplayInfo:info:", info, "replayId:", replayId);
     if (!isAdded()) return;
     if (info == null || mHostFocusView == null) return;
     mHostFocusView.setData(info);
@@ -313,18 +313,18 @@ public class ReplayInteractFragment extends BaseInteractFragment implements
     if (!TextUtils.isEmpty(replayM3u8)) {
       if (!mIsPlaying) {
         mSubtitleManager = new SubtitleManager(getActivity(),
-            playUrl,
+            replayId,
             info.feed.subtitle_index,
             Long.toString(time));
         //start play and comment
-        onCommentClick();
+        onPlaybackStarted();
       }
     } else {
       mHandler.sendEmptyMessage(MSG_OVER);
     }
   }
 
-  private void onCommentClick() {
+  private void onPlaybackStarted() {
     mIsPlaying = true;
     if (mSubtitleManager != null) {
       mSubtitleManager.setPlaying(mIsPlaying);
@@ -388,7 +388,7 @@ public class ReplayInteractFragment extends BaseInteractFragment implements
   @Override
   public void switchFullScreen(boolean isFull) {
     super.switchFullScreen(isFull);
-    mReplayListener.setNeedRotate(isFull);
+    mPlayController.setNeedRotate(isFull);
   }
 
   @Override
@@ -424,7 +424,7 @@ public class ReplayInteractFragment extends BaseInteractFragment implements
     onPush(1, bean);
   }
 
-  private void setNoticeVisible(boolean visible) {
+  private void setShareButtonVisible(boolean visible) {
     if (!SDKCore.getInstance().isUIFlagSet(SDKCore.UI_SHOW_SHARE_BUTTON)) {
       mShareView.setVisibility(View.GONE);
       return;

@@ -12,8 +12,8 @@ class SeekListener implements SeekBar.OnSeekBarChangeListener {
   public void onStopTrackingTouch(SeekBar seekBar) {
     if(mFragment.mChatManager != null) mFragment.mChatManager.clear();
     int seek = seekBar.getProgress();
-    if(mFragment.mReplayListener != null) {
-      mFragment.mReplayListener.seekTo(seek);
+    if(mFragment.mPlayController != null) {
+      mFragment.mPlayController.seekTo(seek);
     }
     if(mFragment.mSubtitleManager != null) {
       mFragment.mSubtitleManager.jumpToTimestamp(seek / 1000);
