@@ -15,7 +15,7 @@ public class LivePlayFragment extends PlayBaseFragment {
     }
 
     @Override
-    public boolean shouldKeepPlaying() {
+    public boolean stopPlayback() {
         LogUtils.d("liveplay", "LivePlayFragment stopPlay this=" + this);
         LivePlayManager.getInstance().stop();
         LivePlayManager.getInstance().removeListener(this);

@@ -21,7 +21,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
             return;
         }
         if (activity.playFragment != null) {
-            activity.playFragment.shouldKeepPlaying();
+            activity.playFragment.stopPlayback();
         }
         activity.currentPosition = position;
         if (activity.initialPageSkipped) {

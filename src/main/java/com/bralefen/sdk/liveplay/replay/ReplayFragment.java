@@ -13,7 +13,7 @@ public class ReplayFragment extends PlayBaseFragment {
     }
 
     @Override
-    public boolean shouldKeepPlaying() {
+    public boolean stopPlayback() {
         ReplayManager.getInstance().stop();
         return ReplayManager.getInstance().removeListener(this);
     }

@@ -60,7 +60,7 @@ public class PlayBaseFragment extends Fragment implements PlayerListener {
     public void onStop() {
         super.onStop();
         LogUtils.d("liveplay", "PlayBaseFragment onStop this="+this);
-        shouldKeepPlaying();
+        stopPlayback();
     }
 
     @Override
@@ -73,7 +73,7 @@ public class PlayBaseFragment extends Fragment implements PlayerListener {
     protected void startPlayback(LiveCloudPlayView videoView) {
     }
 
-    protected boolean shouldKeepPlaying() {
+    protected boolean stopPlayback() {
         return true;
     }
 
@@ -98,7 +98,7 @@ public class PlayBaseFragment extends Fragment implements PlayerListener {
                     ImageHelper.displayImage(args.getString("background"), bgImage);
                 }
             }
-            shouldKeepPlaying();
+            stopPlayback();
             startPlayback(videoView);
         }
     }
