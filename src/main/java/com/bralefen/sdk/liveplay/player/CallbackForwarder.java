@@ -19,13 +19,13 @@ class CallbackForwarder implements OnLiveCloudCallback {
     }
 
     @Override
-    public void onBufferingUpdate(int i, int i1) {
-        manager.playCallback.onBufferingUpdate(i, i1);
+    public void onBufferingUpdate(int percent, int kbs) {
+        manager.playCallback.onBufferingUpdate(percent, kbs);
     }
 
     @Override
-    public void onProgressChange(int i, int i1) {
-        manager.playCallback.onProgressChange(i, i1);
+    public void onProgressChange(int position, int duration) {
+        manager.playCallback.onProgressChange(position, duration);
     }
 
     @Override
@@ -39,8 +39,8 @@ class CallbackForwarder implements OnLiveCloudCallback {
     }
 
     @Override
-    public void onSizeChanged(int i, int i1) {
-        manager.playCallback.onSizeChanged(i, i1);
+    public void onSizeChanged(int width, int height) {
+        manager.playCallback.onSizeChanged(width, height);
     }
 
     @Override
@@ -49,17 +49,17 @@ class CallbackForwarder implements OnLiveCloudCallback {
     }
 
     @Override
-    public void onError(int i, long l) {
-        manager.playCallback.onError(i, l);
+    public void onError(int what, long extra) {
+        manager.playCallback.onError(what, extra);
     }
 
     @Override
-    public void onDvRenderCb(int i, long l, long l1) {
-        manager.playCallback.onDvRenderCb(i, l, l1);
+    public void onDvRenderCb(int width, long pos, long now) {
+        manager.playCallback.onDvRenderCb(width, pos, now);
     }
 
     @Override
-    public void onUserDefineData(byte[] bytes) {
+    public void onUserDefineData(byte[] buffer) {
 
     }
 

@@ -22,7 +22,7 @@ class PlayCallback implements OnLiveCloudCallback {
     }
 
     @Override
-    public void onBufferingUpdate(int i, int i1) {
+    public void onBufferingUpdate(int percent, int kbs) {
 
     }
 
@@ -64,17 +64,17 @@ class PlayCallback implements OnLiveCloudCallback {
     }
 
     @Override
-    public void onDvRenderCb(int i, long l, long l1) {
+    public void onDvRenderCb(int width, long pos, long now) {
 
     }
 
     @Override
-    public void onUserDefineData(byte[] bytes) {
+    public void onUserDefineData(byte[] buffer) {
 
     }
 
     @Override
-    public void onCapMsg(int i, int i1, int i2, int i3, ByteBuffer byteBuffer, long l) {
+    public void onCapMsg(int what, int width, int height, int size, ByteBuffer buffer, long pts) {
 
     }
 }

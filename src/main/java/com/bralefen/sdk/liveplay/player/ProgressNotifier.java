@@ -6,14 +6,14 @@ import java.util.Set;
 class ProgressNotifier implements Runnable {
     final ListenerDispatcher dispatcher;
     final Set listeners;
-    final int width;
-    final int height;
+    final int progress;
+    final int length;
 
-    ProgressNotifier(ListenerDispatcher dispatcher, Set listeners, int width, int height) {
+    ProgressNotifier(ListenerDispatcher dispatcher, Set listeners, int progress, int length) {
         this.dispatcher = dispatcher;
         this.listeners = listeners;
-        this.width = width;
-        this.height = height;
+        this.progress = progress;
+        this.length = length;
     }
 
     public void run() {
@@ -22,7 +22,7 @@ class ProgressNotifier implements Runnable {
         while(iterator.hasNext()) {
             PlayerListener listener = (PlayerListener)iterator.next();
             if(listener != null) {
-                listener.onProgressChange(this.width, this.height);
+                listener.onProgressChange(this.progress, this.length);
             }
         }
 

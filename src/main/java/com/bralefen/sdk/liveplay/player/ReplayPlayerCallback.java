@@ -25,8 +25,8 @@ class ReplayPlayerCallback implements OnLiveCloudCallback {
     }
 
     @Override
-    public void onProgressChange(int what, int extra) {
-        manager.playCallback.onProgressChange(what, extra);
+    public void onProgressChange(int position, int duration) {
+        manager.playCallback.onProgressChange(position, duration);
     }
 
     @Override
@@ -59,12 +59,12 @@ class ReplayPlayerCallback implements OnLiveCloudCallback {
     }
 
     @Override
-    public void onCapMsg(int what, int width, int height, int size, ByteBuffer vbuffer, long pts) {
+    public void onCapMsg(int what, int width, int height, int size, ByteBuffer buffer, long pts) {
         // DO NOTHING
     }
 
     @Override
-    public void onDvRenderCb(int width, long pos, long pnow) {
+    public void onDvRenderCb(int width, long pos, long now) {
         // DO NOTHING
     }
 
