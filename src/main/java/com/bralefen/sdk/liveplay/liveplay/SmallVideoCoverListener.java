@@ -6,10 +6,10 @@ import com.bralefen.base.BitmapUtils;
 import com.bralefen.sdk.liveplay.player.BasePlayManager;
 
 class SmallVideoCoverListener implements BasePlayManager.SnapshotCallback {
-    final LivePlayInteractFragment player;
+    final LivePlayInteractFragment fragment;
 
-    SmallVideoCoverListener(LivePlayInteractFragment player) {
-        this.player = player;
+    SmallVideoCoverListener(LivePlayInteractFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
@@ -23,7 +23,7 @@ class SmallVideoCoverListener implements BasePlayManager.SnapshotCallback {
                 final Bitmap roundedBtm = BitmapUtils.createRoundBitmap(bitmap, 120, 120);
                 bitmap.recycle();
 
-                player.recordView.setSmallVideoCover(roundedBtm);
+                fragment.recordView.setSmallVideoCover(roundedBtm);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -141,15 +141,15 @@ public class BasePlayManager implements PlayController {
     public void reset() {
     }
 
-    public void takeSnapshot(SnapshotCallback callback, int position) {
+    public void takeSnapshot(SnapshotCallback callback, int type) {
         if (!snapshotting.get()) {
             snapshotting.set(true);
-            new SnapshotTask(this, callback, position).execute(new Void[0]);
+            new SnapshotTask(this, callback, type).execute(new Void[0]);
         }
     }
 
     public interface SnapshotCallback {
-        void onSnapshot(Bitmap bitmap, int pos);
+        void onSnapshot(Bitmap bitmap, int type);
     }
 
 

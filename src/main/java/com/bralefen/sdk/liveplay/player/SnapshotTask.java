@@ -9,12 +9,12 @@ import com.bralefen.sdk.hjbase.utils.HJDirUtils;
 class SnapshotTask extends AsyncTask {
     final BasePlayManager manager;
     final BasePlayManager.SnapshotCallback callback;
-    final int position;
+    final int type;
 
-    SnapshotTask(BasePlayManager manager, BasePlayManager.SnapshotCallback callback, int position) {
+    SnapshotTask(BasePlayManager manager, BasePlayManager.SnapshotCallback callback, int type) {
         this.manager = manager;
         this.callback = callback;
-        this.position = position;
+        this.type = type;
     }
 
     protected Bitmap doSnapshot(Void... arg) {
@@ -27,11 +27,11 @@ class SnapshotTask extends AsyncTask {
         return bitmap;
     }
 
-    protected void onSnapshotDone(Bitmap radio) {
-        super.onPostExecute(radio);
+    protected void onSnapshotDone(Bitmap bitmap) {
+        super.onPostExecute(bitmap);
         this.manager.snapshotting.set(false);
         if (this.callback != null) {
-            this.callback.onSnapshot(radio, this.position);
+            this.callback.onSnapshot(bitmap, this.type);
         }
 
     }
