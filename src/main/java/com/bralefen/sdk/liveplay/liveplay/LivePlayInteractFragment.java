@@ -446,8 +446,8 @@ public class LivePlayInteractFragment extends BaseInteractFragment implements Pl
     }
 
     @Override
-    public void onRotateChanged(boolean isLandscape) {
-        showFinishView(isLandscape, mAuthorBean, watches);
+    public void onPlayFinished(boolean finished) {
+        showFinishView(finished, mAuthorBean, watches);
     }
 
     @Override

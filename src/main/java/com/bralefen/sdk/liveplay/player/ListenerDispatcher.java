@@ -37,9 +37,9 @@ public class ListenerDispatcher {
         ThreadUtils.runOnUiThread(new CompletionNotifier(this, set));
     }
 
-    public void notifyRotateChanged(boolean visible) {
+    public void notifyPlayFinished(boolean finished) {
         Set<PlayerListener> set = new HashSet<>(listeners);
-        ThreadUtils.runOnUiThread(new RotateNotifier(this, set, visible));
+        ThreadUtils.runOnUiThread(new RotateNotifier(this, set, finished));
     }
 
     public void notifyPauseChange(boolean visible) {

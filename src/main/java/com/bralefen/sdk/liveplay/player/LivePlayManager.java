@@ -126,7 +126,7 @@ public class LivePlayManager extends BasePlayManager {
                     ThreadHelper.runOnUiThread(new StartPlayRunnable(this));
                 }
             } else if (firstInfo) {
-                this.dispatcher.notifyRotateChanged(true);
+                this.dispatcher.notifyPlayFinished(true);
             }
 
             firstInfo = false;
@@ -137,7 +137,7 @@ public class LivePlayManager extends BasePlayManager {
     public void onLiveInfoFailure(HttpError e, int errno, String errmsg) {
         LogUtils.f("liveplay", "onGetLiveInfoFailure errno=" + errno + ", msg=" + errmsg + ", e=" + e.getMessage());
         if (firstInfo) {
-            dispatcher.notifyRotateChanged(true);
+            dispatcher.notifyPlayFinished(true);
         }
 
         firstInfo = false;

@@ -5,7 +5,7 @@ public interface PlayerListener {
 
     void onSizeChanged(int width, int height);
 
-    void onRotateChanged(boolean visible);
+    void onPlayFinished(boolean finished);
 
     void onCompletion();
 

@@ -6,12 +6,12 @@ import java.util.Set;
 class RotateNotifier implements Runnable {
     final ListenerDispatcher dispatcher;
     final Set listeners;
-    final boolean rotate;
+    final boolean finished;
 
-    RotateNotifier(ListenerDispatcher dispatcher, Set listeners, boolean rotate) {
+    RotateNotifier(ListenerDispatcher dispatcher, Set listeners, boolean finished) {
         this.dispatcher = dispatcher;
         this.listeners = listeners;
-        this.rotate = rotate;
+        this.finished = finished;
     }
 
     public void run() {
@@ -20,7 +20,7 @@ class RotateNotifier implements Runnable {
         while(iterator.hasNext()) {
             PlayerListener listener = (PlayerListener)iterator.next();
             if(listener != null) {
-                listener.onRotateChanged(this.rotate);
+                listener.onPlayFinished(this.finished);
             }
         }
 

@@ -382,7 +382,7 @@ public class ReplayInteractFragment extends BaseInteractFragment implements
   }
 
   @Override
-  public void onRotateChanged(boolean rotate) {
+  public void onPlayFinished(boolean finished) {
   }
 
   @Override

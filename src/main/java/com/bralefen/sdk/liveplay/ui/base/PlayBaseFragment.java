@@ -129,7 +129,7 @@ public class PlayBaseFragment extends Fragment implements PlayerListener {
     }
 
     @Override
-    public void onRotateChanged(boolean fullscreen) {
+    public void onPlayFinished(boolean finished) {
 
     }
 }
