@@ -39,7 +39,7 @@ public class ListenerDispatcher {
 
     public void notifyPlayFinished(boolean finished) {
         Set<PlayerListener> set = new HashSet<>(listeners);
-        ThreadUtils.runOnUiThread(new RotateNotifier(this, set, finished));
+        ThreadUtils.runOnUiThread(new PlayFinishedNotifier(this, set, finished));
     }
 
     public void notifyPauseChange(boolean visible) {

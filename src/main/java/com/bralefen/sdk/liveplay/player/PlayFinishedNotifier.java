@@ -3,12 +3,12 @@ package com.bralefen.sdk.liveplay.player;
 import java.util.Iterator;
 import java.util.Set;
 
-class RotateNotifier implements Runnable {
+class PlayFinishedNotifier implements Runnable {
     final ListenerDispatcher dispatcher;
     final Set listeners;
     final boolean finished;
 
-    RotateNotifier(ListenerDispatcher dispatcher, Set listeners, boolean finished) {
+    PlayFinishedNotifier(ListenerDispatcher dispatcher, Set listeners, boolean finished) {
         this.dispatcher = dispatcher;
         this.listeners = listeners;
         this.finished = finished;
