@@ -301,7 +301,7 @@ public abstract class DetailBaseActivity extends BaseActivity implements View.On
 
     public void refreshHeader() {
         if (headerView != null) {
-            headerView.hideContent();
+            headerView.onForwarded();
         }
 
     }
@@ -315,7 +315,7 @@ public abstract class DetailBaseActivity extends BaseActivity implements View.On
 
         }
         if (headerView != null) {
-            headerView.showContent();
+            headerView.onFavorited();
         }
 
         if (topBar != null) {

@@ -19,11 +19,11 @@ public abstract class DetailHeaderView extends LinearLayout{
         super(context, attrs, defStyle);
     }
 
-    public abstract void showContent();
+    public abstract void onFavorited();
 
     public abstract void setFollowed(boolean isFollowed);
 
-    public abstract void hideContent();
+    public abstract void onForwarded();
 
     public abstract void setData(FocusInfo focusInfo);
 }

@@ -245,7 +245,7 @@ public class DetailVideoHeader extends DetailHeaderView {
      * call adds one more praise.
      */
     @Override
-    public void showContent() {
+    public void onFavorited() {
         focusInfo.getRealFeed().favorited = true;
         focusInfo.getRealFeed().praises++;
         refreshCounts();
@@ -256,7 +256,7 @@ public class DetailVideoHeader extends DetailHeaderView {
      * labels.
      */
     @Override
-    public void hideContent() {
+    public void onForwarded() {
         focusInfo.getRealFeed().reposts++;
         refreshCounts();
     }

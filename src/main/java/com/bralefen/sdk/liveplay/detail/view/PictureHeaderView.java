@@ -173,14 +173,14 @@ public class PictureHeaderView extends DetailHeaderView {
 	}
 
 	@Override
-	public void showContent() {
+	public void onFavorited() {
 		feedInfo.getRealFeed().favorited = true;
 		feedInfo.getRealFeed().praises++;
 		refreshCounts();
 	}
 
 	@Override
-	public void hideContent() {
+	public void onForwarded() {
 		feedInfo.getRealFeed().reposts++;
 		refreshCounts();
 	}
