@@ -53,17 +53,17 @@ class MediaParamsBuilder {
     }
 
     /** 数据源：输出文件 */
-    String videoParams() {
+    String dataSource() {
         return source;
     }
 
     /** 编码配置 JSON */
-    String audioParams() {
+    String config() {
         return config;
     }
 
     /** 起始位置 */
-    int extraParams() {
+    int startPosition() {
         return 0;
     }
 }

@@ -48,12 +48,12 @@ public class PlayParams implements RecordInfo {
     }
 
     @Override
-    public String getDataSourceOffset() {
+    public String getConfig() {
         return config;
     }
 
     @Override
-    public int getDataSourceLength() {
+    public int getStartPosition() {
         return 0;
     }
 }

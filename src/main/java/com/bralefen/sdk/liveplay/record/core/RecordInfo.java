@@ -8,7 +8,7 @@ public interface RecordInfo {
 
     String getDataSource();
 
-    String getDataSourceOffset();
+    String getConfig();
 
-    int getDataSourceLength();
+    int getStartPosition();
 }

@@ -701,7 +701,7 @@ public class RecordManager implements CtrlCallback {
             MediaParamsBuilder builder = buildParams(MEDIA_STYLE_DEFAULT);
 
             player.setListener(this);
-            player.setDataSourceEx(builder.videoParams(), builder.audioParams(), builder.extraParams());
+            player.setDataSourceEx(builder.dataSource(), builder.config(), builder.startPosition());
             player.prepareAsync();
         }
     }

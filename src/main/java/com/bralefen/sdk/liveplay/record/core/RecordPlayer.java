@@ -142,7 +142,7 @@ public class RecordPlayer {
             LogUtils.e(TAG, "player create i_err: " + nRet);
             return;
         }
-        player.setDataSourceEx(info.getDataSource(), info.getDataSourceOffset(), info.getDataSourceLength());
+        player.setDataSourceEx(info.getDataSource(), info.getConfig(), info.getStartPosition());
         player.prepareAsync();
     }
 
