@@ -215,7 +215,7 @@ public class RecordPlayer {
         return 0;
     }
 
-    EventListener eventListener = new ProgressRunnable(this);
+    EventListener eventListener = new PlayerEventLogger(this);
 
     private class PlayerCallback implements PlayerListener {
 

@@ -7,13 +7,13 @@ import com.interf.EventListener;
  * The control callbacks RecordPlayer hands to UIPlayer.createPlayer; the player is followed
  * through its PlayerListener, so these steps only go to the log.
  */
-class ProgressRunnable implements EventListener {
+class PlayerEventLogger implements EventListener {
 
     private static final String TAG = "RecordPlayer";
 
     final RecordPlayer player;
 
-    ProgressRunnable(RecordPlayer player) {
+    PlayerEventLogger(RecordPlayer player) {
         this.player = player;
     }
 
