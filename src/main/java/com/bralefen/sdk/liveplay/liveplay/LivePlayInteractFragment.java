@@ -552,7 +552,7 @@ public class LivePlayInteractFragment extends BaseInteractFragment implements Pl
         super.joinRoom();
         if(recordEnabled) {//云录屏开启
             if(recordView != null){
-                recordView.setRoomId2(mRelateId);
+                recordView.setRoomId(mRelateId);
             }
         }
     }
@@ -562,7 +562,7 @@ public class LivePlayInteractFragment extends BaseInteractFragment implements Pl
         super.quitRoom();
         if(recordEnabled) {//云录屏开启
             if(recordView != null){
-                recordView.setRoomId2("");
+                recordView.setRoomId("");
             }
         }
     }

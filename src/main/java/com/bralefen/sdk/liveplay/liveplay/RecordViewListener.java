@@ -37,8 +37,8 @@ class RecordViewListener implements LiveRecordView.RecordListener {
         }
 
         @Override
-        public void onRecordStateChanged(boolean isRecording) {
-            fragment.showComment(!isRecording);
+        public void onCleanScreenChanged(boolean clean) {
+            fragment.showComment(!clean);
         }
 
         @Override
@@ -47,7 +47,7 @@ class RecordViewListener implements LiveRecordView.RecordListener {
         }
 
         @Override
-        public void onUploadProgress(int position) {
+        public void onMomentsClick(int count) {
             Intent intent = new Intent(fragment.getActivity(), MomentActivity.class);
             intent.putExtra("relateid", fragment.mRelateId);
             intent.putExtra("from", "wonderful_moment");

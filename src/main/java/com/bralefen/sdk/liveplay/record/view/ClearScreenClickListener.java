@@ -18,7 +18,7 @@ class ClearScreenClickListener implements View.OnClickListener {
         }
         boolean value = !view.recordListener.isCleanScreenSelected();
         view.setCleanBtnBackground(value);
-        view.recordListener.onRecordStateChanged(value);
+        view.recordListener.onCleanScreenChanged(value);
         EventAgentWrapper.onPlayRecordClearScreenClick(view.getContext(),
                 view.roomId, view.originAuthor, String.valueOf(value));
     }

@@ -125,11 +125,11 @@ public class LiveRecordView extends RelativeLayout implements View.OnClickListen
 		
 		void onRecordReset();
 
-		void onUploadProgress(int progress);
+		void onMomentsClick(int count);
 
 		void onRecordSaved(RecordData recordData);
 
-		void onRecordStateChanged(boolean recording);
+		void onCleanScreenChanged(boolean clean);
 
 		void onRecordCancelled();
 		
@@ -465,14 +465,14 @@ public class LiveRecordView extends RelativeLayout implements View.OnClickListen
 	}
 
 	public LiveRecordView bindRoom(View previewView, String roomId, String authorId, String author) {
-		setRoomId2(roomId);
+		setRoomId(roomId);
 		this.previewView = previewView;
 		originAuthor = authorId;
 		originNickname = author;
 		return this;
 	}
 
-	public void setRoomId2(String roomId) {
+	public void setRoomId(String roomId) {
 		if (this.roomId == null || !this.roomId.equals(roomId)) {
 			baseCount = 0;
 			smallVideoCount = 0;

@@ -16,7 +16,7 @@ class MomentClickListener implements View.OnClickListener {
         if (view.recordListener == null) {
             return;
         }
-        view.recordListener.onUploadProgress(view.smallVideoCount);
+        view.recordListener.onMomentsClick(view.smallVideoCount);
         view.goodVideoCount.setVisibility(View.INVISIBLE);
         view.baseCount = view.smallVideoCount;
         EventAgentWrapper.onPlayRecordMomentClick(view.getContext(),
