@@ -23,7 +23,7 @@ class ChunkCallback implements UploadS3Manager.UploadListener {
     @Override
     public void onSuccess(UploadS3Manager.UploadTask uploadTask) {
         //文件分块上传成功，统计上报
-        task.manager.reportStats(task.type, task.file.length(), result.block_num, 0, task.index, 2);
+        task.manager.reportStats(task.rid, task.file.length(), result.block_num, 0, task.type, 2);
 
         if (task.callback != null) {
             task.callback.onSuccess(uploadTask);
@@ -33,13 +33,13 @@ class ChunkCallback implements UploadS3Manager.UploadListener {
     @Override
     public void onFailure(HttpError error, int reqCode) {
         //文件分块上传失败，统计上报
-        task.manager.reportStats(task.type, task.file.length(), result.block_num, 1, task.index, 3);
+        task.manager.reportStats(task.rid, task.file.length(), result.block_num, 1, task.type, 3);
 
         //文件分块上传全失败了，请求下一个上传主机
         task.manager.hostIndex++;
         if (task.manager.hostIndex < task.manager.hosts.size()) {
             //重新申请
-            task.manager.requestObjectUpload(task.type, task.file, task.fileName, task.index, task.callback);
+            task.manager.requestObjectUpload(task.rid, task.file, task.token, task.type, task.callback);
         } else {
             //返回请求主机失败
             if (task.callback != null) {

@@ -16,20 +16,20 @@ class FileUploadListener implements HttpListener {
 
     final UploadS3Manager manager;
     final UploadS3Manager.UploadListener callback;
-    final String type; //上传类型
+    final String rid;
     final File file; //文件
-    final int index;
-    final String fileName;
-    final String tag;
+    final int type; //上传类型
+    final String token;
+    final String sha1;
 
-    FileUploadListener(UploadS3Manager manager, UploadS3Manager.UploadListener callback, String type, File file, int index, String fileName, String tag) {
+    FileUploadListener(UploadS3Manager manager, UploadS3Manager.UploadListener callback, String rid, File file, int type, String token, String sha1) {
         this.manager = manager;
         this.callback = callback;
-        this.type = type;
+        this.rid = rid;
         this.file = file;
-        this.index = index;
-        this.fileName = fileName;
-        this.tag = tag;
+        this.type = type;
+        this.token = token;
+        this.sha1 = sha1;
     }
 
     @Override
@@ -44,19 +44,19 @@ class FileUploadListener implements HttpListener {
             //成功
            ObjectRequestResult result = ObjectRequestResult.fromJson(resp);
             ChunkCallback chunkCallback = new ChunkCallback(this, result);
-            manager.uploadBlocks(type, file, tag, result, chunkCallback);
+            manager.uploadBlocks(rid, file, sha1, result, chunkCallback);
         }
     }
 
     @Override
     public void onFailure(HttpError error) {
         //文件id申请失败了，统计上报
-        manager.reportStats(type, file.length(), 0, 1, index, 3);
+        manager.reportStats(rid, file.length(), 0, 1, type, 3);
         //请求下一个上传主机
         manager.hostIndex++;
         if (manager.hostIndex < manager.hosts.size()) {
             //重新申请
-            manager.requestObjectUpload(type, file, fileName, index, callback);
+            manager.requestObjectUpload(rid, file, token, type, callback);
         } else {
             //返回请求主机失败
             if (callback != null) {
