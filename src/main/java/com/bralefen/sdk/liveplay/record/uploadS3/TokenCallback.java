@@ -18,12 +18,12 @@ class TokenCallback implements JsonRequestListener {
     final UploadS3Manager.UploadListener listener;
     final UploadS3Manager.UploadTask task;
 
-    TokenCallback(UploadS3Manager uploadmanager, java.util.HashMap hashmap, UploadS3Manager.UploadListener uploadlistener,  UploadS3Manager.UploadTask uploadtask) {
+    TokenCallback(UploadS3Manager manager, java.util.HashMap fileMap, UploadS3Manager.UploadListener listener,  UploadS3Manager.UploadTask task) {
         super();
-        manager = uploadmanager;
-        fileMap = hashmap;
-        listener = uploadlistener;
-        task = uploadtask;
+        this.manager = manager;
+        this.fileMap = fileMap;
+        this.listener = listener;
+        this.task = task;
     }
 
     @Override
@@ -31,37 +31,37 @@ class TokenCallback implements JsonRequestListener {
         handleTokenData((JSONObject) obj);
     }
 
-    public void handleTokenData(JSONObject jsonobject) {
-        if (jsonobject == null) {
+    public void handleTokenData(JSONObject response) {
+        if (response == null) {
             onFailure(new HttpError("\u83B7\u53D6token\u6570\u636E\u4E3A\u7A7A"), -1, "\u83B7\u53D6token\u6570\u636E\u4E3A\u7A7A");
             return;
         }
-        LogUtils.d("UploadS3Manager", (new StringBuilder()).append("json fields = ").append(jsonobject.length()).toString());
-        if (jsonobject != null) {
-            JSONObject jsonobject1 = jsonobject.optJSONObject("data");
-            if (jsonobject1 == null) {
+        LogUtils.d("UploadS3Manager", (new StringBuilder()).append("json fields = ").append(response.length()).toString());
+        if (response != null) {
+            JSONObject data = response.optJSONObject("data");
+            if (data == null) {
                 onFailure(new HttpError("token response has no data"), -1, "token response has no data");
                 return;
             }
-            Iterator i = jsonobject1.keys();
+            Iterator keys = data.keys();
             do {
-                if (!i.hasNext()) {
+                if (!keys.hasNext()) {
                     break;
                 }
-                String s = (String) i.next();
-                String s1 = jsonobject1.optString(s);
-                File file = (File) fileMap.get(s);
-                if (file != null && file.exists() && !TextUtils.isEmpty(s1)) {
-                    manager.uploadFile(file, s1, listener, task);
+                String key = (String) keys.next();
+                String token = data.optString(key);
+                File file = (File) fileMap.get(key);
+                if (file != null && file.exists() && !TextUtils.isEmpty(token)) {
+                    manager.uploadFile(file, token, listener, task);
                 }
             } while (true);
         }
     }
 
     @Override
-    public void onFailure(HttpError httpdataerror, int i, String s) {
+    public void onFailure(HttpError error, int errno, String errmsg) {
         if (listener != null) {
-            listener.onFailure(httpdataerror, 1);
+            listener.onFailure(error, 1);
         }
     }
 }

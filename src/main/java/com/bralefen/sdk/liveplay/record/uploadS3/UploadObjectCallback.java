@@ -14,11 +14,11 @@ class UploadObjectCallback implements HttpListener {
     final UploadS3Manager.UploadListener listener;
     final UploadS3Manager.UploadTask task;
 
-    UploadObjectCallback(UploadS3Manager uploadmanager, UploadS3Manager.UploadTask uploadtask,  UploadS3Manager.UploadListener uploadlistener) {
+    UploadObjectCallback(UploadS3Manager manager, UploadS3Manager.UploadTask task,  UploadS3Manager.UploadListener listener) {
         super();
-        manager = uploadmanager;
-        task = uploadtask;
-        listener = uploadlistener;
+        this.manager = manager;
+        this.task = task;
+        this.listener = listener;
     }
 
     @Override
@@ -26,27 +26,27 @@ class UploadObjectCallback implements HttpListener {
         handleResponse((String) obj);
     }
 
-    public void handleResponse(String s) {
-        if (TextUtils.isEmpty(s)) {
+    public void handleResponse(String response) {
+        if (TextUtils.isEmpty(response)) {
             onFailure(new HttpError("\u6570\u636E\u7A7A"));
             return;
         }
-        if (!TextUtils.isEmpty(s)) {
+        if (!TextUtils.isEmpty(response)) {
             JSONException jsonexception;
             JSONObject jsonobject;
             try {
-                jsonobject = new JSONObject(s);
+                jsonobject = new JSONObject(response);
                 if (jsonobject != null) {
-                    String s1 = jsonobject.optString("bucket");
-                    String s2 = jsonobject.optString("object");
-                    if (TextUtils.isEmpty(s1) || TextUtils.isEmpty(s2)) {
+                    String bucket = jsonobject.optString("bucket");
+                    String objectName = jsonobject.optString("object");
+                    if (TextUtils.isEmpty(bucket) || TextUtils.isEmpty(objectName)) {
                         onFailure(new HttpError("\u4E0A\u4F20\u5931\u8D25"));
                     } else {
-                        manager.requestCdnUrl(s1, s2, task, listener);
+                        manager.requestCdnUrl(bucket, objectName, task, listener);
                     }
                 }
-            } catch (JSONException jsonexception1) {
-                jsonexception = jsonexception1;
+            } catch (JSONException e) {
+                jsonexception = e;
                 jsonexception.printStackTrace();
                 onFailure(new HttpError("\u4E0A\u4F20\u5931\u8D25"));
             }
@@ -54,9 +54,9 @@ class UploadObjectCallback implements HttpListener {
     }
 
     @Override
-    public void onFailure(HttpError httpdataerror) {
+    public void onFailure(HttpError error) {
         if (listener != null) {
-            listener.onFailure(httpdataerror, 2);
+            listener.onFailure(error, 2);
         }
     }
 }

@@ -160,9 +160,9 @@ public class UploadS3Manager {
         stringRequest.setProgressRequestBody(new ProgressRequestBody.ProgressRequestListener() {
 
             @Override
-            public void onRequestProgress(long l, long l1, boolean flag) {
+            public void onRequestProgress(long uploaded, long total, boolean done) {
                 if (uploadListener != null && uploadTask.getTotal() == 1) {
-                    uploadListener.onProgress(l, l1);
+                    uploadListener.onProgress(uploaded, total);
                 }
             }
         });
@@ -303,9 +303,9 @@ public class UploadS3Manager {
         public static final int STEP_UPLOAD = 2;
         public static final int STEP_CDN_URL = 3;
 
-        void onFailure(HttpError err, int i);
+        void onFailure(HttpError error, int step);
 
-        void onProgress(long l, long l1);
+        void onProgress(long uploaded, long total);
 
         void onSuccess(UploadTask task);
     }

@@ -17,12 +17,12 @@ class VideoTokenCallback implements JsonRequestListener {
     final UploadS3Manager.UploadListener listener;
     final int type;
 
-    VideoTokenCallback(UploadS3Manager uploadmanager, java.util.HashMap hashmap,  int i,  UploadS3Manager.UploadListener uploadlistener) {
+    VideoTokenCallback(UploadS3Manager manager, java.util.HashMap filesMap,  int type,  UploadS3Manager.UploadListener listener) {
         super();
-        manager = uploadmanager;
-        filesMap = hashmap;
-        type = i;
-        listener = uploadlistener;
+        this.manager = manager;
+        this.filesMap = filesMap;
+        this.type = type;
+        this.listener = listener;
     }
 
     @Override
@@ -30,32 +30,32 @@ class VideoTokenCallback implements JsonRequestListener {
         handleTokenData((JSONObject) obj);
     }
 
-    public void handleTokenData(JSONObject jsonobject) {
-        if (jsonobject != null) {
-            JSONObject jsonobject1 = jsonobject.optJSONObject("data");
-            if (jsonobject1 == null) {
+    public void handleTokenData(JSONObject response) {
+        if (response != null) {
+            JSONObject data = response.optJSONObject("data");
+            if (data == null) {
                 onFailure(null, 0, null);
                 return;
             }
-            Iterator i = jsonobject1.keys();
+            Iterator keys = data.keys();
             do {
-                if (!i.hasNext()) {
+                if (!keys.hasNext()) {
                     break;
                 }
-                String s = (String) i.next();
-                String s1 = jsonobject1.optString(s);
-                File file = (File) filesMap.get(s);
-                if (file != null && file.exists() && !TextUtils.isEmpty(s1)) {
-                    manager.requestObjectUpload(s, file, s1, type, listener);
+                String key = (String) keys.next();
+                String token = data.optString(key);
+                File file = (File) filesMap.get(key);
+                if (file != null && file.exists() && !TextUtils.isEmpty(token)) {
+                    manager.requestObjectUpload(key, file, token, type, listener);
                 }
             } while (true);
         }
     }
 
     @Override
-    public void onFailure(HttpError httpdataerror, int i, String s) {
+    public void onFailure(HttpError error, int errno, String errmsg) {
         if (listener != null) {
-            listener.onFailure(httpdataerror, 1);
+            listener.onFailure(error, 1);
         }
     }
 }
