@@ -14,7 +14,7 @@ final class RecordListCallback implements ModelRequestListener<MomentBean> {
 
     @Override
     public void onResponse(MomentBean response) {
-        deliverList((MomentBean) response);
+        deliverList(response);
     }
 
     public void deliverList(MomentBean response) {

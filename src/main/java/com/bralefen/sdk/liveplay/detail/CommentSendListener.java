@@ -23,8 +23,7 @@ class CommentSendListener implements ModelRequestListener<ReplyBean> {
 
     @Override
     public void onResponse(final ReplyBean b) {
-        ReplyBean mReplyBean = (ReplyBean)b;
-        handleSendResult(mReplyBean);
+        handleSendResult(b);
     }
 
     @Override

@@ -17,7 +17,7 @@ class DeleteReplyListener implements ModelRequestListener<BaseBean> {
 
     @Override
     public void onResponse(BaseBean element) {
-        onDeleteSucceeded((BaseBean) element);
+        onDeleteSucceeded(element);
     }
 
     public void onDeleteSucceeded(BaseBean response) {

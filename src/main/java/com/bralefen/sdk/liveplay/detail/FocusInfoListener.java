@@ -23,8 +23,7 @@ class FocusInfoListener implements ModelRequestListener<FocusInfo> {
 
     @Override
     public void onResponse(final FocusInfo b) {
-        FocusInfo mFocusInfo = (FocusInfo)b;
-        handleFocusInfo(mFocusInfo);
+        handleFocusInfo(b);
     }
 
     @Override

@@ -25,8 +25,7 @@ class ReplyListListener implements ModelRequestListener<ReplyInfo> {
 
     @Override
     public void onResponse(final ReplyInfo b) {
-        ReplyInfo mReplyInfo = (ReplyInfo)b;
-        handleReplyInfo(mReplyInfo);
+        handleReplyInfo(b);
     }
 
     @Override

@@ -18,7 +18,7 @@ final class MomentCountListener implements ModelRequestListener<BaseBean> {
     @SuppressWarnings("unchecked")
     @Override
     public void onResponse(BaseBean data) {
-        parseCount((BaseBean) data);
+        parseCount(data);
     }
 
     public void parseCount(BaseBean baseBean) {

@@ -21,7 +21,7 @@ class ReplayQueryListener implements ModelRequestListener<FocusInfo> {
     @SuppressWarnings("unchecked")
     @Override
     public void onResponse(FocusInfo data) {
-        handleResponse((FocusInfo) data);
+        handleResponse(data);
     }
 
     public void handleResponse(FocusInfo info) {

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import com.bralefen.sdk.base.utils.LogUtils;
 import com.bralefen.sdk.liveinteract.secretlive.SecretLiveFragment;
 import com.bralefen.sdk.liveplay.R;
-import com.bralefen.sdk.liveplay.player.PlayerListener;
 import com.bralefen.sdk.liveplay.player.ReplayManager;
 import com.bralefen.sdk.liveplay.ui.base.PlayBaseActivity;
 
@@ -60,7 +59,7 @@ public class ReplayActivity extends PlayBaseActivity {
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.fg_liveinteract, mInteractFragment).commit();
 
-        ReplayManager.getInstance().addListener((PlayerListener) (ReplayInteractFragment) mInteractFragment);
+        ReplayManager.getInstance().addListener((ReplayInteractFragment) mInteractFragment);
     }
 
     @Override

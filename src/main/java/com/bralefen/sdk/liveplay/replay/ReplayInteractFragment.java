@@ -122,7 +122,7 @@ public class ReplayInteractFragment extends BaseInteractFragment implements
   @Override
   public void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    ReplayManager.getInstance().setListener((ReplayManager.ReplayListener) this);
+    ReplayManager.getInstance().setListener(this);
     LogUtils.d(TAG, "onCreate:mRelateId:", mRelateId);
     mWatchTimeRecorder = new WatchTimeRecorder(System.currentTimeMillis(), mRelateId);
   }
@@ -439,7 +439,7 @@ public class ReplayInteractFragment extends BaseInteractFragment implements
       messageCallback.onDestroyChannel();
     }
     mIsPlaying = false;
-    ReplayManager.getInstance().setListener((ReplayManager.ReplayListener) null);
+    ReplayManager.getInstance().setListener(null);
     if (mWatchTimeRecorder != null)
       mWatchTimeRecorder.onExit();
     if (mSubtitleManager != null) {

@@ -14,7 +14,7 @@ class DeleteFeedListener implements ModelRequestListener<BaseBean> {
 
     @Override
     public void onResponse(BaseBean result) {
-        handleResult((BaseBean) result);
+        handleResult(result);
     }
 
     public void handleResult(BaseBean bean) {

@@ -17,10 +17,10 @@ class CoverUploadListener implements UploadS3Manager.UploadListener {
     @Override
     public void onSuccess(UploadS3Manager.UploadTask task) {
         if (isCustom) {
-            helper.onStepResult(UploadVideoHelper.UPLOAD_COVER, (String) task.getUploadedUrls().get(0));
+            helper.onStepResult(UploadVideoHelper.UPLOAD_COVER, task.getUploadedUrls().get(0));
         } else {
             helper.publishProgress(UploadVideoHelper.UPLOAD_COVER, 100.0F);//更新进度
-            helper.onUploadResult(true, UploadVideoHelper.UPLOAD_COVER, (String) task.getUploadedUrls().get(0));//上传成功
+            helper.onUploadResult(true, UploadVideoHelper.UPLOAD_COVER, task.getUploadedUrls().get(0));//上传成功
         }
     }
 

@@ -18,7 +18,7 @@ class PublishListener implements ModelRequestListener<BaseBean> {
 
     @Override
     public void onResponse(BaseBean data) {
-        handleResponse((BaseBean) data);
+        handleResponse(data);
     }
 
     public void handleResponse(BaseBean baseBean) {

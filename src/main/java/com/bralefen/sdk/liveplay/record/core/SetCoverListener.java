@@ -14,7 +14,7 @@ class SetCoverListener implements ModelRequestListener<BaseBean> {
 
     @Override
     public void onResponse(BaseBean data) {
-        handleResponse((BaseBean) data);
+        handleResponse(data);
     }
 
     public void handleResponse(BaseBean baseBean) {

@@ -19,7 +19,7 @@ class VideoUploadListener implements UploadS3Manager.UploadListener {
 
     @Override
     public void onSuccess(UploadS3Manager.UploadTask task) {
-        helper.onUploadResult(true, UploadVideoHelper.UPLOAD_VIDEO, (String) task.getUploadedUrls().get(0));
+        helper.onUploadResult(true, UploadVideoHelper.UPLOAD_VIDEO, task.getUploadedUrls().get(0));
     }
 
     @Override

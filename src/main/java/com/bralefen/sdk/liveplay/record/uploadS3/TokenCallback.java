@@ -28,7 +28,7 @@ class TokenCallback implements JsonRequestListener {
 
     @Override
     public void onResponse(JSONObject obj) {
-        handleTokenData((JSONObject) obj);
+        handleTokenData(obj);
     }
 
     public void handleTokenData(JSONObject response) {

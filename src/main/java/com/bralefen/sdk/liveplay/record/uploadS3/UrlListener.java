@@ -32,8 +32,7 @@ class UrlListener implements ModelRequestListener<BaseBean> {
 
     @Override
     public void onResponse(BaseBean arg) {
-        BaseBean resp = (BaseBean) arg;
-        handleUrlResponse(resp);
+        handleUrlResponse(arg);
     }
 
     public void handleUrlResponse(BaseBean baseBean) {

@@ -27,7 +27,7 @@ class VideoTokenCallback implements JsonRequestListener {
 
     @Override
     public void onResponse(JSONObject obj) {
-        handleTokenData((JSONObject) obj);
+        handleTokenData(obj);
     }
 
     public void handleTokenData(JSONObject response) {

@@ -17,7 +17,7 @@ class SmallVideoCountListener implements ModelRequestListener<BaseBean> {
 
     @Override
     public void onResponse(BaseBean obj) {
-        handleCount((BaseBean) obj);
+        handleCount(obj);
     }
 
     public void handleCount(BaseBean baseBean) {

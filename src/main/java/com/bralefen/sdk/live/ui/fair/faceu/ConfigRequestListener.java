@@ -13,7 +13,7 @@ final class ConfigRequestListener implements JsonRequestListener {
 
     @Override
     public void onResponse(JSONObject obj) {
-        saveConfig((JSONObject) obj);
+        saveConfig(obj);
     }
 
     public void saveConfig(JSONObject response) {
