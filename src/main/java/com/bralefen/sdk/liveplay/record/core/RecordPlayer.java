@@ -114,8 +114,7 @@ public class RecordPlayer {
      * @return result
      */
     public int writeFrame(byte[] data, int length, int rotateDeg, int format, long pts) {
-        int nRet = player.captureYuv(data, length, rotateDeg, format, pts);
-        return nRet;
+        return player.captureYuv(data, length, rotateDeg, format, pts);
     }
 
     /**
@@ -129,8 +128,7 @@ public class RecordPlayer {
      * @return result
      */
     public int writeBuffer(ByteBuffer buf, int len, int num, long den, int format) {
-        int nRet = player.captureAac(buf, len, num, den, format);
-        return nRet;
+        return player.captureAac(buf, len, num, den, format);
     }
 
     /**

@@ -617,8 +617,7 @@ public class BralefenPlayView extends RelativeLayout implements TextureView.Surf
             MediaMsg mm  = new MediaMsg();
             String InfoStr =  mm.GetOnlyInfo(path);
             Gson gson = new Gson();
-            ProbeResult mProbeResult = gson.fromJson(InfoStr,ProbeResult.class);
-            return mProbeResult;
+            return gson.fromJson(InfoStr,ProbeResult.class);
         }catch (Exception e){
             e.printStackTrace();
             return null;

@@ -14,7 +14,6 @@ class ProgressTimerTask extends TimerTask {
 
     @Override
     public void run() {
-        final ProgressRunnable runnable = new ProgressRunnable(this);
-        ThreadUtils.runOnUiThread(runnable);
+        ThreadUtils.runOnUiThread(new ProgressRunnable(this));
     }
 }

@@ -29,8 +29,6 @@ final class ConfigRequestListener implements JsonRequestListener {
 
     @Override
     public void onFailure(HttpError error, int errCode, String msg) {
-        String logTag = "faceu";
-        String message = "init failed, errno=" + errCode + ", msg=" + msg;
-        LogUtils.f(logTag, message);
+        LogUtils.f("faceu", "init failed, errno=" + errCode + ", msg=" + msg);
     }
 }
