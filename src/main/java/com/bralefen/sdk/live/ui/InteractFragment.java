@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.bralefen.sdk.base.utils.LogUtils;
 import com.bralefen.sdk.hjbase.env.SDKCore;
+import com.bralefen.sdk.hjbase.env.ShareActionCallback;
 import com.bralefen.sdk.hjbase.partner.PartnerCustomMessageCallback;
 import com.bralefen.sdk.hjbase.partner.PartnerInitInfo;
 import com.bralefen.sdk.hjbase.partner.PartnerLiveMessageCallback;
@@ -52,7 +53,7 @@ public class InteractFragment extends BaseInteractFragment implements LiveToolCa
 
     @Override
     protected int getLiveTypeValue() {
-        return 1;
+        return ShareActionCallback.SHARE_LIVE_TYPE_LIVE;
     }
 
     @Override
@@ -81,7 +82,7 @@ public class InteractFragment extends BaseInteractFragment implements LiveToolCa
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout = super.onCreateView(inflater, container, savedInstanceState);
 
-        setFragmentType(0);
+        setFragmentType(TYPE_LIVE);
         toolBar = (LiveToolBar) layout.findViewById(R.id.live_tool_bar);
         toolBar.setListener(this);
 
@@ -251,7 +252,7 @@ public class InteractFragment extends BaseInteractFragment implements LiveToolCa
         Bundle bundle = new Bundle();
         bundle.putString("liveID", mRelateId);
         bundle.putString("sn", mSN);
-        bundle.putInt("type", 1);
+        bundle.putInt("type", ShareActionCallback.SHARE_LIVE_TYPE_LIVE);
         bundle.putString("title", livingContent);
         bundle.putString("cover", LiveLogin.getUserAvatar());
         bundle.putString("authorNick", LiveLogin.getUserNickname());
@@ -362,7 +363,7 @@ public class InteractFragment extends BaseInteractFragment implements LiveToolCa
 
     public void releaseResources() {
         if (messageCallback != null) {
-            PartnerMessage partnerMessage = new PartnerMessage(2004, null);
+            PartnerMessage partnerMessage = new PartnerMessage(PartnerMessage.MSG_SDK_ON_PLAY_FINISH, null);
             messageCallback.onGetSDKMessage(partnerMessage);
         }
     }

@@ -20,7 +20,7 @@ class LivePartnerChannel extends PartnerMsgChannel {
     public void onPartnerMessage(PartnerMessage message) {
         LogUtils.d("GNM673", "Live--onPartnerMessage");
         switch (message.what) {
-            case 1001:
+            case PartnerMessage.MSG_SET_LABEL_TEXT:
                 // partner supplies the label text shown over the live view
                 if (null != owner.labelText) {
                     String string = (String) message.msg;
@@ -33,7 +33,7 @@ class LivePartnerChannel extends PartnerMsgChannel {
                     }
                 }
                 break;
-            case 1002:
+            case PartnerMessage.MSG_CLOSE_CURRENT_ACTIVITY:
                 owner.notifyInvokeClose();
                 break;
         }

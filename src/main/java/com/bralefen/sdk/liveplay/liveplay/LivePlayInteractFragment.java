@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.bralefen.detail.view.ScrollController;
 import com.bralefen.sdk.base.utils.LogUtils;
 import com.bralefen.sdk.hjbase.env.SDKCore;
+import com.bralefen.sdk.hjbase.env.ShareActionCallback;
 import com.bralefen.sdk.hjbase.eventbus.EventAgentWrapper;
 import com.bralefen.sdk.hjbase.network.HttpConstant;
 import com.bralefen.sdk.hjbase.network.HttpError;
@@ -91,7 +92,7 @@ public class LivePlayInteractFragment extends BaseInteractFragment implements Pl
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        setFragmentType(1);
+        setFragmentType(TYPE_LIVEPLAY);
 
         if (view == null) {
             return null;
@@ -119,7 +120,7 @@ public class LivePlayInteractFragment extends BaseInteractFragment implements Pl
         finishView = (LiveFinishView) view.findViewById(R.id.root_finish_view);
         finishView.setFinishViewListener(new FinishViewListener(this));
 
-        mMainHandler.sendEmptyMessageDelayed(1236, 300000L);
+        mMainHandler.sendEmptyMessageDelayed(MSG_SHARE_REMEND, SHARE_REMEND_DELAY);
 
         //初始化群头衔组件
         activityLabelView = (LiveActivityLabelView) view.findViewById(R.id.activity_label_view);
@@ -171,7 +172,7 @@ public class LivePlayInteractFragment extends BaseInteractFragment implements Pl
         recordView = new LiveRecordView(getActivity());
         recordView.setRecordListener(new RecordViewListener(this));
         //添加录屏布局UI
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         root.addView(recordView, params);
         recordView.setVisibility(View.GONE);
     }
@@ -313,7 +314,7 @@ public class LivePlayInteractFragment extends BaseInteractFragment implements Pl
             if (mAuthorBean != null) {
                 RecordManager.getInstance().setLabels(mAuthorBean.getVerifiedName(), mAuthorBean.getUid());//录屏视频昵称
             }
-            if (info.type == 1 && info.feed.isPause()) {//直播暂停时
+            if (info.type == FocusInfo.TYPE_LIVE && info.feed.isPause()) {//直播暂停时
                 RecordManager.getInstance().abandon(2, getString(R.string.hj_ui_liveplay_record_failed_system));
             }
         }
@@ -407,7 +408,7 @@ public class LivePlayInteractFragment extends BaseInteractFragment implements Pl
         resetFullScreenBtn();
 
         if (messageCallback != null) {
-            PartnerMessage msg = new PartnerMessage(2004, null);
+            PartnerMessage msg = new PartnerMessage(PartnerMessage.MSG_SDK_ON_PLAY_FINISH, null);
             messageCallback.onGetSDKMessage(msg);
         }
 
@@ -465,7 +466,7 @@ public class LivePlayInteractFragment extends BaseInteractFragment implements Pl
 
     @Override
     protected int getLiveTypeValue() {
-        return 1;
+        return ShareActionCallback.SHARE_LIVE_TYPE_LIVE;
     }
 
     @Override

@@ -18,7 +18,7 @@ class LivePlayMsgChannel extends PartnerMsgChannel {
         public void onPartnerMessage(PartnerMessage msg) {
             LogUtils.d("GNM673", "LivePlay--onPartnerMessage");
             switch(msg.what){
-                case 1001:{
+                case PartnerMessage.MSG_SET_LABEL_TEXT:{
                     if(fragment.labelText != null) {
                         String label = (String) msg.msg;
                         LogUtils.d("GNM673", "----------msg=" + label);
@@ -31,7 +31,7 @@ class LivePlayMsgChannel extends PartnerMsgChannel {
                     }
                     break;
                 }
-                case 1002: {
+                case PartnerMessage.MSG_CLOSE_CURRENT_ACTIVITY: {
                     fragment.notifyInvokeClose();
                     break;
                 }

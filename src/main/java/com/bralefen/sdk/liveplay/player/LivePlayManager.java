@@ -118,7 +118,7 @@ public class LivePlayManager extends BasePlayManager {
     public void onLiveInfo(FocusInfo info, String liveId) {
         LogUtils.f("liveplay", "LivePlayManager onGetLiveInfo info=" + info + ", relateId=" + liveId);
         if (info != null && info.feed != null && info.relay != null && TextUtils.equals(info.feed.relateid, liveId)) {
-            if (info.type == 1) {
+            if (info.type == FocusInfo.TYPE_LIVE) {
                 if ((TextUtils.isEmpty(sn) || TextUtils.isEmpty(sign))) {
                     sn = info.feed.sn;
                     channel = info.relay.channel;

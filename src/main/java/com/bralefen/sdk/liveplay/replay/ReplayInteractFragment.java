@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.bralefen.sdk.base.utils.LogUtils;
 import com.bralefen.sdk.base.utils.ToastUtils;
 import com.bralefen.sdk.hjbase.env.SDKCore;
+import com.bralefen.sdk.hjbase.env.ShareActionCallback;
 import com.bralefen.sdk.hjbase.partner.PartnerCustomMessageCallback;
 import com.bralefen.sdk.hjbase.partner.PartnerInitInfo;
 import com.bralefen.sdk.hjbase.partner.PartnerLivePlayMessageCallback;
@@ -34,6 +35,7 @@ import com.bralefen.sdk.liveinteract.replay.ReplayControlView;
 import com.bralefen.sdk.liveinteract.replay.ReplayManagerListener;
 import com.bralefen.sdk.liveinteract.replay.SubtitleManager;
 import com.bralefen.sdk.liveinteract.replay.WatchTimeRecorder;
+import com.bralefen.sdk.liveinteract.user.DialogUserProfileManager;
 import com.bralefen.sdk.liveplay.R;
 import com.bralefen.sdk.liveplay.finish.LiveFinishView;
 import com.bralefen.sdk.liveplay.login.LoginHelper;
@@ -78,7 +80,7 @@ public class ReplayInteractFragment extends BaseInteractFragment implements
 
   @Override
   protected int getLiveTypeValue() {
-    return 2;
+    return ShareActionCallback.SHARE_LIVE_TYPE_REPLAY;
   }
 
   @Override
@@ -137,7 +139,7 @@ public class ReplayInteractFragment extends BaseInteractFragment implements
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
     View root = super.onCreateView(inflater, container, savedInstanceState);
-    setFragmentType(2);
+    setFragmentType(TYPE_REPLAY);
     if (root == null) return null;
     mHostFocusView = (HostFocusView) root.findViewById(R.id.play_host);
     mHostFocusView.setOnClickListener(clickListener);
@@ -161,7 +163,7 @@ public class ReplayInteractFragment extends BaseInteractFragment implements
     mFinishView.setFinishDesc(getString(R.string.hj_ui_liveplay_replay_end));
     mFinishView.setFinishViewListener(mFinishListener);
     mPartnerMsgChannel = new ReplayMsgChannel(this, System.currentTimeMillis());
-    setUserProfileFrom(3);
+    setUserProfileFrom(DialogUserProfileManager.FROM_REPLAY);
     showComment(true);
     return root;
   }
@@ -405,7 +407,7 @@ public class ReplayInteractFragment extends BaseInteractFragment implements
     mFinishView.setVisibility(visible ? View.VISIBLE : View.GONE);
     resetFullScreenBtn();
     if (messageCallback != null) {
-      PartnerMessage msg = new PartnerMessage(2004, null);
+      PartnerMessage msg = new PartnerMessage(PartnerMessage.MSG_SDK_ON_PLAY_FINISH, null);
       messageCallback.onGetSDKMessage(msg);
     }
   }

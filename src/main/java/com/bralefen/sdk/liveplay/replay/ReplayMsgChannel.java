@@ -17,7 +17,7 @@ class ReplayMsgChannel extends PartnerMsgChannel {
   public void onPartnerMessage(PartnerMessage msg) {
     LogUtils.d("ReplayInteractFragment", "Live--onPartnerMessage");
     switch (msg.what) {
-      case 1002:
+      case PartnerMessage.MSG_CLOSE_CURRENT_ACTIVITY:
         mFragment.notifyInvokeClose();
         break;
     }
