@@ -285,7 +285,7 @@ public abstract class LivingManager implements IHandler, ITimerTask {
         }
 
         if (secretLive != null) {
-            request.addPostParameter("privacy", secretLive.type != 1 ? "Y" : "N");
+            request.addPostParameter("privacy", secretLive.type != SecretLiveBean.SECRET_TYPE_NORMAL ? "Y" : "N");
 
             JSONObject object = new JSONObject();
             String extend = "";
@@ -293,19 +293,19 @@ public abstract class LivingManager implements IHandler, ITimerTask {
 
                 switch (secretLive.type) {
 
-                    case 2:
+                    case SecretLiveBean.SECRET_TYPE_LEVEL:
                         object.put("type", 3);
                         object.put("level", secretLive.level);
                         extend = object.toString();
                         break;
 
-                    case 3:
+                    case SecretLiveBean.SECRET_TYPE_PASSWORD:
                         object.put("type", 1);
                         object.put("password", secretLive.password);
                         extend = object.toString();
                         break;
 
-                    case 4:
+                    case SecretLiveBean.SECRET_TYPE_TICKET:
                         object.put("type", 2);
                         object.put("price", secretLive.ticket);
                         extend = object.toString();

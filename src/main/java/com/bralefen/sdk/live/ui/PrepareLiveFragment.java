@@ -65,7 +65,7 @@ public class PrepareLiveFragment extends Fragment implements View.OnClickListene
     /**
      * 直播想配置数据
      */
-    public SecretLiveBean secretLive = new SecretLiveBean(1);
+    public SecretLiveBean secretLive = new SecretLiveBean(SecretLiveBean.SECRET_TYPE_NORMAL);
 
     /**
      * 当前重试的次数
@@ -244,15 +244,15 @@ public class PrepareLiveFragment extends Fragment implements View.OnClickListene
      * 更新秘密直播相关 UI
      */
     final void refreshSecretLiveUi() {
-        if (secretLive.type == 1) {
+        if (secretLive.type == SecretLiveBean.SECRET_TYPE_NORMAL) {
             secretLiveText.setText(R.string.hj_ui_live_secret_live);
             startButton.setText(R.string.hj_ui_live_live_start);
         } else {
-            if (secretLive.type == 3) {
+            if (secretLive.type == SecretLiveBean.SECRET_TYPE_PASSWORD) {
                 secretLiveText.setText(R.string.hj_ui_live_secret_type_password);
-            } else if (secretLive.type == 2) {
+            } else if (secretLive.type == SecretLiveBean.SECRET_TYPE_LEVEL) {
                 secretLiveText.setText(R.string.hj_ui_live_secret_type_level);
-            } else if(secretLive.type == 4) {
+            } else if(secretLive.type == SecretLiveBean.SECRET_TYPE_TICKET) {
                 secretLiveText.setText(R.string.hj_ui_live_secret_type_ticket);
             }
             startButton.setText(R.string.hj_ui_live_secret_live_start);

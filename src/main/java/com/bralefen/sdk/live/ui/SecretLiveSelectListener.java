@@ -2,6 +2,7 @@ package com.bralefen.sdk.live.ui;
 
 import com.bralefen.sdk.live.R;
 import com.bralefen.sdk.liveinteract.secretlive.SecretLiveChooseDialog;
+import com.bralefen.sdk.liveinteract.secretlive.bean.SecretLiveBean;
 
 class SecretLiveSelectListener implements SecretLiveChooseDialog.SelectLiveCallBack {
     final PrepareLiveFragment fragment;
@@ -13,7 +14,7 @@ class SecretLiveSelectListener implements SecretLiveChooseDialog.SelectLiveCallB
     @Override
     public void selectPassword(String password) {
         fragment.lockImage.setImageResource(R.drawable.live_interact_ic_prepare_secret_lock);
-        fragment.secretLive.type = 3;
+        fragment.secretLive.type = SecretLiveBean.SECRET_TYPE_PASSWORD;
         fragment.secretLive.reset();
         fragment.secretLive.password = password;
         fragment.refreshSecretLiveUi();
@@ -22,7 +23,7 @@ class SecretLiveSelectListener implements SecretLiveChooseDialog.SelectLiveCallB
     @Override
     public void selectTicket(int ticket) {
         fragment.lockImage.setImageResource(R.drawable.live_interact_ic_prepare_secret_lock);
-        fragment.secretLive.type = 4;
+        fragment.secretLive.type = SecretLiveBean.SECRET_TYPE_TICKET;
         fragment.secretLive.reset();
         fragment.secretLive.ticket = ticket;
         fragment.refreshSecretLiveUi();
@@ -31,7 +32,7 @@ class SecretLiveSelectListener implements SecretLiveChooseDialog.SelectLiveCallB
     @Override
     public void selectLevel(int level) {
         fragment.lockImage.setImageResource(R.drawable.live_interact_ic_prepare_secret_lock);
-        fragment.secretLive.type = 2;
+        fragment.secretLive.type = SecretLiveBean.SECRET_TYPE_LEVEL;
         fragment.secretLive.reset();
         fragment.secretLive.level = level;
         fragment.refreshSecretLiveUi();
@@ -40,7 +41,7 @@ class SecretLiveSelectListener implements SecretLiveChooseDialog.SelectLiveCallB
     @Override
     public void selectNormal() {
         fragment.lockImage.setImageResource(R.drawable.live_interact_ic_prepare_secret_unlock);
-        fragment.secretLive.type = 1;
+        fragment.secretLive.type = SecretLiveBean.SECRET_TYPE_NORMAL;
         fragment.secretLive.reset();
         fragment.refreshSecretLiveUi();
     }
