@@ -13,7 +13,7 @@ final class LoginResultListener implements LoginListener {
     @Override
     public void onLoginResult(int resultCode) {
         // 0 表示登录成功
-        if (resultCode == 0 && callback != null) {
+        if (resultCode == LoginListener.LOGIN_SUCCESS && callback != null) {
             callback.onLoginSuccess();
         }
     }

@@ -12,7 +12,7 @@ final class LoginResultListener implements LoginListener {
 
     @Override
     public void onLoginResult(int code) {
-        if (code == 0 && callback != null) {
+        if (code == LoginListener.LOGIN_SUCCESS && callback != null) {
             callback.onLoginSuccess();
         }
     }
