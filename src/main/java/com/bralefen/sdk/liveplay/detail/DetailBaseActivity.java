@@ -36,6 +36,7 @@ import com.bralefen.sdk.liveplay.detail.view.FeedMoreMenu;
 import com.bralefen.sdk.liveplay.detail.view.ReplyCommentAdapter;
 import com.bralefen.sdk.liveplay.login.LoginHelper;
 import com.bralefen.sdk.shell.HJSDK;
+import com.bralefen.sdk.user.UserState;
 import com.bralefen.sdk.user.bean.UserBean;
 import com.bralefen.views.CustomDialog;
 import com.bralefen.views.TextViewWithFont;
@@ -395,7 +396,7 @@ public abstract class DetailBaseActivity extends BaseActivity implements View.On
     public void onEventMainThread(UserBean user) {
         if (isFinishing()) return;
         switch (user.type) {
-            case 3:
+            case UserState.FOLLOW:
                 if (user.errno == 0) {
                     ToastUtils.showShort(this, user.errno == 0 ? R.string.hj_ui_focus_success : R.string.hj_ui_operate_failed);
                     setFollowState(true);
@@ -405,7 +406,7 @@ public abstract class DetailBaseActivity extends BaseActivity implements View.On
                     ToastUtils.showShort(this, R.string.hj_ui_operate_failed);
                 }
                 break;
-            case 4:
+            case UserState.FOLLOWCANCEL:
                 if (user.errno == 0) {
                     ToastUtils.showShort(this, user.errno == 0 ? R.string.hj_ui_focus_cancel_success : R.string.hj_ui_operate_failed);
                     setFollowState(false);
@@ -413,7 +414,7 @@ public abstract class DetailBaseActivity extends BaseActivity implements View.On
                     ToastUtils.showShort(this, R.string.hj_ui_operate_failed);
                 }
                 break;
-            case 11:
+            case UserState.FORWARD:
                 if (user.errno == 0) {
                     refreshHeader();
                     ToastUtils.showShort(this, R.string.hj_ui_farword_success);
@@ -423,7 +424,7 @@ public abstract class DetailBaseActivity extends BaseActivity implements View.On
                     ToastUtils.showShort(this, R.string.hj_ui_forward_failed);
                 }
                 break;
-            case 12:
+            case UserState.ADDFAVORITE:
                 if (user.errno == 0) {
                     markFavorited();
                 } else if (user.errno == -1) {

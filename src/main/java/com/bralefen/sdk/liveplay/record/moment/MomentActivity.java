@@ -16,6 +16,7 @@ import com.bralefen.sdk.liveplay.record.bean.MomentBean;
 import com.bralefen.sdk.liveplay.record.bean.MomentFootBean;
 import com.bralefen.sdk.liveplay.record.bean.MomentHeadBean;
 import com.bralefen.sdk.liveplay.record.bean.MomentItemBean;
+import com.bralefen.sdk.user.UserState;
 import com.bralefen.sdk.user.bean.UserBean;
 import com.bralefen.views.TopBarView;
 import com.bralefen.views.common.ViewEmpty;
@@ -121,7 +122,7 @@ public class MomentActivity extends BaseActivity implements View.OnClickListener
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(UserBean newBean) {
-        if (newBean.type == 3) {
+        if (newBean.type == UserState.FOLLOW) {
             if (newBean.errno != 0) {
                 if (TextUtils.isEmpty(newBean.errmsg)) {
                     ToastUtils.showShort(this, R.string.hj_ui_operate_failed);
