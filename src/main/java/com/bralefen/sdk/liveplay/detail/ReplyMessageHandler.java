@@ -4,7 +4,9 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.bralefen.sdk.hjdata.bean.ReplyBean;
+import com.bralefen.sdk.liveinteract.emojiedit.EditFragment;
 import com.bralefen.sdk.liveplay.R;
+import com.bralefen.sdk.liveplay.detail.view.ReplyCommentAdapter;
 import com.bralefen.sdk.liveplay.login.LoginHelper;
 
 class ReplyMessageHandler extends Handler {
@@ -17,28 +19,28 @@ class ReplyMessageHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             // 发送按钮点击响应
-            case 101:
+            case EditFragment.SEND_REPLY_CODE:
                 String comment = (String) msg.obj;
                 activity.replySendInfo.content = comment;
 
                 LoginHelper.login(activity, new SendReplyCallback(this));
                 break;
 
-            case 104:
+            case EditFragment.ABOUT_TO_HIDE_FRAG:
                 if(activity.editFragment != null) {
                     activity.editFragment.showEditBar(true);
                 }
                 break;
 
             // 记录表情面板是否展开
-            case 114:
+            case EditFragment.CLICK_FACE_SHOW:
                 if(activity.editFragment != null) {
                     activity.facePanelShown = activity.editFragment.isShowFacePanel();
                 }
                 break;
 
             // 回复某条评论
-            case 10001:
+            case ReplyCommentAdapter.REPLY_ACTION:
                 activity.replySendInfo.qid = ((ReplyBean) msg.obj).rid;
                 activity.replySendInfo.quoteName = ((ReplyBean) msg.obj).user.getVerifiedName();
                 activity.replySendInfo.quoteContent = ((ReplyBean) msg.obj).content;
@@ -51,7 +53,7 @@ class ReplyMessageHandler extends Handler {
                 break;
 
             // 删除某条评论
-            case 10002:
+            case ReplyCommentAdapter.DELETE_ACTION:
                 activity.showDeleteDialog((ReplyBean) msg.obj);
                 break;
 
