@@ -3,6 +3,7 @@ package com.bralefen.sdk.liveplay.player;
 import com.bralefen.sdk.base.thread.ThreadUtils;
 import com.bralefen.sdk.base.utils.LogUtils;
 import com.bralefen.sdk.hjbase.thread.ThreadHelper;
+import com.qihoo.livecloud.LiveCloudPlayer;
 import com.qihoo.livecloud.OnLiveCloudCallback;
 
 import java.nio.ByteBuffer;
@@ -52,7 +53,7 @@ class PlayCallback implements OnLiveCloudCallback {
     public void onInfo(int what, long extra) {
         LogUtils.d("liveplay", "LivePlayManager onInfo what=" + what + ", extra=" + extra);
         // 104: first frame rendered
-        if (what != 104) {
+        if (what != LiveCloudPlayer.INFO_FIRST_FRAME) {
             return;
         }
         ThreadUtils.runOnUiThread(new RenderRunnable(this));

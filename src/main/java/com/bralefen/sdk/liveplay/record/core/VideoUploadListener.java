@@ -14,7 +14,7 @@ class VideoUploadListener implements UploadS3Manager.UploadListener {
 
     @Override
     public void onProgress(long uploaded, long total) {
-        helper.publishProgress(0, uploaded * 1.0F / total * 1.0F);
+        helper.publishProgress(UploadVideoHelper.UPLOAD_VIDEO, uploaded * 1.0F / total * 1.0F);
     }
 
     @Override

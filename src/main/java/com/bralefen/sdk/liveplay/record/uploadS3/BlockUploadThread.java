@@ -48,7 +48,7 @@ class BlockUploadThread extends Thread {
             //分片上传有失败的情况
             if (callback != null) {
                 HttpError err = new HttpError("上传分片失败");
-                callback.onFailure(err, 2);
+                callback.onFailure(err, UploadS3Manager.UploadListener.STEP_UPLOAD);
             }
             LogUtils.f("UploadS3Manager", fileName + "分片上传失败了");
         } else {

@@ -45,7 +45,7 @@ class CommitListener implements HttpListener {
     @Override
     public void onFailure(HttpError error) {
         if (callback != null) {
-            callback.onFailure(error, 2);
+            callback.onFailure(error, UploadS3Manager.UploadListener.STEP_UPLOAD);
         }
     }
 }

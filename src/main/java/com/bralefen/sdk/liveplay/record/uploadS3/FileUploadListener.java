@@ -60,7 +60,7 @@ class FileUploadListener implements HttpListener {
         } else {
             //返回请求主机失败
             if (callback != null) {
-                callback.onFailure(error, 2);
+                callback.onFailure(error, UploadS3Manager.UploadListener.STEP_UPLOAD);
             }
         }
     }

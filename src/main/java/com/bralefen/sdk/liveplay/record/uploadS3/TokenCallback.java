@@ -61,7 +61,7 @@ class TokenCallback implements JsonRequestListener {
     @Override
     public void onFailure(HttpError error, int errno, String errmsg) {
         if (listener != null) {
-            listener.onFailure(error, 1);
+            listener.onFailure(error, UploadS3Manager.UploadListener.STEP_TOKEN);
         }
     }
 }

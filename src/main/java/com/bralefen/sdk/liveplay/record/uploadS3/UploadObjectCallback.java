@@ -56,7 +56,7 @@ class UploadObjectCallback implements HttpListener {
     @Override
     public void onFailure(HttpError error) {
         if (listener != null) {
-            listener.onFailure(error, 2);
+            listener.onFailure(error, UploadS3Manager.UploadListener.STEP_UPLOAD);
         }
     }
 }

@@ -66,7 +66,7 @@ class UrlListener implements ModelRequestListener<BaseBean> {
                 e.printStackTrace();
                 if (callback != null) {
                     HttpError err = new HttpError("解析失败");
-                    callback.onFailure(err, 3);
+                    callback.onFailure(err, UploadS3Manager.UploadListener.STEP_CDN_URL);
                 }
                 LogUtils.f("UploadS3Manager", fileName + " geturl解析失败");
             }
@@ -76,7 +76,7 @@ class UrlListener implements ModelRequestListener<BaseBean> {
     @Override
     public void onFailure(HttpError error, int status, String statusMsg) {
         if (callback != null) {
-            callback.onFailure(error, 3);
+            callback.onFailure(error, UploadS3Manager.UploadListener.STEP_CDN_URL);
         }
     }
 }

@@ -55,7 +55,7 @@ class VideoTokenCallback implements JsonRequestListener {
     @Override
     public void onFailure(HttpError error, int errno, String errmsg) {
         if (listener != null) {
-            listener.onFailure(error, 1);
+            listener.onFailure(error, UploadS3Manager.UploadListener.STEP_TOKEN);
         }
     }
 }

@@ -335,7 +335,7 @@ public class LiveRecordView extends RelativeLayout implements View.OnClickListen
                 + ", duration=" + result.getDuration() + ", msg=" + result.getMessage());
 
         if (flag == 2
-                || flag == -4) {
+                || flag == RecordManager.ErrorCode.ABANDON_TYPE_2) {
             if (!TextUtils.isEmpty(result.getMessage())) {
                 ToastUtils.showShort(recordContext, result.getMessage());
             }
@@ -346,7 +346,7 @@ public class LiveRecordView extends RelativeLayout implements View.OnClickListen
             }
         }
         if (flag == 1
-                || flag == -3) {
+                || flag == RecordManager.ErrorCode.ABANDON_TYPE_1) {
             if (result.getDuration() >= minVideoTime) {
                 if (abandoned) {
                     showGiveUpDialog(result.getPath(), result.getCoverPath());
@@ -357,14 +357,14 @@ public class LiveRecordView extends RelativeLayout implements View.OnClickListen
                 restoreIdleLayout();
             }
         }
-        if (flag == -2) {
+        if (flag == RecordManager.ErrorCode.ERROR_NO_STORAGE) {
             ToastUtils.showShort(recordContext, R.string.hj_ui_liveplay_record_failed_no_space);
-        } else if (flag == -1) {
+        } else if (flag == RecordManager.ErrorCode.ERROR_GENERIC) {
             ToastUtils.showShort(recordContext, R.string.hj_ui_liveplay_record_failed_no_permission);
             cancelAndHide();
-        } else if (flag == -5) {
+        } else if (flag == RecordManager.ErrorCode.ERROR_UNKNOWN) {
             ToastUtils.showToast(recordContext, R.string.hj_ui_liveplay_record_failed);
-        } else if (flag == -6) {
+        } else if (flag == RecordManager.ErrorCode.ERROR_TYPE_3) {
             post(new StartRecordRunnable(this));
         }
         resetRecordState();
