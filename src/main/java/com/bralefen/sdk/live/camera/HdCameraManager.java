@@ -70,7 +70,7 @@ public class HdCameraManager extends CameraManager implements Camera.PreviewCall
     public boolean initCamera() {
         List<Size> sizes;
         if (getCamera() == null) {
-            if (state.cameraId == -1) {
+            if (state.cameraId == CameraUtils.NO_CAMERA) {
                 if (preferFront && cameraUtils.hasFrontCamera()) {
                     state.cameraId = cameraUtils.findCameraIdByFacing(Camera.CameraInfo.CAMERA_FACING_FRONT);
                 } else {
@@ -78,7 +78,7 @@ public class HdCameraManager extends CameraManager implements Camera.PreviewCall
                 }
             }
 
-            if (state.cameraId != -1) {
+            if (state.cameraId != CameraUtils.NO_CAMERA) {
                 state.camera = cameraUtils.openCamera(state.cameraId);
             } else {
                 state.camera = cameraUtils.openBackCamera();

@@ -45,9 +45,9 @@ class EncoderDrainTask implements Runnable {
 				encoderOutputBuffers = null;
 				isSuc = true;
 			}
-			// -1 equals INFO_TRY_AGAIN_LATER, so a dequeue that throws is treated as no output
+			// Starting at INFO_TRY_AGAIN_LATER, a dequeue that throws is treated as no output
 			// being ready.
-			int encoderStatus = -1;
+			int encoderStatus = MediaCodec.INFO_TRY_AGAIN_LATER;
 			try {
 				encoderStatus = encoder.codec.dequeueOutputBuffer(encoder.bufferInfo, 10000);
 			} catch (Throwable e) {

@@ -281,14 +281,14 @@ public class GLRenderer implements GLSurfaceView.Renderer {
 
 		cameraTexture = oesFilter.createTexture();
 		surfaceTexture = new SurfaceTexture(cameraTexture);
-		handler.sendMessage(handler.obtainMessage(101, surfaceTexture));
+		handler.sendMessage(handler.obtainMessage(LivingManager.MSG_SURFACE_TEXTURE, surfaceTexture));
 	}
 
 	@Override
 	public void onSurfaceChanged(GL10 unused, int width, int height) {
 		// The same SurfaceTexture is sent again as message 101 on every size change, and the
 		// viewport then covers the full surface.
-		handler.sendMessage(handler.obtainMessage(101, surfaceTexture));
+		handler.sendMessage(handler.obtainMessage(LivingManager.MSG_SURFACE_TEXTURE, surfaceTexture));
 
 		LogUtils.d(TAG, "onSurfaceChanged " + width + "x" + height);
 
