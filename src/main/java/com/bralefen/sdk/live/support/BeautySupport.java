@@ -12,6 +12,7 @@ import com.bralefen.sdk.hjbase.plugin.PluginProxy;
 import com.bralefen.sdk.hjbase.utils.HJDirUtils;
 import com.bralefen.sdk.live.stream.BeautyModelManager;
 import com.qihoo.faceapi.QhFaceApi;
+import com.qihoo.livecloud.plugin.PluginBean;
 
 public class BeautySupport {
 
@@ -43,7 +44,7 @@ public class BeautySupport {
     }
 
     private static void loadPlugin(Activity activity, final Callback callback) {
-        PluginProxy.proxy(activity, 2, new PluginProxy.Callback() {
+        PluginProxy.proxy(activity, PluginBean.PLUGIN_BEAUTY, new PluginProxy.Callback() {
 
             @Override
             public void onContinue() {

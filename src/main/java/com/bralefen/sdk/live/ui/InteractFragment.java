@@ -25,6 +25,7 @@ import com.bralefen.sdk.live.ui.fair.faceu.FaceuDialog;
 import com.bralefen.sdk.liveinteract.fragment.BaseInteractFragment;
 import com.bralefen.sdk.liveinteract.label.LiveActivityLabelView;
 import com.bralefen.sdk.shell.HJSDK;
+import com.qihoo.livecloud.plugin.PluginBean;
 
 import java.util.Locale;
 
@@ -130,7 +131,7 @@ public class InteractFragment extends BaseInteractFragment implements LiveToolCa
             flashButton.setBackgroundResource(liveController.getStreamId() ? R.drawable.hj_ui_btn_live_flash_top_op_selector : R.drawable.hj_ui_btn_live_flash_top_selector);
         }
         if (null != liveController) {
-            liveController.setMirror(HJSDK.Plugin.isPluginValid(2));
+            liveController.setMirror(HJSDK.Plugin.isPluginValid(PluginBean.PLUGIN_BEAUTY));
         }
     }
 

@@ -2,6 +2,7 @@ package com.bralefen.sdk.liveplay.liveplay;
 
 import com.bralefen.sdk.hjbase.plugin.PluginProxy;
 import com.bralefen.sdk.liveplay.login.LoginHelper;
+import com.qihoo.livecloud.plugin.PluginBean;
 
 class RecordClickCallback implements LoginHelper.LoginCallback {
 		RecordClickCallback(LivePlayInteractFragment f){
@@ -13,6 +14,6 @@ class RecordClickCallback implements LoginHelper.LoginCallback {
             if(!fragment.isAdded()){
                 return;
             }
-            PluginProxy.proxy(fragment.getActivity(), 3, new RecordPluginCallback(this));
+            PluginProxy.proxy(fragment.getActivity(), PluginBean.PLUGIN_RECORD, new RecordPluginCallback(this));
         }
     }

@@ -4,6 +4,7 @@ import com.alvotec.ContextManager;
 import com.bralefen.sdk.base.utils.AppConfig;
 import com.bralefen.sdk.hjbase.base.KeepProguard;
 import com.bralefen.sdk.shell.HJSDK;
+import com.qihoo.livecloud.plugin.PluginBean;
 
 import java.io.File;
 
@@ -62,7 +63,7 @@ public class BaseProc implements KeepProguard {
             System.loadLibrary("llcore");
             System.loadLibrary("carentry");
         } catch (UnsatisfiedLinkError e) {
-            if (!HJSDK.Plugin.isPluginValid(3)) {
+            if (!HJSDK.Plugin.isPluginValid(PluginBean.PLUGIN_RECORD)) {
                 e.printStackTrace();
                 return -1;
             }
