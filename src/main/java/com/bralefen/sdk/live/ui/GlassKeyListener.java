@@ -12,9 +12,9 @@ class GlassKeyListener implements DialogInterface.OnKeyListener {
 
     @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        if (keyCode == 27 || keyCode == 66) {
+        if (keyCode == KeyEvent.KEYCODE_CAMERA || keyCode == KeyEvent.KEYCODE_ENTER) {
             int action = event.getAction();
-            if (action == 0) {
+            if (action == KeyEvent.ACTION_DOWN) {
                 activity.mLivingFragment.onCameraNotSupported();
                 dialog.dismiss();
                 return true;

@@ -121,7 +121,7 @@ public class PrepareLiveActivity extends BaseFragmentActivity implements Network
             return;
         }
         //version >= 21
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             LiveConfig.useHardwareEncoder = true;
             if (notUseAllHw || LiveConfig.cameraSupports720p == false) {
                 LogUtils.f("live", "not support hardware encoding, reason=" + (notUseAllHw ? "black list all" : "camera not support"));

@@ -240,7 +240,7 @@ public class RecordManager implements CtrlCallback {
      * @return whether support the screen recorder
      */
     public static boolean isSupported() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             MediaProjectionManager projectionManager = (MediaProjectionManager) appContext().getSystemService(Context.MEDIA_PROJECTION_SERVICE);
 
             Intent permissionIntent = projectionManager.createScreenCaptureIntent();

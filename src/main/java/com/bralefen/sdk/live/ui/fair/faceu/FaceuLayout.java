@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Handler;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -142,14 +143,14 @@ public class FaceuLayout extends RelativeLayout implements View.OnClickListener 
 			categories.get(i).button.setId(i);
 			categories.get(i).button.setText(categories.get(i).name);
 			categories.get(i).button.setGravity(Gravity.CENTER);
-			categories.get(i).button.setTextColor(-1);
+			categories.get(i).button.setTextColor(Color.WHITE);
 			categories.get(i).button.setTextSize(14.0f);
 			categories.get(i).button.setOnClickListener(this);
 			addCategoryButton(categories.get(i).button);
 			
 			if (i == selectedIndex) {
-				categories.get(i).button.setTextColor(-1);
-				categories.get(i).button.setBackgroundColor(-16777216);
+				categories.get(i).button.setTextColor(Color.WHITE);
+				categories.get(i).button.setBackgroundColor(Color.BLACK);
 			} else {
 				categories.get(i).button.setTextColor(-2130706433);
 				categories.get(i).button.setBackgroundColor(-14803164);				
@@ -189,8 +190,8 @@ public class FaceuLayout extends RelativeLayout implements View.OnClickListener 
 		int buttonId = v.getId();
 		for (int i = 0; i < categories.size(); i++) {
 			if (buttonId == i) {
-				categories.get(i).button.setTextColor(-1);
-				categories.get(i).button.setBackgroundColor(-16777216);
+				categories.get(i).button.setTextColor(Color.WHITE);
+				categories.get(i).button.setBackgroundColor(Color.BLACK);
 				selectedIndex = i;
 				showCategory(i);
 			} else {
