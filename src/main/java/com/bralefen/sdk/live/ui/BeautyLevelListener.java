@@ -12,21 +12,21 @@ class BeautyLevelListener implements BeautyCallback {
 
     @Override
     public void onLevel0Changed(float level) {
-        owner.liveController.onZoomChanged(0, level);
+        owner.liveController.setEffectLevel(0, level);
     }
 
     @Override
     public void onLevel1Changed(float level) {
-        owner.liveController.onZoomChanged(1, level);
+        owner.liveController.setEffectLevel(1, level);
     }
 
     @Override
     public void onLevel2Changed(float level) {
-        owner.liveController.onZoomChanged(2, level);
+        owner.liveController.setEffectLevel(2, level);
     }
 
     @Override
     public void onLevel3Changed(float level) {
-        owner.liveController.onZoomChanged(3, level);
+        owner.liveController.setEffectLevel(3, level);
     }
 }

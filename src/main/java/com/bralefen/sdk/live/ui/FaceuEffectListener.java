@@ -13,14 +13,14 @@ class FaceuEffectListener implements FaceuCallback {
     @Override
     public void onCancel() {
         if (null != owner.liveController) {
-            owner.liveController.startPreviewWithSize(false, "", false, null);
+            owner.liveController.updateFilter(false, "", false, null);
         }
     }
 
     @Override
     public void onResult(String bundle) {
         if (null != owner.liveController) {
-            owner.liveController.startPreviewWithSize(true, bundle, false, null);
+            owner.liveController.updateFilter(true, bundle, false, null);
         }
     }
 }

@@ -12,7 +12,7 @@ class FlashButtonUpdater implements Runnable {
 
     @Override
     public void run() {
-        if (!owner.liveController.isSerialValid()) {
+        if (!owner.liveController.isFrontCamera()) {
             owner.flashButton.setVisibility(View.VISIBLE);
         } else {
             owner.flashButton.setVisibility(View.GONE);

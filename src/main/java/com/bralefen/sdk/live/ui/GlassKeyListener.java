@@ -15,7 +15,7 @@ class GlassKeyListener implements DialogInterface.OnKeyListener {
         if (keyCode == KeyEvent.KEYCODE_CAMERA || keyCode == KeyEvent.KEYCODE_ENTER) {
             int action = event.getAction();
             if (action == KeyEvent.ACTION_DOWN) {
-                activity.mLivingFragment.onCameraNotSupported();
+                activity.mLivingFragment.endLive();
                 dialog.dismiss();
                 return true;
             }

@@ -23,7 +23,7 @@ public class GlassLiveActivity extends LiveActivity {
         dialog.setOnClickListener(new CustomDialog.OnClickListener() {
             @Override
             public void onCLickOk() {
-                mLivingFragment.onCameraNotSupported();
+                mLivingFragment.endLive();
                 dialog.dismiss();
             }
 

@@ -30,8 +30,8 @@ public class HDLivingFragment extends LivingFragment {
     }
 
     @Override
-    public void onZoomChanged(int i, float v) {
-        ((HDLivePlayer) livePlayer).onZoomChanged(i, v);
+    public void setEffectLevel(int id, float level) {
+        ((HDLivePlayer) livePlayer).onZoomChanged(id, level);
     }
 
     @Override
@@ -40,7 +40,7 @@ public class HDLivingFragment extends LivingFragment {
     }
 
     @Override
-    public void startPreviewWithSize(boolean mirror, final String width, boolean forcePreview, final String height) {
-        ((HDLivePlayer) livePlayer).startPreviewWithSize(mirror, width, forcePreview, height);
+    public void updateFilter(boolean useFilter, final String materialId, boolean mirrored, final String data) {
+        ((HDLivePlayer) livePlayer).startPreviewWithSize(useFilter, materialId, mirrored, data);
     }
 }

@@ -119,16 +119,16 @@ public class InteractFragment extends BaseInteractFragment implements LiveToolCa
     @Override
     public void onResume() {
         super.onResume();
-        if (null != liveController && !liveController.isStarted() && null != switchCameraButton) {
+        if (null != liveController && !liveController.hasFrontCamera() && null != switchCameraButton) {
             switchCameraButton.setVisibility(View.GONE);
         }
         if (null != liveController && null != flashButton) {
-            if (!liveController.isSerialValid()) {
+            if (!liveController.isFrontCamera()) {
                 flashButton.setVisibility(View.VISIBLE);
             } else {
                 flashButton.setVisibility(View.GONE);
             }
-            flashButton.setBackgroundResource(liveController.getStreamId() ? R.drawable.hj_ui_btn_live_flash_top_op_selector : R.drawable.hj_ui_btn_live_flash_top_selector);
+            flashButton.setBackgroundResource(liveController.isFlashOn() ? R.drawable.hj_ui_btn_live_flash_top_op_selector : R.drawable.hj_ui_btn_live_flash_top_selector);
         }
         if (null != liveController) {
             liveController.setMirror(HJSDK.Plugin.isPluginValid(PluginBean.PLUGIN_BEAUTY));
@@ -166,12 +166,12 @@ public class InteractFragment extends BaseInteractFragment implements LiveToolCa
     protected void showCommentViews(boolean enable) {
         setToolBarVisible(enable);
         setPeopleNumVisible(enable);
-        this.flashButton.setVisibility(enable && (null == liveController || !liveController.isSerialValid()) ? View.VISIBLE : View.GONE);
+        this.flashButton.setVisibility(enable && (null == liveController || !liveController.isFrontCamera()) ? View.VISIBLE : View.GONE);
         if (enable) {
-            if (null != liveController && liveController.isStarted()) {
+            if (null != liveController && liveController.hasFrontCamera()) {
                 switchCameraButton.setVisibility(View.VISIBLE);
             }
-            if (null != liveController && !liveController.isSerialValid()) {
+            if (null != liveController && !liveController.isFrontCamera()) {
                 flashButton.setVisibility(View.VISIBLE);
             }
             if (LiveConfig.useHardwareEncoder && LiveConfig.supportMeiyanFeature) {
@@ -219,7 +219,7 @@ public class InteractFragment extends BaseInteractFragment implements LiveToolCa
                 // the server ended this live through a push message
                 LogUtils.f("live", "finish live because of push");
                 if (liveController != null) {
-                    liveController.onCameraNotSupported();
+                    liveController.endLive();
                 }
                 break;
             case 10001:
@@ -286,7 +286,7 @@ public class InteractFragment extends BaseInteractFragment implements LiveToolCa
     @Override
     public void onMuteClick() {
         if (liveController != null) {
-            boolean muted = liveController.isPreviewing();
+            boolean muted = liveController.toggleMute();
             toolBar.setMute(muted);
         }
     }
@@ -295,7 +295,7 @@ public class InteractFragment extends BaseInteractFragment implements LiveToolCa
     protected void onShowCommentEdit(boolean isShow) {
         super.onShowCommentEdit(isShow);
         if ((null != liveController) && (null != flashButton)) {
-            if (!liveController.isSerialValid()) {
+            if (!liveController.isFrontCamera()) {
                 flashButton.setVisibility(View.VISIBLE);
             }
         }

@@ -78,7 +78,7 @@ public class LiveActivity extends BaseFragmentActivity implements
                 .setOnClickListener(new CustomDialog.OnClickListener() {
                     @Override
                     public void onCLickOk() {
-                        mLivingFragment.onCameraNotSupported();
+                        mLivingFragment.endLive();
                     }
 
                     @Override

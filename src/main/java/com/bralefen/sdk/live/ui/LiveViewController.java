@@ -1,16 +1,16 @@
 package com.bralefen.sdk.live.ui;
 
 interface LiveViewController {
-    boolean isStarted();
-    boolean isFrontCamera();
-    boolean getStreamId();
+    boolean hasFrontCamera();
+    boolean toggleFlash();
+    boolean isFlashOn();
     void setMirror(boolean mirror);
-    boolean isSerialValid();
-    boolean isPreviewing();//预览状态判断
-    void onPreviewStarted();
-    void onCameraNotSupported();
-    void startPreviewWithSize(boolean playvoice, String value,
-                              boolean isGlasses,String serial);
+    boolean isFrontCamera();
+    boolean toggleMute();
+    void switchCamera();
+    void endLive();
+    void updateFilter(boolean useFilter, String materialId,
+                              boolean mirrored,String data);
 
-    void onZoomChanged(int zoomValue, float finalScale);
+    void setEffectLevel(int id, float level);
 }

@@ -77,12 +77,12 @@ public class LivingFragment extends Fragment implements LiveViewController {
     }
 
     @Override
-    public void onCameraNotSupported() {
+    public void endLive() {
         playerCallback.onLiveEnded();
     }
 
     @Override
-    public void onZoomChanged(int l, float v) {
+    public void setEffectLevel(int id, float level) {
 
     }
 
@@ -92,37 +92,37 @@ public class LivingFragment extends Fragment implements LiveViewController {
     }
 
     @Override
-    public void startPreviewWithSize(boolean play, String jsonString, boolean isSecretLive, String secretLiveType) {
+    public void updateFilter(boolean useFilter, String materialId, boolean mirrored, String data) {
 
     }
 
     @Override
-    public boolean isPreviewing() {
+    public boolean toggleMute() {
         return livePlayer.toggleMute();
     }
 
     @Override
-    public boolean isFrontCamera() {
+    public boolean toggleFlash() {
         return livePlayer.toggleFlash();
     }
 
     @Override
-    public void onPreviewStarted() {
+    public void switchCamera() {
         livePlayer.switchCamera();
     }
 
     @Override
-    public boolean isStarted() {
+    public boolean hasFrontCamera() {
         return livePlayer.isFrontCamera();
     }
 
     @Override
-    public boolean isSerialValid() {
+    public boolean isFrontCamera() {
         return livePlayer.isFlashSupported();
     }
 
     @Override
-    public boolean getStreamId() {
+    public boolean isFlashOn() {
         return livePlayer.isFlashOn();
     }
 

@@ -25,22 +25,22 @@ class ToolbarClickListener implements View.OnClickListener {
             }
         } else if (id == R.id.btn_flash_top) {
             if (null != owner.liveController) {
-                if (owner.liveController.isSerialValid()) {
+                if (owner.liveController.isFrontCamera()) {
                     return;
                 }
-                boolean flashOn = owner.liveController.isFrontCamera();
+                boolean flashOn = owner.liveController.toggleFlash();
                 owner.flashButton.setBackgroundResource(flashOn ? R.drawable.hj_ui_btn_live_flash_top_op_selector : R.drawable.hj_ui_btn_live_flash_top_selector);
             }
         } else if (id == R.id.btn_switch_top) {
             if (null != owner.liveController) {
-                if (!owner.liveController.isStarted()) {
+                if (!owner.liveController.hasFrontCamera()) {
                     ToastUtils.showShort(owner.getActivity().getApplicationContext(),
                             owner.getResources().getString(R.string.hj_ui_live_error_camera_no_front));
                     return;
                 }
-                owner.liveController.onPreviewStarted();
+                owner.liveController.switchCamera();
                 owner.flashButton.setBackgroundResource(R.drawable.hj_ui_btn_live_flash_top_selector);
-                if (owner.liveController.isSerialValid()) {
+                if (owner.liveController.isFrontCamera()) {
                     owner.flashButton.setVisibility(View.GONE);
                 } else {
                     owner.flashButton.setVisibility(View.VISIBLE);

@@ -225,7 +225,7 @@ public class GoLiveTest {
         ActivityController<HDLiveActivity> screen = Robolectric.buildActivity(HDLiveActivity.class, prepared("洪崖洞灯会")).setup();
         assertTrue(pumpUntil(() -> listed("洪崖洞灯会") != null, 30000));
         assertEquals("1", listed("洪崖洞灯会").getString("status"));
-        screen.get().mLivingFragment.onCameraNotSupported();
+        screen.get().mLivingFragment.endLive();
         screen.pause().stop().destroy();
         assertTrue(pumpUntil(() -> "2".equals(listed("洪崖洞灯会").optString("status")), 30000));
     }
@@ -310,7 +310,7 @@ public class GoLiveTest {
         assertEquals("Y", feed(anchor.liveId).getJSONObject("data").getJSONObject("feed").getString("is_privacy"));
         assertEquals(1505, watchCheck(anchor.liveId, "1111").getInt("errno"));
         assertEquals(0, watchCheck(anchor.liveId, "2580").getInt("errno"));
-        fragment.onCameraNotSupported();
+        fragment.endLive();
         screen.pause().stop().destroy();
     }
 
@@ -369,7 +369,7 @@ public class GoLiveTest {
                 return activity.mInteractFragment.getTotalIncome() == income;
             }, 15000));
 
-            activity.mLivingFragment.onCameraNotSupported();
+            activity.mLivingFragment.endLive();
             Intent end = nextStarted(activity);
             screen.pause().stop().destroy();
             assertEquals(income, end.getLongExtra("income", -1));

@@ -57,7 +57,7 @@ public class LiveBeautyTest {
     @After
     public void tearDown() {
         if (screen != null) {
-            screen.get().mLivingFragment.onCameraNotSupported();
+            screen.get().mLivingFragment.endLive();
             screen.pause().stop().destroy();
         }
         HJLiveSDK.setSupportFaceuFeature(false);
