@@ -359,11 +359,11 @@ public abstract class LivingManager implements IHandler, ITimerTask {
         cameraController.switchCamera();
     }
 
-    public boolean isFrontCamera() {
+    public boolean hasFrontCamera() {
         return cameraController.hasFrontCamera();
     }
 
-    public boolean isFlashSupported() {
+    public boolean isFrontCamera() {
         return cameraController.isFrontCamera();
     }
 

@@ -9,6 +9,6 @@ class RefreshFilterTask implements Runnable {
 
     @Override
     public void run() {
-        manager.renderer.setMirror(manager.isFlashSupported());
+        manager.renderer.setMirror(manager.isFrontCamera());
     }
 }

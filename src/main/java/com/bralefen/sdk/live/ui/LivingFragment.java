@@ -113,12 +113,12 @@ public class LivingFragment extends Fragment implements LiveViewController {
 
     @Override
     public boolean hasFrontCamera() {
-        return livePlayer.isFrontCamera();
+        return livePlayer.hasFrontCamera();
     }
 
     @Override
     public boolean isFrontCamera() {
-        return livePlayer.isFlashSupported();
+        return livePlayer.isFrontCamera();
     }
 
     @Override
