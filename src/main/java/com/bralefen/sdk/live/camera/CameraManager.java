@@ -61,7 +61,7 @@ public class CameraManager implements TextureView.SurfaceTextureListener {
         if (state.camera == null) {
             LogUtils.d(TAG, "startCameraPreview FAIL: unSupportCamera");
             if (listener != null) {
-                listener.onStop();
+                listener.onCameraError();
             }
             return false;
         }
@@ -72,14 +72,14 @@ public class CameraManager implements TextureView.SurfaceTextureListener {
         if (state.previewSizes == null || state.previewSizes.size() == 0) {
             LogUtils.d(TAG, "startCameraPreview FAIL: no camera size");
             if (listener != null) {
-                listener.onStop();
+                listener.onCameraError();
             }
             return false;
         }
         if (!chooseBestPreviewSize()) {
             LogUtils.d(TAG, "startCameraPreview FAIL: init camera size");
             if (listener != null) {
-                listener.onStop();
+                listener.onCameraError();
             }
             return false;
         }
@@ -97,12 +97,12 @@ public class CameraManager implements TextureView.SurfaceTextureListener {
             state.camera = null;
             LogUtils.printStackTrace(t);
             if (listener != null) {
-                listener.onStop();
+                listener.onCameraError();
             }
             return false;
         }
         if (listener != null) {
-            listener.onPause();
+            listener.onPreviewStarted();
         }
         return true;
     }
@@ -244,7 +244,7 @@ public class CameraManager implements TextureView.SurfaceTextureListener {
         boolean force = state.surfaceTexture == null;
         state.surfaceTexture = surface;
         if (listener != null) {
-            listener.onPreviewUpdated(force, surface, width, height);
+            listener.onSurfaceAvailable(force, surface, width, height);
         }
     }
 
@@ -260,7 +260,7 @@ public class CameraManager implements TextureView.SurfaceTextureListener {
         state.needsReopen = true;
         state.surfaceTexture = null;
         if (listener != null) {
-            listener.onSurfaceAvailable(surface);
+            listener.onSurfaceDestroyed(surface);
         }
         return false;
     }
@@ -268,7 +268,7 @@ public class CameraManager implements TextureView.SurfaceTextureListener {
     @Override
     public void onSurfaceTextureUpdated(SurfaceTexture surface) {
         if (listener != null) {
-            listener.onSurfaceDestroyed(surface);
+            listener.onSurfaceUpdated(surface);
         }
     }
 

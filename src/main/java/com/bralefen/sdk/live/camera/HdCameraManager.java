@@ -87,7 +87,7 @@ public class HdCameraManager extends CameraManager implements Camera.PreviewCall
             if (state.camera == null) {
                 LogUtils.d(logTag, "IniCamera FAIL: unSupportCamera");
                 if (listener != null) {
-                    listener.onStop();
+                    listener.onCameraError();
                 }
                 return false;
             }
@@ -103,7 +103,7 @@ public class HdCameraManager extends CameraManager implements Camera.PreviewCall
         if (state.camera == null) {
             LogUtils.d(logTag, "IniCamera FAIL: unSupportCamera");
             if (listener != null) {
-                listener.onStop();
+                listener.onCameraError();
             }
             return false;
         }
@@ -116,7 +116,7 @@ public class HdCameraManager extends CameraManager implements Camera.PreviewCall
             if (sizes == null) {
                 LogUtils.d(logTag, "IniCamera FAIL: unSupportCamera, sizes==null");
                 if (listener != null) {
-                    listener.onStop();
+                    listener.onCameraError();
                 }
                 return false;
             }
@@ -129,7 +129,7 @@ public class HdCameraManager extends CameraManager implements Camera.PreviewCall
             if (state.previewSizes.size() == 0) {
                 LogUtils.d(logTag, "IniCamera FAIL: unSupportCamera, sizes.length==0");
                 if (listener != null) {
-                    listener.onStop();
+                    listener.onCameraError();
                 }
                 return false;
             }
@@ -153,7 +153,7 @@ public class HdCameraManager extends CameraManager implements Camera.PreviewCall
             closeCamera();
             LogUtils.d(logTag, "IniCamera FAIL: unSupportCamera size");
             if (listener != null) {
-                listener.onStop();
+                listener.onCameraError();
             }
             return false;
         }

@@ -330,7 +330,7 @@ public abstract class LivingManager implements IHandler, ITimerTask {
     public void timerTaskRun() {
         liveData.duration++;
         if (listener != null) {
-            listener.onStateChanged(liveData.duration);
+            listener.onDurationChanged(liveData.duration);
         }
     }
 

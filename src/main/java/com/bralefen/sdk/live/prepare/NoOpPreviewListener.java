@@ -5,7 +5,7 @@ import android.graphics.SurfaceTexture;
 public class NoOpPreviewListener implements PreviewCallback {
 
     @Override
-    public void onSurfaceAvailable(SurfaceTexture surface) {
+    public void onSurfaceDestroyed(SurfaceTexture surface) {
         
     }
 
@@ -15,27 +15,27 @@ public class NoOpPreviewListener implements PreviewCallback {
     }
 
     @Override
-    public void onPreviewUpdated(boolean flipped, SurfaceTexture surface, int sourceWidth, int sourceHeight) {
+    public void onSurfaceAvailable(boolean isFirst, SurfaceTexture surface, int width, int height) {
         
     }
 
     @Override
-    public void onStateChanged(int state) {
+    public void onDurationChanged(int duration) {
         
     }
 
     @Override
-    public void onStop() {
+    public void onCameraError() {
         
     }
 
     @Override
-    public void onPause() {
+    public void onPreviewStarted() {
         
     }
 
     @Override
-    public void onSurfaceDestroyed(SurfaceTexture surface) {
+    public void onSurfaceUpdated(SurfaceTexture surface) {
         
     }
 
@@ -45,7 +45,7 @@ public class NoOpPreviewListener implements PreviewCallback {
     }
 
     @Override
-    public void onLiveStarted(String sid, String sn, String pubUrl) {
+    public void onLiveStarted(String liveId, String sn, String content) {
         
     }
 

@@ -4,22 +4,22 @@ import android.graphics.SurfaceTexture;
 
 public interface PreviewCallback {
 
-    void onSurfaceAvailable(SurfaceTexture surface);
+    void onSurfaceDestroyed(SurfaceTexture surface);
 
     void onSurfaceSizeChanged(SurfaceTexture surface, int width, int height);
 
-    void onSurfaceDestroyed(SurfaceTexture surface);
+    void onSurfaceUpdated(SurfaceTexture surface);
 
-    void onPreviewUpdated(boolean portrait, SurfaceTexture surface, int width, int height);
+    void onSurfaceAvailable(boolean isFirst, SurfaceTexture surface, int width, int height);
 
     void onLiveStarted(String liveId, String sn, String content);
 
     void onLiveEnded();
 
-    void onStateChanged(int state);
+    void onDurationChanged(int duration);
 
-    void onStop();
+    void onCameraError();
 
-    void onPause();
+    void onPreviewStarted();
 
 }

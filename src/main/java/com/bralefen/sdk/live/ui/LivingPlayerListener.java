@@ -22,14 +22,14 @@ class LivingPlayerListener extends NoOpPreviewListener {
     }
 
     @Override
-    public void onStop() {
+    public void onCameraError() {
         ToastUtils.showShort(fragment.getActivity(), R.string.hj_ui_live_error_camera_not_support);
         fragment.getActivity().finish();
     }
 
     @Override
-    public void onPreviewUpdated(boolean addCallback, SurfaceTexture surfaceTexture, int cameraId, int frameRate) {
-        if (addCallback) {
+    public void onSurfaceAvailable(boolean isFirst, SurfaceTexture surfaceTexture, int width, int height) {
+        if (isFirst) {
             fragment.livePlayer.startLive();
         }
     }
@@ -60,18 +60,18 @@ class LivingPlayerListener extends NoOpPreviewListener {
     }
 
     @Override
-    public void onLiveStarted(String room, String key, String screen) {
+    public void onLiveStarted(String liveId, String sn, String content) {
         if (fragment.isAdded()) {
             if (fragment.livingCallback != null) {
-                fragment.livingCallback.onCallbackInfo(room, key, screen);
+                fragment.livingCallback.onCallbackInfo(liveId, sn, content);
             }
         }
     }
 
     @Override
-    public void onStateChanged(int state) {
+    public void onDurationChanged(int duration) {
         if (fragment.interactFragment != null) {
-            fragment.interactFragment.onLiveDurationChanged(state);
+            fragment.interactFragment.onLiveDurationChanged(duration);
         }
     }
 }

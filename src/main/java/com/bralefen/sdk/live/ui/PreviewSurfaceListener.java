@@ -15,13 +15,13 @@ class PreviewSurfaceListener extends NoOpPreviewListener {
     }
 
     @Override
-    public void onStop() {
+    public void onCameraError() {
         ToastUtils.showShort(prepareFragment.getActivity(), R.string.hj_ui_live_error_camera_not_support);
         prepareFragment.getActivity().finish();
     }
 
     @Override
-    public void onPreviewUpdated(final boolean isFirst, SurfaceTexture surfaceTexture, int width,int height) {
+    public void onSurfaceAvailable(final boolean isFirst, SurfaceTexture surfaceTexture, int width,int height) {
         LogUtils.d("PrepareLiveFragment", "onSurfaceTextureAvailable first=" + isFirst + "size is " + width + "x" +
                 height);
         if (isFirst) {
