@@ -14,7 +14,7 @@ public class PrepareLiveManager {
 
     private static final String TAG = "PrepareLiveManager";
     
-    private final RecorderSession watermark;
+    private final RecorderSession session;
     private final CameraManager preview;
     private final Context context;
     private LiveCloudRecorder recorder;
@@ -22,7 +22,7 @@ public class PrepareLiveManager {
     public PrepareLiveManager(Context context, PreviewCallback previewCallback, TextureView textureView) {
         LogUtils.d(TAG, "PrepareLiveManager create");
         this.context = context;
-        watermark = new RecorderSession();
+        session = new RecorderSession();
         preview = new CameraManager(context, previewCallback);
         preview.setPreferFront(true);
         if (textureView != null) {
@@ -36,8 +36,8 @@ public class PrepareLiveManager {
     
     public void createSession() {
         LogUtils.d(TAG, "PrepareLiveManager createSnSessionID");
-        if (watermark.consumeReadyFlag()) {
-            recorder = watermark.createRecorder(context.getApplicationContext());
+        if (session.consumeReadyFlag()) {
+            recorder = session.createRecorder(context.getApplicationContext());
         }
     }
 
@@ -50,7 +50,7 @@ public class PrepareLiveManager {
         preview.releaseCamera();
     }
     
-    public void release() {
+    public void switchCamera() {
         preview.switchCamera();
     }
 
@@ -64,22 +64,22 @@ public class PrepareLiveManager {
     }
 
     public boolean isReadyToLive() {
-        return !TextUtils.isEmpty(watermark.getSn()) && watermark.getSessionId() > 0;
+        return !TextUtils.isEmpty(session.getSn()) && session.getSessionId() > 0;
     }
 
-    public String getTitle() {
-        return watermark.getSn();
+    public String getSn() {
+        return session.getSn();
     }
 
-    public String getDescription() {
-        return watermark.getStreamUrl();
+    public String getStreamUrl() {
+        return session.getStreamUrl();
     }
 
-    public int getCapacity() {
-        return watermark.getSessionId();
+    public int getSessionId() {
+        return session.getSessionId();
     }
 
-    public boolean isPreviewing() {
+    public boolean isFrontCamera() {
         return preview.isFrontCamera();
     }
 

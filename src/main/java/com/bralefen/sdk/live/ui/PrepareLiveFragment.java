@@ -217,7 +217,7 @@ public class PrepareLiveFragment extends Fragment implements View.OnClickListene
             refreshLocationUi();
 
         } else if (id == R.id.img_mask) {
-            toggleMask();
+            switchCamera();
 
         } else if (id == R.id.img_close) {
             Utils.hideImm(titleInput);
@@ -276,8 +276,8 @@ public class PrepareLiveFragment extends Fragment implements View.OnClickListene
         }
     }
 
-    private void toggleMask() {
-        liveController.release();
+    private void switchCamera() {
+        liveController.switchCamera();
     }
 
     /**
@@ -299,18 +299,18 @@ public class PrepareLiveFragment extends Fragment implements View.OnClickListene
                 LiveParams params = new LiveParams();
                 params.cover =  titleInput.getText().toString().trim();
                 params.mirror = true;
-                params.title = liveController.getTitle();
-                params.bitrate = liveController.getCapacity();
+                params.title = liveController.getSn();
+                params.bitrate = liveController.getSessionId();
                 params.flashOn = locationEnabled;
                 params.watermark = locationEnabled ? Location.getLocation() : getString(R.string.hj_ui_live_location_default);
-                params.extra = liveController.getDescription();
+                params.extra = liveController.getStreamUrl();
 
                 if (prepareBean != null && prepareBean.getTopicId() != 0) {
                     params.frameRate = prepareBean.getTopicId();
                 } else {
                     params.frameRate = 0;
                 }
-                params.portrait = liveController.isPreviewing();
+                params.portrait = liveController.isFrontCamera();
                 params.secretLive = secretLive;// 直播相关配置
                 listener.onDataLoaded(params);
                 KickUserListManager.getInstance().clear();
