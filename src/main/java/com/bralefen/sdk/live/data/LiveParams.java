@@ -4,15 +4,15 @@ import com.bralefen.sdk.liveinteract.secretlive.bean.SecretLiveBean;
 
 public class LiveParams {
 
-    public String cover;
-    public String title;
-    public boolean mirror;
-    public boolean portrait;
-    public boolean flashOn;
-    public int bitrate;
-    public int frameRate;
-    public String watermark;
-    public String extra;
+    public String content;
+    public String sn;
+    public boolean canRecord;
+    public boolean frontCamera;
+    public boolean canLocation;
+    public int sessionId;
+    public int topicId;
+    public String location;
+    public String userSign;
     public SecretLiveBean secretLive;
 
 }

@@ -297,20 +297,20 @@ public class PrepareLiveFragment extends Fragment implements View.OnClickListene
 
             if (listener != null) {
                 LiveParams params = new LiveParams();
-                params.cover =  titleInput.getText().toString().trim();
-                params.mirror = true;
-                params.title = liveController.getSn();
-                params.bitrate = liveController.getSessionId();
-                params.flashOn = locationEnabled;
-                params.watermark = locationEnabled ? Location.getLocation() : getString(R.string.hj_ui_live_location_default);
-                params.extra = liveController.getStreamUrl();
+                params.content =  titleInput.getText().toString().trim();
+                params.canRecord = true;
+                params.sn = liveController.getSn();
+                params.sessionId = liveController.getSessionId();
+                params.canLocation = locationEnabled;
+                params.location = locationEnabled ? Location.getLocation() : getString(R.string.hj_ui_live_location_default);
+                params.userSign = liveController.getStreamUrl();
 
                 if (prepareBean != null && prepareBean.getTopicId() != 0) {
-                    params.frameRate = prepareBean.getTopicId();
+                    params.topicId = prepareBean.getTopicId();
                 } else {
-                    params.frameRate = 0;
+                    params.topicId = 0;
                 }
-                params.portrait = liveController.isFrontCamera();
+                params.frontCamera = liveController.isFrontCamera();
                 params.secretLive = secretLive;// 直播相关配置
                 listener.onDataLoaded(params);
                 KickUserListManager.getInstance().clear();

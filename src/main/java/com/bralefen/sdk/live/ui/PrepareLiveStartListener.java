@@ -38,18 +38,18 @@ class PrepareLiveStartListener implements DataListener {
                 intent.setClass(activity, LiveActivity.class);
             }
         }
-        intent.putExtra("CONTENTS", liveParams.cover);
-        intent.putExtra("IS_CAN_RECORD", liveParams.mirror);
-        intent.putExtra("SN", liveParams.title);
-        intent.putExtra("USIGN", liveParams.extra);
-        intent.putExtra("SESSION_ID", liveParams.bitrate);
-        intent.putExtra("IS_CAN_LOCATION", liveParams.flashOn);
-        intent.putExtra("LOC", liveParams.watermark);
-        intent.putExtra("TID", liveParams.frameRate);
-        intent.putExtra("IS_FRONT_CAMERA", liveParams.portrait);
+        intent.putExtra("CONTENTS", liveParams.content);
+        intent.putExtra("IS_CAN_RECORD", liveParams.canRecord);
+        intent.putExtra("SN", liveParams.sn);
+        intent.putExtra("USIGN", liveParams.userSign);
+        intent.putExtra("SESSION_ID", liveParams.sessionId);
+        intent.putExtra("IS_CAN_LOCATION", liveParams.canLocation);
+        intent.putExtra("LOC", liveParams.location);
+        intent.putExtra("TID", liveParams.topicId);
+        intent.putExtra("IS_FRONT_CAMERA", liveParams.frontCamera);
         intent.putExtra("SECRET", liveParams.secretLive);
-        LogUtils.f("live", "start live, mode=" + mode + ", content=" + liveParams.cover +
-                ", sn=" + liveParams.title + ", secret=" + liveParams.secretLive.type);
+        LogUtils.f("live", "start live, mode=" + mode + ", content=" + liveParams.content +
+                ", sn=" + liveParams.sn + ", secret=" + liveParams.secretLive.type);
         activity.startActivity(intent);
         activity.finish();
     }
