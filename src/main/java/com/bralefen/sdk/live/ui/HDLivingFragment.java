@@ -31,7 +31,7 @@ public class HDLivingFragment extends LivingFragment {
 
     @Override
     public void setEffectLevel(int id, float level) {
-        ((HDLivePlayer) livePlayer).onZoomChanged(id, level);
+        ((HDLivePlayer) livePlayer).setEffectLevel(id, level);
     }
 
     @Override
@@ -41,6 +41,6 @@ public class HDLivingFragment extends LivingFragment {
 
     @Override
     public void updateFilter(boolean useFilter, final String materialId, boolean mirrored, final String data) {
-        ((HDLivePlayer) livePlayer).startPreviewWithSize(useFilter, materialId, mirrored, data);
+        ((HDLivePlayer) livePlayer).updateFilter(useFilter, materialId, mirrored, data);
     }
 }
