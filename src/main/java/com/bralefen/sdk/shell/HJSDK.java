@@ -263,47 +263,47 @@ public final class HJSDK {
         }
 
         public static void addFavorite(Activity activity, String relateId) {
-            afterLogin(activity, new HJSDKFavoriteClosure(relateId));
+            afterLogin(activity, new AddFavoriteAfterLogin(relateId));
         }
 
         public static void followUser(Activity activity, String uid) {
-            afterLogin(activity, new HJSDKFavoriteClosure2(uid));
+            afterLogin(activity, new FollowUserAfterLogin(uid));
         }
 
         public static void followCancel(Activity activity, String uid) {
-            afterLogin(activity, new HJSDKFavoriteClosure3(uid));
+            afterLogin(activity, new CancelFollowAfterLogin(uid));
         }
 
         public static void reportUser(Activity activity, String uid, String reason) {
-            afterLogin(activity, new HJSDKFavoriteClosure4(uid, reason));
+            afterLogin(activity, new ReportUserAfterLogin(uid, reason));
         }
 
         public static void reportFeed(Activity activity, String relateId, String reason) {
-            afterLogin(activity, new HJSDKFavoriteClosure5(relateId, reason));
+            afterLogin(activity, new ReportFeedAfterLogin(relateId, reason));
         }
 
         public static void getBlackList(Activity activity, int pageSize, String offset, PartnerResultCallback callback) {
-            afterLogin(activity, new HJSDKFavoriteClosure7(callback, pageSize, offset, new HJSDKFavoriteClosure6(callback)));
+            afterLogin(activity, new GetBlacklistAfterLogin(callback, pageSize, offset, new BlacklistListener(callback)));
         }
 
         public static void blackUser(Activity activity, String uid) {
-            afterLogin(activity, new HJSDKFavoriteClosure8(uid));
+            afterLogin(activity, new BlacklistUserAfterLogin(uid));
         }
 
         public static void blackCancelUser(Activity activity, String uid) {
-            afterLogin(activity, new HJSDKFavoriteClosure9(uid));
+            afterLogin(activity, new RemoveFromBlacklistAfterLogin(uid));
         }
 
         /** type 0: the users I follow; otherwise my fans. */
         public static void getFollowList(Activity activity, int type, int pageSize, String offset, PartnerResultCallback callback) {
-            afterLogin(activity, new HJSDKFavoriteClosure11(callback, type, pageSize, offset, new HJSDKFavoriteClosure10(callback)));
+            afterLogin(activity, new GetFollowListAfterLogin(callback, type, pageSize, offset, new FollowListListener(callback)));
         }
 
         public static void getShareInfo(String relateId, String authorId, String authorNick, String title,
                 int type, String towhere, PartnerResultCallback callback) {
             if (checkInit(callback)) {
                 FeedHttpManager.getInstance().getShareInfo(relateId, authorId, title, type, towhere,
-                        new HJSDKFavoriteClosure12(callback, relateId, authorId, authorNick, title));
+                        new ShareInfoListener(callback, relateId, authorId, authorNick, title));
             }
         }
     }

@@ -4,10 +4,10 @@ import com.bralefen.sdk.login.LoginListener;
 import com.bralefen.sdk.user.UserHttpManager;
 import com.bralefen.sdk.user.UserState;
 
-final class HJSDKFavoriteClosure implements LoginListener {
+final class AddFavoriteAfterLogin implements LoginListener {
   final String relateId;
 
-  HJSDKFavoriteClosure(String relateId) {
+  AddFavoriteAfterLogin(String relateId) {
     this.relateId = relateId;
   }
 

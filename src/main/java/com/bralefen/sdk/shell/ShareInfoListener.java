@@ -8,14 +8,14 @@ import com.bralefen.sdk.hjbase.network.HttpError;
 import com.bralefen.sdk.hjbase.network.Request.ModelRequestListener;
 import com.bralefen.sdk.user.bean.ShareContentBean;
 
-final class HJSDKFavoriteClosure12 implements ModelRequestListener<ShareContentBean> {
+final class ShareInfoListener implements ModelRequestListener<ShareContentBean> {
   final PartnerResultCallback callback;
   final String relateId;
   final String authorId;
   final String authorNick;
   final String title;
 
-  HJSDKFavoriteClosure12(PartnerResultCallback callback, String relateId, String authorId,
+  ShareInfoListener(PartnerResultCallback callback, String relateId, String authorId,
       String authorNick, String title) {
     this.callback = callback;
     this.relateId = relateId;

@@ -5,13 +5,13 @@ import com.bralefen.sdk.hjbase.network.Request.ModelRequestListener;
 import com.bralefen.sdk.login.LoginListener;
 import com.bralefen.sdk.user.blacklist.BlackManager;
 
-final class HJSDKFavoriteClosure7 implements LoginListener {
+final class GetBlacklistAfterLogin implements LoginListener {
   final PartnerResultCallback callback;
   final int pageSize;
   final String offset;
   final ModelRequestListener modelRequestListener;
 
-  HJSDKFavoriteClosure7(PartnerResultCallback callback, int pageSize, String offset,
+  GetBlacklistAfterLogin(PartnerResultCallback callback, int pageSize, String offset,
       ModelRequestListener modelRequestListener) {
     this.callback = callback;
     this.pageSize = pageSize;

@@ -5,10 +5,10 @@ import com.bralefen.sdk.hjbase.network.HttpError;
 import com.bralefen.sdk.hjbase.network.Request.ModelRequestListener;
 import com.bralefen.sdk.hjdata.bean.FollowInfo;
 
-final class HJSDKFavoriteClosure10 implements ModelRequestListener<FollowInfo> {
+final class FollowListListener implements ModelRequestListener<FollowInfo> {
   final PartnerResultCallback callback;
 
-  HJSDKFavoriteClosure10(PartnerResultCallback callback) {
+  FollowListListener(PartnerResultCallback callback) {
     this.callback = callback;
   }
 

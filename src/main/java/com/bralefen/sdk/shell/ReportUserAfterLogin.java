@@ -4,11 +4,11 @@ import com.bralefen.sdk.login.LoginListener;
 import com.bralefen.sdk.user.UserHttpManager;
 import com.bralefen.sdk.user.UserState;
 
-final class HJSDKFavoriteClosure4 implements LoginListener {
+final class ReportUserAfterLogin implements LoginListener {
   final String uid;
   final String reason;
 
-  HJSDKFavoriteClosure4(String uid, String reason) {
+  ReportUserAfterLogin(String uid, String reason) {
     this.uid = uid;
     this.reason = reason;
   }

@@ -4,10 +4,10 @@ import com.bralefen.sdk.login.LoginListener;
 import com.bralefen.sdk.user.UserHttpManager;
 import com.bralefen.sdk.user.UserState;
 
-final class HJSDKFavoriteClosure2 implements LoginListener {
+final class FollowUserAfterLogin implements LoginListener {
   final String uid;
 
-  HJSDKFavoriteClosure2(String uid) {
+  FollowUserAfterLogin(String uid) {
     this.uid = uid;
   }
 

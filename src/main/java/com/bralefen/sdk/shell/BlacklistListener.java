@@ -5,10 +5,10 @@ import com.bralefen.sdk.hjbase.network.HttpError;
 import com.bralefen.sdk.hjbase.network.Request.ModelRequestListener;
 import com.bralefen.sdk.hjdata.bean.FollowInfo;
 
-final class HJSDKFavoriteClosure6 implements ModelRequestListener<FollowInfo> {
+final class BlacklistListener implements ModelRequestListener<FollowInfo> {
   final PartnerResultCallback callback;
 
-  HJSDKFavoriteClosure6(PartnerResultCallback callback) {
+  BlacklistListener(PartnerResultCallback callback) {
     this.callback = callback;
   }
 

@@ -4,10 +4,10 @@ import com.bralefen.sdk.login.LoginListener;
 import com.bralefen.sdk.user.UserHttpManager;
 import com.bralefen.sdk.user.UserState;
 
-final class HJSDKFavoriteClosure3 implements LoginListener {
+final class CancelFollowAfterLogin implements LoginListener {
   final String uid;
 
-  HJSDKFavoriteClosure3(String uid) {
+  CancelFollowAfterLogin(String uid) {
     this.uid = uid;
   }
 

@@ -4,11 +4,11 @@ import com.bralefen.sdk.login.LoginListener;
 import com.bralefen.sdk.user.UserHttpManager;
 import com.bralefen.sdk.user.UserState;
 
-final class HJSDKFavoriteClosure5 implements LoginListener {
+final class ReportFeedAfterLogin implements LoginListener {
   final String relateid;
   final String reason;
 
-  HJSDKFavoriteClosure5(String relateid, String reason) {
+  ReportFeedAfterLogin(String relateid, String reason) {
     this.relateid = relateid;
     this.reason = reason;
   }

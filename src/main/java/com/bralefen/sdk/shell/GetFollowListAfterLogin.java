@@ -5,14 +5,14 @@ import com.bralefen.sdk.hjbase.network.Request.ModelRequestListener;
 import com.bralefen.sdk.login.LoginListener;
 import com.bralefen.sdk.user.UserHttpManager;
 
-final class HJSDKFavoriteClosure11 implements LoginListener {
+final class GetFollowListAfterLogin implements LoginListener {
   final PartnerResultCallback callback;
   final int type;
   final int pageSize;
   final String offset;
   final ModelRequestListener modelRequestListener;
 
-  HJSDKFavoriteClosure11(PartnerResultCallback callback, int type, int pageSize, String offset,
+  GetFollowListAfterLogin(PartnerResultCallback callback, int type, int pageSize, String offset,
       ModelRequestListener modelRequestListener) {
     this.callback = callback;
     this.type = type;

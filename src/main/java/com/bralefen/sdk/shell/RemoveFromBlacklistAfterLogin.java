@@ -4,19 +4,19 @@ import com.bralefen.sdk.login.LoginListener;
 import com.bralefen.sdk.user.UserState;
 import com.bralefen.sdk.user.blacklist.BlackManager;
 
-final class HJSDKFavoriteClosure8 implements LoginListener {
+final class RemoveFromBlacklistAfterLogin implements LoginListener {
   final String uid;
 
-  HJSDKFavoriteClosure8(String uid) {
+  RemoveFromBlacklistAfterLogin(String uid) {
     this.uid = uid;
   }
 
   @Override
   public void onLoginResult(int resultCode) {
     if (resultCode != LoginListener.LOGIN_SUCCESS) {
-      HJSDK.Favorite.handleFavoriteError(UserState.BLACKUSER, resultCode, HJSDK.getErrorMsg(resultCode));
+      HJSDK.Favorite.handleFavoriteError(UserState.BLACKCANCELUSER, resultCode, HJSDK.getErrorMsg(resultCode));
       return;
     }
-    BlackManager.getInstance().blackUser(this.uid, false);
+    BlackManager.getInstance().blackCancelUser(this.uid, false);
   }
 }
