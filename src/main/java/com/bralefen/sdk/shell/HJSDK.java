@@ -311,39 +311,39 @@ public final class HJSDK {
     public static final class Square {
         public static void getTagFeeds(PartnerResultCallback callback) {
             if (checkInit(callback)) {
-                FeedHttpManager.getInstance().getTagFeeds(new HJSDKSquareClosure(callback));
+                FeedHttpManager.getInstance().getTagFeeds(new TagFeedsListener(callback));
             }
         }
 
         public static void getLiveList(String channel, int pageSize, String offset, PartnerResultCallback callback) {
             if (checkInit(callback)) {
-                FeedHttpManager.getInstance().getLiveList(channel, pageSize, offset, new HJSDKSquareClosure2(callback));
+                FeedHttpManager.getInstance().getLiveList(channel, pageSize, offset, new LiveListListener(callback));
             }
         }
 
         /** Videos of a user, without the ones that are m3u8 streams. */
         public static void getVideoList(String uid, int pageSize, String offset, PartnerResultCallback callback) {
             if (checkInit(callback)) {
-                FeedHttpManager.getInstance().getVideoList(uid, pageSize, offset, new HJSDKSquareClosure4(callback));
+                FeedHttpManager.getInstance().getVideoList(uid, pageSize, offset, new VideoListListener(callback));
             }
         }
 
         public static void getFocusFeeds(Activity activity, String offset, PartnerResultCallback callback) {
-            afterLogin(activity, new HJSDKSquareClosure6(callback, offset, new HJSDKSquareClosure5(callback)));
+            afterLogin(activity, new GetFocusFeedsAfterLogin(callback, offset, new FocusFeedsListener(callback)));
         }
 
         public static void getUserFeeds(Activity activity, String uid, int pageSize, String offset, PartnerResultCallback callback) {
-            afterLogin(activity, new HJSDKSquareClosure8(callback, uid, pageSize, offset, new HJSDKSquareClosure7(callback)));
+            afterLogin(activity, new GetUserFeedsAfterLogin(callback, uid, pageSize, offset, new UserFeedsListener(callback)));
         }
 
         public static void getFeedInfo(String relateId, PartnerResultCallback<FocusInfo> callback) {
             if (checkInit(callback)) {
-                FeedHttpManager.getInstance().getFeed(relateId, false, new HJSDKSquareClosure9(callback));
+                FeedHttpManager.getInstance().getFeed(relateId, false, new FeedInfoListener(callback));
             }
         }
 
         public static void deleteFeed(Activity activity, String relateId, PartnerResultCallback callback) {
-            afterLogin(activity, new HJSDKSquareClosure11(callback, relateId, new HJSDKSquareClosure10(callback)));
+            afterLogin(activity, new DeleteFeedAfterLogin(callback, relateId, new DeleteFeedListener(callback)));
         }
     }
 

@@ -3,17 +3,17 @@ package com.bralefen.sdk.shell;
 import com.bralefen.sdk.hjbase.env.PartnerResultCallback;
 import com.bralefen.sdk.hjbase.network.HttpError;
 import com.bralefen.sdk.hjbase.network.Request.ModelRequestListener;
-import com.bralefen.sdk.hjdata.bean.FocusData;
+import com.bralefen.sdk.hjdata.bean.FocusInfo;
 
-final class HJSDKSquareClosure2 implements ModelRequestListener<FocusData> {
+final class FeedInfoListener implements ModelRequestListener<FocusInfo> {
     final PartnerResultCallback callback;
 
-    HJSDKSquareClosure2(PartnerResultCallback callback) {
+    FeedInfoListener(PartnerResultCallback callback) {
         this.callback = callback;
     }
 
     @Override
-    public void onResponse(FocusData data) {
+    public void onResponse(FocusInfo data) {
         if (callback != null) {
             callback.onSuccess(data);
         }

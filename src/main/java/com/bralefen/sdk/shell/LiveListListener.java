@@ -5,10 +5,10 @@ import com.bralefen.sdk.hjbase.network.HttpError;
 import com.bralefen.sdk.hjbase.network.Request.ModelRequestListener;
 import com.bralefen.sdk.hjdata.bean.FocusData;
 
-final class HJSDKSquareClosure5 implements ModelRequestListener<FocusData> {
+final class LiveListListener implements ModelRequestListener<FocusData> {
     final PartnerResultCallback callback;
 
-    HJSDKSquareClosure5(PartnerResultCallback callback) {
+    LiveListListener(PartnerResultCallback callback) {
         this.callback = callback;
     }
 

@@ -5,10 +5,10 @@ import com.bralefen.sdk.hjbase.network.HttpError;
 import com.bralefen.sdk.hjbase.network.Request.ModelRequestListener;
 import com.bralefen.sdk.hjdata.bean.FocusData;
 
-final class HJSDKSquareClosure3 implements ModelRequestListener<FocusData> {
+final class UserFeedsListener implements ModelRequestListener<FocusData> {
     final PartnerResultCallback callback;
 
-    HJSDKSquareClosure3(PartnerResultCallback callback) {
+    UserFeedsListener(PartnerResultCallback callback) {
         this.callback = callback;
     }
 

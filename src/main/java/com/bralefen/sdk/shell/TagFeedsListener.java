@@ -1,19 +1,19 @@
 package com.bralefen.sdk.shell;
 
+import com.bralefen.sdk.hjbase.base.BaseBean;
 import com.bralefen.sdk.hjbase.env.PartnerResultCallback;
 import com.bralefen.sdk.hjbase.network.HttpError;
 import com.bralefen.sdk.hjbase.network.Request.ModelRequestListener;
-import com.bralefen.sdk.hjdata.bean.FocusInfo;
 
-final class HJSDKSquareClosure9 implements ModelRequestListener<FocusInfo> {
+final class TagFeedsListener implements ModelRequestListener<BaseBean> {
     final PartnerResultCallback callback;
 
-    HJSDKSquareClosure9(PartnerResultCallback callback) {
+    TagFeedsListener(PartnerResultCallback callback) {
         this.callback = callback;
     }
 
     @Override
-    public void onResponse(FocusInfo data) {
+    public void onResponse(BaseBean data) {
         if (callback != null) {
             callback.onSuccess(data);
         }

@@ -1,31 +1,25 @@
 package com.bralefen.sdk.shell;
 
-import com.bralefen.sdk.base.utils.LogUtils;
 import com.bralefen.sdk.hjbase.FeedHttpManager;
 import com.bralefen.sdk.hjbase.env.PartnerResultCallback;
 import com.bralefen.sdk.hjbase.network.Request.ModelRequestListener;
 import com.bralefen.sdk.login.LoginListener;
 
-final class HJSDKSquareClosure8 implements LoginListener {
-    final int pageSize;
-    final String offset;
-    final String uid;
+final class DeleteFeedAfterLogin implements LoginListener {
+    final String relateId;
     final PartnerResultCallback callback;
     final ModelRequestListener modelRequestListener;
 
-    HJSDKSquareClosure8(PartnerResultCallback callback, String uid, int pageSize, String offset, ModelRequestListener modelRequestListener) {
+    DeleteFeedAfterLogin(PartnerResultCallback callback, String relateId, ModelRequestListener modelRequestListener) {
         this.callback = callback;
-        this.uid = uid;
-        this.pageSize = pageSize;
-        this.offset = offset;
+        this.relateId = relateId;
         this.modelRequestListener = modelRequestListener;
     }
 
     @Override
     public void onLoginResult(int loginResultCode) {
-        LogUtils.d("HJSDK", "watchLive:onLoginResult:loginResultCode:" + loginResultCode);
         if (loginResultCode == 0) {
-            FeedHttpManager.getInstance().getUserFeeds(uid, pageSize, offset, modelRequestListener);
+            FeedHttpManager.getInstance().deleteFeed(relateId, modelRequestListener);
         } else {
             if (callback != null) {
                 callback.onFailure(loginResultCode, HJSDK.getErrorMsg(loginResultCode));

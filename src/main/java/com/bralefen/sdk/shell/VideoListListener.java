@@ -9,10 +9,10 @@ import com.bralefen.sdk.hjdata.bean.FocusInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-final class HJSDKSquareClosure4 implements ModelRequestListener<FocusData> {
+final class VideoListListener implements ModelRequestListener<FocusData> {
     final PartnerResultCallback callback;
 
-    HJSDKSquareClosure4(PartnerResultCallback callback) {
+    VideoListListener(PartnerResultCallback callback) {
         this.callback = callback;
     }
 

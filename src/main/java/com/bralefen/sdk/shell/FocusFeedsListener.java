@@ -1,19 +1,19 @@
 package com.bralefen.sdk.shell;
 
-import com.bralefen.sdk.hjbase.base.BaseBean;
 import com.bralefen.sdk.hjbase.env.PartnerResultCallback;
 import com.bralefen.sdk.hjbase.network.HttpError;
 import com.bralefen.sdk.hjbase.network.Request.ModelRequestListener;
+import com.bralefen.sdk.hjdata.bean.FocusData;
 
-final class HJSDKSquareClosure implements ModelRequestListener<BaseBean> {
+final class FocusFeedsListener implements ModelRequestListener<FocusData> {
     final PartnerResultCallback callback;
 
-    HJSDKSquareClosure(PartnerResultCallback callback) {
+    FocusFeedsListener(PartnerResultCallback callback) {
         this.callback = callback;
     }
 
     @Override
-    public void onResponse(BaseBean data) {
+    public void onResponse(FocusData data) {
         if (callback != null) {
             callback.onSuccess(data);
         }

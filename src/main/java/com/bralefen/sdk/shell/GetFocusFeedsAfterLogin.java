@@ -1,25 +1,27 @@
 package com.bralefen.sdk.shell;
 
+import com.bralefen.sdk.base.utils.LogUtils;
 import com.bralefen.sdk.hjbase.FeedHttpManager;
 import com.bralefen.sdk.hjbase.env.PartnerResultCallback;
 import com.bralefen.sdk.hjbase.network.Request.ModelRequestListener;
 import com.bralefen.sdk.login.LoginListener;
 
-final class HJSDKSquareClosure11 implements LoginListener {
-    final String relateId;
+final class GetFocusFeedsAfterLogin implements LoginListener {
+    final String offset;
     final PartnerResultCallback callback;
     final ModelRequestListener modelRequestListener;
 
-    HJSDKSquareClosure11(PartnerResultCallback callback, String relateId, ModelRequestListener modelRequestListener) {
+    GetFocusFeedsAfterLogin(PartnerResultCallback callback, String offset, ModelRequestListener modelRequestListener) {
         this.callback = callback;
-        this.relateId = relateId;
+        this.offset = offset;
         this.modelRequestListener = modelRequestListener;
     }
 
     @Override
     public void onLoginResult(int loginResultCode) {
+        LogUtils.d("HJSDK", "watchLive:onLoginResult:loginResultCode:" + loginResultCode);
         if (loginResultCode == 0) {
-            FeedHttpManager.getInstance().deleteFeed(relateId, modelRequestListener);
+            FeedHttpManager.getInstance().getFocusList(offset, modelRequestListener);
         } else {
             if (callback != null) {
                 callback.onFailure(loginResultCode, HJSDK.getErrorMsg(loginResultCode));

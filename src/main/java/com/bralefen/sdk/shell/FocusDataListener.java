@@ -5,10 +5,10 @@ import com.bralefen.sdk.hjbase.network.HttpError;
 import com.bralefen.sdk.hjbase.network.Request.ModelRequestListener;
 import com.bralefen.sdk.hjdata.bean.FocusData;
 
-final class HJSDKSquareClosure7 implements ModelRequestListener<FocusData> {
+final class FocusDataListener implements ModelRequestListener<FocusData> {
     final PartnerResultCallback callback;
 
-    HJSDKSquareClosure7(PartnerResultCallback callback) {
+    FocusDataListener(PartnerResultCallback callback) {
         this.callback = callback;
     }
 

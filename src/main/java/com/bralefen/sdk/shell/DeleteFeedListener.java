@@ -5,10 +5,10 @@ import com.bralefen.sdk.hjbase.env.PartnerResultCallback;
 import com.bralefen.sdk.hjbase.network.HttpError;
 import com.bralefen.sdk.hjbase.network.Request.ModelRequestListener;
 
-final class HJSDKSquareClosure10 implements ModelRequestListener<BaseBean> {
+final class DeleteFeedListener implements ModelRequestListener<BaseBean> {
     final PartnerResultCallback callback;
 
-    HJSDKSquareClosure10(PartnerResultCallback callback) {
+    DeleteFeedListener(PartnerResultCallback callback) {
         this.callback = callback;
     }
 
