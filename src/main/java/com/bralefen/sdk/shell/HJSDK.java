@@ -350,21 +350,21 @@ public final class HJSDK {
     public static final class Reply {
         public static void getReplies(String pid, String qid, PartnerResultCallback callback) {
             if (checkInit(callback)) {
-                FeedHttpManager.getInstance().getReplies(pid, qid, new HJSDKReplyClosure(callback));
+                FeedHttpManager.getInstance().getReplies(pid, qid, new RepliesListener(callback));
             }
         }
 
         public static void sendReply(Activity activity, String pid, String qid, String content, String type, PartnerResultCallback callback) {
-            afterLogin(activity, new HJSDKReplyClosure3(callback, pid, qid, content, type, new HJSDKReplyClosure2(callback)));
+            afterLogin(activity, new SendReplyAfterLogin(callback, pid, qid, content, type, new SendReplyListener(callback)));
         }
 
         public static void deleteReply(Activity activity, String pid, String rid, PartnerResultCallback callback) {
-            afterLogin(activity, new HJSDKReplyClosure5(callback, pid, rid, new HJSDKReplyClosure4(callback)));
+            afterLogin(activity, new DeleteReplyAfterLogin(callback, pid, rid, new DeleteReplyListener(callback)));
         }
 
         public static void reportReply(String pid, String qid, String reason, PartnerResultCallback callback) {
             if (checkInit(callback)) {
-                FeedHttpManager.getInstance().reportReply(pid, qid, reason, new HJSDKReplyClosure6(callback));
+                FeedHttpManager.getInstance().reportReply(pid, qid, reason, new ReportReplyListener(callback));
             }
         }
     }

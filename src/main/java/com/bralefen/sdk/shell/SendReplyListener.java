@@ -5,10 +5,10 @@ import com.bralefen.sdk.hjbase.network.HttpError;
 import com.bralefen.sdk.hjbase.network.Request.ModelRequestListener;
 import com.bralefen.sdk.hjdata.bean.ReplyBean;
 
-final class HJSDKReplyClosure2 implements ModelRequestListener<ReplyBean> {
+final class SendReplyListener implements ModelRequestListener<ReplyBean> {
 	final PartnerResultCallback callback;
 
-	HJSDKReplyClosure2(PartnerResultCallback callback) {
+	SendReplyListener(PartnerResultCallback callback) {
 		this.callback = callback;
 	}
 

@@ -5,10 +5,10 @@ import com.bralefen.sdk.hjbase.network.HttpError;
 import com.bralefen.sdk.hjbase.network.Request.ModelRequestListener;
 import com.bralefen.sdk.hjdata.bean.ReplyBean;
 
-final class HJSDKReplyClosure4 implements ModelRequestListener<ReplyBean> {
+final class ReportReplyListener implements ModelRequestListener<ReplyBean> {
     final PartnerResultCallback callback;
 
-    HJSDKReplyClosure4(PartnerResultCallback callback) {
+    ReportReplyListener(PartnerResultCallback callback) {
         this.callback = callback;
     }
 

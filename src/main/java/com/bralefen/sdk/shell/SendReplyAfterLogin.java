@@ -5,7 +5,7 @@ import com.bralefen.sdk.hjbase.env.PartnerResultCallback;
 import com.bralefen.sdk.hjbase.network.Request.ModelRequestListener;
 import com.bralefen.sdk.login.LoginListener;
 
-final class HJSDKReplyClosure3 implements LoginListener {
+final class SendReplyAfterLogin implements LoginListener {
     final String pid;
     final String qid;
     final String content;
@@ -13,7 +13,7 @@ final class HJSDKReplyClosure3 implements LoginListener {
     final PartnerResultCallback callback;
     final ModelRequestListener modelRequestListener;
 
-    HJSDKReplyClosure3(PartnerResultCallback callback, String pid, String qid, String content, String type, ModelRequestListener modelRequestListener) {
+    SendReplyAfterLogin(PartnerResultCallback callback, String pid, String qid, String content, String type, ModelRequestListener modelRequestListener) {
         this.callback = callback;
         this.pid = pid;
         this.qid = qid;

@@ -5,10 +5,10 @@ import com.bralefen.sdk.hjbase.network.HttpError;
 import com.bralefen.sdk.hjbase.network.Request.ModelRequestListener;
 import com.bralefen.sdk.hjdata.bean.ReplyInfo;
 
-final class HJSDKReplyClosure implements ModelRequestListener<ReplyInfo> {
+final class RepliesListener implements ModelRequestListener<ReplyInfo> {
   final PartnerResultCallback callback;
 
-  HJSDKReplyClosure(PartnerResultCallback callback) {
+  RepliesListener(PartnerResultCallback callback) {
     this.callback = callback;
   }
 

@@ -5,13 +5,13 @@ import com.bralefen.sdk.hjbase.env.PartnerResultCallback;
 import com.bralefen.sdk.hjbase.network.Request.ModelRequestListener;
 import com.bralefen.sdk.login.LoginListener;
 
-final class HJSDKReplyClosure5 implements LoginListener {
+final class DeleteReplyAfterLogin implements LoginListener {
     final String pid;
     final String rid;
     final PartnerResultCallback callback;
     final ModelRequestListener modelRequestListener;
 
-    HJSDKReplyClosure5(PartnerResultCallback callback, String pid, String rid, ModelRequestListener modelRequestListener) {
+    DeleteReplyAfterLogin(PartnerResultCallback callback, String pid, String rid, ModelRequestListener modelRequestListener) {
         this.callback = callback;
         this.pid = pid;
         this.rid = rid;

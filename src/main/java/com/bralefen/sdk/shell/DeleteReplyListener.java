@@ -5,10 +5,10 @@ import com.bralefen.sdk.hjbase.network.HttpError;
 import com.bralefen.sdk.hjbase.network.Request.ModelRequestListener;
 import com.bralefen.sdk.hjdata.bean.ReplyBean;
 
-final class HJSDKReplyClosure6 implements ModelRequestListener<ReplyBean> {
+final class DeleteReplyListener implements ModelRequestListener<ReplyBean> {
     final PartnerResultCallback callback;
 
-    HJSDKReplyClosure6(PartnerResultCallback callback) {
+    DeleteReplyListener(PartnerResultCallback callback) {
         this.callback = callback;
     }
 
