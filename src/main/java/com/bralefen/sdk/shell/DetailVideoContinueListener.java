@@ -5,9 +5,9 @@ import android.content.Intent;
 import com.bralefen.views.NetWorkWarn;
 
 class DetailVideoContinueListener implements NetWorkWarn.ContinueListener {
-  final HJSDKLivePlayClosure4 closure;
+  final WatchVideoPluginCallback closure;
 
-  DetailVideoContinueListener(HJSDKLivePlayClosure4 closure) {
+  DetailVideoContinueListener(WatchVideoPluginCallback closure) {
     this.closure = closure;
   }
 

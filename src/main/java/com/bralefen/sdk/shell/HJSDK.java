@@ -379,7 +379,7 @@ public final class HJSDK {
                 handleError(activity, HjSdkException.NOT_INIT, getErrorMsg(HjSdkException.NOT_INIT));
                 return;
             }
-            PluginProxy.proxy(activity, 1, new HJSDKLivePlayClosure(activity, focusInfos, bundle));
+            PluginProxy.proxy(activity, 1, new WatchLivePluginCallback(activity, focusInfos, bundle));
         }
 
         /** Opens the live room (bundle type 1) or the replay (type 2) for the feeds given. */
@@ -390,10 +390,10 @@ public final class HJSDK {
             int type = bundle.getInt("type");
             if (type == FocusInfo.TYPE_LIVE) {
                 new NetWorkWarn(activity, R.string.hj_ui_traffic_opt, R.string.hj_ui_traffic_ok,
-                        new HJSDKLivePlayClosure2(activity, bundle));
+                        new LivePlayContinueListener(activity, bundle));
             } else if (type == FocusInfo.TYPE_REPLAY) {
                 new NetWorkWarn(activity, R.string.hj_ui_traffic_opt, R.string.hj_ui_traffic_ok,
-                        new HJSDKLivePlayClosure3(activity, bundle));
+                        new ReplayContinueListener(activity, bundle));
             }
         }
 
@@ -402,7 +402,7 @@ public final class HJSDK {
                 handleError(activity, HjSdkException.NOT_INIT, getErrorMsg(HjSdkException.NOT_INIT));
                 return;
             }
-            PluginProxy.proxy(activity, 1, new HJSDKLivePlayClosure4(activity, relateId));
+            PluginProxy.proxy(activity, 1, new WatchVideoPluginCallback(activity, relateId));
         }
     }
 

@@ -7,12 +7,12 @@ import com.bralefen.sdk.hjbase.plugin.PluginProxy;
 
 import java.util.List;
 
-final class HJSDKLivePlayClosure implements PluginProxy.Callback {
+final class WatchLivePluginCallback implements PluginProxy.Callback {
   final Activity context;
   final List focusInfos;
   final Bundle bundle;
 
-  HJSDKLivePlayClosure(Activity context, List focusInfos, Bundle bundle) {
+  WatchLivePluginCallback(Activity context, List focusInfos, Bundle bundle) {
     this.context = context;
     this.focusInfos = focusInfos;
     this.bundle = bundle;

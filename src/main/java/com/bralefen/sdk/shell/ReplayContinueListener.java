@@ -6,11 +6,11 @@ import android.os.Bundle;
 
 import com.bralefen.views.NetWorkWarn;
 
-final class HJSDKLivePlayClosure3 implements NetWorkWarn.ContinueListener {
+final class ReplayContinueListener implements NetWorkWarn.ContinueListener {
   final Activity context;
   final Bundle bundle;
 
-  HJSDKLivePlayClosure3(Activity context, Bundle bundle) {
+  ReplayContinueListener(Activity context, Bundle bundle) {
     this.context = context;
     this.bundle = bundle;
   }

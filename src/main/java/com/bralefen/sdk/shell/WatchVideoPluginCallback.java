@@ -6,11 +6,11 @@ import com.bralefen.sdk.base.R;
 import com.bralefen.sdk.hjbase.plugin.PluginProxy;
 import com.bralefen.views.NetWorkWarn;
 
-final class HJSDKLivePlayClosure4 implements PluginProxy.Callback {
+final class WatchVideoPluginCallback implements PluginProxy.Callback {
   final Activity context;
   final String relateId;
 
-  HJSDKLivePlayClosure4(Activity context, String relateId) {
+  WatchVideoPluginCallback(Activity context, String relateId) {
     this.context = context;
     this.relateId = relateId;
   }

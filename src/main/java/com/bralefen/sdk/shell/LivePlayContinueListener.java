@@ -6,11 +6,11 @@ import android.os.Bundle;
 
 import com.bralefen.views.NetWorkWarn;
 
-final class HJSDKLivePlayClosure2 implements NetWorkWarn.ContinueListener {
+final class LivePlayContinueListener implements NetWorkWarn.ContinueListener {
   final Activity context;
   final Bundle bundle;
 
-  HJSDKLivePlayClosure2(Activity context, Bundle bundle) {
+  LivePlayContinueListener(Activity context, Bundle bundle) {
     this.context = context;
     this.bundle = bundle;
   }
