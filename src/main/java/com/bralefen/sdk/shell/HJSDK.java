@@ -42,7 +42,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * are built in) and starts the SDK's background setup; until it has run, calls that need it fail
  * with HjSdkException.NOT_INIT. Calls that need a signed-in user go through Login.checkLogin, which
  * answers LoginListener.LOGIN_INFO_BAD (2001) while the partner gives no id and token.
- * The closure classes of this package are this class's callbacks.
+ * The package-private classes of this package are this class's callbacks.
  */
 public final class HJSDK {
 
@@ -57,7 +57,7 @@ public final class HJSDK {
         AppConstants.PARTNER_APPSECRET = appSecret;
         AppConstants.PARTNER_SOURCE = source;
         AppEnv.init();
-        new Thread(new HJSDKClosure(), "hjsdk-init").start();
+        new Thread(new BackgroundInitTask(), "hjsdk-init").start();
         sInitialized = true;
     }
 
@@ -165,7 +165,7 @@ public final class HJSDK {
             String partnerToken = partner != null ? partner.getPartnerToken() : null;
             if (TextUtils.isEmpty(partnerId) || TextUtils.isEmpty(partnerToken)) {
                 if (partner != null) {
-                    partner.onPartnerLoginRequest(activity, new HJSDKLoginClosure2(activity, listener));
+                    partner.onPartnerLoginRequest(activity, new PartnerLoginRequestCallback(activity, listener));
                 } else if (listener != null) {
                     listener.onLoginResult(LoginListener.LOGIN_INFO_BAD);
                 }
@@ -182,7 +182,7 @@ public final class HJSDK {
             UserUtils.saveThirdPartyToken(partnerToken);
             LoginDialog dialog;
             try {
-                dialog = LoginDialog.newInstance(activity, new HJSDKLoginClosure3(listener));
+                dialog = LoginDialog.newInstance(activity, new LoginDialogListener(listener));
                 dialog.show();
             } catch (RuntimeException e) {
                 // no dialog, no sign-in: the next call may try again
@@ -213,7 +213,7 @@ public final class HJSDK {
         }
 
         public static void login(Activity activity, PartnerResultCallback<Boolean> callback) {
-            afterLogin(activity, new HJSDKLoginClosure(callback));
+            afterLogin(activity, new LoginCallbackAdapter(callback));
         }
     }
 
@@ -239,16 +239,16 @@ public final class HJSDK {
         }
 
         public static void modifyUserInfo(Activity activity, Map<String, String> userInfo, PartnerResultCallback<AuthorBean> callback) {
-            afterLogin(activity, new HJSDKUserClosure(callback, userInfo));
+            afterLogin(activity, new ModifyUserInfoAfterLogin(callback, userInfo));
         }
 
         public static void modifyUserAvatar(Activity activity, File avatar, PartnerResultCallback<AuthorBean> callback) {
-            afterLogin(activity, new HJSDKUserClosure2(callback, avatar));
+            afterLogin(activity, new ModifyUserAvatarAfterLogin(callback, avatar));
         }
 
         public static void getUserInfo(String uid, PartnerResultCallback<AuthorBean> callback) {
             if (checkInit(callback)) {
-                UserHttpManager.getInstance().getUser(uid, new HJSDKUserClosure3(callback));
+                UserHttpManager.getInstance().getUser(uid, new UserInfoListener(callback));
             }
         }
     }
@@ -408,12 +408,12 @@ public final class HJSDK {
 
     public static final class Live {
         public static void startLive(Activity activity, String latitude, String longitude) {
-            afterLogin(activity, new HJSDKLiveClosure(activity, latitude, longitude));
+            afterLogin(activity, new StartLiveAfterLogin(activity, latitude, longitude));
         }
 
         static void doStartLive(Activity activity, String latitude, String longitude) {
             new NetWorkWarn(activity, R.string.hj_ui_traffic_opt, R.string.hj_ui_traffic_ok,
-                    new HJSDKLiveClosure2(activity, latitude, longitude));
+                    new PrepareLiveContinueListener(activity, latitude, longitude));
         }
     }
 

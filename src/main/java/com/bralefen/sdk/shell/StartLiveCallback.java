@@ -3,9 +3,9 @@ package com.bralefen.sdk.shell;
 import com.bralefen.sdk.hjbase.plugin.PluginProxy;
 
 class StartLiveCallback implements PluginProxy.Callback {
-  final HJSDKLiveClosure closure;
+  final StartLiveAfterLogin closure;
 
-  StartLiveCallback(HJSDKLiveClosure closure) {
+  StartLiveCallback(StartLiveAfterLogin closure) {
     this.closure = closure;
   }
 

@@ -3,10 +3,10 @@ package com.bralefen.sdk.shell;
 import com.bralefen.sdk.hjbase.env.PartnerResultCallback;
 import com.bralefen.sdk.login.LoginListener;
 
-final class HJSDKLoginClosure implements LoginListener {
+final class LoginCallbackAdapter implements LoginListener {
   final PartnerResultCallback callback;
 
-  HJSDKLoginClosure(PartnerResultCallback callback) {
+  LoginCallbackAdapter(PartnerResultCallback callback) {
     this.callback = callback;
   }
 

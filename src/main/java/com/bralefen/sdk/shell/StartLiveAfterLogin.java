@@ -5,12 +5,12 @@ import android.app.Activity;
 import com.bralefen.sdk.hjbase.plugin.PluginProxy;
 import com.bralefen.sdk.login.LoginListener;
 
-final class HJSDKLiveClosure implements LoginListener {
+final class StartLiveAfterLogin implements LoginListener {
   final Activity context;
   final String latitude;
   final String longitude;
 
-  HJSDKLiveClosure(Activity context, String latitude, String longitude) {
+  StartLiveAfterLogin(Activity context, String latitude, String longitude) {
     this.context = context;
     this.latitude = latitude;
     this.longitude = longitude;

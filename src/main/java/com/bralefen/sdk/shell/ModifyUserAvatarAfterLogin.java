@@ -7,11 +7,11 @@ import com.bralefen.sdk.user.UserManager;
 
 import java.io.File;
 
-final class HJSDKUserClosure2 implements LoginListener {
+final class ModifyUserAvatarAfterLogin implements LoginListener {
     final File avatar;
     final PartnerResultCallback callback;
 
-    HJSDKUserClosure2(PartnerResultCallback callback, File avatar) {
+    ModifyUserAvatarAfterLogin(PartnerResultCallback callback, File avatar) {
         this.callback = callback;
         this.avatar = avatar;
     }

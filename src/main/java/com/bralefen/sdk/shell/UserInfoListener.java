@@ -5,10 +5,10 @@ import com.bralefen.sdk.hjbase.network.HttpError;
 import com.bralefen.sdk.hjbase.network.Request.ModelRequestListener;
 import com.bralefen.sdk.hjdata.bean.AuthorBean;
 
-final class HJSDKUserClosure3 implements ModelRequestListener<AuthorBean> {
+final class UserInfoListener implements ModelRequestListener<AuthorBean> {
     final PartnerResultCallback callback;
 
-    HJSDKUserClosure3(PartnerResultCallback callback) {
+    UserInfoListener(PartnerResultCallback callback) {
         this.callback = callback;
     }
 

@@ -6,11 +6,11 @@ import com.bralefen.sdk.hjbase.env.PartnerResultCallback;
 import com.bralefen.sdk.login.LoginListener;
 import com.bralefen.sdk.shell.exception.HjSdkException;
 
-final class HJSDKLoginClosure2 implements PartnerResultCallback<Boolean> {
+final class PartnerLoginRequestCallback implements PartnerResultCallback<Boolean> {
   final Activity context;
   final LoginListener loginListener;
 
-  HJSDKLoginClosure2(Activity context, LoginListener loginListener) {
+  PartnerLoginRequestCallback(Activity context, LoginListener loginListener) {
     this.context = context;
     this.loginListener = loginListener;
   }

@@ -6,7 +6,7 @@ import com.bralefen.sdk.hjbase.cloudcontrol.ControlManager;
 import com.bralefen.sdk.imchat.push.PushHelper;
 import com.bralefen.sdk.liveinteract.gift.animation.AnimImageLoader;
 
-final class HJSDKClosure implements Runnable {
+final class BackgroundInitTask implements Runnable {
   @Override
   public void run() {
     try {

@@ -3,10 +3,10 @@ package com.bralefen.sdk.shell;
 import com.bralefen.sdk.base.utils.LogUtils;
 import com.bralefen.sdk.login.LoginListener;
 
-final class HJSDKLoginClosure3 implements LoginListener {
+final class LoginDialogListener implements LoginListener {
   final LoginListener loginListener;
 
-  HJSDKLoginClosure3(LoginListener loginListener) {
+  LoginDialogListener(LoginListener loginListener) {
     this.loginListener = loginListener;
   }
 

@@ -5,12 +5,12 @@ import android.content.Intent;
 
 import com.bralefen.views.NetWorkWarn;
 
-final class HJSDKLiveClosure2 implements NetWorkWarn.ContinueListener {
+final class PrepareLiveContinueListener implements NetWorkWarn.ContinueListener {
   final Context context;
   final String latitude;
   final String longitude;
 
-  HJSDKLiveClosure2(Context context, String latitude, String longitude) {
+  PrepareLiveContinueListener(Context context, String latitude, String longitude) {
     this.context = context;
     this.latitude = latitude;
     this.longitude = longitude;

@@ -11,11 +11,11 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class HJSDKUserClosure implements LoginListener {
+final class ModifyUserInfoAfterLogin implements LoginListener {
     final PartnerResultCallback resultCallback;
     final Map mapUserInfo;
 
-    HJSDKUserClosure(PartnerResultCallback resultCallback, Map mapUserInfo) {
+    ModifyUserInfoAfterLogin(PartnerResultCallback resultCallback, Map mapUserInfo) {
         this.resultCallback = resultCallback;
         this.mapUserInfo = mapUserInfo;
     }
