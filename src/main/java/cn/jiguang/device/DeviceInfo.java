@@ -436,7 +436,7 @@ public final class DeviceInfo {
         File f = new File(idFilePath);
         if (f.exists()) {
             try {
-                ArrayList<String> lines = FileUtils2.readLines(new FileInputStream(f));
+                ArrayList<String> lines = FileUtils.readLines(new FileInputStream(f));
                 if (lines.size() > 0) {
                     String readDeviceId = lines.get(0);
                     Logger2.i(strings[2], new StringBuilder(strings[142]).append(readDeviceId).toString());
@@ -1512,7 +1512,7 @@ public final class DeviceInfo {
         File storedIdFile = !StringUtils2.isEmpty(storedIdPath) ? new File(storedIdPath) : null;
         try {
             if (storedIdFile != null && storedIdFile.exists()) {
-                ArrayList<String> list = FileUtils2.readLines(new FileInputStream(storedIdFile));
+                ArrayList<String> list = FileUtils.readLines(new FileInputStream(storedIdFile));
                 if (list.size() > 0) {
                     String fileId = list.get(0);
                     AppInfo.setStoredId(context, fileId);

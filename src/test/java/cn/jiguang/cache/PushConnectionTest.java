@@ -18,7 +18,7 @@ import cn.jiguang.core.protocol.message.codec.PacketEncoder;
 import cn.jiguang.core.protocol.message.codec.ResponseParser;
 import cn.jiguang.data.AppInfo;
 import cn.jiguang.data.DeviceConfig;
-import cn.jiguang.device.FileUtils2;
+import cn.jiguang.device.FileUtils;
 import cn.jiguang.device.SslTrustManager;
 import cn.jiguang.service.Protocol;
 
@@ -120,7 +120,7 @@ public class PushConnectionTest {
         stopsAtItsInitialiser(LoginHelper::isActive);
         stopsAtItsInitialiser(() -> PacketEncoder.encode(new byte[40], 0));
         stopsAtItsInitialiser(SslTrustManager::new);
-        stopsAtItsInitialiser(() -> FileUtils2.readLines(new ByteArrayInputStream(new byte[0])));
+        stopsAtItsInitialiser(() -> FileUtils.readLines(new ByteArrayInputStream(new byte[0])));
     }
 
     private static void stopsAtItsInitialiser(ThrowingRunnable use) {

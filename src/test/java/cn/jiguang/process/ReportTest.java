@@ -87,7 +87,7 @@ public class ReportTest {
         assertEquals(0, ReportApi.statuses().size());
     }
 
-    // saveArray (TagSyncThread's, PageTracker's and CrashHandler2.sendReport's path) hands the records to SendTask,
+    // saveArray (TagSyncThread's, PageTracker's and CrashHandler.sendReport's path) hands the records to SendTask,
     // whose sendAndCache stops at DeviceInfo.isNetworkConnected (blank service name: no ConnectivityManager, an NPE
     // on the executor); past it, the grouping into <=40 KB counts sizes in the blank charset name and drops every record.
     @Test
@@ -108,7 +108,7 @@ public class ReportTest {
     @Test
     public void blankStringTablesStopTheseClasses() {
         String[] stopped = {
-            "cn.jiguang.process.report.CrashHandler2", "cn.jiguang.process.report.UploadThread",
+            "cn.jiguang.process.report.CrashHandler", "cn.jiguang.process.report.UploadThread",
             "cn.jiguang.process.report.DeviceInfoReporter", "cn.jiguang.process.report.ReportCallback",
             "cn.jiguang.process.report.TagSyncThread", "cn.jiguang.process.report.TagLoader",
             "cn.jiguang.page.stat.PageTracker", "cn.jiguang.telephony.CellCollector", "cn.jiguang.telephony.SignalListener",

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.Map;
 
-/** The device details a crash report carries (CrashHandler2.buildReport): those DeviceInfoReporter collects. */
+/** The device details a crash report carries (CrashHandler.buildReport): those DeviceInfoReporter collects. */
 final class CrashDeviceInfo {
     private CrashDeviceInfo() {
     }

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 final class UploadThread extends Thread implements SendCallback {
     private static final String[] strings;
-    final CrashHandler2 owner;
+    final CrashHandler owner;
 
     // Decodes the obfuscated string table.
     static {
@@ -91,7 +91,7 @@ final class UploadThread extends Thread implements SendCallback {
         }
     }
 
-    UploadThread(CrashHandler2 owner) {
+    UploadThread(CrashHandler owner) {
         this.owner = owner;
     }
 
@@ -99,7 +99,7 @@ final class UploadThread extends Thread implements SendCallback {
     public final void onComplete(int code) {
         Logger2.warn(strings[2], strings[3] + code);
         if (code == 0) {
-            CrashHandler2.deleteCache(this.owner.context);
+            CrashHandler.deleteCache(this.owner.context);
         }
     }
 
@@ -110,7 +110,7 @@ final class UploadThread extends Thread implements SendCallback {
             return;
         }
         if (this.owner.tryAcquireLock(this.owner.context)) {
-            JSONObject report = CrashHandler2.buildReport(this.owner.context);
+            JSONObject report = CrashHandler.buildReport(this.owner.context);
             if (report != null) {
                 ReportCacheManager.sendArray(this.owner.context, new JSONArray().put(report), this);
             }

@@ -16,7 +16,7 @@ import java.util.zip.ZipOutputStream;
 
 import cn.jiguang.log.Logger2;
 
-public final class FileUtils2 {
+public final class FileUtils {
     private static final String[] strings;
 
     // Decodes the obfuscated string table: each character is XORed with a key picked by its position.

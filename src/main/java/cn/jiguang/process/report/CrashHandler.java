@@ -29,9 +29,9 @@ import org.json.JSONObject;
 /**
  * 异常捕获类。
  */
-public final class CrashHandler2 implements Thread.UncaughtExceptionHandler {
+public final class CrashHandler implements Thread.UncaughtExceptionHandler {
     private static final String[] strings;
-    private static CrashHandler2 instance;
+    private static CrashHandler instance;
     private Lock lock = new ReentrantLock();
     private Thread.UncaughtExceptionHandler defaultHandler = null;
     public boolean enabled = true;
@@ -252,7 +252,7 @@ public final class CrashHandler2 implements Thread.UncaughtExceptionHandler {
                         case 27:
                             strArr[i2] = intern;
                             strings = strArr;
-                            instance = new CrashHandler2();
+                            instance = new CrashHandler();
                             break outer;
                         default:
                             strArr[i2] = intern;
@@ -269,11 +269,11 @@ public final class CrashHandler2 implements Thread.UncaughtExceptionHandler {
         }
     }
 
-    private CrashHandler2() {
+    private CrashHandler() {
         enabled = DeviceConfig.isCrashReportEnabled();
     }
 
-    public static CrashHandler2 getInstance() {
+    public static CrashHandler getInstance() {
         return instance;
     }
 
@@ -374,7 +374,7 @@ public final class CrashHandler2 implements Thread.UncaughtExceptionHandler {
             return;
         }
         if (str.equals(strings[16])) {
-            CrashHandler2 handler = instance;
+            CrashHandler handler = instance;
             if (context != null) {
                 if (DeviceConfig.canReport()) {
                     if (handler.tryAcquireLock(context)) {
