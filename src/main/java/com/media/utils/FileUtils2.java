@@ -4,7 +4,7 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * 媒体目录的建立（DiskUtils2）
+ * 媒体目录的建立（DiskUtils）
  */
 public class FileUtils2 {
 

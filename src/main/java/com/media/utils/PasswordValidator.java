@@ -119,47 +119,47 @@ public class PasswordValidator {
         // rule that fired. matches() spans the whole string, so this needs letters only, 1 to 12
         // of them.
         if (s.matches("[a-zA-Z]{1,12}")) {
-            if (BuildConfig.DEBUG) ToastUtils2.showToast(AppContext.getContext(), "全字母（1~12位）");
+            if (BuildConfig.DEBUG) ToastUtils.showToast(AppContext.getContext(), "全字母（1~12位）");
             return false;
         }
 
         if (s.matches("[0-9]{1,12}")) {
-            if (BuildConfig.DEBUG) ToastUtils2.showToast(AppContext.getContext(), "全数字（1~12位）");
+            if (BuildConfig.DEBUG) ToastUtils.showToast(AppContext.getContext(), "全数字（1~12位）");
             return false;
         }
 
         if (PasswordValidator.isIdCard(s)) {
-            if (BuildConfig.DEBUG) ToastUtils2.showToast(AppContext.getContext(),"身份证");
+            if (BuildConfig.DEBUG) ToastUtils.showToast(AppContext.getContext(),"身份证");
             return false;
         }
         if (PasswordValidator.isPhoneNumber(s)) {
-            if (BuildConfig.DEBUG) ToastUtils2.showToast(AppContext.getContext(), "电话号");
+            if (BuildConfig.DEBUG) ToastUtils.showToast(AppContext.getContext(), "电话号");
             return false;
         }
         if (s.matches("^[a-zA-Z]{2,3}[0-9]{6,8}$")) {
-            if (BuildConfig.DEBUG) ToastUtils2.showToast(AppContext.getContext(), "姓名缩写（2-3位字母，首字母大小写）+ 数字（6-8位）");
+            if (BuildConfig.DEBUG) ToastUtils.showToast(AppContext.getContext(), "姓名缩写（2-3位字母，首字母大小写）+ 数字（6-8位）");
             return false;
         }
         // Matches any string of up to 8 characters from this class, including the empty string, so
         // every later check, notably isRepeatedCharPattern's charAt(0), only receives non-empty
         // input from here.
         if (s.matches("[a-zA-Z0-9-_]{0,8}$")) {
-            if (BuildConfig.DEBUG) ToastUtils2.showToast(AppContext.getContext(), " 8位以下字母+数字组合");
+            if (BuildConfig.DEBUG) ToastUtils.showToast(AppContext.getContext(), " 8位以下字母+数字组合");
             return false;
         }
         // The backreference \1 requires every character to equal the first one.
         if (s.matches("^([0-9a-zA-Z])(\\1){2,}$")) {
-            if (BuildConfig.DEBUG) ToastUtils2.showToast(AppContext.getContext(), "相同字符");
+            if (BuildConfig.DEBUG) ToastUtils.showToast(AppContext.getContext(), "相同字符");
             return false;
         }
         if (PasswordValidator.isRepeatedCharPattern(s)) {
-            if (BuildConfig.DEBUG) ToastUtils2.showToast(AppContext.getContext(), " 重复字符类是aaabbbccc");
+            if (BuildConfig.DEBUG) ToastUtils.showToast(AppContext.getContext(), " 重复字符类是aaabbbccc");
             return false;
         }
         // Exact, case-sensitive line match against the asset list; loadWorstPasswords returns null
         // when the asset cannot be read.
         if (PasswordValidator.loadWorstPasswords().contains(s)) {
-            if (BuildConfig.DEBUG) ToastUtils2.showToast(AppContext.getContext(), " 是Top500中的password");
+            if (BuildConfig.DEBUG) ToastUtils.showToast(AppContext.getContext(), " 是Top500中的password");
             return false;
         }
 

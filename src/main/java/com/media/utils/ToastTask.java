@@ -20,13 +20,13 @@ class ToastTask implements Runnable {
 
     @Override
     public void run() {
-        Toast toast = ToastUtils2.createToast(context, text, longDuration);
+        Toast toast = ToastUtils.createToast(context, text, longDuration);
 
         if (cancelPrevious)
-            ToastUtils2.cancelToast();
+            ToastUtils.cancelToast();
 
         toast.show();
 
-        ToastUtils2.lastToast = new SoftReference<Toast>(toast);
+        ToastUtils.lastToast = new SoftReference<Toast>(toast);
     }
 }

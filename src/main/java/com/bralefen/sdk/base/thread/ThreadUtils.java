@@ -1,18 +1,18 @@
 package com.bralefen.sdk.base.thread;
 
-import com.media.utils.ThreadUtils2;
+import com.media.utils.MTThreadUtils;
 
 public class ThreadUtils {
 
     public static long getCurThreadId() {
-        return ThreadUtils2.threadId();
+        return MTThreadUtils.threadId();
     }
 
     public static String getCurThreadName() {
-        return ThreadUtils2.threadName();
+        return MTThreadUtils.threadName();
     }
 
     public static void runOnUiThread(Runnable runnable) {
-        ThreadUtils2.runOnMainThread(runnable);
+        MTThreadUtils.runOnMainThread(runnable);
     }
 }

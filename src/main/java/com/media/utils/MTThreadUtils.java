@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 /** @hide Internal use only */
-public class ThreadUtils2 {
+public class MTThreadUtils {
 
 	private static final String TAG = "MTThreadUtils";
 

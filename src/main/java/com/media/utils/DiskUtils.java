@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import java.io.File;
 
-public class DiskUtils2 {
+public class DiskUtils {
     private static final String TAG = "MTDiskUtils";
 
     /**
@@ -25,7 +25,7 @@ public class DiskUtils2 {
 
     public static String getWelsaTixDir() {
         StringBuffer buffer = new StringBuffer();
-        if(DiskUtils2.isExternalStorageMounted()) {
+        if(DiskUtils.isExternalStorageMounted()) {
             buffer.append(getExternalStorageRoot());
         } else {
             buffer.append(AppContext.getInstance().getDir("welsatix", Context.MODE_PRIVATE));
@@ -75,7 +75,7 @@ public class DiskUtils2 {
     public static String getAppCacheDir() {
         String cacheDir = AppContext.getInstance().getCacheDir().getAbsolutePath();
 
-        if (DiskUtils2.isExternalStorageMounted()) {
+        if (DiskUtils.isExternalStorageMounted()) {
             cacheDir = "";
             try {
                 cacheDir = AppContext.getInstance().getExternalCacheDir().getAbsolutePath();

@@ -10,7 +10,7 @@ import android.widget.Toast;
 import java.lang.ref.SoftReference;
 
 /** @hide Internal use only */
-public class ToastUtils2 {
+public class ToastUtils {
 
 	private static final String TAG = "MTToastUtils";
 
