@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Owns the room's chat rows. Rows are kept (at most MAX_ROWS) and shown by CommentAdapter2 in the
+ * Owns the room's chat rows. Rows are kept (at most MAX_ROWS) and shown by CommentAdapter in the
  * GradualLayout. Every guibingDelay ms the handler checks how many rows came in; above mergeValue the
  * room is busy and join rows (type 10) are left out until it calms down. Queued notices (type 102)
  * are posted one a second.
@@ -27,7 +27,7 @@ public class ChatManager {
 
     private final List<ChatBean> rows = new ArrayList<ChatBean>();
     private final GradualLayout layout;
-    private final CommentAdapter2 adapter;
+    private final CommentAdapter adapter;
     private AuthorBean anchor;
     private OnItemClickListener itemClickListener;
     private int baseChatCount;
@@ -35,7 +35,7 @@ public class ChatManager {
 
     public ChatManager(Activity activity, GradualLayout layout) {
         this.layout = layout;
-        adapter = new CommentAdapter2(activity, rows);
+        adapter = new CommentAdapter(activity, rows);
         adapter.setChatListener(new ChatManagerListener() {
             @Override
             public void onItemClick(ChatBean bean) {

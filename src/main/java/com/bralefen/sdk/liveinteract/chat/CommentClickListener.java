@@ -10,9 +10,9 @@ import com.bralefen.sdk.imchat.push.bean.ChatBean;
  */
 class CommentClickListener implements View.OnClickListener {
 
-    final CommentAdapter2 adapter;
+    final CommentAdapter adapter;
 
-    CommentClickListener(CommentAdapter2 adapter) {
+    CommentClickListener(CommentAdapter adapter) {
         this.adapter = adapter;
     }
 

@@ -11,9 +11,9 @@ import com.bralefen.sdk.user.login.LoginHelper;
  */
 class FollowClickListener implements View.OnClickListener {
 
-    final CommentAdapter2 adapter;
+    final CommentAdapter adapter;
 
-    FollowClickListener(CommentAdapter2 adapter) {
+    FollowClickListener(CommentAdapter adapter) {
         this.adapter = adapter;
     }
 

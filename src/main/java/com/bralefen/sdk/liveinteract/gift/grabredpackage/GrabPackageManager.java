@@ -61,7 +61,7 @@ public class GrabPackageManager implements GiftClickListener
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("f", AppConstants.ES_FROM);
 			String grabUrl = HttpUtils.formatUrlByMethod(HttpConstant.WALLET.grabRedPacket, params);
-			SecurityPostStringRequest request = new SecurityPostStringRequest(grabUrl, new GrabResponseListener2(this));
+			SecurityPostStringRequest request = new SecurityPostStringRequest(grabUrl, new GrabRedPacketResponseListener(this));
 			request.addSecurityPostParameter("sender", chatBean.sender.uid);
 			request.addSecurityPostParameter("ts_id", chatBean.redBean.tsId);
 			request.addSecurityPostParameter("feedid", feedId);

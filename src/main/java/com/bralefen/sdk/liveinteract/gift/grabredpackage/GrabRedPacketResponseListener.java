@@ -8,11 +8,11 @@ import com.bralefen.sdk.hjbase.network.HttpError;
 import com.bralefen.sdk.hjbase.network.HttpListener;
 import com.bralefen.sdk.hjbase.network.parser.JsonParser;
 
-class GrabResponseListener2 implements HttpListener
+class GrabRedPacketResponseListener implements HttpListener
 {
 	final GrabPackageManager manager;
 
-	GrabResponseListener2(GrabPackageManager manager)
+	GrabRedPacketResponseListener(GrabPackageManager manager)
 	{
 		this.manager = manager;
 	}

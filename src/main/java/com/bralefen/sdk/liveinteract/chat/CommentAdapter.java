@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * 用来显示ListView的数据
  */
-public class CommentAdapter2 extends BaseAdapter {
+public class CommentAdapter extends BaseAdapter {
 
     Context context;
     private boolean showLevel = true;
@@ -74,7 +74,7 @@ public class CommentAdapter2 extends BaseAdapter {
     	this.chatListener = chatListener;
     }
 
-    public CommentAdapter2(Context context, List<ChatBean> data) {
+    public CommentAdapter(Context context, List<ChatBean> data) {
         this.context = context;
         this.chatList = data;
         inflater = LayoutInflater.from(context);
