@@ -65,7 +65,7 @@ public class DetailVideoHeader extends DetailHeaderView {
     ImageView praiseAnimView;
     /**
      * Obtained once from praiseAnimView in initViews and reused both for every praise run and for
-     * the instant scale reset in PraiseAnimatorListener2.
+     * the instant scale reset in VideoPraiseAnimatorListener.
      */
     ViewPropertyAnimator praiseAnimator;
     Context context;
@@ -229,7 +229,7 @@ public class DetailVideoHeader extends DetailHeaderView {
             praiseAnimator.scaleX(1.3f);
             praiseAnimator.scaleY(1.3f);
             praiseAnimator.setInterpolator(new OvershootInterpolator(6));
-            praiseAnimator.setListener(new PraiseAnimatorListener2(this));
+            praiseAnimator.setListener(new VideoPraiseAnimatorListener(this));
             praiseAnimator.start();
         }
     }
@@ -438,7 +438,7 @@ public class DetailVideoHeader extends DetailHeaderView {
 
     /**
      * Builds one styled single-line label per topic showing "#topic#", each wired to
-     * TopicClickListener2; a null list returns immediately.
+     * VideoTopicClickListener; a null list returns immediately.
      */
     private void addTopicTags(List<String> topics) {
         if (topics == null) {
@@ -449,7 +449,7 @@ public class DetailVideoHeader extends DetailHeaderView {
             textView.setText("#" + topic + "#");
             textView.setTextColor(0xff196fae);
             textView.setMaxLines(1);
-            textView.setOnClickListener(new TopicClickListener2(this, topic));
+            textView.setOnClickListener(new VideoTopicClickListener(this, topic));
         }
     }
 

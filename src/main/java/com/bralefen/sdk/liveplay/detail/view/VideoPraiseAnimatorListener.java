@@ -7,11 +7,11 @@ package com.bralefen.sdk.liveplay.detail.view;
 import android.animation.Animator;
 import android.view.View;
 
-class PraiseAnimatorListener2 implements Animator.AnimatorListener {
+class VideoPraiseAnimatorListener implements Animator.AnimatorListener {
 
     final DetailVideoHeader header;
 
-    PraiseAnimatorListener2(DetailVideoHeader header) {
+    VideoPraiseAnimatorListener(DetailVideoHeader header) {
         this.header = header;
     }
 

@@ -6,13 +6,13 @@ package com.bralefen.sdk.liveplay.detail.view;
 
 import android.view.View;
 
-class TopicClickListener2 implements View.OnClickListener {
+class VideoTopicClickListener implements View.OnClickListener {
 
     final DetailVideoHeader header;
 
     final String topic;
 
-    TopicClickListener2(DetailVideoHeader header, String topic) {
+    VideoTopicClickListener(DetailVideoHeader header, String topic) {
         this.header = header;
         this.topic = topic;
     }
