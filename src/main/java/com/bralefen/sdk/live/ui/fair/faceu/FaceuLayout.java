@@ -520,7 +520,7 @@ public class FaceuLayout extends RelativeLayout implements View.OnClickListener 
 	
 	private ExecutorService  downloadExecutor = null;
 	
-	Handler handler = new Handler(new DownloadCallback2(this));
+	Handler handler = new Handler(new DownloadCallback(this));
 	private final static int MSG_DOWNLOAD_DONE = 11;
 	
 	private void startDownload(String url, int categoryIndex, int itemIndex) {		

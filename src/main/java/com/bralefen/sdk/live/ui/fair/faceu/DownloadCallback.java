@@ -3,11 +3,11 @@ package com.bralefen.sdk.live.ui.fair.faceu;
 import android.os.Handler;
 import android.os.Message;
 
-class DownloadCallback2 implements Handler.Callback {
+class DownloadCallback implements Handler.Callback {
 
     final FaceuLayout layout;
 
-    DownloadCallback2(FaceuLayout layout) {
+    DownloadCallback(FaceuLayout layout) {
         this.layout = layout;
     }
 
