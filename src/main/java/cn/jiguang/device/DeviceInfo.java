@@ -406,7 +406,7 @@ public final class DeviceInfo {
         }
         cachedId = AppInfo.getStoredId(context);
         if (TextUtils.isEmpty(cachedId)) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!hasPermission(context, strings[41]) || !hasPermission(context, strings[40])) {
                     return getOrCreateUuid(context);
                 }
@@ -478,7 +478,7 @@ public final class DeviceInfo {
             if (!checkExternalStorage()) {
                 Logger2.e(strings[2], strings[39]);
             } else if (hasPermission(context, strings[41])) {
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     externalId = readIdFromFile();
                 } else if (hasPermission(context, strings[41]) && hasPermission(context, strings[40])) {
                     externalId = readIdFromFile();
@@ -486,7 +486,7 @@ public final class DeviceInfo {
             }
             if (StringUtils2.isEmpty(externalId)) {
                 String imei = "";
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     imei = getImei(context, externalId);
                 }
                 secureId = getSecureId(context);
@@ -535,7 +535,7 @@ public final class DeviceInfo {
         PendingIntent pIntent = PendingIntent.getBroadcast(context, 0, new Intent(context, AlarmReceiver.class), 0);
         AlarmManager am = (AlarmManager) context.getSystemService(strings[147]);
         try {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 am.setWindow(0, triggerAtTime, 0L, pIntent);
             } else {
                 am.setInexactRepeating(0, triggerAtTime, triggerInterval, pIntent);
@@ -562,7 +562,7 @@ public final class DeviceInfo {
         if (!hasPermission(context, strings[41])) {
             return null;
         }
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return saveIdToFile(id);
         }
         if (!hasPermission(context, strings[41])) {
@@ -575,7 +575,7 @@ public final class DeviceInfo {
     }
 
     public static boolean scheduleJobWithNetwork(Context context) {
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             return false;
         }
         return scheduleJob(context, new JobInfo.Builder(123, new ComponentName(context, PushJobService.class)).setRequiredNetworkType(1).build());
@@ -595,7 +595,7 @@ public final class DeviceInfo {
 
     public static boolean scheduleJobPersisted(Context context) {
         int networkType = 2;
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return false;
         }
         if (!hasPermission(context, strings[35])) {
@@ -761,9 +761,9 @@ public final class DeviceInfo {
         boolean isActivity = context instanceof Activity;
         if (isActivity) {
             Display display = ((Activity) context).getWindowManager().getDefaultDisplay();
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 display.getRealSize(size);
-            } else if (Build.VERSION.SDK_INT >= 13) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
                 display.getSize(size);
             } else {
                 size.x = display.getWidth();
@@ -855,7 +855,7 @@ public final class DeviceInfo {
                 return false;
             }
         }
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             if (!hasPermission(context.getApplicationContext(), strings[41])) {
                 Logger2.ee(strings[2], strings[57]);
                 return false;
@@ -891,7 +891,7 @@ public final class DeviceInfo {
 
     private static String getWifiMacAddress(Context context) {
         String macAddress = "";
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return macAddress;
         }
         if (!hasPermission(context, strings[120])) {
@@ -1009,7 +1009,7 @@ public final class DeviceInfo {
     }
 
     private static boolean scheduleJob(Context context, JobInfo jobInfo) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return false;
         }
         if (context == null || jobInfo == null) {
@@ -1240,7 +1240,7 @@ public final class DeviceInfo {
                 Notification n = null;
                 String noticeTitle = strings[95];
                 long when = System.currentTimeMillis();
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     n = new Notification.Builder(context.getApplicationContext()).setContentTitle(noticeTitle).setContentText(noticeSender).setContentIntent(pi).setSmallIcon(small_icon_id).setTicker(notification).setWhen(when).getNotification();
                     n.flags = 34;
                 } else {

@@ -237,7 +237,7 @@ public final class CellCollector {
                 e.printStackTrace();
             }
             JSONArray cells = new JSONArray();
-            if (Build.VERSION.SDK_INT <= 17) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 this.startListening();
                 return ;
             }
@@ -259,7 +259,7 @@ public final class CellCollector {
                 }
                 if ((cellInfo instanceof CellInfoLte)) {
                     CellInfoLte cellLte = (CellInfoLte)cellInfo;
-                    if (Build.VERSION.SDK_INT <= 17) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         continue;
                     }
                     CellSignalStrengthLte cellSignalStrengthLte = cellLte.getCellSignalStrength();
@@ -268,7 +268,7 @@ public final class CellCollector {
                 } else {
                     if ((cellInfo instanceof CellInfoGsm)) {
                         CellInfoGsm cellgsm = (CellInfoGsm)cellInfo;
-                        if (Build.VERSION.SDK_INT <= 17) {
+                        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                             continue;
                         }
                         CellSignalStrengthGsm cellSignalStrengthGsm = cellgsm.getCellSignalStrength();
@@ -277,7 +277,7 @@ public final class CellCollector {
                     } else {
                         if ((cellInfo instanceof CellInfoCdma)) {
                             CellInfoCdma cellcdma = (CellInfoCdma)cellInfo;
-                            if (Build.VERSION.SDK_INT <= 17) {
+                            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                 continue;
                             }
                             CellSignalStrengthCdma cellSignalStrengthCdma = cellcdma.getCellSignalStrength();
@@ -286,7 +286,7 @@ public final class CellCollector {
                         } else {
                             if ((cellInfo instanceof CellInfoWcdma)) {
                                 CellInfoWcdma cellwcdma = (CellInfoWcdma)cellInfo;
-                                if (Build.VERSION.SDK_INT <= 17) {
+                                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                     continue;
                                 }
                                 CellSignalStrengthWcdma cellSignalStrengthWcdma = cellwcdma.getCellSignalStrength();

@@ -26,7 +26,7 @@ public class MyNoScrollListView extends ListView {
     
     @SuppressLint("NewApi")
     private void initView() {
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             setOverScrollMode(View.OVER_SCROLL_NEVER); 
         }
     }

@@ -70,7 +70,7 @@ public class RefreshListView extends RefreshAbsListView implements AbsListView.O
 		if (isInEditMode()) {
 			return;
 		}
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			setOverScrollMode(OVER_SCROLL_NEVER);
 		}
 		setOnScrollListener(this);

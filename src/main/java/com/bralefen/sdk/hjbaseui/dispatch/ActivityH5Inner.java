@@ -115,7 +115,7 @@ public class ActivityH5Inner extends BaseFragmentActivity {
         settings.setAppCacheMaxSize(8 * 1024 * 1024);
         settings.setDomStorageEnabled(true);
 
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             webView.removeJavascriptInterface("searchBoxJavaBridge_");
         }
 

@@ -636,7 +636,7 @@ public class ReportUtils {
         LocationInfo locationInfo = new LocationInfo();
 
         try {
-            if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") != 0) {
                 logDebug("QHStatAgent", "没有读取位置权限");
                 return locationInfo;
             }
@@ -1029,7 +1029,7 @@ public class ReportUtils {
         connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
         // Below API 19, keep-alive is turned off with "Connection: close", and only the int
         // overload of setFixedLengthStreamingMode exists, which is why it is chosen below.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             connection.setRequestProperty("Connection", "close");
         }
 
@@ -1043,7 +1043,7 @@ public class ReportUtils {
         if (body != null) {
             byte[] bytes = body.getBytes(charset);
             long length = (long)bytes.length;
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 connection.setFixedLengthStreamingMode(length);
             } else {
                 connection.setFixedLengthStreamingMode((int)length);

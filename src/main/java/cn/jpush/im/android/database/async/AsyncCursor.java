@@ -26,7 +26,7 @@ final class AsyncCursor implements Cursor {
 	}
 	
 	public static Cursor wrap(Cursor cursor, Executor executor) {
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			return cursor;
 		} 
 		return new AsyncCursor(cursor, executor);

@@ -81,7 +81,7 @@ public class GiftPagerView extends ViewPager implements AdapterView.OnItemClickL
 
 		setAdapter(adapter);
 
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			setOverScrollMode(View.OVER_SCROLL_NEVER);
 		}
 
@@ -122,7 +122,7 @@ public class GiftPagerView extends ViewPager implements AdapterView.OnItemClickL
 
 	private void createPage(int index) {
 		GridView gridView = new GridView(context);
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			gridView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		}
 		gridView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, itemHeight));

@@ -199,7 +199,7 @@ public class ViewPagerTitleIndicator extends HorizontalScrollView {
 		titleContainer.addView(indicatorView, params);
 		selectedIndex = indexSelected;
 		int indent = indexSelected * (columnWidth + leftMargin);
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			indicatorView.setTranslationX(indent);
 		} else {
 			Animation anim = new TranslateAnimation(indent, indent, 0f, 0f);
@@ -233,7 +233,7 @@ public class ViewPagerTitleIndicator extends HorizontalScrollView {
 		}
 		int previousIndent = selectedIndex * (columnWidth + leftMargin);
 		int nowIndent = titleIndex * (columnWidth + leftMargin);
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			ObjectAnimator oa = ObjectAnimator.ofFloat(indicatorView,
 					"translationX", previousIndent, nowIndent);
 			oa.setDuration(animationDuration);
