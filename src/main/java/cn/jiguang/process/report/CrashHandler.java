@@ -443,7 +443,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
             report.put(strings[24], AppInfo.getIdentifier());
             report.put(strings[26], strings[16]);
             report.put(strings[25], DeviceInfo.getNetworkType(context));
-            JSONObject deviceInfo = new JSONObject(CrashDeviceInfo.getInfoMap(context));
+            JSONObject deviceInfo = new JSONObject(DeviceInfoReporter.collectDeviceInfo(context));
             if (deviceInfo.length() > 0) {
                 report.put(strings[28], deviceInfo);
             }
