@@ -59,11 +59,6 @@ public class BeautyRenderer {
         return (max - min) / frameWidth;
     }
 
-    /** Used by the preview with the same meaning as computeFaceScale. */
-    public static float computeRotation(float[] landmarks, int frameWidth) {
-        return computeFaceScale(landmarks, frameWidth);
-    }
-
     public void release() {
     }
 }

@@ -427,9 +427,9 @@ public class GLRenderer implements GLSurfaceView.Renderer {
 								}
 							}
 						}
-						// The face scale from computeRotation is multiplied by previewScale, and an
+						// The face scale from computeFaceScale is multiplied by previewScale, and an
 						// exact 0 is replaced with 0.25 before drawing.
-						float faceScale = BeautyRenderer.computeRotation(pos,previewWidth);
+						float faceScale = BeautyRenderer.computeFaceScale(pos,previewWidth);
 						float scale = faceScale*previewScale;
 						if(scale == 0.f){
 							scale = 0.25f;
