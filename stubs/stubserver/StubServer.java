@@ -35,6 +35,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -84,6 +85,8 @@ public class StubServer {
     static final Map<String, String> interests = new HashMap<>();
     static final Map<String, String> invites = new HashMap<>();
     private static final Map<String, byte[]> pictures = new HashMap<>();
+    /** The scheme each endpoint (the path's last part) was last called over: https through TlsTunnel. */
+    public static final Map<String, String> schemes = new ConcurrentHashMap<>();
 
     public static synchronized int start(int port) {
         if (server != null) {
@@ -123,6 +126,7 @@ public class StubServer {
         sequences.clear();
         interests.clear();
         invites.clear();
+        schemes.clear();
         for (JsonElement e : data.getAsJsonArray("news")) {
             JsonObject item = e.getAsJsonObject();
             String type = item.get("typeId").getAsString();
@@ -156,6 +160,9 @@ public class StubServer {
         }
         String path = uri.getPath() == null ? "" : uri.getPath();
         String name = path.substring(path.lastIndexOf('/') + 1);
+        if (uri.getScheme() != null) {
+            schemes.put(name, uri.getScheme());
+        }
         int status = 200;
         try {
             byte[] reqBytes = readAll(ex.getRequestBody());

@@ -692,13 +692,13 @@ public class ReportCacheManager {
                 if(payloadReady) {
                     try {
                         if(!ReportCacheManager.fillPayload(json, context)) {
-                            ReportCacheManager.updateCache(context, json);
+                            ReportCacheManager.cacheRemaining(context, json, remaining);
                             return;
                         }
                     }
                     catch(Exception e) {
                         Logger.debug(ReportCacheManager.logTag, ReportCacheManager.strings[38] + e);
-                        ReportCacheManager.updateCache(context, json);
+                        ReportCacheManager.cacheRemaining(context, json, remaining);
                         return;
                     }
 

@@ -8,6 +8,7 @@ import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
@@ -107,9 +108,9 @@ public final class SslTrustManager implements HostnameVerifier, X509TrustManager
         return this.defaultTrustManager.getAcceptedIssuers();
     }
 
-    // Every host name is accepted unless rejectHostnames is set.
+    // A host name is accepted when the certificate is issued for it, and never while rejectHostnames is set.
     @Override
     public final boolean verify(String hostname, SSLSession session) {
-        return !rejectHostnames;
+        return !rejectHostnames && HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
     }
 }

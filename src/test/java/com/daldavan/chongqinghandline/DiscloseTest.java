@@ -52,6 +52,7 @@ import javax.imageio.ImageIO;
 
 import stubserver.AccountApi;
 import stubserver.FreeApi;
+import stubserver.StubServer;
 
 import static com.daldavan.chongqinghandline.AppDriver.*;
 import static org.junit.Assert.*;
@@ -201,6 +202,7 @@ public class DiscloseTest {
         // each cropped photo was compressed, uploaded, kept, and is served at the URL the post carries
         List<String> urls = Arrays.asList(kept.get("picUrl").getAsString().split(","));
         assertEquals(2, urls.size());
+        assertEquals("https", StubServer.schemes.get("uploadPic.php"));
         int[][] sizes = {{80, 60}, {60, 90}};
         for (int i = 0; i < 2; i++) {
             byte[] served;

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.nio.file.Paths;
 
 import stubserver.AccountApi;
+import stubserver.StubServer;
 
 import static android.os.Looper.getMainLooper;
 import static com.daldavan.chongqinghandline.AppDriver.*;
@@ -133,6 +134,7 @@ public class LoginTest {
     public void phoneLoginStoresTheServersAccount() {
         Activity home = toHome();
         assertTrue(login(home, "13800001111", "qing2024"));
+        assertEquals("https", StubServer.schemes.get("login.php"));
         assertEquals("2001", PrefController.getAccount().getBody().userId);
         assertEquals("江小鱼", PrefController.getAccount().getBody().userName);
         assertEquals("运动,旅游", PrefController.getAccount().getBody().interest);

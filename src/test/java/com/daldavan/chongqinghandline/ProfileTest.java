@@ -25,6 +25,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import stubserver.AccountApi;
+import stubserver.StubServer;
 
 import static android.os.Looper.getMainLooper;
 import static com.daldavan.chongqinghandline.AppDriver.*;
@@ -96,17 +97,20 @@ public class ProfileTest {
         chooseOnWheel(profile, R.id.llArea, 1);
         assertTrue(pumpUntil(() -> "江北区".equals(text(profile, R.id.tvArea)), 30000));
         assertEquals("江北区", kept("2001").get("area").getAsString());
+        assertEquals("https", StubServer.schemes.get("upUserInfo.php"));
         chooseOnWheel(profile, R.id.ll_edu, 4);
         assertTrue(pumpUntil(() -> "博士".equals(kept("2001").get("education").getAsString()), 30000));
 
-        // a day past the month's end (February 31st) is that month's last day
+        // a day past the month's end (February 31st) is that month's last day; the label shows the choice on
+        // any answer (the education's may come later), so each step also waits for the server to keep it
+        java.util.function.Supplier<String> keptDay = () -> new SimpleDateFormat("yyyy-MM-dd")
+                .format(new Date(Long.parseLong(kept("2001").get("birthday").getAsString()) * 1000));
         chooseBirthday(profile, 1995, 2, 31);
-        assertTrue(pumpUntil(() -> "1995-02-28".equals(text(profile, R.id.tvBornDay)), 30000));
+        assertTrue(pumpUntil(() -> "1995-02-28".equals(text(profile, R.id.tvBornDay)) && "1995-02-28".equals(keptDay.get()), 30000));
 
         chooseBirthday(profile, 1995, 6, 15);
-        assertTrue(pumpUntil(() -> "1995-06-15".equals(text(profile, R.id.tvBornDay)), 30000));
+        assertTrue(pumpUntil(() -> "1995-06-15".equals(text(profile, R.id.tvBornDay)) && "1995-06-15".equals(keptDay.get()), 30000));
         String birthday = kept("2001").get("birthday").getAsString();
-        assertEquals("1995-06-15", new SimpleDateFormat("yyyy-MM-dd").format(new Date(Long.parseLong(birthday) * 1000)));
 
         // the life photo is removed and the photos saved
         GridView photos = (GridView) profile.findViewById(R.id.gvChoosePic);
@@ -195,6 +199,7 @@ public class ProfileTest {
         interests.findViewById(R.id.tvRight).performClick();
         assertTrue(pumpUntil(interests::isFinishing, 30000));
         assertEquals("旅游,美食", kept("2001").get("interest").getAsString());
+        assertEquals("https", StubServer.schemes.get("upUserInfo.php"));
         assertEquals("旅游,美食", text(openOwnProfile(home), R.id.tv_interest));
     }
 
@@ -221,6 +226,7 @@ public class ProfileTest {
         assertTrue(toastShown("密码修改成功"));
         assertTrue(password.isFinishing());
         assertEquals(Utils.MD5("river2024"), kept("2001").get("pwd").getAsString());
+        assertEquals("https", StubServer.schemes.get("upPasswd.php"));
         PrefController.clearAccount();
         home.findViewById(R.id.mine_profile).performClick();
         assertTrue(logIn(start(nextStarted(home)), "13800001111", "river2024"));

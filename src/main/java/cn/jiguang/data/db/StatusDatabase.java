@@ -41,11 +41,11 @@ public final class StatusDatabase extends DatabaseHelper {
 			values.put(strings[15], userJCollectSwitch);
 			values.put(strings[13], collectJCrash);
 			values.put(strings[2], dataUploadInterval);
-			values.put(strings[3], 1);
+			values.put(strings[3], userExtraInterval);
 			values.put(strings[17], userDataStatus);
 			values.put(strings[10], dataMaxCount);
 			values.put(strings[19], dataExpireTime);
-			values.put(strings[14], 0);
+			values.put(strings[14], userOtherEntry);
 			try {
 				SQLiteDatabase db = getWritableDatabase();
 				return db.insert(strings[12], null, values);

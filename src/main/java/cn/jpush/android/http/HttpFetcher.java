@@ -104,8 +104,8 @@ public final class HttpFetcher {
 
 	public static byte[] fetchBytes(String url, int retryTimes, long delayTime, int attempts){
 		byte[] result = null;
-		for(int i = 0; i < 4; i++){
-			result = requestBytes(url, 5, 5000);
+		for(int i = 0; i < attempts; i++){
+			result = requestBytes(url, retryTimes, delayTime);
 			if(result != null){
 				break;
 			}

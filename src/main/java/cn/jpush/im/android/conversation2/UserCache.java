@@ -257,7 +257,9 @@ public final class UserCache {
         UserEntity user = getCachedUser(userId);
         if (user != null) {
             user.setAddress((String) fields.get(UserInfo.Field.address.toString()));
-            user.setAlias((String) fields.get(UserInfo.Field.birthday.toString()));
+            if (fields.get(UserInfo.Field.birthday.toString()) != null) {
+                user.setBirthday((Long) fields.get(UserInfo.Field.birthday.toString()));
+            }
             user.setGender(UserInfo.Gender.get((Integer) fields.get(UserInfo.Field.gender.toString())));
             user.setRegion((String) fields.get(UserInfo.Field.region.toString()));
             user.setNickname((String) fields.get(UserInfo.Field.nickname.toString()));

@@ -1,5 +1,6 @@
 package com.bralefen.sdk.hjbase.utils;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.bralefen.sdk.base.utils.AppConfig;
@@ -71,8 +72,8 @@ public class StringUtils {
         String applyUrlBase = "https://payment.liveapp.example/economic/app/economic/apply.html";
         StringBuilder stringBuilder = new StringBuilder(applyUrlBase);
         stringBuilder.append("?uid=").append(uid)
-                .append("&avatar=").append(usericon)
-                .append("&nickname=").append(nickname)
+                .append("&avatar=").append(Uri.encode(usericon))
+                .append("&nickname=").append(Uri.encode(nickname))
                 .append("&balance=").append(bal)
                 .append("&random=").append(System.currentTimeMillis());
         return stringBuilder.toString();

@@ -308,7 +308,7 @@ public class CommentAdapter extends BaseAdapter {
                 holder.bind(item);
                 holder.commentTextView.setOnClickListener(onItemClickListener);
                 applyLevel(holder.levelView, item.anchorBean.level, item.anchorBean.isOfficial());
-                holder.commentTextView.setText(buildStyledText(context,true,"", EMPTY_COLORS, namePrefix + item.anchorBean.getVerifiedName(), textPrefix + ""));
+                holder.commentTextView.setText(buildStyledText(context,true,"", FOLLOW_COLORS, namePrefix + item.anchorBean.getVerifiedName(), textPrefix + ""));
                 break;
 
             case 29:

@@ -359,7 +359,7 @@ public class LoginActivity extends BaseActivity {
                         Body loginBody = new Body();
                         loginBody.put("mobile", phone);
                         loginBody.put("password", Utils.MD5(pwd));
-                        OKHttpClient.doPost("http://server.example/login.php", new BaseModel(loginBody), this, 0);
+                        OKHttpClient.doPost("https://server.example/login.php", new BaseModel(loginBody), this, 0);
                         break;
                     case 1:
                         //注册
@@ -393,7 +393,7 @@ public class LoginActivity extends BaseActivity {
                         body.put("userName", userName);
                         body.put("invite", etInvite.getText().toString().trim());
                         body.put("verification", regCode);
-                        OKHttpClient.doPost("http://server.example/register.php", new BaseModel(body), this, 0);
+                        OKHttpClient.doPost("https://server.example/register.php", new BaseModel(body), this, 0);
                         break;
                     case 2:
                         //重置密码
@@ -424,7 +424,7 @@ public class LoginActivity extends BaseActivity {
                         body2.put("mobile", phoneRet);
                         body2.put("password", Utils.MD5(pwdRet));
                         body2.put("verification", code);
-                        OKHttpClient.doPost("http://server.example/takeBack.php", new BaseModel(body2), this, 3);
+                        OKHttpClient.doPost("https://server.example/takeBack.php", new BaseModel(body2), this, 3);
                         break;
                     default:
                         break;
@@ -438,7 +438,7 @@ public class LoginActivity extends BaseActivity {
                 }
                 Body body2 = new Body();
                 body2.put("mobile", phone);
-                OKHttpClient.doPost("http://server.example/getCode.php", new BaseModel(body2), this, 2);
+                OKHttpClient.doPost("https://server.example/getCode.php", new BaseModel(body2), this, 2);
                 ctvRequestCode.setEnabled(false);
                 ctvRequestCode.setSolidColor(ResLoader.getColor(R.color.gray_light_line));
                 codeTimer = new CountDownTimer(60 * 1000, 1000) {
@@ -498,7 +498,7 @@ public class LoginActivity extends BaseActivity {
                         } else if (gen.equals("f")) {
                             body.put("sex", 2);
                         }
-                        OKHttpClient.doPost("http://server.example/login.php", new BaseModel(body), this, 0);
+                        OKHttpClient.doPost("https://server.example/login.php", new BaseModel(body), this, 0);
                     } catch (Exception e) {
                         isThirdLogin = false;
                         ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "登录失败！");

@@ -272,7 +272,7 @@ public class DiscloseFragment extends BaseHandlerFragment implements View.OnClic
         body.put("picType", file.getAbsolutePath().substring(file.getAbsolutePath().lastIndexOf(".") + 1));
         body.put("picData", Utils.encodeBase64File(file));
         String json = GsonUtil.GsonString(new BaseModel(body));
-        OkHttpUtils.post("http://203.0.113.10/uploadPic.php").upJson(json).execute(new StringCallback() {
+        OkHttpUtils.post("https://203.0.113.10/uploadPic.php").upJson(json).execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 try {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 
@@ -121,6 +122,15 @@ public class BaseUtilsTest {
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(state, type, subtype, true,
                 state == NetworkInfo.DetailedState.CONNECTED ? NetworkInfo.State.CONNECTED
                         : NetworkInfo.State.DISCONNECTED));
+    }
+
+    /** The apply page gets the nickname and avatar as given, spaces, ampersands and Chinese included. */
+    @Test
+    public void applyUrlKeepsTheParametersWhole() {
+        Uri url = Uri.parse(StringUtils.getH5ApplyUrl("20001", "http://img.example/a b.png?s=1&t=2", "小 鱼&虾", "30"));
+        assertEquals("http://img.example/a b.png?s=1&t=2", url.getQueryParameter("avatar"));
+        assertEquals("小 鱼&虾", url.getQueryParameter("nickname"));
+        assertEquals("30", url.getQueryParameter("balance"));
     }
 
     private void broadcast() {

@@ -154,7 +154,7 @@ public class UploadS3Manager {
 
     void uploadFile(File file, String token, UploadListener uploadListener, UploadTask uploadTask) {
         UploadObjectCallback callback = new UploadObjectCallback(this, uploadTask, uploadListener);
-        StringRequest stringRequest = new StringRequest(1, "http://up-backup.oss.example/Object.upload", callback);
+        StringRequest stringRequest = new StringRequest(1, "https://up-backup.oss.example/Object.upload", callback);
         stringRequest.addFiles(file.getAbsolutePath());
         stringRequest.addPostParameter("Authorization", token);
         stringRequest.setProgressRequestBody(new ProgressRequestBody.ProgressRequestListener() {

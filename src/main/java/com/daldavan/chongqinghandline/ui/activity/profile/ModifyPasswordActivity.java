@@ -78,7 +78,7 @@ public class ModifyPasswordActivity extends BaseActivity {
             Body body = new Body();
             body.put("oldPasswd", Utils.MD5(nowPwd));
             body.put("newPasswd", Utils.MD5(newPwd));
-            OKHttpClient.doPost("http://api.example/upPasswd.php", new BaseModel(body), this, 0);
+            OKHttpClient.doPost("https://api.example/upPasswd.php", new BaseModel(body), this, 0);
         }
     }
 

@@ -255,7 +255,7 @@ public class ModifyProfileInfoActivity extends BaseActivity {
         WeakHashMap map = new WeakHashMap();
         map.put("head", RequestHeaderUtils.getHead(this));
         map.put("body", body);
-        OKHttpClient.doPost("http://api.news-app.example/upUserInfo.php", GsonUtil.GsonString(map), this, 0);
+        OKHttpClient.doPost("https://api.news-app.example/upUserInfo.php", GsonUtil.GsonString(map), this, 0);
     }
 
     private void modifySex(String sex) {
@@ -293,7 +293,7 @@ public class ModifyProfileInfoActivity extends BaseActivity {
                 }
                 Body body = new Body();
                 body.put("mobile", mobile);
-                OKHttpClient.doPost("http://api.news-app.example/getCode.php", new BaseModel(body), this, 3);
+                OKHttpClient.doPost("https://api.news-app.example/getCode.php", new BaseModel(body), this, 3);
                 ctvRequestCode.setEnabled(false);
                 ctvRequestCode.setSolidColor(ResLoader.getColor(R.color.gray_light_line));
                 countDownTimer = new CountDownTimer(60000, 1000) {

@@ -84,7 +84,7 @@ public class ModifyProfileInterestActivity extends BaseActivity implements Adapt
                 map.put("head", RequestHeaderUtils.getHead(this));
                 map.put("body", clone);
                 showProgressDialog();
-                OKHttpClient.doPost("http://api.news-app.example/upUserInfo.php", GsonUtil.GsonString(map), this, 0);
+                OKHttpClient.doPost("https://api.news-app.example/upUserInfo.php", GsonUtil.GsonString(map), this, 0);
                 break;
         }
     }

@@ -642,7 +642,7 @@ public class ProfileInfoActivity extends BaseActivity {
                 params.put("head", RequestHeaderUtils.getHead(this));
                 params.put("body", newBody);
 
-                OKHttpClient.doPost("http://api.news-app.example/upUserInfo.php", GsonUtil.GsonString(params), this, 2);
+                OKHttpClient.doPost("https://api.news-app.example/upUserInfo.php", GsonUtil.GsonString(params), this, 2);
 
                 break;
             case R.id.btnConfirm:
@@ -700,7 +700,7 @@ public class ProfileInfoActivity extends BaseActivity {
                 Map<String, Object> param = new WeakHashMap<>();
                 param.put("head", RequestHeaderUtils.getHead(this));
                 param.put("body", newBody1);
-                OKHttpClient.doPost("http://api.news-app.example/upUserInfo.php", GsonUtil.GsonString(param), this, 3);
+                OKHttpClient.doPost("https://api.news-app.example/upUserInfo.php", GsonUtil.GsonString(param), this, 3);
 
 
             }
@@ -831,7 +831,7 @@ public class ProfileInfoActivity extends BaseActivity {
                                         body.put("picType", path.substring(path.lastIndexOf(".") + 1));
                                         body.put("picData", Utils.encodeBase64File(file));
                                         showProgressDialog();
-                                        OKHttpClient.doPost("http://203.0.113.10/uploadPic.php", new BaseModel(body), ProfileInfoActivity.this, 0);
+                                        OKHttpClient.doPost("https://203.0.113.10/uploadPic.php", new BaseModel(body), ProfileInfoActivity.this, 0);
                                         break;
                                     case 1:
                                         try {
@@ -962,7 +962,7 @@ public class ProfileInfoActivity extends BaseActivity {
         Map<String, Object> params = new WeakHashMap<>();
         params.put("head", RequestHeaderUtils.getHead(this));
         params.put("body", newBody);
-        OKHttpClient.doPost("http://api.news-app.example/upUserInfo.php", GsonUtil.GsonString(params), this, 1);
+        OKHttpClient.doPost("https://api.news-app.example/upUserInfo.php", GsonUtil.GsonString(params), this, 1);
 
     }
 
@@ -984,7 +984,7 @@ public class ProfileInfoActivity extends BaseActivity {
         body.put("picData", Utils.encodeBase64File(file));
 
         final boolean[] uploaded = {false};
-        OkHttpUtils.post("http://203.0.113.10/uploadPic.php")
+        OkHttpUtils.post("https://203.0.113.10/uploadPic.php")
                 .upJson(GsonUtil.GsonString(new BaseModel(body)))
                 .execute(new StringCallback() {
                     @Override
