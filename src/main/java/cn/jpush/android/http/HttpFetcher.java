@@ -88,7 +88,7 @@ public final class HttpFetcher {
 				Logger.error(STRINGS[2], new StringBuilder().append(STRINGS[6]).append(e.toString()).toString());
 			}
 			
-			if (retryCount >= RETRY_TIMES) {
+			if (retryCount >= retryTimes) {
 				return response;
 			}
 			retryCount++;

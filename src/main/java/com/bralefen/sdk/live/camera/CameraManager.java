@@ -171,12 +171,13 @@ public class CameraManager implements TextureView.SurfaceTextureListener {
             focusMode = Camera.Parameters.FOCUS_MODE_INFINITY;
         }
         if (!TextUtils.isEmpty(focusMode)) {
+            String previousMode = parameters.getFocusMode();
             try {
                 parameters.setFocusMode(focusMode);
                 camera.setParameters(parameters);
                 return true;
             } catch (Exception e) {
-                parameters.setFocusMode(parameters.getFocusMode());
+                parameters.setFocusMode(previousMode);
             }
         }
         return false;
