@@ -60,6 +60,10 @@ public class MsgListAdapter extends BaseAdapter {
         return mOffset;
     }
 
+    public List<Message> getMessages() {
+        return mMsgList;
+    }
+
     public Message getMessage(int position) {
         return mMsgList.get(position);
     }

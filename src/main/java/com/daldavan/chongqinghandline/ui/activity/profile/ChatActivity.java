@@ -54,6 +54,7 @@ import com.daldavan.chongqinghandline.utils.widget.PasteEditText;
 import com.daldavan.chongqinghandline.utils.widget.pulltorefresh.DropDownListView;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public class ChatActivity extends BaseActivity {
     private static final String TAG = "ChatActivity";
@@ -162,7 +163,7 @@ public class ChatActivity extends BaseActivity {
     }
 
     private ClipboardManager clipboard;
-    private ArrayList<Message> list;
+    private List<Message> list;
 
     /**
      * 初始化消息
@@ -173,8 +174,8 @@ public class ChatActivity extends BaseActivity {
         // The keyboard starts hidden; hideKeyboard compares against a different mode constant, so
         // this setting does not block later hiding.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        // A separate list from the adapter's own data; onActivityResult indexes into it by
-        // position.
+        // The rows shown: the adapter's own data once it is built; onActivityResult indexes into it
+        // by position.
         list = new ArrayList<Message>();
 
         Intent intent = getIntent();
@@ -192,6 +193,7 @@ public class ChatActivity extends BaseActivity {
 
             if (null != mConversation) {
                 mMsgListAdapter = new MsgListAdapter(this, mConversation, null);
+                list = mMsgListAdapter.getMessages();
             } else {
                 ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT,"暂不能建立会话");
                 finish();
