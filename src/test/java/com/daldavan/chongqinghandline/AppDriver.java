@@ -45,9 +45,19 @@ public final class AppDriver {
 
     /**
      * Starts the backend replacement and points the JVM's HTTP and HTTPS proxies at it; the build's trust store holds its
-     * certificate. The SDK's HTTP client does not retry, and the connections it kept to a server an earlier test stopped are dead.
+     * certificate. The SDK's HTTP client does not retry, and the connections it kept to a server an earlier test stopped are dead:
+     * the calls an earlier test left running are let end first, as each gives its connection back to the pool.
      */
     public static void startServer() {
+        long end = System.currentTimeMillis() + 10000;
+        while (HttpExecutor.getInstance().getClient().dispatcher().runningCallsCount() > 0 && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
+            }
+        }
         HttpExecutor.getInstance().getClient().connectionPool().evictAll();
         int port = StubServer.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
