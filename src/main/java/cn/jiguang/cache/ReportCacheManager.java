@@ -752,11 +752,6 @@ public class ReportCacheManager {
         }
     }
 
-    static void updateCache(Context context, JSONObject json) {
-        ReportCacheManager.cachedJson = json;
-        ReportCacheManager.writeCacheFile(context, ReportCacheManager.strings[7], json);
-    }
-
     public static boolean isServerUrl(String url) {
         ReportCacheManager.serverUrl = ReportCacheManager.getServerUrl();
         if(!StringUtils.isEmpty(url) && !StringUtils.isEmpty(ReportCacheManager.serverUrl)) {

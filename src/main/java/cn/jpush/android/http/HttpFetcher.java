@@ -15,7 +15,6 @@ import java.net.URL;
 import javax.net.ssl.SSLPeerUnverifiedException;
 
 public final class HttpFetcher {
-	private final static int RETRY_TIMES = 5;
 	private static final String[] STRINGS;
 
 	// The strings are stored XOR-encoded and decoded once when the class is loaded.

@@ -49,8 +49,6 @@ public class CommentAdapter extends BaseAdapter {
     private final int TYPE_LIGHT = 8;   //点亮任务
     private final int TYPE_EXTRA = 9;
 
-    private static final int[] EMPTY_COLORS = new int[]{};
-
     private String nameBackground="";
     private String privilegeBackground = "";
     // one colour for each text part buildStyledText gets: the name, then the row's text
