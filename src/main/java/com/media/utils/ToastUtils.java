@@ -64,7 +64,7 @@ public class ToastUtils {
     }
 
     static Toast createToast(Context context, String msg, boolean longLength) {
-    	TextView tv = null;
+    	TextView tv = new TextView(context);
         tv.setText(msg);
 
         Toast t = new Toast(context);

@@ -631,13 +631,13 @@ public class LiveCloudRecorder implements RecorderCallBack {
                 Logger.e(TAG, "recorderState pubEvent=" + type);
             }
             callBack.recorderState(sessionId, type, cloudCode, result);
+        }
 
-            if (type == 7) {
-                playState = PLAY_STREAM_CONNECT;
-            }else if(type == 101){
-                if (recorderStateCallBack != null) {
-                    recorderStateCallBack.recorderState(sessionId, type, cloudCode);
-                }
+        if (type == 7) {
+            playState = PLAY_STREAM_CONNECT;
+        }else if(type == 101){
+            if (recorderStateCallBack != null) {
+                recorderStateCallBack.recorderState(sessionId, type, cloudCode);
             }
         }
     }

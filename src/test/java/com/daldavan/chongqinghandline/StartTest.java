@@ -7,7 +7,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.daldavan.chongqinghandline.adapter.HomePagerAdapter;
@@ -136,5 +138,27 @@ public class StartTest {
 
         fragment.onRefresh((PullToRefreshLayout) home.findViewById(R.id.refreshLayout));
         assertTrue(pumpUntil(() -> rows(list).get(0).equals(first.get(0)), 30000));
+    }
+
+    @Test
+    public void newsThatComeAfterTheTabChangedStayOutOfTheNewTab() {
+        Activity home = laterRunToHome();
+        TabHost tabHost = (TabHost) home.findViewById(android.R.id.tabhost);
+        List<View> pages = ((HomePagerAdapter) ((ViewPager) home.findViewById(R.id.vpHome)).getAdapter()).getViewList();
+        ListView first = (ListView) pages.get(0).findViewById(R.id.lvHome);
+        ListView second = (ListView) pages.get(1).findViewById(R.id.lvHome);
+        assertTrue(pumpUntil(() -> !rows(first).isEmpty(), 30000));
+        // the user looks at the second tab and goes back before its news came
+        tabHost.setCurrentTab(1);
+        tabHost.setCurrentTab(0);
+        pumpUntil(() -> false, 3000);
+        // the second tab's news, when the user opens it again, stand in the first tab not at all (its rows show
+        // the title in brackets)
+        tabHost.setCurrentTab(1);
+        assertTrue(pumpUntil(() -> !rows(second).isEmpty(), 30000));
+        String secondRows = rows(second).toString();
+        for (String row : rows(first)) {
+            assertFalse(row, secondRows.contains(row.split(" \\| ")[0]));
+        }
     }
 }

@@ -501,6 +501,9 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
                 }
             } catch (IOException unused) {
             }
+            if (!acquired) {
+                this.lock.unlock();
+            }
         }
         return acquired;
     }

@@ -138,11 +138,12 @@ public final class HttpFetcher {
 				int responseCode = connection.getResponseCode();
 				Logger.verbose(STRINGS[2], new StringBuilder().append(STRINGS[3])
 						.append(responseCode).toString());
-				if (responseCode != HttpURLConnection.HTTP_OK) {
+				if (responseCode != HttpURLConnection.HTTP_OK && responseCode != HttpURLConnection.HTTP_BAD_REQUEST
+						&& responseCode != HttpURLConnection.HTTP_NOT_FOUND) {
 					break attempt;
 				}
 				int contentLength = connection.getContentLength();
-				input = connection.getInputStream();
+				input = responseCode == HttpURLConnection.HTTP_OK ? connection.getInputStream() : null;
 				byte[] buf = null;
 				if (input != null) {
 					buf = HttpUtils.readInputStream(input);

@@ -914,6 +914,9 @@ public final class ConversationImpl extends Conversation implements Serializable
     }
     
     public final void addKnownMessageId(final long msgId) {
+        if (this.serverMessageIds == null) {
+            this.serverMessageIds = ServerMessageIdStore.loadMessageIds(this.ownerIdentity);
+        }
         this.serverMessageIds.add(msgId);
     }
     

@@ -260,8 +260,8 @@ public final class ConversationDao {
                     cv.put(STRINGS[2], JCoreInterface.getAppKey());
                     DatabaseOps.updateAsync(STRINGS[8],
                             cv,
-                            StringUtils2.buildWhereClause(new String[]{STRINGS[0], STRINGS[1]}),
-                            new String[]{ConversationType.single.toString(), targetId});
+                            StringUtils2.buildWhereClause(new String[]{STRINGS[51]}),
+                            new String[]{conv.getId()});
                 } else {
                     Logger2.warn(STRINGS[7], STRINGS[55]);
                     Task.forResult(false);

@@ -333,6 +333,7 @@ public final class MessageBuilder {
         if (convType == null) {
             Logger2.warning(strings[3], strings[14]);
             message.setTargetType(ConversationType.single);
+            convType = ConversationType.single;
         }
 
         //单聊会话如果没有target appkey，默认是本地appkey
@@ -498,7 +499,7 @@ public final class MessageBuilder {
             return null;
         }
         if (type == ConversationType.single) {
-            conversation.setDisplayName(msg.getFromName());
+            conversation.setDisplayName(msg.getDirect() == MessageDirect.send ? targetName : msg.getFromName());
         } else {
             conversation.setDisplayName(targetName);
         }

@@ -101,26 +101,32 @@ public class MediaDownloader {
 			this.mediaType = mediaType;
 		}
 
-		private void retry(String type) {
+		private void retry(final String type) {
 			++retryCount;
 			if (retryCount <= 3) {
+				// the wait and the new request run on the work executor, not on the thread that delivered the failure
+				Task.call(new Callable<Object>() {
+					@Override
+					public Object call() throws Exception {
+						try {
+							long retryInMs = (long) (Math.pow(2, retryCount) * 1000);
+							Thread.sleep(retryInMs);
+						} catch (InterruptedException e) {
+							e.printStackTrace();
+						}
 
-				try {
-					long retryInMs = (long) (Math.pow(2, retryCount) * 1000);
-					Thread.sleep(retryInMs);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
-
-				if (type.equals(HANDLER_STRINGS[0])) {
-					downloadImage(message, callback, runOnUiThread);
-				} else if (type.equals(HANDLER_STRINGS[4])) {
-					downloadThumbnail(message, callback, runOnUiThread);
-				} else if (type.equals(HANDLER_STRINGS[2])) {
-					downloadVoice(message, callback, runOnUiThread);
-				} else if (type.equals(HANDLER_STRINGS[1])) {
-					downloadFile(message, callback, runOnUiThread);
-				}
+						if (type.equals(HANDLER_STRINGS[0])) {
+							downloadImage(message, callback, runOnUiThread);
+						} else if (type.equals(HANDLER_STRINGS[4])) {
+							downloadThumbnail(message, callback, runOnUiThread);
+						} else if (type.equals(HANDLER_STRINGS[2])) {
+							downloadVoice(message, callback, runOnUiThread);
+						} else if (type.equals(HANDLER_STRINGS[1])) {
+							downloadFile(message, callback, runOnUiThread);
+						}
+						return null;
+					}
+				}, workExecutor);
 			} else {
 				notifyStatusChanged(message, MessageStatus.receive_fail);
 				ConfigUtil.invokeCallback(callback, 871404, HANDLER_STRINGS[3]);

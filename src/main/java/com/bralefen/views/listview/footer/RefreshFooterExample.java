@@ -131,7 +131,7 @@ public class RefreshFooterExample extends AbsFooter {
 		}
 
 		if (delta > 0) {
-			int tmp = getVisiableHeight() + delta;
+			int tmp = getVisiableHeight() - delta;
 			setVisiableHeight(Math.max(getFooterNormalHeight(), tmp));
 
 		} else {

@@ -421,6 +421,13 @@ public class SplashActivity extends Activity implements View.OnClickListener, Pe
     @Override
     public void onError(Exception e, int cmdid) {
         ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "网络错误，数据加载失败");
+        if (cmdid == 0) {
+            alreadyGetAd = true;
+            if (alreadyGetConfig && !isFinishing()) {
+                startActivity(new Intent(this, HomeActivity.class));
+                finish();
+            }
+        }
     }
 
     @Override

@@ -304,7 +304,21 @@ public class HomeFragment extends BaseHandlerFragment implements View.OnClickLis
         if ("0".equals(typeId)) {
             OKHttpClient.doPost("http://api.example/getPicList.php", new BaseModel(body), this, 1);
         }
-        OKHttpClient.doPost(url, new BaseModel(body), this, 0);
+        // a list that comes after the user moved to another tab is that tab's no more (the new tab asks for its own)
+        final int tab = vpHome.getCurrentItem();
+        OKHttpClient.doPost(url, new BaseModel(body), new PekingStringCallBack() {
+            @Override
+            public void onSuccess(String response, int id) {
+                if (tab == vpHome.getCurrentItem()) {
+                    HomeFragment.this.onSuccess(response, id);
+                }
+            }
+
+            @Override
+            public void onError(Exception e, int id) {
+                HomeFragment.this.onError(e, id);
+            }
+        }, 0);
 
     }
 

@@ -41,7 +41,7 @@ public class GlobalConfig {
     private static long feedback = 16L;
     private static long maxExceptionCount = 100;
     private static long reportTimerMaxTime = 30;
-    private static String appKey;
+    private static String appListHash;
 
     private static long maxBackupSize = 1024 * 1024 * 2;            // 备份的最大大小
     private static long minStorageSize = 1024 * 1024 * 50;          // 最小存储空间
@@ -86,7 +86,7 @@ public class GlobalConfig {
         loadUploadIntervals(context);
         if (!QHConfig.isPerformanceLevel(8)
                 && ReportUtils.isBitSet(getFeedback(context), 4)) {
-            GlobalConfig.appKey = ReportUtils.getInstalledPackagesHash(context);    // 生成AppListHash值
+            GlobalConfig.appListHash = ReportUtils.getInstalledPackagesHash(context);    // 生成AppListHash值
         }
     }
 
@@ -260,8 +260,8 @@ public class GlobalConfig {
         }
     }
 
-    public static String getAppKey() {
-        return appKey;
+    public static String getAppListHash() {
+        return appListHash;
     }
 
     /*-------------------------*/

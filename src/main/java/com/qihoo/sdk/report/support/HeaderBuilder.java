@@ -364,7 +364,7 @@ public class HeaderBuilder {
             JsonUtil.putOptField(headerObj, "ab", StorageUtil.getString(GlobalConfig.getAppContext(), "AbTestTag", null));
 
             if (ReportUtils.isBitSet(GlobalConfig.getFeedback(context), 4))
-                JsonUtil.putOptField(headerObj, "al", GlobalConfig.getAppKey());
+                JsonUtil.putOptField(headerObj, "al", GlobalConfig.getAppListHash());
 
             if (ReportUtils.isBitSet(GlobalConfig.getFeedback(context), 1))
                 JsonUtil.putOptField(headerObj, "sf", GlobalConfig.loadOrCreateDeviceId(context));

@@ -232,6 +232,7 @@ public class BusinessReceiver extends Service {
                 break;
             case 100:
             case 103:
+            case 201:
                 message.type = data.action;
                 LogUtils.d("chat", "message.content.toString() = " + data.content.toString());
                 if (!message.parse(data.content.toString()))
@@ -241,6 +242,9 @@ public class BusinessReceiver extends Service {
                 List<MemberInfo> user_quit_list = (List<MemberInfo>) data.content;
                 LogUtils.d("chat", "message.PAYLOAD_MEMBER_QUIT = " + data.content.toString());
                 for (MemberInfo user : user_quit_list) {
+                    message = new ChatBean();
+                    message.roomId = data.roomId;
+                    message.memberCount = data.memberCount;
                     message.anchorBean.uid = user.getUid();
                     LogUtils.d("chat", "message.PAYLOAD_MEMBER_QUIT = " + message.anchorBean.uid);
                     if (!TextUtils.isEmpty(message.anchorBean.uid)) {

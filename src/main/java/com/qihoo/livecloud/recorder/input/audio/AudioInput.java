@@ -543,6 +543,8 @@ public class AudioInput extends BaseInput {
                     doErrorCallBack(BaseInput.ERROR_AUDIO_INPUT_EXCEPTION, 0);
                     e.printStackTrace();
                 }
+                isEncoding = false;
+                isRecording.set(false);
                 try {
                     // 停止并释放录音
                     if (mAudioRecord != null) {
@@ -556,8 +558,6 @@ public class AudioInput extends BaseInput {
                 if (Logger.LOG_ENABLE) {
                     Logger.e(TAG, "drop audio,exit");
                 }
-                isEncoding = false;
-                isRecording.set(false);
             }
         }.start();
     }

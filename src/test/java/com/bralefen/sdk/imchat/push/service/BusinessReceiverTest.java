@@ -7,6 +7,7 @@ import com.bralefen.comm.chatroom.JoinResultMessage;
 import com.bralefen.comm.chatroom.MemberInfo;
 import com.bralefen.comm.chatroom.MemberQuitMessage;
 import com.bralefen.comm.chatroom.NewMessage;
+import com.bralefen.comm.chatroom.RoomNoticeMessage;
 import com.bralefen.comm.im.packet.MessagePacket;
 import com.bralefen.sdk.base.utils.AppConfig;
 import com.bralefen.sdk.imchat.push.PushManager;
@@ -33,8 +34,8 @@ public class BusinessReceiverTest {
 
     // A chat-room packet handed to the receiver (extra "key8", as the IM layer does) reaches the room's
     // push callback as ChatBeans: a comment parsed with the room's member count, a failed join with its
-    // errno and message, and one "left" push (action 16) per member who quit (the receiver reuses one
-    // ChatBean for them, so both pushes carry the last member's uid by the time they are delivered).
+    // errno and message, a room notice parsed from its payload, and one "left" push (action 16) for each
+    // member who quit, with that member's uid.
     @Test
     public void chatRoomPacketReachesThePushCallback() {
         AppConfig.init(RuntimeEnvironment.getApplication());
@@ -52,11 +53,12 @@ public class BusinessReceiverTest {
             List<ChatroomMessage> messages = Arrays.asList(
                     new NewMessage("r1", "30001", comment.getBytes(StandardCharsets.UTF_8), 12, 5),
                     new JoinResultMessage("r1", 3, "room closed".getBytes(StandardCharsets.UTF_8), 0, null),
+                    new RoomNoticeMessage("r1", 12, "{\"type\":41,\"text\":\"welcome\",\"roomid\":\"r1\"}"),
                     new MemberQuitMessage("r1", 10, Arrays.asList(new MemberInfo("30002"), new MemberInfo("30003"))));
             Intent intent = new Intent().putExtra("key8", new MessagePacket(0, "chatroom", messages));
             Robolectric.buildService(BusinessReceiver.class, intent).create().startCommand(0, 1);
 
-            assertTrue(pumpUntil(() -> got.size() == 4, 30000));
+            assertTrue(pumpUntil(() -> got.size() == 5, 30000));
             ChatBean text = got.get(0);
             assertEquals(9, text.type);
             assertEquals("hello", text.text);
@@ -67,9 +69,12 @@ public class BusinessReceiverTest {
             assertEquals(10001, joinFailed.type);
             assertEquals(3, joinFailed.errno);
             assertEquals("room closed", joinFailed.errmsg);
-            assertEquals(16, got.get(2).action);
+            assertEquals(41, got.get(2).type);
+            assertEquals("welcome", got.get(2).text);
             assertEquals(16, got.get(3).action);
-            assertEquals("30003", got.get(3).anchorBean.uid);
+            assertEquals("30002", got.get(3).anchorBean.uid);
+            assertEquals(16, got.get(4).action);
+            assertEquals("30003", got.get(4).anchorBean.uid);
         } finally {
             PushManager.getInstance().unRegisterCallback(1, callback);
         }

@@ -45,7 +45,7 @@ class DownloadTask implements Runnable {
             fos = new FileOutputStream(file);
             FaceuFileUtils.copyStream(is, fos);
             long down_filesize = file.length();
-            if (down_filesize != filesize) {
+            if (filesize >= 0 && down_filesize != filesize) {
                 file.delete();
             }
             result = true;
