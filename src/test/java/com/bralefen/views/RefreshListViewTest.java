@@ -12,6 +12,7 @@ import android.widget.ArrayAdapter;
 
 import com.bralefen.views.listview.RefreshAbsListView;
 import com.bralefen.views.listview.RefreshListView;
+import com.bralefen.views.listview.footer.AbsFooter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,8 +20,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.Arrays;
 
-/** Pulling the list down past the header's height and letting go asks the listener for new rows. */
+/** Pulling the list down past the header's height and letting go asks the listener for new rows; the footer at the end. */
 @RunWith(RobolectricTestRunner.class)
 public class RefreshListViewTest {
 
@@ -69,6 +71,34 @@ public class RefreshListViewTest {
             list.computeScroll();
         }
         assertEquals(0, list.getHeaderVisibleHeight());
+    }
+
+    /** At the list's end the footer shows at its height; a finger that moves back down doesn't raise it further. */
+    @Test
+    public void footerKeepsItsHeightWhenTheFingerMovesDownAtTheEnd() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RefreshListView list = new RefreshListView(activity);
+        String[] rows = new String[60];
+        Arrays.fill(rows, "row");
+        list.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, rows));
+        list.setFooterRefreshEnable(true);
+        activity.setContentView(list);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.setSelection(list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        AbsFooter footer = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i) instanceof AbsFooter) {
+                footer = (AbsFooter) list.getChildAt(i);
+            }
+        }
+        assertEquals(footer.getFooterNormalHeight(), footer.getVisiableHeight());
+
+        // small moves, below the distance at which the list itself scrolls
+        touch(list, MotionEvent.ACTION_DOWN, 200);
+        touch(list, MotionEvent.ACTION_MOVE, 203);
+        touch(list, MotionEvent.ACTION_MOVE, 206);
+        assertEquals(footer.getFooterNormalHeight(), footer.getVisiableHeight());
     }
 
     private static void touch(RefreshListView list, int action, int y) {
