@@ -395,12 +395,17 @@ public class SplashActivity extends Activity implements View.OnClickListener, Pe
         } catch (Exception e) {
             e.printStackTrace();
             if (cmdid == 0) {
-                alreadyGetAd = true;
-                if (alreadyGetConfig && !isFinishing()) {
-                    startActivity(new Intent(this, HomeActivity.class));
-                    finish();
-                }
+                onAdFailed();
             }
+        }
+    }
+
+    /** The ad couldn't be had: it counts as over, and home opens once the config is in. */
+    private void onAdFailed() {
+        alreadyGetAd = true;
+        if (alreadyGetConfig && !isFinishing()) {
+            startActivity(new Intent(this, HomeActivity.class));
+            finish();
         }
     }
 
@@ -422,11 +427,7 @@ public class SplashActivity extends Activity implements View.OnClickListener, Pe
     public void onError(Exception e, int cmdid) {
         ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "网络错误，数据加载失败");
         if (cmdid == 0) {
-            alreadyGetAd = true;
-            if (alreadyGetConfig && !isFinishing()) {
-                startActivity(new Intent(this, HomeActivity.class));
-                finish();
-            }
+            onAdFailed();
         }
     }
 
