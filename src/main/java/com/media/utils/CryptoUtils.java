@@ -3,6 +3,7 @@ package com.media.utils;
 import android.util.Base64;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -212,7 +213,7 @@ public class CryptoUtils {
 		FileInputStream fis = null;
 		FileOutputStream fos = null;
 		File newFile = null;
-		StringBuffer sb = new StringBuffer();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		try {
 			fis = new FileInputStream(file);
 			newFile = new File(file + newFilePostfix);
@@ -223,9 +224,9 @@ public class CryptoUtils {
 				if (readBytes == -1) {
 					break;
 				}
-				sb.append(new String(buffer, 0, readBytes, "utf-8"));
+				bytes.write(buffer, 0, readBytes);
 			}
-			String strAfterEncry = desEncrypt(sb.toString());
+			String strAfterEncry = desEncrypt(bytes.toString("utf-8"));
 			fos.write(strAfterEncry.getBytes("utf-8"));
 			fos.flush();
 			fis.close();
@@ -303,7 +304,7 @@ public class CryptoUtils {
 			return HexCodec.bytesToHex(encryptedData);
 		} catch (Exception e) {
 		}
-		return "";
+		return null;
 	}
 
 	/**
@@ -322,7 +323,7 @@ public class CryptoUtils {
 			return new String(decryptedData);
 		} catch (Exception e) {
 		}
-		return "";
+		return null;
 	}
 
 	public static String rc4Xor(String data, String Key) {

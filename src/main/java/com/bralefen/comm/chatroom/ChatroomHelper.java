@@ -2,6 +2,7 @@ package com.bralefen.comm.chatroom;
 
 import com.bralefen.comm.im.ConnectionState;
 import com.bralefen.comm.im.packet.MessagePacket;
+import com.bralefen.comm.im.packet.OperationResultPacket;
 import com.bralefen.comm.im.packet.Packet;
 import com.bralefen.comm.im.packet.StateChangedPacket;
 
@@ -10,9 +11,13 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
@@ -27,13 +32,22 @@ import java.util.concurrent.Executors;
  * a visitor has an empty token), joins and quits rooms, and a reader thread that hands every packet the
  * server sends to the listener. The rooms joined are joined again after each new sign-in.
  * Frames both ways are a 4-byte length and the body. Ours: UTF strings, "login" with the app id (int),
- * uid and token, "join" or "quit" with the room id. The server's: one serialised Packet.
+ * uid and token, "join" or "quit" with the room id. The server's: one serialised Packet, of at most
+ * MAX_FRAME bytes and made of the packet classes alone (PACKET_CLASSES); any other frame ends the connection.
  */
 public class ChatroomHelper {
 
     public interface PacketListener {
         void onPacket(Packet packet);
     }
+
+    private static final int MAX_FRAME = 1 << 20;
+    private static final Set<String> PACKET_CLASSES = new HashSet<>(Arrays.asList(Packet.class.getName(),
+            MessagePacket.class.getName(), StateChangedPacket.class.getName(), OperationResultPacket.class.getName(),
+            OperationResultPacket.Result.class.getName(), ConnectionState.class.getName(), Enum.class.getName(),
+            ChatroomMessage.class.getName(), NewMessage.class.getName(), JoinResultMessage.class.getName(),
+            MemberQuitMessage.class.getName(), RoomNoticeMessage.class.getName(), MemberInfo.class.getName(),
+            ArrayList.class.getName(), byte[].class.getName()));
 
     private final ExecutorService sender = Executors.newSingleThreadExecutor(r -> {
         Thread t = new Thread(r, "chatroom-send");
@@ -171,9 +185,13 @@ public class ChatroomHelper {
             try {
                 DataInputStream in = new DataInputStream(s.getInputStream());
                 while (true) {
-                    byte[] frame = new byte[in.readInt()];
+                    int length = in.readInt();
+                    if (length < 0 || length > MAX_FRAME) {
+                        throw new IOException("frame of " + length + " bytes");
+                    }
+                    byte[] frame = new byte[length];
                     in.readFully(frame);
-                    Object packet = new ObjectInputStream(new ByteArrayInputStream(frame)).readObject();
+                    Object packet = new PacketInputStream(frame).readObject();
                     if (!closed && packet instanceof Packet) {
                         listener.onPacket((Packet) packet);
                     }
@@ -202,6 +220,21 @@ public class ChatroomHelper {
                     // already closed
                 }
             }
+        }
+    }
+
+    // deserialises the packet classes only
+    private static final class PacketInputStream extends ObjectInputStream {
+        PacketInputStream(byte[] frame) throws IOException {
+            super(new ByteArrayInputStream(frame));
+        }
+
+        @Override
+        protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+            if (!PACKET_CLASSES.contains(desc.getName())) {
+                throw new InvalidClassException(desc.getName(), "not a packet class");
+            }
+            return super.resolveClass(desc);
         }
     }
 }

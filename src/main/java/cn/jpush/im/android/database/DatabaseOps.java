@@ -77,7 +77,10 @@ public class DatabaseOps {
         db().execSql(sql);
     }
 
-    /** Runs the operation's writes in one transaction on the write executor. */
+    /**
+     * Runs the operation's writes in one transaction on the write executor; they use the synchronous methods
+     * (async ones would queue behind the transaction). A failed task rolls the transaction back.
+     */
     public static void submit(final Operation operation) {
         AsyncDatabase.writeExecutor.execute(new Runnable() {
             @Override
@@ -85,8 +88,10 @@ public class DatabaseOps {
                 AsyncDatabase db = db();
                 db.beginTransaction();
                 try {
-                    operation.execute();
-                    db.setTransactionSuccessful();
+                    Task<Void> task = operation.execute();
+                    if (task == null || task.getError() == null) {
+                        db.setTransactionSuccessful();
+                    }
                 } finally {
                     db.endTransaction();
                 }
